@@ -1,0 +1,130 @@
+package com.telsavio.telsavio.ad.manager;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.telsavio.telsavio.ad.config.AdConstants;
+import com.telsavio.telsavio.ad.item.AdItem;
+import com.telsavio.telsavio.ad.platform.AdPlatform;
+import com.telsavio.telsavio.ad.platform.admob.interstitial.CommonAdmobInterstitialPlatform;
+import com.telsavio.telsavio.ad.platform.admob.nativead.CommonAdmobNativePlatform;
+import com.telsavio.telsavio.ad.platform.adx.interstitial.CommonAdxInterstitialPlatform;
+import com.telsavio.telsavio.ad.platform.custom.CommonCustomPlatform;
+import com.telsavio.telsavio.ad.platform.telsavio.CommonTelsavioPlatform;
+import com.telsavio.telsavio.display.AdRetryScheduler;
+import com.telsavio.telsavio.listener.IAdShowListener;
+import com.telsavio.telsavio.model.config.AdConfigItem;
+import com.telsavio.telsavio.setting.AppConfig;
+
+/**
+ * 标准级别广告Manager
+ */
+public class CommonAdManager extends CachedAdManager implements AdRetryScheduler.AdLoadCallback {
+
+    private static CommonAdManager instance;
+
+    public synchronized static CommonAdManager getInstance() {
+        if (instance == null) {
+            instance = new CommonAdManager();
+        }
+        return instance;
+    }
+
+    private AdRetryScheduler retryScheduler;
+
+    public CommonAdManager() {
+        super(AdConstants.COMMON_AD_TYPE);
+    }
+
+    @Override
+    public void preload(Context context) {
+        super.preload(context);
+    }
+
+    /**
+     * 根据配置创建不同的对应的AdPlatform对象
+     *
+     * @param config 配置
+     * @return 生成的AdPlatform
+     */
+    @Override
+    public AdPlatform createPlatform(AdConfigItem config) {
+        AdPlatform platform;
+        switch (config.getPriority()) {
+            case AdConstants.COMMON_ADMOB_TYPE:
+                platform = new CommonAdmobInterstitialPlatform();
+                break;
+            case AdConstants.COMMON_CUSTOM_TYPE:
+                platform = new CommonCustomPlatform();
+                break;
+            case AdConstants.COMMON_TELSAVIO_TYPE:
+                platform = new CommonTelsavioPlatform();
+                break;
+            case AdConstants.COMMON_ADMOB_NATIVE_TYPE:
+                platform = new CommonAdmobNativePlatform();
+                break;
+            case AdConstants.COMMON_ADX_TYPE:
+                platform = new CommonAdxInterstitialPlatform();
+                break;
+            default:
+                platform = null;
+                break;
+        }
+        return configurePlatform(platform, config);
+    }
+
+    /**
+     * 处理标准级别广告显示的入口
+     *
+     * @param context  上下文
+     * @param listener 结果/状态监听器 接口
+     */
+    public void showAdWithFallback(@NonNull Context context, IAdShowListener listener) {
+        // If a primary ad is ready it is shown now. Otherwise a preload starts and retries are
+        // scheduled at the configured delay and 500 ms.
+        if (hasReadyPrimaryAd(context)) {
+            show(context, listener);
+        } else {
+            preload(context);
+            // The scheduler is made once and keeps the context from the first call.
+            if (retryScheduler == null) {
+                retryScheduler = new AdRetryScheduler(context);
+            }
+            retryScheduler.schedule(getRetryDelay(), AdConstants.RETRY_DELAY_MS, this, listener);
+        }
+    }
+
+    public void cancelRetry() {
+        if (retryScheduler != null) {
+            retryScheduler.cancel();
+        }
+    }
+
+    private int getRetryDelay() {
+        // Throws if no config has been loaded yet.
+        return AppConfig.adConfig.getRetryDelay();
+    }
+
+    @Override
+    public void onLoadRetry(Context context, int retryCount, IAdShowListener listener, AdRetryScheduler scheduler) {
+        if (hasReadyPrimaryAd(context)) {
+            show(context, listener);
+            // Stops further retries once an ad has been shown.
+            scheduler.setRetryEnabled(false);
+        }
+    }
+
+    @Override
+    public void onAdRequested(Context context, IAdShowListener listener) {
+        if (hasReadyPrimaryAd(context)) {
+            show(context, listener);
+            return;
+        }
+
+        AdItem adItem = getCustomAd(context);
+        if (adItem != null) {
+            adItem.show(context, listener);
+        }
+    }
+}

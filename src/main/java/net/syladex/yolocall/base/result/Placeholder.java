@@ -1,0 +1,7 @@
+package net.syladex.yolocall.base.result;
+
+/**
+ * Empty type with no members.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,24 @@
+package net.syladex.yolocall.base.result;
+
+import androidx.annotation.af;
+
+import net.syladex.yolocall.base.navigation.MainThread2;
+
+/**
+ * Delivers task completion to listeners through the main-thread poster.
+ */
+public class TaskDispatcher {
+
+    public static <TResult> void dispatch(
+            @af final Task2<TResult> task, @af final CompleteListener<TResult> listener) {
+        // The listener runs later on the main thread, never inline on the calling thread.
+        MainThread2.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(task);
+            }
+        });
+
+    }
+
+}

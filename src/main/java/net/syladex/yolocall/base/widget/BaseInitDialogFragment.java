@@ -1,0 +1,49 @@
+package net.syladex.yolocall.base.widget;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import net.syladex.yolocall.base.base.Initializable;
+
+public abstract class BaseInitDialogFragment extends BaseDialogFragment implements Initializable {
+
+    public View contentView;
+
+    private ViewInitializer listener;
+
+
+
+    /**
+     * Runs after onCreateView, so contentView is already inflated when initData and the listener
+     * get it. A listener set after this callback is never invoked for this view.
+     */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initData(savedInstanceState);
+        if (this.listener != null) {
+            this.listener.onInit(this.contentView);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // attachToRoot is false because the fragment adds the returned view itself.
+        contentView = LayoutInflater.from(getContext()).inflate(getLayoutId(), container, false);
+        return contentView;
+    }
+
+    public void setListener(ViewInitializer listener) {
+        this.listener = listener;
+    }
+
+    public interface ViewInitializer {
+        void onInit(View view);
+    }
+}

@@ -1,0 +1,415 @@
+package net.syladex.yolocall.call;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.Pair;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.analytics.tracker.event.Analytics;
+import net.syladex.yolocall.base.base.BaseActivity;
+import net.syladex.yolocall.base.base.BaseFragment;
+import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
+import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
+import net.syladex.yolocall.base.util.ActivityNavigator;
+import net.syladex.yolocall.call.contact.ContactPicker;
+import net.syladex.yolocall.call.viewmodel.CallStateManager;
+import net.syladex.yolocall.call.viewmodel.CallViewModel;
+import net.syladex.yolocall.call.viewmodel.DialNumberViewModel;
+import net.syladex.yolocall.call.viewmodel.RegionViewModel;
+import net.syladex.yolocall.call.widget.DialNumberInputView;
+import net.syladex.yolocall.call.widget.DialPadView;
+import net.syladex.yolocall.call.widget.DialRegionView;
+import net.syladex.yolocall.common.call.Callee;
+import net.syladex.yolocall.common.contact.ContactData;
+import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
+import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
+import net.syladex.yolocall.contact.AddContactActivity;
+import net.syladex.yolocall.core.utils.ClickThrottleUtils;
+import net.syladex.yolocall.framework.region.RegionCodeProvider;
+import net.syladex.yolocall.framework.region.model.RegionInfo;
+import net.syladex.yolocall.framework.result.ApiResponse;
+import net.syladex.yolocall.framework.result.ContactInfo;
+import net.syladex.yolocall.framework.result.ResultCallback;
+
+/**
+ * Description: 拨号盘界面
+ */
+
+public class DialPadFragment extends BaseFragment implements RegionPickDialog.RegionPickListener {
+    /**
+     * Dial pad screen: number entry, region selection, contact pick or add, and the dial flow that
+     * validates the number before placing a call.
+     */
+    private DialRegionView regionView;
+    private ImageView addContactIcon;
+    private LinearLayout addContactButton;
+    private DialNumberInputView numberInputView;
+    private RegionViewModel regionViewModel;
+    private LoadingDialogFragment loadingDialog;
+    private RegionPickDialog regionPickDialog;
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_dial_pad, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // View models are set up first so that regionViewModel exists before initViews starts the
+        // region lookups that write to it.
+        observeViewModels();
+        initViews();
+    }
+
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // After recreation a RegionPickDialog may already be showing; its listener is re-attached
+        // so a pick still reaches this fragment.
+        restoreRegionPicker(savedInstanceState);
+    }
+
+    private void initViews() {
+        DialPadView dialPadView = getView().findViewById(R.id.call_dial_pad_view);
+        dialPadView.getDialBtn().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Throttles repeated dial taps using a 30 ms argument.
+                ClickThrottleUtils.throttle(30L);
+                dial();
+            }
+        });
+        dialPadView.getHideBtn().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CallStateManager.getInstance().setDialPadVisible(false);
+            }
+        });
+
+        numberInputView = getView().findViewById(R.id.number_input_view);
+        numberInputView.getDialNumberInputEt().addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // The clear and delete button style, and the add-contact icon, follow whether any
+                // text is present.
+                dialPadView.setClearBtnAndDeleteBtnStyle(s.length() > 0);
+                updateAddContactIcon(s.length() > 0);
+            }
+        });
+
+        regionView = getView().findViewById(R.id.region_code_view);
+        regionView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // With no region loaded yet, the picker opens on "IN" as its initial selection.
+                regionPickDialog = RegionPickDialog.show(regionViewModel.getRegion().getValue() == null ? "IN"
+                                : regionViewModel.getRegion().getValue().getRegionCode(),
+                        (FragmentActivity) getContext(), DialPadFragment.this);
+            }
+        });
+
+        addContactIcon = getView().findViewById(R.id.add_to_contacts_btn_icon);
+        addContactButton = getView().findViewById(R.id.add_to_contacts_btn);
+        // The tag records which icon is showing and picks the click action: add contact when text
+        // is entered, pick from contacts when empty. updateAddContactIcon keeps the tag and the
+        // icon in step.
+        addContactButton.setTag(R.mipmap.ic_call_from_contact);
+        addContactButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Integer tag = (Integer) v.getTag();
+                if (tag == R.mipmap.ic_add_contact) {
+                    openAddContact();
+                } else {
+                    Analytics.logActionStart(getContext(), "home", "ud_sys_contact_dial_pad");
+                    ContactPicker.pickContact((BaseActivity) getActivity(), DialPadFragment.this);
+                }
+            }
+        });
+
+        // A region the user picked earlier is preferred. Without one, the provider's default is
+        // used. A failed lookup leaves the region unset.
+        String regionCode = PreferenceCache.getString("sp_key_call_user_select_region_code", null);
+        if (TextUtils.isEmpty(regionCode)) {
+            RegionCodeProvider.getInstance(getContext()).getDefaultRegion(new ResultCallback<RegionInfo>() {
+                @Override
+                public void onResult(@NonNull ApiResponse<RegionInfo> response) {
+                    if (response.isSuccess()) {
+                        regionViewModel.setRegion(response.getData());
+                    }
+                }
+            });
+        } else {
+            RegionCodeProvider.getInstance(getContext())
+                    .getRegionByCode(regionCode, new ResultCallback<RegionInfo>() {
+                        @Override
+                        public void onResult(@NonNull ApiResponse<RegionInfo> response) {
+                            if (response.isSuccess()) {
+                                regionViewModel.setRegion(response.getData());
+                            }
+                        }
+                    });
+        }
+    }
+
+    private void observeViewModels() {
+        Observer<String> onAddNumberObserver;
+        Observer<Boolean> onClearNumberObserver;
+        Observer<Boolean> onDeleteNumberObserver;
+        // Observers are registered only when the context is both a FragmentActivity and a
+        // LifecycleOwner, since they are bound to the activity. Otherwise regionViewModel stays
+        // null and later region code would throw.
+        if (FragmentActivity.class.isInstance(getContext()) && LifecycleOwner.class.isInstance(getContext())) {
+            onAddNumberObserver = new Observer<String>() {
+                @Override
+                public void onChanged(@Nullable String number) {
+                    // A LiveData event can arrive before initViews has assigned numberInputView,
+                    // so the null check guards that case.
+                    if (numberInputView != null) {
+                        numberInputView.addNumber(number);
+                        numberInputView.hideErrorText();
+                    }
+                }
+            };
+
+            onClearNumberObserver = new Observer<Boolean>() {
+                @Override
+                public void onChanged(@Nullable Boolean aBoolean) {
+                    if (numberInputView != null) {
+                        numberInputView.clearNumberInput();
+                        numberInputView.hideErrorText();
+                    }
+                }
+            };
+
+            onDeleteNumberObserver = new Observer<Boolean>() {
+                @Override
+                public void onChanged(@Nullable Boolean aBoolean) {
+                    if (numberInputView != null) {
+                        numberInputView.deleteOneCharNumber();
+                        numberInputView.hideErrorText();
+                    }
+                }
+            };
+
+            DialNumberViewModel dialNumberViewModel = ViewModelProviders.of(this).get(DialNumberViewModel.class);
+            dialNumberViewModel.getAddedNumber().observe((LifecycleOwner) (getContext()), onAddNumberObserver);
+            dialNumberViewModel.getClearEvent().observe((LifecycleOwner) (getContext()), onClearNumberObserver);
+            dialNumberViewModel.getDeleteEvent().observe((LifecycleOwner) (getContext()), onDeleteNumberObserver);
+            regionViewModel = ViewModelProviders.of(this).get(RegionViewModel.class);
+            regionViewModel.getRegion().observe(getActivity(), new Observer<RegionInfo>() {
+                @Override
+                public void onChanged(@Nullable RegionInfo regionInfo) {
+                    if (regionInfo == null) {
+                        return;
+                    }
+                    regionView.setRegion(regionInfo);
+                }
+            });
+            CallViewModel callViewModel = ViewModelProviders.of(this).get(CallViewModel.class);
+            callViewModel.getDialInfo()
+                    .observe((LifecycleOwner) getContext(), new Observer<Pair<RegionInfo, String>>() {
+                        @Override
+                        public void onChanged(Pair<RegionInfo, String> pair) {
+                            if (pair == null) {
+                                return;
+                            }
+                            numberInputView.setNumberInputStr(pair.second);
+                            regionView.setRegion(pair.first);
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Checks run in order: empty input, non-numeric input, region lookup, own number, then remote
+     * validation. Each failure shows an error and logs a failed action, and only the final success
+     * starts the call.
+     */
+    private void dial() {
+        Analytics.logActionStart(getContext(), "home", "ud_dial_pad");
+        if (numberInputView.isNumberInputEmpty()) {
+            numberInputView.showErrorText(R.string.activity_call_empty_phone_number);
+            Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
+            return;
+        }
+
+        if (!numberInputView.isInputNumeric()) {
+            numberInputView.showErrorText(R.string.activity_call_invalid_phone_number);
+            Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
+            return;
+        }
+
+        regionView.getRegion(getContext(), new ResultCallback<RegionInfo>() {
+            @Override
+            public void onResult(@NonNull ApiResponse<RegionInfo> response) {
+                if (!response.isSuccess() || response.getData() == null) {
+                    numberInputView.showErrorText(R.string.activity_call_invalid_phone_number);
+                    Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
+                    return;
+                }
+                RegionInfo regionInfo = response.getData();
+                ContactData contactData = new ContactData();
+                contactData.phoneNumber =
+                        PhoneNumberParser.parse(regionInfo,
+                                numberInputView.getNumberInputStr());
+
+                Callee callee = new Callee();
+                callee.contactData = contactData;
+
+                boolean isSelfCall = CallActions.isOwnNumber(getActivity(), callee);
+                if (isSelfCall) {
+                    numberInputView.showErrorText(R.string.activity_call_can_not_dial_own_number);
+                    Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
+                    return;
+                }
+
+                // A single loading dialog instance is reused across dials. It is shown only while
+                // attached to an activity, but it is always dismissed in the callback.
+                if (loadingDialog == null) {
+                    loadingDialog = new LoadingDialogFragment();
+                }
+                if (getActivity() != null) {
+                    loadingDialog.showNow(getActivity().getSupportFragmentManager(), "Loading");
+                }
+                PhoneNumberParser.validate(callee.contactData.phoneNumber, new
+                        ResultCallback<ContactInfo>() {
+                            @Override
+                            public void onResult(@NonNull ApiResponse<ContactInfo> response) {
+                                loadingDialog.dismiss();
+                                if (!response.isSuccess()) {
+                                    numberInputView.showErrorText(R.string.activity_call_invalid_phone_number);
+                                    Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
+                                } else {
+                                    CallActions.startCall(getActivity(), "ud_dial_pad", callee);
+                                    Analytics.logActionSuccess(getContext(), "home", "ud_dial_pad");
+                                }
+                            }
+                        });
+            }
+        });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // The request code 12289 marks a contact-pick result for analytics. The result itself is
+        // passed to CallActions whatever the code.
+        if (requestCode == 12289) {
+            Analytics.logActionSuccess(getContext(), "home", "ud_sys_contact_dial_pad");
+        }
+        CallActions.handleContactPickResult(getActivity(), "ud_sys_contact_dial_pad",
+                requestCode, intent);
+    }
+
+    @Override
+    public void onRegionPicked(RegionInfo regionInfo) {
+        if (regionInfo == null) {
+            return;
+        }
+
+        // Persisting the code makes the next initViews restore this region instead of the default.
+        PreferenceCache.putString("sp_key_call_user_select_region_code", regionInfo.getRegionCode());
+        if (regionViewModel != null) {
+            regionViewModel.setRegion(regionInfo);
+        }
+        if (regionPickDialog != null) {
+            regionPickDialog.dismiss();
+        }
+        if (numberInputView != null) {
+            numberInputView.hideErrorText();
+        }
+    }
+
+    private void updateAddContactIcon(boolean hasInput) {
+        if (hasInput) {
+            addContactIcon.setImageResource(R.mipmap.ic_add_contact);
+            addContactButton.setTag(R.mipmap.ic_add_contact);
+        } else {
+            addContactIcon.setImageResource(R.mipmap.ic_call_from_contact);
+            addContactButton.setTag(R.mipmap.ic_call_from_contact);
+        }
+    }
+
+    private void restoreRegionPicker(@Nullable Bundle savedInstanceState) {
+        if (savedInstanceState == null) {
+            return;
+        }
+
+        try {
+            // Exceptions are caught and only printed, so a failed lookup never stops onCreate.
+            // This includes a null activity.
+            regionPickDialog = (RegionPickDialog) this.getActivity().getSupportFragmentManager()
+                    .findFragmentByTag(RegionPickDialog.TAG);
+            if (regionPickDialog != null) {
+                regionPickDialog.setListener(this);
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void openAddContact() {
+        // Adding a contact does not run the empty-input check. It opens only after the region
+        // lookup succeeds and while the activity is not finishing; otherwise it does nothing.
+        if (!numberInputView.isInputNumeric()) {
+            numberInputView.showErrorText(R.string.activity_call_invalid_phone_number);
+            return;
+        }
+
+        regionView.getRegion(getContext(), new ResultCallback<RegionInfo>() {
+            @Override
+            public void onResult(@NonNull ApiResponse<RegionInfo> response) {
+                if (!response.isSuccess() || response.getData() == null) {
+                    return;
+                }
+                if (getActivity() == null || getActivity().isFinishing()) {
+                    return;
+                }
+
+                RegionInfo regionInfo = response.getData();
+                PhoneNumber phoneNumber = PhoneNumberParser.parse(regionInfo, numberInputView
+                        .getNumberInputStr());
+
+                Intent intent = new Intent(getActivity(), AddContactActivity.class);
+                intent.putExtra("RegionCode", phoneNumber.getRegionCode());
+                intent.putExtra("NationalNumber", phoneNumber.getNationalNumber());
+
+                ActivityNavigator.startActivity(getContext(), intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+package net.syladex.yolocall.common.auth.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+import net.syladex.yolocall.core.network.BaseRequest;
+
+public class MailCodeRequest extends BaseRequest {
+
+    /**
+     * Fields start null, and default Gson omits null fields from the body.
+     */
+    @SerializedName("mail")
+    private String mMailAccount = null;
+
+    @SerializedName("todo")
+    private String mTodo = null;
+
+    public MailCodeRequest() {
+    }
+
+    public String getMailAccount() {
+        return mMailAccount;
+    }
+
+    public String getTodo() {
+        return mTodo;
+    }
+
+    public void setMailAccount(String mailAccount) {
+        mMailAccount = mailAccount;
+    }
+
+    public void setTodo(String todo) {
+        mTodo = todo;
+    }
+}

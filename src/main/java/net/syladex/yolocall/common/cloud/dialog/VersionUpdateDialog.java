@@ -1,0 +1,152 @@
+package net.syladex.yolocall.common.cloud.dialog;
+
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.TextUtils;
+import android.text.style.LeadingMarginSpan;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import net.syladex.yolocall.base.cache.YoloCache;
+import net.syladex.yolocall.base.navigation.IntentUtils;
+import net.syladex.yolocall.base.navigation.ScreenUtils;
+import net.syladex.yolocall.common.AppResources;
+import net.syladex.yolocall.common.cloud.CloudVersionChecker;
+import net.syladex.yolocall.common.ui.widget.BaseDialogFragment;
+
+public class VersionUpdateDialog extends BaseDialogFragment implements View.OnClickListener {
+
+    private ImageView closeButton = null;
+    private TextView confirmButton = null;
+    private LinearLayout descContainer = null;
+    private TextView titleView = null;
+
+    private String title = null;
+    private List<String> descList = null;
+    private String linkUrl = null;
+    private boolean forceUpdate = false;
+
+    public VersionUpdateDialog() {
+        setCancelable(false);
+    }
+
+    @Override
+    public View onCreateView() {
+        setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
+        View view = inflater.inflate(AppResources.layout.dialog_version_layout, null);
+        return view;
+    }
+
+    @Override
+    public void initViews() {
+        closeButton = (ImageView) findView(AppResources.id.img_version_close);
+        closeButton.setOnClickListener(this);
+        confirmButton = (TextView) findView(AppResources.id.tv_version_btn);
+        descContainer = (LinearLayout) findView(AppResources.id.ll_version_desc);
+        titleView = (TextView) findView(AppResources.id.tv_version_title);
+        updateViews();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // Width is forced to the full display width after the window exists; the height keeps
+        // whatever the window attributes already hold.
+        getDialog().getWindow().setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
+
+
+        // 设置弹出的时间记录
+        YoloCache.put(CloudVersionChecker.KEY_VERSION_LAST_SUGGEST_SHOW_TIME, System.currentTimeMillis());
+
+    }
+
+    private void updateViews() {
+
+        // This overrides the constructor's non-cancelable default; only a forced update stays
+        // non-cancelable.
+        setCancelable(!forceUpdate);
+        closeButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
+        closeButton.setColorFilter(getResources().getColor(AppResources.color.white));
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        }
+        confirmButton.setOnClickListener(this);
+        // A null or empty list leaves the description area empty, and setData does not copy the
+        // list.
+        if (descList == null || descList.size() == 0) {
+            return;
+        }
+        for (String desc : descList) {
+            TextView item = new TextView(getContext());
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.gravity = Gravity.START;
+            // The 8 here is raw pixels, not dp.
+            params.setMargins(0, 8, 0, 0);
+
+            item.setLayoutParams(params);
+
+            item.setTextColor(getResources().getColor(AppResources.color.text_color_696969));
+            item.setTextSize(15);
+            addDescItem(item, desc);
+            descContainer.addView(item);
+        }
+    }
+
+    /**
+     * Must be called before the views are created, because updateViews reads these fields only
+     * once, from initViews.
+     */
+    public VersionUpdateDialog setData(boolean force, String title, List<String> descList, String linkUrl) {
+        this.forceUpdate = force;
+        this.title = title;
+        this.descList = descList;
+        this.linkUrl = linkUrl;
+        return this;
+    }
+
+
+    private void addDescItem(TextView textView, String desc) {
+        // Span的方式实现前置点
+        SpannableString spanDesc = new SpannableString("· " + desc);
+        // Only the rest lines get a 7 dp indent, so wrapped lines of a bullet line up under its
+        // text rather than under the dot.
+        spanDesc.setSpan(new LeadingMarginSpan.Standard(0, ScreenUtils.dpToPx(getContext(), 7.0F)),
+                0,
+                spanDesc.length(),
+                Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        textView.setText(spanDesc);
+    }
+
+    @Override
+    public void onClick(View view) {
+        int viewId = view.getId();
+        if (viewId == AppResources.id.img_version_close) {
+            dismiss();
+        } else if (viewId == AppResources.id.tv_version_btn) {
+            if (TextUtils.isEmpty(linkUrl)) {
+                // With no link from the cloud, the button falls back to the store detail page for
+                // that package name.
+                IntentUtils.openAppDetail(getContext(), "net.syladex.touchcall");
+            } else {
+                IntentUtils.openLink(getContext(), linkUrl);
+            }
+            // A forced dialog stays open after the link opens, so the user cannot get past it by
+            // tapping the button.
+            if (!forceUpdate) {
+                dismiss();
+            }
+        }
+    }
+}

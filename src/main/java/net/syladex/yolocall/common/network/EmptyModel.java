@@ -1,0 +1,9 @@
+package net.syladex.yolocall.common.network;
+
+/**
+ * Empty model for responses.
+ */
+
+public class EmptyModel
+{
+}
