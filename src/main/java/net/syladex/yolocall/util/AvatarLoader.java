@@ -49,13 +49,13 @@ public class AvatarLoader {
         // isCircle is a Boolean and is unboxed here, so a null value throws.
         if (isCircle) {
             options = new RequestOptions()
-                    .f(R.mipmap.ic_avatar_error_circle)
-                    .h(R.mipmap.ic_avatar_error_circle)
-                    .s();
+                    .placeholder(R.mipmap.ic_avatar_error_circle)
+                    .error(R.mipmap.ic_avatar_error_circle)
+                    .circleCrop();
         } else {
             options = new RequestOptions()
-                    .f(R.mipmap.ic_avatar_error)
-                    .h(R.mipmap.ic_avatar_error);
+                    .placeholder(R.mipmap.ic_avatar_error)
+                    .error(R.mipmap.ic_avatar_error);
         }
 
         Glide.with(context).load(Integer.valueOf(resId)).apply(options).into(imageView);
@@ -67,9 +67,9 @@ public class AvatarLoader {
             loadAvatar(context, userId, imageView, isCircle);
         } else {
             RequestOptions options = new RequestOptions()
-                    .f(isCircle ? R.mipmap.ic_avatar_error_circle : R.mipmap.ic_avatar_error)
-                    .h(isCircle ? R.mipmap.ic_avatar_error_circle : R.mipmap.ic_avatar_error)
-                    .s();
+                    .placeholder(isCircle ? R.mipmap.ic_avatar_error_circle : R.mipmap.ic_avatar_error)
+                    .error(isCircle ? R.mipmap.ic_avatar_error_circle : R.mipmap.ic_avatar_error)
+                    .circleCrop();
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }

@@ -1,6 +1,6 @@
 package net.syladex.yolocall.base.http;
 
-import okhttp3.q;
+import okhttp3.Interceptor;
 
 /**
  * Plain holder of timeout settings in milliseconds and an optional interceptor, read once when the
@@ -17,5 +17,5 @@ public class HttpConfig {
     /**
      * Added only when non-null.
      */
-    public q interceptor = null;
+    public Interceptor interceptor = null;
 }

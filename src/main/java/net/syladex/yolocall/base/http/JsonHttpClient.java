@@ -15,7 +15,7 @@ import okhttp3.RequestBody;
  */
 public class JsonHttpClient {
 
-    public static final MediaType JSON_TYPE = MediaType.b("application/json; charset=utf-8");
+    public static final MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
     private OkHttpClient client = null;
 
@@ -26,44 +26,44 @@ public class JsonHttpClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         if (config != null) {
             builder
-                    .a(config.connectTimeout, TimeUnit.MILLISECONDS)
-                    .b(config.readTimeout, TimeUnit.MILLISECONDS)
-                    .c(config.writeTimeout, TimeUnit.MILLISECONDS);
+                    .connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
+                    .readTimeout(config.readTimeout, TimeUnit.MILLISECONDS)
+                    .writeTimeout(config.writeTimeout, TimeUnit.MILLISECONDS);
 
             if (config.interceptor != null) {
-                builder.a(config.interceptor);
+                builder.addInterceptor(config.interceptor);
             }
         }
-        client = builder.c();
+        client = builder.build();
     }
 
     public Call post(final String url, Map<String, String> headers, final String content) {
         // Every body is sent with the JSON media type, whatever the content string holds.
         final RequestBody body = RequestBody.create(JSON_TYPE, content);
         Request.Builder builder = new Request.Builder()
-                .a(url)
-                .a(body);
+                .url(url)
+                .post(body);
         // A null or empty header map adds no headers; entries are added in the map's iteration
         // order.
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> enrty : headers.entrySet()) {
-                builder.b(enrty.getKey(), enrty.getValue());
+                builder.addHeader(enrty.getKey(), enrty.getValue());
             }
         }
-        return client.newCall(builder.d());
+        return client.newCall(builder.build());
     }
 
     public Call put(String url, Map<String, String> headers, String content) {
         final RequestBody body = RequestBody.create(JSON_TYPE, content);
         Request.Builder builder = new Request.Builder()
-                .a(url)
-                .c(body);
+                .url(url)
+                .put(body);
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> enrty : headers.entrySet()) {
-                builder.b(enrty.getKey(), enrty.getValue());
+                builder.addHeader(enrty.getKey(), enrty.getValue());
             }
         }
-        return client.newCall(builder.d());
+        return client.newCall(builder.build());
     }
 
     /**
@@ -71,13 +71,13 @@ public class JsonHttpClient {
      */
     public Call get(final String url, Map<String, String> headers) {
         Request.Builder builder = new Request.Builder()
-                .a(url)
-                .a();
+                .url(url)
+                .get();
         if (headers != null && headers.size() > 0) {
             for (Map.Entry<String, String> enrty : headers.entrySet()) {
-                builder.b(enrty.getKey(), enrty.getValue());
+                builder.addHeader(enrty.getKey(), enrty.getValue());
             }
         }
-        return client.newCall(builder.d());
+        return client.newCall(builder.build());
     }
 }

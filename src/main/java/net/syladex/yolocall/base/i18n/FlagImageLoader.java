@@ -16,7 +16,7 @@ public class FlagImageLoader {
     public static void load(@NonNull Context context, @NonNull String regionCode, @NonNull ImageView imageView){
         // the DEFAULT flag stands in for regions without their own image
         Glide.with(context).load("file:///android_asset/flag/" + regionCode + ".png")
-                .a(Glide.with(context).load("file:///android_asset/flag/DEFAULT.png"))
+                .error(Glide.with(context).load("file:///android_asset/flag/DEFAULT.png"))
                 .into(imageView);
 
     }

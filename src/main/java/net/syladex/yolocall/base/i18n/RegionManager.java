@@ -15,7 +15,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.syladex.yolocall.base.ResourceIds;
+import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.locale.LocaleUtils;
 import net.syladex.yolocall.base.navigation.AppExecutors;
 import net.syladex.yolocall.base.navigation.DeviceUtils;
@@ -92,7 +92,7 @@ public class RegionManager {
         // The fallback is built only for the lookup; its name comes from the localized resources
         // and its priority is 1.
         return getRegion(getCurrentRegionCode(),
-                new Country("US", LocaleUtils.getLocalizedResources(appContext).getString(ResourceIds.string.US), 1));
+                new Country("US", LocaleUtils.getLocalizedResources(appContext).getString(R.string.US), 1));
     }
 
     /**
@@ -217,7 +217,7 @@ public class RegionManager {
             }
         }
         Resources localizedResources = LocaleUtils.getLocalizedResources(appContext);
-        InputStream is = localizedResources.openRawResource(ResourceIds.raw.regions);
+        InputStream is = localizedResources.openRawResource(R.raw.regions);
         String pName = appContext.getPackageName();
         XmlPullParser parser = Xml.newPullParser();
         List<Country> result = new ArrayList<>();

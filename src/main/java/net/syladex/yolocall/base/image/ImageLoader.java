@@ -9,18 +9,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.MemoryCategory;
-import com.bumptech.glide.g.l;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.a.f;
-import com.bumptech.glide.load.engine.a.h;
-import com.bumptech.glide.request.a.m;
-import com.bumptech.glide.request.a.o;
+import com.bumptech.glide.load.engine.cache.ExternalPreferredCacheDiskCacheFactory;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.util.Util;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -44,13 +47,13 @@ public class ImageLoader {
     }
 
     private static void addExternalCache(String cacheName, int maxSize, Context context) {
-        h memCache = new h(context, cacheName, maxSize);
-        ImageLoader.glide.a(memCache);
+        ExternalPreferredCacheDiskCacheFactory memCache = new ExternalPreferredCacheDiskCacheFactory(context, cacheName, maxSize);
+        ImageLoader.glide.setDiskCache(memCache);
     }
 
     private static void addInternalCache(String cacheName, int maxSize, Context context) {
-        f memCache = new f(context, cacheName, maxSize);
-        ImageLoader.glide.a(memCache);
+        InternalCacheDiskCacheFactory memCache = new InternalCacheDiskCacheFactory(context, cacheName, maxSize);
+        ImageLoader.glide.setDiskCache(memCache);
     }
 
     public static void loadUriWithBitmapPlaceholder(Context context, ImageView imageView, Uri imageUri, Bitmap placeholder) {
@@ -62,15 +65,15 @@ public class ImageLoader {
             return;
         }
         // The placeholder argument is accepted but not applied to the request.
-        Glide.c(context)
-                .b(imageUri)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUri)
+                .into(imageView);
     }
 
     public static void loadUriWithPlaceholderId(Context context, ImageView imageView, Uri imageUri, int placeHolderId) {
-        Glide.c(context)
-                .b(imageUri)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUri)
+                .into(imageView);
     }
 
     public static void loadUri(Context context, ImageView imageView, Uri imageUri) {
@@ -86,9 +89,9 @@ public class ImageLoader {
         if (TextUtils.isEmpty(imageUrl)) {
             return;
         }
-        Glide.c(context)
-                .b(imageUrl)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .into(imageView);
     }
 
     public static void loadUrl(Context context, ImageView imageView, String imageUrl) {
@@ -97,22 +100,22 @@ public class ImageLoader {
 
     public static void loadUrlWithPlaceholderId(Context context, ImageView imageView, String imageUrl, int placeHolderId) {
         // Unlike the drawable variant, an empty URL is not filtered and goes straight to Glide.
-        Glide.c(context)
-                .b(imageUrl)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageUrl)
+                .into(imageView);
     }
 
-    public static void loadUrlWithOptions(Context context, final ImageView view, String url, int placeholder, com.bumptech.glide.request.f options) {
+    public static void loadUrlWithOptions(Context context, final ImageView view, String url, int placeholder, RequestListener<Drawable> options) {
         try {
             // A malformed URL is logged and nothing is loaded; the view keeps its previous content
             // and visibility.
             URL u = new URL(url);
-            Glide.c(context)
-                    .b(u)
-                    .a(options)
-                    .a(new m() {
+            Glide.with(context)
+                    .load(u)
+                    .listener(options)
+                    .into(new SimpleTarget<Drawable>() {
                         @Override
-                        public void a(Object resource, com.bumptech.glide.request.b.f transition) {
+                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                             // Only bitmap drawables are set on the view. The view is made visible
                             // for any resource type, so it may show stale content.
                             if (resource instanceof BitmapDrawable) {
@@ -146,9 +149,9 @@ public class ImageLoader {
 
             public File downloadFile() throws Exception {
                 try {
-                    File cacheFile = (File) Glide.c(context)
-                            .b(imageUrl)
-                            .d(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    File cacheFile = (File) Glide.with(context)
+                            .download(imageUrl)
+                            .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();
                     return cacheFile;
                 } catch (Exception e) {
@@ -156,7 +159,7 @@ public class ImageLoader {
                     if (needRetry) {
                         // Retry on out-of-memory only happens on the thread that check allows,
                         // because trimming touches Glide's memory caches.
-                        if (l.c()) {
+                        if (Util.isOnMainThread()) {
                             //内存清理
                             trimMemory(context);
                             // Retries once with needRetry false, so a second out-of-memory error
@@ -170,9 +173,9 @@ public class ImageLoader {
             }
         };
 
-        AppExecutors.getInstance().executeWithCallback(imgCallable, new com.b.a.b<File>(){
+        AppExecutors.getInstance().executeWithCallback(imgCallable, new AppExecutors.Callback<File>(){
             @Override
-            public void a(File file) {
+            public void onSuccess(File file) {
                 if (file == null) {
                     return;
                 }
@@ -185,7 +188,7 @@ public class ImageLoader {
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onFailure(Throwable error) {
                 if (progressListener != null) {
                     // On error the listener gets a file with an empty path, not null; callers must
                     // check the path to tell failure from success.
@@ -201,7 +204,7 @@ public class ImageLoader {
         // Converts the LOW multiplier to an int level for Glide's trim call; the fraction is
         // dropped by the cast.
         int minLevel = (int) MemoryCategory.LOW.getMultiplier();
-        Glide.b(context).a(minLevel);
+        Glide.get(context).trimMemory(minLevel);
     }
 
     public static void loadFileWithBitmapPlaceholder(Context context, ImageView imageView, File imageFile, Bitmap placeholder) {
@@ -212,15 +215,15 @@ public class ImageLoader {
         if (imageFile == null) {
             return;
         }
-        Glide.c(context)
-                .b(imageFile)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageFile)
+                .into(imageView);
     }
 
     public static void loadFileWithPlaceholderId(Context context, ImageView imageView, File imageFile, int placeHolderId) {
-        Glide.c(context)
-                .b(imageFile)
-                .a(imageView);
+        Glide.with(context)
+                .load(imageFile)
+                .into(imageView);
     }
 
     public static void loadFile(Context context, ImageView imageView, File imageFile) {
@@ -241,9 +244,9 @@ public class ImageLoader {
         }
         // The bitmap is encoded to PNG bytes so Glide can load and cache it like any other source.
         byte[] bytes = BitmapUtils.toPngBytes(bitmap);
-        Glide.c(context)
-                .b(bytes)
-                .a(imageView);
+        Glide.with(context)
+                .load(bytes)
+                .into(imageView);
     }
 
     public static void loadBitmapWithPlaceholderId(Context context, ImageView imageView, Bitmap bitmap, int placeHolder) {
@@ -251,9 +254,9 @@ public class ImageLoader {
             return;
         }
         byte[] bytes = BitmapUtils.toPngBytes(bitmap);
-        Glide.c(context)
-                .b(bytes)
-                .a(imageView);
+        Glide.with(context)
+                .load(bytes)
+                .into(imageView);
     }
 
     public static void loadBitmap(Context context, ImageView imageView, Bitmap bitmap) {
@@ -261,11 +264,11 @@ public class ImageLoader {
     }
 
     public static void loadObjectWithCallback(Context context, ImageView imageView, Object imageObject, final ImageLoadCallback callback) {
-        Glide.c(context)
-                .b(imageObject)
-                .a(new com.bumptech.glide.request.f<Drawable>() {
+        Glide.with(context)
+                .load(imageObject)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@ag GlideException e, Object model, o<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onLoadFailed(e);
                         }
@@ -275,23 +278,23 @@ public class ImageLoader {
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, o<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onDrawableLoaded(resource);
                         }
                         return false;
                     }
                 })
-                .a(imageView);
+                .into(imageView);
     }
 
     public static void setRequestsActive(Context context, boolean flag) {
         if (flag) {
             // true resumes paused requests for this context and false pauses them, e.g. while a
             // list is scrolling.
-            Glide.c(context).d();
+            Glide.with(context).resumeRequests();
         } else {
-            Glide.c(context).f();
+            Glide.with(context).pauseRequests();
         }
     }
 

@@ -6,8 +6,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import androidx.annotation.af;
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.scottyab.rootbeer.RootBeer;
 
@@ -27,11 +27,11 @@ public class DeviceUtils {
      *
      * @return
      */
-    public static synchronized boolean isRooted(@af Context context) {
+    public static synchronized boolean isRooted(@NonNull Context context) {
         // The root check runs once per process; later calls return the cached result even for a
         // different context.
         if (!initialized) {
-            rooted = (new RootBeer(context)).b();
+            rooted = (new RootBeer(context)).isRooted();
             initialized = true;
         }
 
@@ -44,8 +44,8 @@ public class DeviceUtils {
      * @param context
      * @return
      */
-    @af
-    public static String getMcc(@af Context context) {
+    @NonNull
+    public static String getMcc(@NonNull Context context) {
         if (context == null) {
             return "";
         }
@@ -62,8 +62,8 @@ public class DeviceUtils {
      * @param context
      * @return
      */
-    @af
-    public static String getMnc(@af Context context) {
+    @NonNull
+    public static String getMnc(@NonNull Context context) {
         // MNC is taken from characters 3 to 5 of the operator code. Example: "310260" gives "26".
         String simOperator = getSimOperator(context);
         if (simOperator != null && simOperator.length() >= 5) {
@@ -79,8 +79,8 @@ public class DeviceUtils {
      * @param context
      * @return
      */
-    @af
-    public static String getLocaleCountryLanguage(@af Context context) {
+    @NonNull
+    public static String getLocaleCountryLanguage(@NonNull Context context) {
         Locale locale = getLocale(context);
         if (locale == null) {
             return "";
@@ -94,8 +94,8 @@ public class DeviceUtils {
      * @param context
      * @return
      */
-    @af
-    public static String getLanguage(@af Context context) {
+    @NonNull
+    public static String getLanguage(@NonNull Context context) {
         Locale locale = getLocale(context);
         if (locale == null) {
             return "";
@@ -110,8 +110,8 @@ public class DeviceUtils {
      * @param context
      * @return
      */
-    @af
-    public static String getCountry(@af Context context) {
+    @NonNull
+    public static String getCountry(@NonNull Context context) {
         Locale locale = getLocale(context);
         if (locale == null) {
             return "";
@@ -130,8 +130,8 @@ public class DeviceUtils {
      * Tries the Android id, then the serial, then a generated id, keeping the first one that is 1
      * to 16 hex characters long.
      */
-    @af
-    public static String getDeviceId(@af Context context) {
+    @NonNull
+    public static String getDeviceId(@NonNull Context context) {
         if (context == null) {
             return "";
         }
@@ -158,7 +158,7 @@ public class DeviceUtils {
      *
      * @return
      */
-    @af
+    @NonNull
     public static String timestampSeconds() {
         // Keeps the first 10 digits of the millisecond time. Example: "1700000000123" becomes
         // "1700000000".
@@ -175,8 +175,8 @@ public class DeviceUtils {
      * @param context
      * @return
      */
-    @ag
-    private static Locale getLocale(@af Context context) {
+    @Nullable
+    private static Locale getLocale(@NonNull Context context) {
         // From API 24 the first locale in the configuration's list is used.
         if (Build.VERSION.SDK_INT >= 24) {
             return context.getResources().getConfiguration().getLocales().get(0);
@@ -185,8 +185,8 @@ public class DeviceUtils {
         }
     }
 
-    @ag
-    private static String getAndroidId(@af final Context context) {
+    @Nullable
+    private static String getAndroidId(@NonNull final Context context) {
         try {
             return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
@@ -195,7 +195,7 @@ public class DeviceUtils {
         return null;
     }
 
-    @ag
+    @Nullable
     private static String getSerial() {
         try {
             return android.os.Build.SERIAL;
@@ -209,7 +209,7 @@ public class DeviceUtils {
      * The generated id is stored in the cache and reused, so it stays the same until the cached
      * value is lost.
      */
-    @af
+    @NonNull
     public static String getCustomDeviceId() {
         final String key = "sp_key_base_custom_did";
 
@@ -224,7 +224,7 @@ public class DeviceUtils {
         return customId;
     }
 
-    private static boolean isHexId(@ag String id) {
+    private static boolean isHexId(@Nullable String id) {
         if (TextUtils.isEmpty(id)) {
             return false;
         }

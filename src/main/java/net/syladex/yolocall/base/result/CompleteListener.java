@@ -1,6 +1,6 @@
 package net.syladex.yolocall.base.result;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 /**
  * Interface implemented to receive a {@link Task2}'s result and be notified when the task is
@@ -13,6 +13,6 @@ public interface CompleteListener<TResult> {
      *
      * @param task The {@code Task} that has completed.
      */
-    void onComplete(@af Task2<TResult> task);
+    void onComplete(@NonNull Task2<TResult> task);
 
 }

@@ -1,6 +1,6 @@
 package net.syladex.yolocall.base.result;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 /**
  * Interface implemented to receive a successful {@code Task}'s result and be notified when the task
@@ -12,6 +12,6 @@ public interface SuccessListener<TResult> {
      * 任务执行成功的回调
      * @param result 任务回传的结果
      */
-    void onSuccess(@af TResult result);
+    void onSuccess(@NonNull TResult result);
 
 }

@@ -1,6 +1,6 @@
 package net.syladex.yolocall.base.result;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 import net.syladex.yolocall.base.navigation.MainThread2;
 
@@ -10,7 +10,7 @@ import net.syladex.yolocall.base.navigation.MainThread2;
 public class TaskDispatcher {
 
     public static <TResult> void dispatch(
-            @af final Task2<TResult> task, @af final CompleteListener<TResult> listener) {
+            @NonNull final Task2<TResult> task, @NonNull final CompleteListener<TResult> listener) {
         // The listener runs later on the main thread, never inline on the calling thread.
         MainThread2.post(new Runnable() {
             @Override

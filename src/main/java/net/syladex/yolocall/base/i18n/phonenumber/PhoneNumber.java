@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -108,7 +108,7 @@ public class PhoneNumber implements Parcelable {
      *
      * @param number 国际电话号码
      */
-    public boolean matchesNumber(@af String number) {
+    public boolean matchesNumber(@NonNull String number) {
         if (TextUtils.isEmpty(number)) {
             return false;
         }

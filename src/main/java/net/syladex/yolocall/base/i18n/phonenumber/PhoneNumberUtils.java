@@ -3,10 +3,10 @@ package net.syladex.yolocall.base.i18n.phonenumber;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.af;
-import androidx.annotation.ag;
-import androidx.annotation.av;
-import androidx.annotation.d;
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -24,9 +24,9 @@ import net.syladex.yolocall.base.result.TaskDispatcher;
  * 手机号码国际化工具类
  */
 public class PhoneNumberUtils {
-    @af
-    @d
-    public static PhoneNumber fromCountryAndDigits(@ag Country country, @ag String digits) {
+    @NonNull
+    @AnyThread
+    public static PhoneNumber fromCountryAndDigits(@Nullable Country country, @Nullable String digits) {
         // Starts from defaults: null region, code 0, national 0. Those values stay in place for
         // any part that cannot be filled.
         PhoneNumber phoneNumber = new PhoneNumber();
@@ -47,8 +47,8 @@ public class PhoneNumberUtils {
     /**
      * 异步解析手机号码
      */
-    @d
-    public static void parseAsync(@af final Context context, @af final String phone, @af final CompleteListener<PhoneNumber> listener) {
+    @AnyThread
+    public static void parseAsync(@NonNull final Context context, @NonNull final String phone, @NonNull final CompleteListener<PhoneNumber> listener) {
         // Parsing runs off the calling thread; the result comes back through TaskDispatcher, and
         // the listener always gets a completed task even when parsing fails.
         AppExecutors.getInstance().execute(new Runnable() {
@@ -67,8 +67,8 @@ public class PhoneNumberUtils {
     /**
      * 校验手机号码是否有效(异步)
      */
-    @d
-    public static void isValidAsync(@af PhoneNumber phone, @af final CompleteListener<Placeholder> listener) {
+    @AnyThread
+    public static void isValidAsync(@NonNull PhoneNumber phone, @NonNull final CompleteListener<Placeholder> listener) {
         // Copied into a library object on the calling thread, so later changes to phone do not
         // affect the check.
         Phonenumber.PhoneNumber phoneNumber = new Phonenumber.PhoneNumber();
@@ -79,7 +79,7 @@ public class PhoneNumberUtils {
             public void run() {
                 CompletedTask<Placeholder> task = new CompletedTask<Placeholder>();
                 // Validity is reported through the completed flag only; the result stays empty.
-                if (PhoneNumberUtil.d().f(phoneNumber)) {
+                if (PhoneNumberUtil.getInstance().isValidNumber(phoneNumber)) {
                     task.setCompleted(true);
                 } else {
                     task.setCompleted(false);
@@ -92,7 +92,7 @@ public class PhoneNumberUtils {
     /**
      * 校验手机号码是否有效
      */
-    public static void isValid(@af PhoneNumber phone, @af final CompleteListener<Placeholder> listener) {
+    public static void isValid(@NonNull PhoneNumber phone, @NonNull final CompleteListener<Placeholder> listener) {
         Phonenumber.PhoneNumber phoneNumber = new Phonenumber.PhoneNumber();
         phoneNumber.setCountryCode(phone.getCountryCode());
         phoneNumber.setNationalNumber(phone.getNationalNumber());
@@ -100,7 +100,7 @@ public class PhoneNumberUtils {
             @Override
             public void run() {
                 CompletedTask<Placeholder> task = new CompletedTask<Placeholder>();
-                if (PhoneNumberUtil.d().f(phoneNumber)) {
+                if (PhoneNumberUtil.getInstance().isValidNumber(phoneNumber)) {
                     task.setCompleted(true);
                 } else {
                     task.setCompleted(false);
@@ -113,9 +113,9 @@ public class PhoneNumberUtils {
     /**
      * 使用google国际化api:libphonenumber解析国际号码
      */
-    @af
-    @av
-    private static PhoneNumber parsePhoneNumber(@af Context context, @af String phone) {
+    @NonNull
+    @WorkerThread
+    private static PhoneNumber parsePhoneNumber(@NonNull Context context, @NonNull String phone) {
         PhoneNumber ret;
         // The current region supplies the default dialing code for numbers written without a plus
         // sign.
@@ -129,19 +129,18 @@ public class PhoneNumberUtils {
         try {
             // The region code is passed as the default region, so a local number such as "5551234"
             // is read against the user's country.
-            Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.d().b(phone, country.getCountryCode());
+            Phonenumber.PhoneNumber phoneNumber = PhoneNumberUtil.getInstance().parse(phone, country.getCountryCode());
             //如果号码不能解析
             if (phoneNumber == null) {
                 ret = new PhoneNumber(country.getCountryCode(), country.getDialingCode(), -1);
                 return ret;
             }
-            String fourmatNumber = PhoneNumberUtil.d().g(phoneNumber);
+            String fourmatNumber = PhoneNumberUtil.getInstance().getRegionCodeForNumber(phoneNumber);
             if (TextUtils.isEmpty(fourmatNumber)) {
                 ret = new PhoneNumber(country.getCountryCode(), country.getDialingCode(),
                         Long.parseLong(String.valueOf(phoneNumber.getCountryCode()) + String.valueOf(phoneNumber.getNationalNumber())));
             } else {
-                // The formatted string is stored in the regionCode field here, not an ISO region
-                // code.
+                // The number's own ISO region code is stored in the regionCode field.
                 ret = new PhoneNumber(fourmatNumber, phoneNumber.getCountryCode(), phoneNumber.getNationalNumber());
             }
             return ret;

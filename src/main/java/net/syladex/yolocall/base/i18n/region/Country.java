@@ -5,12 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import androidx.annotation.af;
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.io.InputStream;
 
-import net.syladex.yolocall.base.ResourceIds;
+import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.locale.LocaleUtils;
 
 /**
@@ -36,7 +36,7 @@ public class Country {
     public Country() {
     }
 
-    public Country(@af String countryCode, @af String name, @af int dialingCode) {
+    public Country(@NonNull String countryCode, @NonNull String name, @NonNull int dialingCode) {
         this.setCountryCode(countryCode);
         this.setName(name);
         this.setDialingCode(dialingCode);
@@ -46,7 +46,7 @@ public class Country {
         return countryCode;
     }
 
-    public void setCountryCode(@af String countryCode) {
+    public void setCountryCode(@NonNull String countryCode) {
         // Throws on null; upper-casing keeps "us" and "US" the same region.
         this.countryCode = countryCode.toUpperCase();
     }
@@ -55,7 +55,7 @@ public class Country {
         return name;
     }
 
-    public void setName(@af String name) {
+    public void setName(@NonNull String name) {
         this.name = name;
     }
 
@@ -63,7 +63,7 @@ public class Country {
         return dialingCode;
     }
 
-    public void setDialingCode(@af int dialingCode) {
+    public void setDialingCode(@NonNull int dialingCode) {
         this.dialingCode = dialingCode;
     }
 
@@ -71,7 +71,7 @@ public class Country {
      * 加载国家地区图像
      */
     @Deprecated
-    @ag
+    @Nullable
     public Bitmap loadFlag(Context context) {
         try {
             // Asset path is built from the upper-cased code, e.g. "US" opens flag/US.png; a null
@@ -89,7 +89,7 @@ public class Country {
     @Deprecated
     public static Country getDefaultCountry(Context context) {
         Resources localizedResources = LocaleUtils.getLocalizedResources(context);
-        String countryName = localizedResources.getString(ResourceIds.string.US);
+        String countryName = localizedResources.getString(R.string.US);
         // Fallback region is fixed to US with dialing code 1; only the display name is localized.
         Country country = new Country("US", countryName, 1);
         return country;
