@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.i18n.RegionManager;
 import net.syladex.yolocall.base.locale.LocaleUtils;
-import net.syladex.yolocall.base.widget.dialog.core.BaseDialog;
+import net.syladex.yolocall.base.widget.dialog.base.BaseDialog;
 import net.syladex.yolocall.home.HomeActivity;
 
 public class LanguageDialog extends BaseDialog implements View.OnClickListener {

@@ -19,15 +19,15 @@ public abstract class BaseInitDialogFragment extends BaseDialogFragment implemen
 
 
     /**
-     * Runs after onCreateView, so contentView is already inflated when initData and the listener
+     * Runs after onCreateView, so contentView is already inflated when onInit and the listener
      * get it. A listener set after this callback is never invoked for this view.
      */
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initData(savedInstanceState);
+        onInit(savedInstanceState);
         if (this.listener != null) {
-            this.listener.onInit(this.contentView);
+            this.listener.initView(this.contentView);
         }
     }
 
@@ -39,11 +39,11 @@ public abstract class BaseInitDialogFragment extends BaseDialogFragment implemen
         return contentView;
     }
 
-    public void setListener(ViewInitializer listener) {
+    public void setViewInitializer(ViewInitializer listener) {
         this.listener = listener;
     }
 
     public interface ViewInitializer {
-        void onInit(View view);
+        void initView(View view);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import net.syladex.yolocall.base.ResourceIds;
+import net.syladex.yolocall.common.R;
 
 /**
  * Just a circle
@@ -42,9 +42,9 @@ public class CircleView extends View {
         // already in pixels.
         radius = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, radius, dm);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CircleView);
-        color = a.getColor(ResourceIds.Styleable.CircleView_circleColor, 0xffffffff);
-        radius = a.getDimensionPixelSize(ResourceIds.Styleable.CircleView_circleRadius, radius);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleView);
+        color = a.getColor(R.styleable.CircleView_circleColor, 0xffffffff);
+        radius = a.getDimensionPixelSize(R.styleable.CircleView_circleRadius, radius);
         // The attribute acts as a diameter: half of it, minus one pixel so the anti-aliased edge
         // stays inside. A 20px value gives a radius of 9.
         radius = radius / 2 - 1;

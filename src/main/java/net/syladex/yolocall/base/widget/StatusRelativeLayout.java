@@ -62,6 +62,7 @@ public class StatusRelativeLayout extends RelativeLayout {
             ((TextView) loadingView.findViewById(R.id.tv_msg)).setText(result.getMessage());
             removeView(errorView);
             removeView(emptyView);
+            removeView(loadingView);
             // Added last so it is drawn above the other children.
             addView(loadingView, getChildCount());
         } else if (result.getStatus() == NetStatus.SUCCESS) {
@@ -79,6 +80,7 @@ public class StatusRelativeLayout extends RelativeLayout {
             ((TextView) emptyView.findViewById(R.id.tv_msg)).setText(result.getMessage());
             removeView(loadingView);
             removeView(errorView);
+            removeView(emptyView);
             addView(emptyView, getChildCount());
         }
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import net.syladex.yolocall.base.ResourceIds;
+import net.syladex.yolocall.common.R;
 import net.syladex.yolocall.base.widget.shadowlib.drawable.ShadowDrawable;
 
 /**
@@ -60,19 +60,19 @@ public class ShadowView extends RelativeLayout{
      * colour to white.
      */
     private void initAttrs(AttributeSet attrs) {
-        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, ResourceIds.Styleable.ShadowView);
-        mShadowEdgeRadius = typedArray.getDimensionPixelSize(ResourceIds.Styleable.ShadowView_shadow_edge_radius, 0);
-        mShadowViewRadius = typedArray.getDimensionPixelSize(ResourceIds.Styleable.ShadowView_shadow_view_radius, 0);
+        TypedArray typedArray = mContext.obtainStyledAttributes(attrs, R.styleable.ShadowView);
+        mShadowEdgeRadius = typedArray.getDimensionPixelSize(R.styleable.ShadowView_shadow_edge_radius, 0);
+        mShadowViewRadius = typedArray.getDimensionPixelSize(R.styleable.ShadowView_shadow_view_radius, 0);
         // Always false during the constructor call, so the XML colour (or white) is applied at
         // first inflation.
         if (!mIsChange) {
-            mShadowEdgeColor = typedArray.getColor(ResourceIds.Styleable.ShadowView_shadow_color, mContext.getResources().getColor(ResourceIds.ColorIds.white));
+            mShadowEdgeColor = typedArray.getColor(R.styleable.ShadowView_shadow_color, mContext.getResources().getColor(R.color.white));
         }
 
-        mShadowOffsetY = typedArray.getDimensionPixelOffset(ResourceIds.Styleable.ShadowView_shadow_offset_y, 0);
+        mShadowOffsetY = typedArray.getDimensionPixelOffset(R.styleable.ShadowView_shadow_offset_y, 0);
         // Read as a resource id rather than a dimension, so X gets a resource id, not a pixel
         // size; it is never used in drawing.
-        mShadowOffsetX = typedArray.getResourceId(ResourceIds.Styleable.ShadowView_shadow_offset_x, 0);
+        mShadowOffsetX = typedArray.getResourceId(R.styleable.ShadowView_shadow_offset_x, 0);
         typedArray.recycle();
     }
 
