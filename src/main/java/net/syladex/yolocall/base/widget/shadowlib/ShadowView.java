@@ -105,8 +105,7 @@ public class ShadowView extends RelativeLayout{
     private void initView(int w, int h) {
 
         try {
-            // Built once; later setShadowColor or size changes do not rebuild it, so the colour
-            // must be set before the first layout.
+            // Built once; size changes do not rebuild it, setShadowColor drops it to be rebuilt.
             if (shadowDrawable == null){
                 shadowDrawable = new ShadowDrawable();
                 shadowDrawable.setShadowColor(mShadowEdgeColor)
@@ -160,6 +159,8 @@ public class ShadowView extends RelativeLayout{
     public void setShadowColor(int color){
         mShadowEdgeColor = color;
         mIsChange = true;
+        shadowDrawable = null;
+        requestLayout();
     }
 
 }
