@@ -2,11 +2,11 @@ package net.syladex.yolocall.common.db;
 
 import android.content.Context;
 
-import androidx.annotation.af;
-import androidx.annotation.au;
+import androidx.annotation.NonNull;
+import androidx.annotation.VisibleForTesting;
+import androidx.room.Database;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
-import androidx.room.c_2;
-import androidx.room.u;
 
 import net.syladex.yolocall.common.db.dao.CallRecordDao;
 import net.syladex.yolocall.common.db.dao.ContactDao;
@@ -17,25 +17,25 @@ import net.syladex.yolocall.common.db.entity.ContactEntity;
  * The version number here must match the open callback version and the target of the last
  * migration in DatabaseMigrations.
  */
-@c_2(a = {CallRecordEntity.class, ContactEntity.class}, b = 2)
+@Database(entities = {CallRecordEntity.class, ContactEntity.class}, version = 2)
 public abstract class DatabaseManager extends RoomDatabase {
 
     // Changing this file name opens a new, empty database and leaves the old file unused on the
     // device.
-    @au
+    @VisibleForTesting
     public static final String DATABASE_NAME = "touchcall.db";
 
     private static DatabaseManager instance;
 
     // This is synchronized so that two threads calling it at the same time cannot each build their
     // own database instance.
-    public static synchronized DatabaseManager getInstance(@af Context context) {
+    public static synchronized DatabaseManager getInstance(@NonNull Context context) {
         if (instance == null) {
             // The builder is created with the given context. Only the first caller's context is
             // used; later calls return the cached instance.
-            instance = u.a(context, DatabaseManager.class, DATABASE_NAME)
-                    .a(DatabaseMigrations.getMigrations())
-                    .c();
+            instance = Room.databaseBuilder(context, DatabaseManager.class, DATABASE_NAME)
+                    .addMigrations(DatabaseMigrations.getMigrations())
+                    .build();
         }
         return instance;
     }

@@ -1,7 +1,7 @@
 package net.syladex.yolocall.common.db;
 
-import androidx.h.a.c;
-import androidx.room.a.a;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Lists every schema migration. The steps must cover each version from 1 up to the version
@@ -13,15 +13,15 @@ public class DatabaseMigrations {
      * Going from 1 to 2 runs nothing, so the existing tables must already match the version 2
      * schema check, or opening throws.
      */
-    static final a MIGRATION_1_2 = new a(1, 2) {
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(c db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // No statements are run for this step.
         }
     };
 
 
-    public static a[] getMigrations() {
-        return new a[]{MIGRATION_1_2 };
+    public static Migration[] getMigrations() {
+        return new Migration[]{MIGRATION_1_2 };
     }
 }

@@ -2,14 +2,15 @@ package net.syladex.yolocall.common.db.dao;
 
 import android.database.Cursor;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.c_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
-import androidx.room.h;
-import androidx.room.i;
-import androidx.room.n;
-import androidx.room.x;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,64 +22,64 @@ import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 public final class CallRecordDaoImpl implements CallRecordDao {
   private final RoomDatabase __db;
 
-  private final i __insertionAdapterOfCallRecordEntity;
+  private final EntityInsertionAdapter<CallRecordEntity> __insertionAdapterOfCallRecordEntity;
 
-  private final h __deletionAdapterOfCallRecordEntity;
+  private final EntityDeletionOrUpdateAdapter<CallRecordEntity> __deletionAdapterOfCallRecordEntity;
 
   public CallRecordDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfCallRecordEntity = new i<CallRecordEntity>(__db) {
+    this.__insertionAdapterOfCallRecordEntity = new EntityInsertionAdapter<CallRecordEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // nullif(?, 0) turns a recordId of 0 into NULL, so SQLite assigns a new autoincrement id.
         // Any other id replaces the existing row with that id.
         return "INSERT OR REPLACE INTO `callrecord`(`id`,`contactName`,`countryCode`,`phoneNumber`,`regionCode`,`userName`,`avatarUrl`,`callDurationInSecond`,`spendCredit`,`callDate`,`callStatus`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.h.a.h stmt, CallRecordEntity value) {
+      public void bind(SupportSQLiteStatement stmt, CallRecordEntity value) {
         // The bind indexes from 1 to 11 follow the column order in the INSERT above. Each field
         // lands in the column at the same position.
-        stmt.a(1, value.recordId);
+        stmt.bindLong(1, value.recordId);
         if (value.contactName == null) {
           // Null strings are bound as SQL NULL. The primitive fields cannot be null and go into
           // the NOT NULL columns.
-          stmt.a(2);
+          stmt.bindNull(2);
         } else {
-          stmt.a(2, value.contactName);
+          stmt.bindString(2, value.contactName);
         }
-        stmt.a(3, value.countryCode);
-        stmt.a(4, value.nationalNumber);
+        stmt.bindLong(3, value.countryCode);
+        stmt.bindLong(4, value.nationalNumber);
         if (value.regionCode == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.regionCode);
+          stmt.bindString(5, value.regionCode);
         }
         if (value.label == null) {
-          stmt.a(6);
+          stmt.bindNull(6);
         } else {
-          stmt.a(6, value.label);
+          stmt.bindString(6, value.label);
         }
         if (value.note == null) {
-          stmt.a(7);
+          stmt.bindNull(7);
         } else {
-          stmt.a(7, value.note);
+          stmt.bindString(7, value.note);
         }
-        stmt.a(8, value.startTime);
-        stmt.a(9, value.endTime);
-        stmt.a(10, value.duration);
-        stmt.a(11, value.callType);
+        stmt.bindLong(8, value.startTime);
+        stmt.bindLong(9, value.endTime);
+        stmt.bindLong(10, value.duration);
+        stmt.bindLong(11, value.callType);
       }
     };
-    this.__deletionAdapterOfCallRecordEntity = new h<CallRecordEntity>(__db) {
+    this.__deletionAdapterOfCallRecordEntity = new EntityDeletionOrUpdateAdapter<CallRecordEntity>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `callrecord` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.h.a.h stmt, CallRecordEntity value) {
-        stmt.a(1, value.recordId);
+      public void bind(SupportSQLiteStatement stmt, CallRecordEntity value) {
+        stmt.bindLong(1, value.recordId);
       }
     };
   }
@@ -87,50 +88,50 @@ public final class CallRecordDaoImpl implements CallRecordDao {
   public void insert(CallRecordEntity... callRecordEntities) {
     // Every entity in one call is written in a single transaction. If any insert throws, none of
     // them are kept.
-    __db.h();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfCallRecordEntity.a(callRecordEntities);
-      __db.k();
+      __insertionAdapterOfCallRecordEntity.insert(callRecordEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(CallRecordEntity... callRecordEntities) {
-    __db.h();
+    __db.beginTransaction();
     try {
       // Rows are matched by id only. Entities whose id is not in the table are skipped.
-      __deletionAdapterOfCallRecordEntity.a(callRecordEntities);
-      __db.k();
+      __deletionAdapterOfCallRecordEntity.handleMultiple(callRecordEntities);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.i();
+      __db.endTransaction();
     }
   }
 
   @Override
   public LiveData<List<CallRecordEntity>> getRecentRecords() {
     final String _sql = "SELECT * FROM callrecord ORDER BY callDate DESC LIMIT 100";
-    final x _statement = x.a(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query reruns whenever the callrecord table changes, through the observer registered the
-    // first time c() runs.
-    return new c_2<List<CallRecordEntity>>(__db.j()) {
-      private n.b _observer;
+    // first time compute() runs.
+    return new ComputableLiveData<List<CallRecordEntity>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<CallRecordEntity> c() {
+      protected List<CallRecordEntity> compute() {
         // The observer is created once and registered lazily on the first computation, not when
         // the LiveData is built.
         if (_observer == null) {
-          _observer = new n.b("callrecord") {
+          _observer = new InvalidationTracker.Observer("callrecord") {
             @Override
-            public void a(@af Set<String> tables) {
-              b();
+            public void onInvalidated(@NonNull Set<String> tables) {
+              invalidate();
             }
           };
-          __db.l().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfContactName = _cursor.getColumnIndexOrThrow("contactName");
@@ -171,16 +172,16 @@ public final class CallRecordDaoImpl implements CallRecordDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
   public int getRecordCount() {
     final String _sql = "SELECT COUNT(*) FROM callrecord";
-    final x _statement = x.a(_sql, 0);
-    final Cursor _cursor = __db.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _result;
       // COUNT(*) always returns one row. The fallback to 0 only covers an empty cursor.
@@ -192,18 +193,18 @@ public final class CallRecordDaoImpl implements CallRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<CallRecordEntity> getOldestRecords(int listCount) {
     final String _sql = "SELECT * FROM callrecord ORDER BY callDate ASC LIMIT ?";
-    final x _statement = x.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // The one placeholder is bound at index 1, starting from 1 as SQL arguments do.
     int _argIndex = 1;
-    _statement.a(_argIndex, listCount);
-    final Cursor _cursor = __db.a(_statement);
+    _statement.bindLong(_argIndex, listCount);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfContactName = _cursor.getColumnIndexOrThrow("contactName");
@@ -236,7 +237,7 @@ public final class CallRecordDaoImpl implements CallRecordDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

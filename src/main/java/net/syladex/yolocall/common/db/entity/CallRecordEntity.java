@@ -3,6 +3,7 @@ package net.syladex.yolocall.common.db.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Index;
 import androidx.room.PrimaryKey;
@@ -32,20 +33,28 @@ public class CallRecordEntity implements Parcelable {
 
     // Because of autoGenerate, a recordId of 0 on insert lets SQLite assign the next id.
     @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "id")
     public int recordId;
 
     public String contactName;
     public int countryCode;
-    public long phoneNumber;
+    @ColumnInfo(name = "phoneNumber")
+    public long nationalNumber;
     public String regionCode;
+    @ColumnInfo(name = "avatarUrl")
     public String note;
+    @ColumnInfo(name = "userName")
     public String label;
 
+    @ColumnInfo(name = "callDurationInSecond")
     public long startTime;
+    @ColumnInfo(name = "spendCredit")
     public long endTime;
+    @ColumnInfo(name = "callDate")
     public long duration;
 
     // callType holds one of the TYPE_ constants above.
+    @ColumnInfo(name = "callStatus")
     public int callType;
 
     public CallRecordEntity() {
@@ -58,7 +67,7 @@ public class CallRecordEntity implements Parcelable {
         recordId = in.readInt();
         contactName = in.readString();
         countryCode = in.readInt();
-        phoneNumber = in.readLong();
+        nationalNumber = in.readLong();
         regionCode = in.readString();
         note = in.readString();
         label = in.readString();
@@ -90,7 +99,7 @@ public class CallRecordEntity implements Parcelable {
         dest.writeInt(recordId);
         dest.writeString(contactName);
         dest.writeInt(countryCode);
-        dest.writeLong(phoneNumber);
+        dest.writeLong(nationalNumber);
         dest.writeString(regionCode);
         dest.writeString(note);
         dest.writeString(label);
@@ -103,13 +112,13 @@ public class CallRecordEntity implements Parcelable {
     // The contact name and number are copied into a new Callee. The entity's note, label and
     // timing fields are not carried over.
     public Callee toCallee() {
-        PhoneNumber number = new PhoneNumber(regionCode, countryCode, phoneNumber);
+        PhoneNumber number = new PhoneNumber(regionCode, countryCode, nationalNumber);
         Callee callee = new Callee();
         callee.contactData = new ContactData(contactName, number);
         return callee;
     }
 
     public PhoneNumber toPhoneNumber() {
-        return new PhoneNumber(regionCode, countryCode, phoneNumber);
+        return new PhoneNumber(regionCode, countryCode, nationalNumber);
     }
 }
