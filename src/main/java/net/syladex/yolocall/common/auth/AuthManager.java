@@ -3,10 +3,10 @@ package net.syladex.yolocall.common.auth;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.ac;
-import androidx.annotation.af;
-import androidx.annotation.ag;
-import androidx.annotation.av;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.AnyThread;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,7 +79,7 @@ public class AuthManager {
      * @param context 上下文
      * @return 会话管理器实例
      */
-    public static synchronized AuthManager getInstance(@ag Context context) {
+    public static synchronized AuthManager getInstance(@Nullable Context context) {
         if (instance == null) {
             instance = new AuthManager(context);
         }
@@ -91,7 +91,7 @@ public class AuthManager {
      * 构造方法
      * @param context 上下文
      */
-    private AuthManager(@ag Context context) {
+    private AuthManager(@Nullable Context context) {
         // A context passed from an Activity is swapped for its application context here.
         appContext = context.getApplicationContext();
         // Restores the last saved session. A missing entry yields null, which is treated as logged
@@ -103,7 +103,7 @@ public class AuthManager {
      * 获取用户自身信息
      * @return 用户自身信息，返回null表示本地没有登录过
      */
-    @ag
+    @Nullable
     public User getUser() {
         return currentUser;
     }
@@ -116,7 +116,7 @@ public class AuthManager {
      * @return 用户信息，返回null表示本地没有登录过
      */
     @Deprecated
-    @ag
+    @Nullable
     public UserProfile getUserProfile() {
         // Guarded because currentUser is null whenever nobody is logged in.
         if (currentUser == null) {
@@ -131,7 +131,7 @@ public class AuthManager {
      * 注意：注册完成后会被立即通知一个监听方法
      * @param loginStateListener 会话状态变更监听器
      */
-    public void addLoginStateListener(@af LoginStateListener loginStateListener) {
+    public void addLoginStateListener(@NonNull LoginStateListener loginStateListener) {
         loginStateListeners.add(loginStateListener);
         // The first callback is posted to the main thread, not called inline, so it arrives after
         // this method returns.
@@ -142,7 +142,7 @@ public class AuthManager {
      * 移除会话状态变更监听器
      * @param loginStateListener 会话状态变更监听器
      */
-    public void removeLoginStateListener(@af LoginStateListener loginStateListener) {
+    public void removeLoginStateListener(@NonNull LoginStateListener loginStateListener) {
         loginStateListeners.remove(loginStateListener);
     }
 
@@ -151,7 +151,7 @@ public class AuthManager {
      * 注意：注册完成后会被立即通知一个监听方法
      * @param userChangeListener 用户信息变更监听器
      */
-    public void addUserChangeListener(@af AuthListener userChangeListener) {
+    public void addUserChangeListener(@NonNull AuthListener userChangeListener) {
         userChangeListeners.add(userChangeListener);
         // As with login listeners, the first callback is posted rather than delivered
         // synchronously.
@@ -162,7 +162,7 @@ public class AuthManager {
      * 移除账户信息变更监听器
      * @param userChangeListener 账户信息变更监听器
      */
-    public void removeUserChangeListener(@af AuthListener userChangeListener) {
+    public void removeUserChangeListener(@NonNull AuthListener userChangeListener) {
         userChangeListeners.remove(userChangeListener);
     }
 
@@ -185,7 +185,7 @@ public class AuthManager {
 
         ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "login/google"), param, new CompleteListener<LoginResponse>() {
             @Override
-            public void onComplete(@af Task2<LoginResponse> task) {
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
                 // The session is replaced only on success. The caller's listener runs after
                 // updateCurrentUser, so it already sees the new user.
                 if (task.isCompleted()) {
@@ -226,7 +226,7 @@ public class AuthManager {
 
         ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "login/facebook"), param, new CompleteListener<LoginResponse>() {
             @Override
-            public void onComplete(@af Task2<LoginResponse> task) {
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
                 if (task.isCompleted()) {
                     LoginResponse loginResponse = task.getResult();
                     User user = new User();
@@ -267,7 +267,7 @@ public class AuthManager {
 
         ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "login/pwd"), param, new CompleteListener<LoginResponse>() {
             @Override
-            public void onComplete(@af Task2<LoginResponse> task) {
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
                 // Unlike the social logins, this path never reads regCredit.
                 if (task.isCompleted()) {
                     LoginResponse loginResponse = task.getResult();
@@ -319,7 +319,7 @@ public class AuthManager {
 
         ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "forget/sms"), param, new CompleteListener<LoginResponse>() {
             @Override
-            public void onComplete(@af Task2<LoginResponse> task) {
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
                 // A successful recovery logs the user in with the returned account, just as a
                 // password login does.
                 if (task.isCompleted()) {
@@ -358,7 +358,7 @@ public class AuthManager {
 
         ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "register"), param, new CompleteListener<LoginResponse>() {
             @Override
-            public void onComplete(@af Task2<LoginResponse> task) {
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
                 if (task.isCompleted()) {
                     LoginResponse loginResponse = task.getResult();
                     User user = new User();
@@ -595,7 +595,7 @@ public class AuthManager {
      * 更新用户
      * @param newUser 新用户数据
      */
-    private void updateCurrentUser(@ag User newUser) {
+    private void updateCurrentUser(@Nullable User newUser) {
         // 如果前后均为null认为没变化
         if (this.currentUser == null && newUser == null) {
             // The early return covers null to null. A non-null user still falls through, so it is
@@ -629,7 +629,7 @@ public class AuthManager {
     /**
      * 通知所有登录状态监听器 - 登录状态变化
      */
-    @ac
+    @MainThread
     private void notifyLoginStateChanged() {
         // Called synchronously on the current thread, unlike the posted first-registration
         // callback.
@@ -643,9 +643,9 @@ public class AuthManager {
      * @param loginStateListener 登录状态监听器
      * @param authManager 账户管理器
      */
-    @av
-    private static void notifyLoginStateListener(@af final LoginStateListener loginStateListener,
-                                                 @af final AuthManager authManager) {
+    @AnyThread
+    private static void notifyLoginStateListener(@NonNull final LoginStateListener loginStateListener,
+                                                 @NonNull final AuthManager authManager) {
         // Posted so a newly added listener gets its initial callback on the main thread, after
         // registration completes.
         MainThread2.post(new Runnable() {
@@ -659,7 +659,7 @@ public class AuthManager {
     /**
      * 通知所有用户信息监听器 - 用户信息变更
      */
-    @ac
+    @MainThread
     private void notifyUserChanged() {
         // Called synchronously on the current thread.
         for (final AuthListener authListener : userChangeListeners) {
@@ -672,9 +672,9 @@ public class AuthManager {
      * @param authListener 用户信息监听器
      * @param authManager 账户管理器
      */
-    @av
-    private static void notifyUserChangeListener(@af final AuthListener authListener,
-                                                 @af final AuthManager authManager) {
+    @AnyThread
+    private static void notifyUserChangeListener(@NonNull final AuthListener authListener,
+                                                 @NonNull final AuthManager authManager) {
         // Posted to the main thread, matching notifyLoginStateListener.
         MainThread2.post(new Runnable() {
             @Override
@@ -695,7 +695,7 @@ public class AuthManager {
         contentTypeInfo.setContentType(contentType);
         ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "avatar/geturl"), contentTypeInfo, new CompleteListener<SignedUrlInfo>() {
             @Override
-            public void onComplete(@af Task2<SignedUrlInfo> task) {
+            public void onComplete(@NonNull Task2<SignedUrlInfo> task) {
                 // Returns the result as-is and changes no cached state.
                 if (getUrlListener != null) {
                     getUrlListener.onComplete(task);

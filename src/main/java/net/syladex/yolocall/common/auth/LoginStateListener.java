@@ -1,6 +1,6 @@
 package net.syladex.yolocall.common.auth;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 /**
  * 登录状态监听器
@@ -11,6 +11,6 @@ public interface LoginStateListener {
      * 登录状态变化回调
      * @param authManager 账户管理器
      */
-    void onLoginStateChanged(@af AuthManager authManager);
+    void onLoginStateChanged(@NonNull AuthManager authManager);
 
 }

@@ -2,9 +2,10 @@ package net.syladex.yolocall.common.credit;
 
 import android.content.Context;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import net.syladex.yolocall.base.cache.YoloCache;
@@ -38,7 +39,6 @@ import net.syladex.yolocall.common.network.EmptyModel;
 import net.syladex.yolocall.common.network.RequestParams;
 import net.syladex.yolocall.common.network.UrlBuilder;
 import net.syladex.yolocall.common.util.DateUtils;
-import net.syladex.yolocall.common.util.DateUtils2;
 
 /**
  * Keeps the user's credit balance and the reward timers in YoloCache, calls the credit server, and
@@ -70,7 +70,7 @@ public class CreditManager {
         ApiClient.getInstance(context)
                 .request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "credit/info"), params, new CompleteListener<RemainCredit>() {
                     @Override
-                    public void onComplete(@af Task2<RemainCredit> task) {
+                    public void onComplete(@NonNull Task2<RemainCredit> task) {
                         // Only this callback also guards against a null task.
                         if (task == null || task.getResult() == null) {
                             return;
@@ -95,7 +95,7 @@ public class CreditManager {
                             return;
                         }
                         if (task.getErrorCode() == 0) {
-                            long time = DateUtils2.parseMillis(task.getResult().getLastSignDate(), "yyyy-MM-dd");
+                            long time = DateUtils.parseDateMillis(task.getResult().getLastSignDate(), "yyyy-MM-dd");
                             saveLastFreeTime(time);
                         }
                     }
@@ -106,11 +106,11 @@ public class CreditManager {
         final PointsRecord pointsRecord = new PointsRecord();
         final int[] feedCredits = CloudConfigManager.getInstance().getConfig().getFeedCreditList();
         pointsRecord.setPoints(feedCredits);
-        pointsRecord.setDate(DateUtils2.formatToday("yyyy-MM-dd"));
+        pointsRecord.setDate(DateUtils.formatDate(new Date(), "yyyy-MM-dd"));
         ApiClient.getInstance(context)
                 .request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "sign"), pointsRecord, new CompleteListener<ContinueStats>() {
                     @Override
-                    public void onComplete(@af Task2<ContinueStats> task) {
+                    public void onComplete(@NonNull Task2<ContinueStats> task) {
                         notifySign(task);
                         if (task.getResult() == null) {
                             return;
@@ -137,7 +137,7 @@ public class CreditManager {
         ApiClient.getInstance(context)
                 .request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "box/1"), params, new CompleteListener<BoxReward>() {
                     @Override
-                    public void onComplete(@af Task2<BoxReward> task) {
+                    public void onComplete(@NonNull Task2<BoxReward> task) {
                         notifyBox1(task);
                         if (task.getResult() == null) {
                             return;
@@ -159,7 +159,7 @@ public class CreditManager {
         ApiClient.getInstance(context)
                 .request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "box/2"), params, new CompleteListener<BoxReward>() {
                     @Override
-                    public void onComplete(@af Task2<BoxReward> task) {
+                    public void onComplete(@NonNull Task2<BoxReward> task) {
                         notifyBox2(task);
                         if (task.getResult() == null) {
                             return;
@@ -229,7 +229,7 @@ public class CreditManager {
         ApiClient.getInstance(context)
                 .request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "bind/phone"), req, new CompleteListener<BindCreditRecord>() {
                     @Override
-                    public void onComplete(@af Task2<BindCreditRecord> task) {
+                    public void onComplete(@NonNull Task2<BindCreditRecord> task) {
                         // The profile is refreshed before the bind credit is added. The caller's
                         // listener still receives the task when it fails.
                         if (task.isCompleted() && task.getResult() != null) {
@@ -252,7 +252,7 @@ public class CreditManager {
         ApiClient.getInstance(context)
                 .request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "invite/by"), inviteRequest, new CompleteListener<InviteResponse>() {
                     @Override
-                    public void onComplete(@af Task2<InviteResponse> task) {
+                    public void onComplete(@NonNull Task2<InviteResponse> task) {
                         // The caller's listener is called whether or not the invite succeeded.
                         if (task.isCompleted() && task.getResult() != null) {
                             addCredit(task.getResult().getReward());
@@ -271,7 +271,7 @@ public class CreditManager {
         ApiClient.getInstance(context)
                 .request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "event/reward"), req, new CompleteListener<EmptyModel>() {
                     @Override
-                    public void onComplete(@af Task2<EmptyModel> task) {
+                    public void onComplete(@NonNull Task2<EmptyModel> task) {
                         // The reward comes from the caller's argument. Listeners are notified even
                         // when the request failed.
                         if (task.isCompleted() && task.getResult() != null) {
@@ -374,7 +374,7 @@ public class CreditManager {
             return false;
         }
         if (!(RewardedAdManager.getInstance()
-                .isAdReady(context))) {
+                .hasReadyAd(context))) {
             return false;
         }
         return true;
@@ -473,7 +473,7 @@ public class CreditManager {
     }
 
     public boolean isDateToday(String dateString, String pattern) {
-        long millis = DateUtils2.parseMillis(dateString, pattern);
+        long millis = DateUtils.parseDateMillis(dateString, pattern);
         // The result comes from DateUtils.isAfterDay on the parsed date and the current time.
         return DateUtils.isAfterDay(millis, System.currentTimeMillis());
     }

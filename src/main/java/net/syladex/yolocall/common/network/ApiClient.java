@@ -23,9 +23,9 @@ import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.config.ApiPaths;
 import net.syladex.yolocall.common.config.AppMeta;
 
-import okhttp3.ad;
-import okhttp3.e;
-import okhttp3.v;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 /**
  * JSON API http client.
@@ -77,7 +77,7 @@ public class ApiClient
      * @param params The param model which holds all the params of the request.
      * @param listener The listener which provides the callbacks for the request.
      */
-    public <TResult> void post
+    public <TResult> void request
         (@NonNull final String url, @NonNull final RequestParams params, @NonNull final CompleteListener<TResult> listener)
     {
         AppExecutors.background().execute(new Runnable()
@@ -97,7 +97,7 @@ public class ApiClient
 
                 // The URL must be absolute http or https; a malformed url makes the builder fail
                 // here on the background thread, before any listener callback.
-                v.a httpBuilder = v.g(url).v();
+                HttpUrl.Builder httpBuilder = HttpUrl.get(url).newBuilder();
 
                 // These fields are stamped in place on the caller's params object, so reusing one
                 // object across calls mixes in the latest values.
@@ -136,12 +136,12 @@ public class ApiClient
                     heades.put(ApiPaths.AUTH_HEADER, signature);
                 }
 
-                e call = client.post(httpBuilder.c().toString(), heades, content);
+                Call call = client.post(httpBuilder.build().toString(), heades, content);
                 try
                 {
                     // Only I/O failures map to -11; a non-2xx answer still arrives here and is
                     // turned into an error code by parseResponse.
-                    ad response = call.b(); // synchronous request
+                    Response response = call.execute(); // synchronous request
                     ResponseHandler.parseResponse(context, response, listener);
                 }
                 catch (IOException e)
@@ -152,6 +152,15 @@ public class ApiClient
                 }
             }
         });
+    }
+
+    /**
+     * Same as request; the contact calls use this name.
+     */
+    public <TResult> void send
+        (@NonNull final String url, @NonNull final RequestParams params, @NonNull final CompleteListener<TResult> listener)
+    {
+        request(url, params, listener);
     }
 
     public <TResult> void get
@@ -169,26 +178,26 @@ public class ApiClient
                     return;
                 }
 
-                v.a httpBuilder = v.g(url).v();
+                HttpUrl.Builder httpBuilder = HttpUrl.get(url).newBuilder();
 
                 // These fixed query keys are added before the caller's entries; a caller key with
                 // the same name adds a second value rather than replacing it.
-                httpBuilder.b("cnl", AppMeta.CHANNEL);
-                httpBuilder.b("mcc", DeviceUtils.getMcc(context));
-                httpBuilder.b("mnc", DeviceUtils.getMnc(context));
-                httpBuilder.b("lang", DeviceUtils.getLocaleCountryLanguage(context));
-                httpBuilder.b("cv", AppMeta.VERSION_NAME);
-                httpBuilder.b("pkg", AppMeta.APP_PACKAGE);
+                httpBuilder.addQueryParameter("cnl", AppMeta.CHANNEL);
+                httpBuilder.addQueryParameter("mcc", DeviceUtils.getMcc(context));
+                httpBuilder.addQueryParameter("mnc", DeviceUtils.getMnc(context));
+                httpBuilder.addQueryParameter("lang", DeviceUtils.getLocaleCountryLanguage(context));
+                httpBuilder.addQueryParameter("cv", AppMeta.VERSION_NAME);
+                httpBuilder.addQueryParameter("pkg", AppMeta.APP_PACKAGE);
 
                 for (Map.Entry<String, String> entry : params.entrySet())
                 {
-                    httpBuilder.b(entry.getKey(), entry.getValue());
+                    httpBuilder.addQueryParameter(entry.getKey(), entry.getValue());
                 }
 
-                e call = client.get(httpBuilder.c().toString(), null);
+                Call call = client.get(httpBuilder.build().toString(), null);
                 try
                 {
-                    ad response = call.b(); // synchronous request
+                    Response response = call.execute(); // synchronous request
                     ResponseHandler.parseResponse(context, response, listener);
                 }
                 catch (IOException e)

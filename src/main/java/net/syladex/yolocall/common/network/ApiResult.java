@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import net.syladex.yolocall.base.result.Task2;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Model class which represents a api result.
@@ -31,7 +31,7 @@ public class ApiResult<TResult> extends Task2<TResult>
      * it out.
      */
     private boolean loaded = false;
-    private e call = null; // The call related to this result.
+    private Call call = null; // The call related to this result.
 
     /* ------------------------------------------------------------------------------------------ *\
             {Properties}
@@ -91,7 +91,7 @@ public class ApiResult<TResult> extends Task2<TResult>
     /**
      * Get related call object.
      */
-    public e getCall()
+    public Call getCall()
     {
         return call;
     }
@@ -99,7 +99,7 @@ public class ApiResult<TResult> extends Task2<TResult>
     /**
      * Set the call object related to this task.
      */
-    public void setCall(e call)
+    public void setCall(Call call)
     {
         this.call = call;
     }
@@ -117,7 +117,7 @@ public class ApiResult<TResult> extends Task2<TResult>
             {Methods<Interface>}
     \* ------------------------------------------------------------------------------------------ */
 
-    public ApiResult<TResult> setDataAndCall(TResult data, e call)
+    public ApiResult<TResult> setDataAndCall(TResult data, Call call)
     {
         // Clears the loaded flag while attaching data and a call; code and message are left as
         // they were.

@@ -15,11 +15,12 @@ import net.syladex.yolocall.base.navigation.MainThread2;
 import net.syladex.yolocall.base.navigation.NetworkUtils;
 import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.common.AppResources;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.config.ErrorCode;
 
-import okhttp3.ad;
+import net.syladex.touchcall.R;
+
+import okhttp3.Response;
 
 /**
  * Handler for API response results.
@@ -31,7 +32,7 @@ public class ResponseHandler
      * Parse the response of the http call, and deliver the result to the result listener.
      */
     public static <TResult> void parseResponse
-        (@NonNull final Context context, ad response, final CompleteListener<TResult> listener)
+        (@NonNull final Context context, Response response, final CompleteListener<TResult> listener)
     {
         // Starts with code -1; each failure branch below sets its own negative code: -13 for no
         // response, -14 for an empty body, -15 when the JSON gives null, -16 for a parse
@@ -48,25 +49,25 @@ public class ResponseHandler
                 break;
             }
 
-            if (!response.d())
+            if (!response.isSuccessful())
             {
                 // A non-2xx answer passes on the HTTP status and reason phrase as the code and
                 // message, for example 404; the body is not parsed.
-                apiResult.setCode(response.c());
-                apiResult.setMessage(response.e());
+                apiResult.setCode(response.code());
+                apiResult.setMessage(response.message());
                 break;
             }
 
             try
             {
                 // get the response body
-                if (response.h() == null)
+                if (response.body() == null)
                 {
                     apiResult.setCode(-14);
                     break;
                 }
                 // Reading the body consumes it, so it can only be read once.
-                String content = response.h().g();
+                String content = response.body().string();
                 if (TextUtils.isEmpty(content))
                 {
                     apiResult.setCode(-14);
@@ -127,14 +128,14 @@ public class ResponseHandler
                     case 6:
                         // remove the local user info and require another login
                         ToastUtils.show(context,
-                            context.getResources().getString(AppResources.string.token_expired));
+                            context.getResources().getString(R.string.token_expired));
                         AuthManager.getInstance(context).logout();
                         break;
 
                     case 9:
                         // notify the user
                         ToastUtils.show(context,
-                            context.getResources().getString(AppResources.string.forbidden_user));
+                            context.getResources().getString(R.string.forbidden_user));
                         AuthManager.getInstance(context).logout();
                         break;
 

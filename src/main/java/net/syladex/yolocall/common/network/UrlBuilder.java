@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import okhttp3.v;
+import okhttp3.HttpUrl;
 
 /**
  * Helper for build URLs.
@@ -30,11 +30,11 @@ public class UrlBuilder
             return "";
         }
 
-        v httpUrl = new v.a()
-            .a("https")
-            .f(host)
-            .h(path)
-            .c();
+        HttpUrl httpUrl = new HttpUrl.Builder()
+            .scheme("https")
+            .host(host)
+            .addPathSegments(path)
+            .build();
         return httpUrl.toString();
     }
 }

@@ -2,12 +2,12 @@ package net.syladex.yolocall.common.auth.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Body for changing the password, with the old password in "old_pwd" and the new one in "new_pwd".
  */
-public class EditPasswordRequest extends BaseRequest {
+public class EditPasswordRequest extends RequestParams {
 
     /**
      * Starts null. Default Gson leaves null fields out of the JSON, so a value that is never set

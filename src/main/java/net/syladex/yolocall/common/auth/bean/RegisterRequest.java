@@ -2,13 +2,13 @@ package net.syladex.yolocall.common.auth.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Body for registering by phone or mail. Both fields exist, and a field that is never set stays
  * null.
  */
-public class RegisterRequest extends BaseRequest {
+public class RegisterRequest extends RequestParams {
 
     /**
      * Null fields are omitted by default Gson, so only the fields that were set reach the server.

@@ -2,12 +2,12 @@ package net.syladex.yolocall.common.auth.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Body for resetting the password by mail or phone, together with the received code.
  */
-public class ResetPasswordRequest extends BaseRequest {
+public class ResetPasswordRequest extends RequestParams {
 
     /**
      * Has no null initializer, but as an object field it still defaults to null and is omitted by

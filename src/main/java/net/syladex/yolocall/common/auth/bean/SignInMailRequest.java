@@ -2,12 +2,12 @@ package net.syladex.yolocall.common.auth.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Body for signing in with a mail account and a password.
  */
-public class SignInMailRequest extends BaseRequest {
+public class SignInMailRequest extends RequestParams {
 
     /**
      * Fields start null, and default Gson omits null fields from the body.

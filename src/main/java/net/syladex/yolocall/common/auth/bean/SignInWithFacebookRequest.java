@@ -2,12 +2,12 @@ package net.syladex.yolocall.common.auth.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Carries the Facebook token as "ftoken". It is left out of the JSON while null.
  */
-public class SignInWithFacebookRequest extends BaseRequest {
+public class SignInWithFacebookRequest extends RequestParams {
 
     @SerializedName("ftoken")
     private String ftoken = null;

@@ -2,12 +2,12 @@ package net.syladex.yolocall.common.auth.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Carries the Google token as "gtoken". It is left out of the JSON while null.
  */
-public class SignInWithGoogleRequest extends BaseRequest {
+public class SignInWithGoogleRequest extends RequestParams {
 
     @SerializedName("gtoken")
     private String gtoken = null;

@@ -2,9 +2,9 @@ package net.syladex.yolocall.common.auth.bean;
 
 import com.google.gson.annotations.SerializedName;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
-public class SmsCodeRequest extends BaseRequest {
+public class SmsCodeRequest extends RequestParams {
 
     /**
      * Fields start null, and default Gson omits null fields from the body.

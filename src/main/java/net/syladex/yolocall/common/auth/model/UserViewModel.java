@@ -28,7 +28,7 @@ public class UserViewModel extends AndroidViewModel {
     private AuthListener authListener = new AuthListener() {
         @Override
         public void onResult(AuthManager authManager) {
-            userLiveData.b(authManager.getUser());
+            userLiveData.setValue(authManager.getUser());
             refreshUserState();
         }
     };
@@ -84,45 +84,45 @@ public class UserViewModel extends AndroidViewModel {
         UserProfile profile = user.getUserProfile();
         // A null platform list counts as neither account bound.
         if (profile.getPlats() == null) {
-            googleBound.b(false);
-            facebookBound.b(false);
+            googleBound.setValue(false);
+            facebookBound.setValue(false);
         } else if (profile.getPlats().contains("Google") && profile.getPlats().contains("Facebook")) {
-            googleBound.b(true);
-            facebookBound.b(true);
+            googleBound.setValue(true);
+            facebookBound.setValue(true);
         } else if (profile.getPlats().contains("Facebook")) {
-            googleBound.b(false);
-            facebookBound.b(true);
+            googleBound.setValue(false);
+            facebookBound.setValue(true);
         } else {
-            googleBound.b(true);
-            facebookBound.b(false);
+            googleBound.setValue(true);
+            facebookBound.setValue(false);
         }
         // 1 = Google, 2 = phone, 3 = any other login
         if (user.getLoginWith().equals("google")) {
-            loginTypeLiveData.b(1);
+            loginTypeLiveData.setValue(1);
         } else if (user.getLoginWith().equals("phone")) {
-            loginTypeLiveData.b(2);
+            loginTypeLiveData.setValue(2);
         } else {
-            loginTypeLiveData.b(3);
+            loginTypeLiveData.setValue(3);
         }
         // Null and empty phones are both published as "", so observers never receive null from
         // here.
         if (profile.getPhone() == null || profile.getPhone().length() == 0) {
-            phoneLiveData.b("");
+            phoneLiveData.setValue("");
         } else {
-            phoneLiveData.b(profile.getPhone());
+            phoneLiveData.setValue(profile.getPhone());
         }
 
         // Empty values are skipped, so the previously published value stays in place.
         if (profile.getAvatar() != null && profile.getAvatar().length() != 0) {
-            nicknameLiveData.b(profile.getAvatar());
+            nicknameLiveData.setValue(profile.getAvatar());
         }
 
         // A null or empty category name leaves catNameLiveData unchanged.
         if (profile.getCatName() != null && profile.getCatName().length() != 0) {
-            catNameLiveData.b(profile.getCatName());
+            catNameLiveData.setValue(profile.getCatName());
         }
 
-        avatarLiveData.b(profile.getNickname());
+        avatarLiveData.setValue(profile.getNickname());
     }
 
     public MutableLiveData<User> getUserLiveData() {
@@ -134,7 +134,7 @@ public class UserViewModel extends AndroidViewModel {
     }
 
     public void setGoogleBound(boolean googleBound) {
-        this.googleBound.b(googleBound);
+        this.googleBound.setValue(googleBound);
     }
 
     public LiveData<Boolean> getFacebookBound() {
@@ -142,7 +142,7 @@ public class UserViewModel extends AndroidViewModel {
     }
 
     public void setFacebookBound(boolean facebookBound) {
-        this.facebookBound.b(facebookBound);
+        this.facebookBound.setValue(facebookBound);
     }
 
     public LiveData<String> getNicknameLiveData() {
@@ -158,7 +158,7 @@ public class UserViewModel extends AndroidViewModel {
     }
 
     public void setPhone(String phone) {
-        this.phoneLiveData.b(phone);
+        this.phoneLiveData.setValue(phone);
     }
 
     public LiveData<Integer> getLoginTypeLiveData() {
@@ -170,7 +170,7 @@ public class UserViewModel extends AndroidViewModel {
      * succeeded or failed.
      */
     public void updateProfile(String avatar, String nickname){
-        saving.b(true);
+        saving.setValue(true);
         // "keep" reuses the avatar currently shown
         if (avatar.equals("keep")) {
             avatar = nicknameLiveData.getValue();
@@ -187,7 +187,7 @@ public class UserViewModel extends AndroidViewModel {
         authManager.updateProfile(update, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(Task2<LoginResponse> result) {
-                UserViewModel.this.saving.b(false);
+                UserViewModel.this.saving.setValue(false);
             }
         });
     }

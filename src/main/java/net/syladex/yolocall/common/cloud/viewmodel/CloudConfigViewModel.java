@@ -17,9 +17,9 @@ public class CloudConfigViewModel extends AndroidViewModel {
             // An empty varargs array throws here and is caught, so the callback never propagates
             // an exception to the manager.
             try {
-                // The method a is called on the LiveData with only the first element; any further
-                // responses in the same callback are ignored.
-                getCloudConfigLiveData().a(cloudConfigResponses[0]);
+                // Posted with only the first element; any further responses in the same callback
+                // are ignored.
+                getCloudConfigLiveData().postValue(cloudConfigResponses[0]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
