@@ -21,7 +21,7 @@ import net.syladex.yolocall.common.auth.model.UserProfile;
 import net.syladex.yolocall.common.credit.ui.StrokeTextView;
 import net.syladex.yolocall.core.ad.policy.AdSceneReporter;
 import net.syladex.yolocall.core.ad.policy.PageVisibilityHelper;
-import net.syladex.yolocall.core.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.core.cloud.viewmodel.TaskViewModel;
 import net.syladex.yolocall.core.stat.event.UdTracker;
 import net.syladex.yolocall.core.status.Analytics;
