@@ -3,7 +3,7 @@ package net.syladex.yolocall.common.cloud.server.response;
 import com.google.gson.annotations.SerializedName;
 import com.telsavio.telsavio.ad.platform.telsavio.bean.TelsaVioConfigBean;
 import com.telsavio.telsavio.ad.platform.telsavio.bean.TelsaVioPushBean;
-import com.telsavio.telsavio.config.bean.AdConfigItem;
+import com.telsavio.telsavio.config.model.AdConfigItem;
 import com.telsavio.telsavio.config.bean.SplashAdConfigItem;
 
 import java.util.ArrayList;
