@@ -67,11 +67,14 @@ final class Backend
     private static final Set<String> ACCOUNT_PATHS = new HashSet<>(java.util.Arrays.asList(
         "profile", "profile/update", "reset", "bind/google", "bind/facebook", "bind/phone", "avatar/geturl", "fcm",
         "credit/info", "sign/status", "sign", "box/1", "box/2", "ad/video", "ad/box_double", "event/reward",
-        "invite/by", "invite/count", "contacts/add", "contacts/del", "contacts/update", "contacts/get"));
+        "invite/by", "invite/count", "invite/info", "contacts/add", "contacts/del", "contacts/update", "contacts/get",
+        "purchase/products", "purchase/verify", "purchase/history", "number/regions", "number/list", "number/buy",
+        "number/renew", "number/own"));
 
-    private final Gson gson = new Gson();
+    private static final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject cloudConfig = makeCloudConfig();
+    private final Shop shop = new Shop();
 
     private final Map<String, Account> byUid = new HashMap<>();
     private final Map<String, Account> byPhone = new HashMap<>();
@@ -143,6 +146,11 @@ final class Backend
     {
         SmsCode sms = smsCodes.get(phone);
         return sms == null ? null : sms.code;
+    }
+
+    synchronized void recordPlayPurchase(String purchaseToken, String productId)
+    {
+        shop.recordPlayPurchase(purchaseToken, productId);
     }
 
     synchronized void advanceClock(long millis)
@@ -247,6 +255,16 @@ final class Backend
                 stats.addProperty("total_credit", String.valueOf(a.inviteCredit));
                 stats.addProperty("invite_count", String.valueOf(a.inviteCount));
                 return reply(OK, stats, "");
+            case "invite/info":
+                JsonObject reward = new JsonObject();
+                reward.addProperty("credits", cloudConfig.get("credit_invite").getAsLong());
+                reward.add("region_codes", cloudConfig.get("hot_regions"));
+                JsonObject info = new JsonObject();
+                info.addProperty("invite_credit", cloudConfig.get("credit_invite").getAsLong());
+                info.addProperty("invite_limit", cloudConfig.get("credit_invite_limit").getAsLong());
+                info.add("region_rewards", new JsonArray());
+                info.getAsJsonArray("region_rewards").add(reward);
+                return reply(OK, info, "");
             case "contacts/add":
                 return addContacts(a, p.has("contacts") && p.get("contacts").isJsonArray()
                     ? p.getAsJsonArray("contacts") : new JsonArray());
@@ -255,8 +273,10 @@ final class Backend
                     ? p.getAsJsonArray("contact_ids") : new JsonArray());
             case "contacts/update":
                 return updateContact(a, str(p, "contact_id"), p.get("contact_data"));
-            default:
+            case "contacts/get":
                 return reply(OK, contactList(a, a.contacts.keySet()), "");
+            default:
+                return shop.call(path, a, p, now());
         }
     }
 
@@ -839,7 +859,7 @@ final class Backend
         return Instant.ofEpochMilli(now()).atZone(ZoneId.systemDefault()).toLocalDate();
     }
 
-    private JsonObject reply(int error, Object data, String msg)
+    static JsonObject reply(int error, Object data, String msg)
     {
         JsonObject reply = new JsonObject();
         reply.addProperty("error", error);

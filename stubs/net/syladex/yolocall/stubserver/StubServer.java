@@ -125,6 +125,15 @@ public final class StubServer
         return backend.smsCodeFor(phone);
     }
 
+    /**
+     * Records that Google Play was paid for a product under this purchase token, as Play's own records would
+     * tell the real server; only a test's own call does so. The shop credits such a purchase once.
+     */
+    public static void recordPlayPurchase(String purchaseToken, String productId)
+    {
+        backend.recordPlayPurchase(purchaseToken, productId);
+    }
+
     /** Moves the server's clock forward, so that day and cooldown rules can be seen to pass. */
     public static void advanceClock(long millis)
     {

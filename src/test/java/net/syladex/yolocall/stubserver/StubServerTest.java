@@ -83,6 +83,22 @@ public class StubServerTest
         assertEquals(0, call("box/1", session(user)).get("error").getAsInt());
     }
 
+    @Test
+    public void playPurchaseIsCreditedOnceAndOnlyWhenPaid() throws Exception
+    {
+        JsonObject user = call("login/google", body("gtoken", UUID.randomUUID().toString())).getAsJsonObject("data");
+        JsonObject purchase = session(user);
+        purchase.addProperty("product_id", "credits_1000");
+        purchase.addProperty("purchase_token", "token-" + UUID.randomUUID());
+        assertEquals(3, call("purchase/verify", purchase).get("error").getAsInt());
+
+        StubServer.recordPlayPurchase(purchase.get("purchase_token").getAsString(), "credits_1000");
+        assertEquals(0, call("purchase/verify", purchase).get("error").getAsInt());
+        assertEquals(3, call("purchase/verify", purchase).get("error").getAsInt());
+        assertEquals(Backend.REGISTER_CREDIT + 1000,
+            call("credit/info", session(user)).getAsJsonObject("data").get("remain_credit").getAsLong());
+    }
+
     private static JsonObject body(String... pairs)
     {
         JsonObject body = new JsonObject();
