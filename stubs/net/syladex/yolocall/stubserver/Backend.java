@@ -41,6 +41,7 @@ final class Backend
     static final int INVITE_CODE_UNKNOWN = 31;
     static final int INVITE_CODE_OWN = 32;
     static final int INVITE_ALREADY_USED = 33;
+    static final int CONTACT_EXISTS = 42;
 
     static final long REGISTER_CREDIT = 500;
     static final long BIND_PHONE_CREDIT = 300;
@@ -671,6 +672,12 @@ final class Backend
             {
                 return reply(MESSAGE, null, "A contact has no data.");
             }
+            String existing = contactWithNumber(a, data, null);
+            if (existing != null)
+            {
+                return reply(CONTACT_EXISTS, contactList(a, java.util.Collections.singletonList(existing)),
+                    "This number is in your contacts already.");
+            }
             String id = String.valueOf(nextContactId++);
             a.contacts.put(id, data);
             ids.add(id);
@@ -704,8 +711,32 @@ final class Backend
         {
             return reply(MESSAGE, null, "The contact has no data.");
         }
+        String existing = contactWithNumber(a, data, id);
+        if (existing != null)
+        {
+            return reply(CONTACT_EXISTS, contactList(a, java.util.Collections.singletonList(existing)),
+                "This number is in your contacts already.");
+        }
         a.contacts.put(id, data);
         return reply(OK, new JsonObject(), "");
+    }
+
+    /** The id of another contact with the same phone number, or null. */
+    private static String contactWithNumber(Account a, JsonElement data, String exceptId)
+    {
+        JsonElement number = data.getAsJsonObject().get("phone_number");
+        for (Map.Entry<String, JsonElement> contact : a.contacts.entrySet())
+        {
+            JsonElement other = contact.getValue().getAsJsonObject().get("phone_number");
+            if (number != null && number.isJsonObject() && other != null && other.isJsonObject()
+                && !contact.getKey().equals(exceptId)
+                && String.valueOf(number.getAsJsonObject().get("country_code")).equals(String.valueOf(other.getAsJsonObject().get("country_code")))
+                && String.valueOf(number.getAsJsonObject().get("national_number")).equals(String.valueOf(other.getAsJsonObject().get("national_number"))))
+            {
+                return contact.getKey();
+            }
+        }
+        return null;
     }
 
     private JsonObject contactList(Account a, Iterable<String> ids)
