@@ -14,7 +14,7 @@ public abstract class AdItem<E extends IAdShowListener, T> implements Comparable
 
     protected T data; // 广告数据
 
-    private int weight; // 加权buff
+    protected int weight; // 加权buff
     protected int priority; // 广告优先级
 
     // 广告类型
@@ -39,6 +39,10 @@ public abstract class AdItem<E extends IAdShowListener, T> implements Comparable
 
     public int getPriority() {
         return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
     }
 
     /**

@@ -9,7 +9,7 @@ import com.telsavio.telsavio.ad.item.AdItem;
 import com.telsavio.telsavio.ad.platform.AdPlatform;
 import com.telsavio.telsavio.listener.AdCacheListener;
 import com.telsavio.telsavio.listener.IAdShowListener;
-import com.telsavio.telsavio.model.config.AdConfigItem;
+import com.telsavio.telsavio.config.model.AdConfigItem;
 import com.telsavio.telsavio.setting.AppConfig;
 
 import java.util.ArrayList;

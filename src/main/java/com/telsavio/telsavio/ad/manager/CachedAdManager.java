@@ -12,11 +12,11 @@ import com.telsavio.telsavio.ad.platform.AdPlatform;
 import com.telsavio.telsavio.display.AdShowTracker;
 import com.telsavio.telsavio.listener.AdCacheListener;
 import com.telsavio.telsavio.listener.IAdShowListener;
-import com.telsavio.telsavio.model.config.AdConfigItem;
+import com.telsavio.telsavio.config.model.AdConfigItem;
 import com.telsavio.telsavio.preference.AdProvider;
 import com.telsavio.telsavio.preference.PreferenceKeys;
 import com.telsavio.telsavio.setting.AppConfig;
-import com.telsavio.telsavio.util.HandlerProvider;
+import net.syladex.yolocall.base.navigation.MainThread;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public abstract class CachedAdManager<T extends AdItem> extends BaseAdManager<T>
 
     public CachedAdManager(int type) {
         super(type);
-        handler = HandlerProvider.getHandler();
+        handler = MainThread.getMainHandler();
     }
 
     @Override
@@ -162,7 +162,7 @@ public abstract class CachedAdManager<T extends AdItem> extends BaseAdManager<T>
             return null;
         }
         platform.setAdUnitId(config.getAdUnitId());
-        platform.setPriority(config.getPriority());
+        platform.setPriority(config.getType());
         platform.setPlacement(config.getPlacement());
         platform.setAdCount(config.getAdCount());
         platform.setTimeout(config.getTimeout());

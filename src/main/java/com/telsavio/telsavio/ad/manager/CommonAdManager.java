@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 import com.telsavio.telsavio.ad.config.AdConstants;
 import com.telsavio.telsavio.ad.item.AdItem;
 import com.telsavio.telsavio.ad.platform.AdPlatform;
-import com.telsavio.telsavio.ad.platform.admob.interstitial.CommonAdmobInterstitialPlatform;
-import com.telsavio.telsavio.ad.platform.admob.nativead.CommonAdmobNativePlatform;
-import com.telsavio.telsavio.ad.platform.adx.interstitial.CommonAdxInterstitialPlatform;
-import com.telsavio.telsavio.ad.platform.custom.CommonCustomPlatform;
-import com.telsavio.telsavio.ad.platform.telsavio.CommonTelsavioPlatform;
+import com.telsavio.telsavio.ad.platform.admob.interstitial.CommonAdMobInterstitial;
+import com.telsavio.telsavio.ad.platform.admob.nativead.CommonAdMobNative;
+import com.telsavio.telsavio.ad.platform.adx.interstitial.CommonAdxInterstitial;
+import com.telsavio.telsavio.ad.platform.interstitial.CommonCustomInterstitial;
+import com.telsavio.telsavio.ad.platform.telsavio.CommonTelsavioInterstitial;
 import com.telsavio.telsavio.display.AdRetryScheduler;
 import com.telsavio.telsavio.listener.IAdShowListener;
-import com.telsavio.telsavio.model.config.AdConfigItem;
+import com.telsavio.telsavio.config.model.AdConfigItem;
 import com.telsavio.telsavio.setting.AppConfig;
 
 /**
@@ -51,21 +51,21 @@ public class CommonAdManager extends CachedAdManager implements AdRetryScheduler
     @Override
     public AdPlatform createPlatform(AdConfigItem config) {
         AdPlatform platform;
-        switch (config.getPriority()) {
+        switch (config.getType()) {
             case AdConstants.COMMON_ADMOB_TYPE:
-                platform = new CommonAdmobInterstitialPlatform();
+                platform = new CommonAdMobInterstitial();
                 break;
             case AdConstants.COMMON_CUSTOM_TYPE:
-                platform = new CommonCustomPlatform();
+                platform = new CommonCustomInterstitial();
                 break;
             case AdConstants.COMMON_TELSAVIO_TYPE:
-                platform = new CommonTelsavioPlatform();
+                platform = new CommonTelsavioInterstitial();
                 break;
             case AdConstants.COMMON_ADMOB_NATIVE_TYPE:
-                platform = new CommonAdmobNativePlatform();
+                platform = new CommonAdMobNative();
                 break;
             case AdConstants.COMMON_ADX_TYPE:
-                platform = new CommonAdxInterstitialPlatform();
+                platform = new CommonAdxInterstitial();
                 break;
             default:
                 platform = null;

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.telsavio.telsavio.ad.config.AdConstants;
 import com.telsavio.telsavio.ad.platform.AdPlatform;
-import com.telsavio.telsavio.ad.platform.admob.interstitial.AdmobInterstitialPlatform;
-import com.telsavio.telsavio.ad.platform.admob.nativead.AdmobNativePlatform;
-import com.telsavio.telsavio.ad.platform.adx.interstitial.AdxInterstitialPlatform;
-import com.telsavio.telsavio.ad.platform.custom.CustomPlatform;
-import com.telsavio.telsavio.ad.platform.telsavio.TelsavioPlatform;
+import com.telsavio.telsavio.ad.platform.admob.interstitial.ExtraAdMobInterstitial;
+import com.telsavio.telsavio.ad.platform.admob.nativead.ExtraAdMobNative;
+import com.telsavio.telsavio.ad.platform.adx.interstitial.ExtraAdxInterstitial;
+import com.telsavio.telsavio.ad.platform.interstitial.ExtraCustomInterstitial;
+import com.telsavio.telsavio.ad.platform.telsavio.ExtraTelsavioAd;
 import com.telsavio.telsavio.listener.IAdShowListener;
-import com.telsavio.telsavio.model.config.AdConfigItem;
+import com.telsavio.telsavio.config.model.AdConfigItem;
 
 /**
  * Extra级别广告Manager
@@ -39,21 +39,21 @@ public class ExtraAdManager extends CachedAdManager {
     @Override
     public AdPlatform createPlatform(AdConfigItem config) {
         AdPlatform platform;
-        switch (config.getPriority()) {
+        switch (config.getType()) {
             case AdConstants.EXTRA_ADMOB_TYPE:
-                platform = new AdmobInterstitialPlatform();
+                platform = new ExtraAdMobInterstitial();
                 break;
             case AdConstants.EXTRA_CUSTOM_TYPE:
-                platform = new CustomPlatform();
+                platform = new ExtraCustomInterstitial();
                 break;
             case AdConstants.EXTRA_TELSAVIO_TYPE:
-                platform = new TelsavioPlatform();
+                platform = new ExtraTelsavioAd();
                 break;
             case AdConstants.EXTRA_ADMOB_NATIVE_TYPE:
-                platform = new AdmobNativePlatform();
+                platform = new ExtraAdMobNative();
                 break;
             case AdConstants.EXTRA_ADX_TYPE:
-                platform = new AdxInterstitialPlatform();
+                platform = new ExtraAdxInterstitial();
                 break;
             default:
                 platform = null;

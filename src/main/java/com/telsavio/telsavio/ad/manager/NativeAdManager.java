@@ -6,10 +6,10 @@ import android.view.ViewGroup;
 import com.telsavio.telsavio.ad.config.AdConstants;
 import com.telsavio.telsavio.ad.item.ViewAdItem;
 import com.telsavio.telsavio.ad.platform.AdPlatform;
-import com.telsavio.telsavio.ad.platform.admob.nativead.AdmobNativePlatform;
-import com.telsavio.telsavio.ad.platform.telsavio.TelsavioPlatform;
+import com.telsavio.telsavio.ad.platform.admob.nativead.ExtraAdMobNative;
+import com.telsavio.telsavio.ad.platform.telsavio.ExtraTelsavioAd;
 import com.telsavio.telsavio.listener.IAdShowListener;
-import com.telsavio.telsavio.model.config.AdConfigItem;
+import com.telsavio.telsavio.config.model.AdConfigItem;
 
 /**
  * 原生广告Manager
@@ -42,12 +42,12 @@ public class NativeAdManager extends CachedAdManager {
     @Override
     public AdPlatform createPlatform(AdConfigItem config) {
         AdPlatform platform;
-        switch (config.getPriority()) {
+        switch (config.getType()) {
             case AdConstants.NATIVE_ADMOB_TYPE:
-                platform = new AdmobNativePlatform();
+                platform = new ExtraAdMobNative();
                 break;
             case AdConstants.NATIVE_TELSAVIO_TYPE:
-                platform = new TelsavioPlatform();
+                platform = new ExtraTelsavioAd();
                 break;
             default:
                 platform = null;

@@ -56,7 +56,7 @@ public abstract class AdPlatform<T extends AdItem> {
     /**
      * Delegates straight to fetch, so both entry points behave the same.
      */
-    public void loadAd2(@NonNull Context context, AdCacheListener listener) {
+    public void loadAd(@NonNull Context context, AdCacheListener listener) {
         fetch(context, listener);
     }
 

@@ -37,14 +37,14 @@ public abstract class FbInterstitialBase extends AdPlatform {
         }
 
         AdResultBuilder ad = new AdResultBuilder();
-        ad.setup(interstitialAd, getAdUnitId(), getPlacement(), getAdCount());
+        ad.load(interstitialAd, getAdUnitId(), getPlacement(), getAdCount());
         ad.setWeight(getWeight());
-        ad.setPrice(getPrice());
+        ad.setCacheMinutes(getPrice());
         ad.setPriority(getPriority());
         // The listener is checked here even though requestAd marks it non-null, so a null listener
         // just drops the result.
         if(loadListener != null){
-            loadListener.onAdCached(context, ad, getPlacement(), getAdCount());
+            loadListener.onAdLoaded(context, ad, getPlacement(), getAdCount());
         }
     }
 

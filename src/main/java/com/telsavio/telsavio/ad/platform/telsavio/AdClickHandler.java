@@ -10,8 +10,8 @@ import com.telsavio.telsavio.ad.platform.telsavio.bean.TelsaVioPushBean;
 import com.telsavio.telsavio.ad.ui.browser.BrowserTabManager;
 import com.telsavio.telsavio.ad.ui.browser.JumpGPBrowserActivity;
 import com.telsavio.telsavio.ad.ui.browser.option.TabOptions;
-import com.telsavio.telsavio.data.AdProvider;
-import com.telsavio.telsavio.data.PreferenceKeys;
+import com.telsavio.telsavio.preference.AdProvider;
+import com.telsavio.telsavio.preference.PreferenceKeys;
 import com.telsavio.telsavio.helper.StringHelper;
 import com.telsavio.telsavio.util.IntentHelper;
 
@@ -24,7 +24,7 @@ public class AdClickHandler {
 
     private static final String MARKET_SCHEME = "market";
 
-    public static void route(Context context, TelsaVioPushBean telsavioPushBean, String dynamicParam){
+    public static void handleClick(Context context, TelsaVioPushBean telsavioPushBean, String dynamicParam){
         // Push types: 1 opens the market or an in-app browser, 2 opens the URL, 3 opens a tab with
         // landing details, 4 sends a VIEW intent. Any other value does nothing.
         switch(telsavioPushBean.getPushType()){

@@ -33,12 +33,12 @@ public abstract class CustomPlatformBase extends AdPlatform {
         }
 
         TelsaVioAdShow ad = new TelsaVioAdShow();
-        ad.setup(telsaVioPlatform, getAdUnitId(), getPlacement(), getAdCount());
+        ad.load(telsaVioPlatform, getAdUnitId(), getPlacement(), getAdCount());
         ad.setWeight(getWeight());
-        ad.setPrice(getPrice());
+        ad.setCacheMinutes(getPrice());
         ad.setPriority(getPriority());
         if(loadListener != null){
-            loadListener.onAdCached(context, ad, getPlacement(), getAdCount());
+            loadListener.onAdLoaded(context, ad, getPlacement(), getAdCount());
         }
     }
 

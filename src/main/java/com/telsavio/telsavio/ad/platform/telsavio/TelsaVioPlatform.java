@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.telsavio.telsavio.ad.manager.TelsaVioPushManager;
 import com.telsavio.telsavio.ad.platform.telsavio.bean.TelsaVioPushBean;
 import com.telsavio.telsavio.listener.TelsaVioLoadListener;
-import com.telsavio.telsavio.util.DateUtils;
+import net.syladex.yolocall.common.util.DateUtils;
 import com.telsavio.telsavio.util.ImageLoader;
 import com.telsavio.telsavio.util.PackageUtils;
 
@@ -81,7 +81,7 @@ public class TelsaVioPlatform {
     private void finishLoad(@NonNull Context context){
         // canShow is checked again here, so an ad that passed filtering may still be skipped if
         // its limits changed.
-        TelsaVioPushBean adx = pickAvailableAd(context);
+        TelsaVioPushBean adx = getPushBean(context);
 
         preloadImages(context, adx);
         if(loadListener != null){
@@ -99,7 +99,7 @@ public class TelsaVioPlatform {
     /**
      * Returns the first showable ad in list order, or null; list order decides priority.
      */
-    public TelsaVioPushBean pickAvailableAd(@NonNull Context context) {
+    public TelsaVioPushBean getPushBean(@NonNull Context context) {
         if(ads == null || ads.size() == 0){
             return null;
         }

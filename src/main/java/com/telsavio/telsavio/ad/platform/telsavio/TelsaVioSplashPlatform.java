@@ -43,12 +43,12 @@ public class TelsaVioSplashPlatform extends CustomPlatformBase {
         TelsaVioSplashAd splashAd = new TelsaVioSplashAd();
         // The counts are read when the ad loads, so they must be set before fetch for the cached
         // ad to carry them.
-        splashAd.setup(platform, getAdUnitId(), getPlacement(), getAdCount(), getShowCount(), getClickCount());
+        splashAd.setupSplash(platform, getAdUnitId(), getPlacement(), getAdCount(), getShowCount(), getClickCount());
         splashAd.setWeight(getWeight());
-        splashAd.setPrice(getPrice());
+        splashAd.setCacheMinutes(getPrice());
         splashAd.setPriority(getPriority());
         if(loadListener != null){
-            loadListener.onAdCached(context, splashAd, getPlacement(), getAdCount());
+            loadListener.onAdLoaded(context, splashAd, getPlacement(), getAdCount());
         }
     }
 

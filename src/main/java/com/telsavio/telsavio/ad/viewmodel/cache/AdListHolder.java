@@ -1,6 +1,6 @@
 package com.telsavio.telsavio.ad.viewmodel.cache;
 
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telsavio.telsavio.ad.item.AdItem;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public class AdListHolder {
     private static AdListHolder instance;
 
-    private p<List<AdItem>> adList = null; // 广告列表 (LiveData)
+    private MutableLiveData<List<AdItem>> adList = null; // 广告列表 (LiveData)
 
     private AdListHolder() {
         initList();
@@ -29,14 +29,14 @@ public class AdListHolder {
     }
 
     private void initList() {
-        adList = new p<>();
+        adList = new MutableLiveData<>();
     }
 
-    public p<List<AdItem>> getAdList() {
+    public MutableLiveData<List<AdItem>> getAdList() {
         return adList;
     }
 
-    public void setAdList(p<List<AdItem>> list) {
+    public void setAdList(MutableLiveData<List<AdItem>> list) {
         this.adList = list;
     }
 }

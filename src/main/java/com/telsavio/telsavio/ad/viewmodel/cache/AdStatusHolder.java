@@ -3,7 +3,7 @@ package com.telsavio.telsavio.ad.viewmodel.cache;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import com.telsavio.telsavio.ad.manager.AdManagerHub;
 
@@ -16,9 +16,9 @@ public class AdStatusHolder {
     public static Context appContext;
 
     // 广告状态
-    private p<Boolean> commonState = null;
-    private p<Boolean> extraState = null;
-    private p<Boolean> nativeState = null;
+    private MutableLiveData<Boolean> commonState = null;
+    private MutableLiveData<Boolean> extraState = null;
+    private MutableLiveData<Boolean> nativeState = null;
 
     private AdStatusHolder() {
         initStates();
@@ -36,36 +36,36 @@ public class AdStatusHolder {
     }
 
     private void initStates() {
-        commonState = new p<>();
-        extraState = new p<>();
-        nativeState = new p<>();
+        commonState = new MutableLiveData<>();
+        extraState = new MutableLiveData<>();
+        nativeState = new MutableLiveData<>();
 
         // appContext must be assigned before this runs; getInstance sets it before the constructor
         // is called.
         setCommonState(AdManagerHub.getCommonManager().hasReadyAd(appContext));
     }
 
-    public p<Boolean> getCommonState() {
+    public MutableLiveData<Boolean> getCommonState() {
         return commonState;
     }
 
     public void setCommonState(boolean bool) {
-        commonState.b(bool);
+        commonState.setValue(bool);
     }
 
-    public p<Boolean> getExtraState() {
+    public MutableLiveData<Boolean> getExtraState() {
         return extraState;
     }
 
     public void setExtraState(boolean bool) {
-        extraState.b(bool);
+        extraState.setValue(bool);
     }
 
-    public p<Boolean> getNativeState() {
+    public MutableLiveData<Boolean> getNativeState() {
         return nativeState;
     }
 
     public void setNativeState(boolean bool) {
-        this.nativeState.b(bool);
+        this.nativeState.setValue(bool);
     }
 }

@@ -45,7 +45,7 @@ public abstract class AdMobInterstitial extends AdPlatform {
         if (listener != null) {
             // The placement and count are read again at delivery time, so setter calls made while
             // loading show up here.
-            listener.onLoaded(context, interstitial, getPlacement(), getAdCount());
+            listener.onAdLoaded(context, interstitial, getPlacement(), getAdCount());
         }
     }
 

@@ -45,7 +45,7 @@ public abstract class AdMobNative extends AdPlatform {
         cache.setCacheMinutes(getPrice());
         cache.setWeight(getPriority());
         if (listener != null) {
-            listener.onLoaded(context, cache, getPlacement(), getAdCount());
+            listener.onAdLoaded(context, cache, getPlacement(), getAdCount());
         }
     }
 

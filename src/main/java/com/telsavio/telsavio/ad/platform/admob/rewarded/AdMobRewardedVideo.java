@@ -61,7 +61,7 @@ public class AdMobRewardedVideo extends AdPlatform {
         rvad.setCacheMinutes(getPrice());
         rvad.setWeight(getPriority());
         if (listener != null) {
-            listener.onLoaded(context, rvad, getPlacement(), getAdCount());
+            listener.onAdLoaded(context, rvad, getPlacement(), getAdCount());
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class AdxInterstitial extends AdPlatform {
         interstitial.setCacheMinutes(getPrice());
         interstitial.setWeight(getPriority());
         if (listener != null) {
-            listener.onLoaded(context, interstitial, getPlacement(), getAdCount());
+            listener.onAdLoaded(context, interstitial, getPlacement(), getAdCount());
         }
     }
 

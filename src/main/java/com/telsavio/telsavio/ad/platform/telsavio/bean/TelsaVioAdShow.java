@@ -37,7 +37,7 @@ import com.telsavio.telsavio.util.ImageLoader;
 public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
 
     @Override
-    public void showAd(Context context, IAdShowListener listener) {
+    public void show(Context context, IAdShowListener listener) {
         // Full-screen path: the ad is shown by launching an activity, not drawn into a view here.
         startAdActivity(context, listener);
     }

@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.telsavio.telsavio.ad.platform.telsavio.IntentKeys;
 import com.telsavio.telsavio.ad.platform.telsavio.TelsaVioPlatform;
-import com.telsavio.telsavio.config.AdProvider;
-import com.telsavio.telsavio.config.PreferenceKeys;
+import com.telsavio.telsavio.preference.AdProvider;
+import com.telsavio.telsavio.preference.PreferenceKeys;
 import com.telsavio.telsavio.unit.SplashAdsActivity;
 
 import java.io.File;

@@ -1,0 +1,74 @@
+package com.telsavio.telsavio.config.model;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * One ad unit of a slot, as the cloud config sends it (element of the ad_config lists). The type
+ * code (AdConstants.*_TYPE) picks the platform; for the AdMob, AdX and Unity platforms the weight
+ * becomes the cached item's cache type (AdConstants.PRIMARY_PLATFORM_TYPE, CUSTOM_CACHE_TYPE) and
+ * the price its cache minutes.
+ */
+public class AdConfigItem {
+
+    @SerializedName("type")
+    private int type;
+
+    @SerializedName("ad_unit_id")
+    private String adUnitId;
+
+    @SerializedName("placement")
+    private String placement;
+
+    @SerializedName("ad_count")
+    private int adCount;
+
+    /**
+     * Seconds to wait before loading; negative skips the unit.
+     */
+    @SerializedName("timeout")
+    private int timeout;
+
+    @SerializedName("price")
+    private double price;
+
+    @SerializedName("weight")
+    private int weight;
+
+    public AdConfigItem(int type, String adUnitId, String placement, int adCount, int timeout, double price, int weight) {
+        this.type = type;
+        this.adUnitId = adUnitId;
+        this.placement = placement;
+        this.adCount = adCount;
+        this.timeout = timeout;
+        this.price = price;
+        this.weight = weight;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public String getPlacement() {
+        return placement;
+    }
+
+    public int getAdCount() {
+        return adCount;
+    }
+
+    public int getTimeout() {
+        return timeout;
+    }
+
+    public double getPrice() {
+        return price;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+}

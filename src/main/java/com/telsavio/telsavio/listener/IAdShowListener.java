@@ -1,0 +1,14 @@
+package com.telsavio.telsavio.listener;
+
+/**
+ * Show callbacks of one ad. As every item and caller in the tree uses them: onAdClicked when the
+ * ad opens, onAdShown when it has been seen through and closes, onAdError when it cannot show.
+ */
+public interface IAdShowListener {
+
+    void onAdClicked(String placement, String id);
+
+    void onAdShown(String placement);
+
+    void onAdError(String placement, String id, int code);
+}
