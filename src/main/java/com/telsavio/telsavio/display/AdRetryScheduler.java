@@ -3,6 +3,7 @@ package com.telsavio.telsavio.display;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.telsavio.telsavio.listener.IAdShowListener;
 
@@ -35,7 +36,7 @@ public class AdRetryScheduler {
     public void schedule(final int delay, final int retryMs, final AdLoadCallback callback, final IAdShowListener listener) {
         cancel();
         retryEnabled = true;
-        final long end = System.currentTimeMillis() + delay * 1000L;
+        final long end = SystemClock.uptimeMillis() + delay * 1000L;
         task = new Runnable() {
             int retryCount;
 
@@ -44,7 +45,7 @@ public class AdRetryScheduler {
                 if (!retryEnabled) {
                     return;
                 }
-                if (System.currentTimeMillis() >= end) {
+                if (SystemClock.uptimeMillis() >= end) {
                     retryEnabled = false;
                     callback.onAdRequested(context, listener);
                     return;

@@ -20,16 +20,16 @@ public class BrowserTabManager {
 
     private static BrowserTabManager instance;
 
-    private final Context context;
+    private Context context;
 
-    private BrowserTabManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /**
+     * The application context of the latest caller is kept.
+     */
     public static synchronized BrowserTabManager getInstance(Context context) {
         if (instance == null) {
-            instance = new BrowserTabManager(context);
+            instance = new BrowserTabManager();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
