@@ -184,9 +184,9 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
         showRegion(country);
         // The new region replaces both the region code and the dialing code on the callee's
         // number. Validation then runs again, and that reloads callee info when it passes.
-        callee.contact.phoneNumber.setRegionCode(country.getCountryCode());
-        callee.contact.phoneNumber.setCountryCode(country.getDialingCode());
-        PhoneNumberUtils.isValidAsync(callee.contact.phoneNumber, phoneNumberCallback);
+        callee.contactData.phoneNumber.setRegionCode(country.getCountryCode());
+        callee.contactData.phoneNumber.setCountryCode(country.getDialingCode());
+        PhoneNumberUtils.isValidAsync(callee.contactData.phoneNumber, phoneNumberCallback);
     }
 
     private void readArguments(){
@@ -244,11 +244,11 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
         showPhoneNumber();
         // Assumes the "extra_name_for_callee" argument was present with a contact and phone
         // number. readArguments leaves callee null otherwise.
-        showPhoneInfo(callee.contact.phoneNumber);
+        showPhoneInfo(callee.contactData.phoneNumber);
         showNickname();
         // Validation result arrives in phoneNumberCallback. It either shows the error views or
         // starts loading callee info.
-        PhoneNumberUtils.isValidAsync(callee.contact.phoneNumber, phoneNumberCallback);
+        PhoneNumberUtils.isValidAsync(callee.contactData.phoneNumber, phoneNumberCallback);
 
         // Get HD line's cache switch status
         final boolean isHdLineOn = YoloCache.getBoolean("sp_key_call_key_for_hd_line_switch", false);
@@ -315,14 +315,14 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
         if (callee == null) {
             return;
         }
-        if (callee.contact == null) {
+        if (callee.contactData == null) {
             return;
         }
-        if (callee.contact.phoneNumber == null) {
+        if (callee.contactData.phoneNumber == null) {
             return;
         }
 
-        String nationalNumer = String.valueOf(callee.contact.phoneNumber.getNationalNumber());
+        String nationalNumer = String.valueOf(callee.contactData.phoneNumber.getNationalNumber());
         // The national number is a long. For example 7911123456 is shown as "7911123456" with no
         // country prefix, which codeTextView shows separately.
         if (!TextUtils.isEmpty(nationalNumer)) {
@@ -370,16 +370,16 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
         if (callee == null) {
             return;
         }
-        if (callee.contact == null) {
+        if (callee.contactData == null) {
             return;
         }
         // A name from the contact takes priority. nicknameShown then stops placeholders and server
         // nicknames from overwriting it.
-        if (callee.contact.name == null) {
+        if (callee.contactData.name == null) {
             return;
         }
 
-        String name = callee.contact.name;
+        String name = callee.contactData.name;
         if (!TextUtils.isEmpty(name)) {
             nicknameTextView.setText(name);
             nicknameShown = true;
@@ -389,7 +389,7 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
     private void loadCalleeInfo() {
         showLoadingState();
         resetPlaceholders();
-        CallRatingLauncher.fetchCalleeInfo(getContext(), callee.contact.phoneNumber, calleeInfoCallback);
+        CallRatingLauncher.fetchCalleeInfo(getContext(), callee.contactData.phoneNumber, calleeInfoCallback);
 
         calleeInfoData.observe(this, new Observer<CalleeInfo>() {
             @Override
@@ -423,7 +423,7 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
                 showCallDate(calleeInfo);
                 String avatar = calleeInfo.getAvatarUrl();
                 if (!TextUtils.isEmpty(avatar) && getContext() != null) {
-                    AvatarLoader.loadAvatarUrl(getContext().getApplicationContext(), avatar, callee.contact.phoneNumber.getNationalNumber(), contactImageView, true);
+                    AvatarLoader.loadAvatarUrl(getContext().getApplicationContext(), avatar, callee.contactData.phoneNumber.getNationalNumber(), contactImageView, true);
                 }
                 showNicknameFromInfo(calleeInfo);
             }
@@ -445,9 +445,9 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
 
                 // Keep the displayed time updated
                 if (getDialog() != null && calleeInfoLoader != null) {
-                    // The ticker starts from the callee's time string, and calendarCallback then
-                    // refreshes the date and clock fields.
-                    calleeInfoLoader.start(task.getResult().getCalleeTime(), calendarCallback);
+                    // The ticker follows the callee's number, and calendarCallback then refreshes
+                    // the date and clock fields.
+                    calleeInfoLoader.start(task.getResult().getDialNumber(), calendarCallback);
                 }
             } else {
                 showErrorState();
@@ -503,14 +503,14 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
         if (callee == null) {
             return;
         }
-        if (callee.contact == null) {
+        if (callee.contactData == null) {
             return;
         }
-        if (callee.contact.phoneNumber == null) {
+        if (callee.contactData.phoneNumber == null) {
             return;
         }
 
-        long number = callee.contact.phoneNumber.getNationalNumber();
+        long number = callee.contactData.phoneNumber.getNationalNumber();
         if (getContext() != null) {
             // The avatar drawn from the number is a fallback. onChanged replaces it when the info
             // carries an avatar URL.
@@ -543,7 +543,7 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
 
     private void showLoadingState() {
         loadingWheel.setVisibility(View.VISIBLE);
-        loadingWheel.d();
+        loadingWheel.spin();
         loadSuccessLayout.setVisibility(View.GONE);
         // The button stays unclickable while loading. showLoadedState or showErrorState decides
         // what happens next.
@@ -551,7 +551,7 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void hideLoadingState() {
-        loadingWheel.c();
+        loadingWheel.stopSpinning();
         loadingWheel.setVisibility(View.GONE);
         loadSuccessLayout.setVisibility(View.VISIBLE);
     }

@@ -113,7 +113,7 @@ public class CallFragment extends BaseFragment
     }
   }
 
-  @Override public void onContactPicked(ContactEntity contactEntity) {
+  @Override public void onRegionSelected(ContactEntity contactEntity) {
     if (contactDialog != null) {
       contactDialog.dismiss();
     }
@@ -138,7 +138,7 @@ public class CallFragment extends BaseFragment
       contactDialog = (ContactListDialog) getActivity().getSupportFragmentManager()
           .findFragmentByTag(ContactListDialog.TAG);
       if (contactDialog != null) {
-        contactDialog.onItemClick(this);
+        contactDialog.setListener(this);
       }
     } catch (Throwable e) {
       e.printStackTrace();
@@ -193,7 +193,7 @@ public class CallFragment extends BaseFragment
         @Override
         public void onChanged(CloudConfigResponse response) {
           if (response != null) {
-            SipServerHelper.updateSipServers(getContext(), response.getSipServers());
+            SipServerHelper.selectBestServer(getContext(), response.getSipServers());
           }
         }
       });

@@ -14,9 +14,9 @@ import androidx.lifecycle.ViewModelProviders;
 import java.util.List;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.YoloCallApplication;
 import net.syladex.yolocall.ad.helper.BannerAdHelper;
 import net.syladex.yolocall.ad.helper.InterstitialAdHelper;
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.base.BaseActivity;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberUtils;
@@ -84,14 +84,14 @@ public class CallManager {
 
     // When unregistered, this call also starts a registration, so a later tap may succeed.
     if(!isAccountRegistered(activity)) {
-      ToastUtils.show(YoloCallApplication.getInstance(), R.string.activity_call_account_not_register);
+      ToastUtils.show(BaseApplication.getInstance(), R.string.activity_call_account_not_register);
       return;
     }
 
     // Reached only after the registration check. isOwnNumber dereferences
     // callee.contactData.phoneNumber, so both must be non-null here.
     if (isOwnNumber(activity, callee)) {
-      ToastUtils.show(YoloCallApplication.getInstance(), R.string.activity_call_can_not_dial_own_number);
+      ToastUtils.show(BaseApplication.getInstance(), R.string.activity_call_can_not_dial_own_number);
       return;
     }
 
@@ -139,7 +139,7 @@ public class CallManager {
       final CallLaunchCallback callback) {
 
     // Without a SIP call manager the request is dropped with no feedback.
-    if (ConnectionManager.getInstance().sipCallManager == null) {
+    if (ConnectionManager.getInstance().account == null) {
       return;
     }
 
@@ -148,12 +148,12 @@ public class CallManager {
     }
 
     if(!isAccountRegistered(activity)) {
-      ToastUtils.show(YoloCallApplication.getInstance(), R.string.activity_call_account_not_register);
+      ToastUtils.show(BaseApplication.getInstance(), R.string.activity_call_account_not_register);
       return;
     }
 
     if (isOwnNumber(activity, callee)) {
-      ToastUtils.show(YoloCallApplication.getInstance(), R.string.activity_call_can_not_dial_own_number);
+      ToastUtils.show(BaseApplication.getInstance(), R.string.activity_call_can_not_dial_own_number);
       return;
     }
 
@@ -205,7 +205,7 @@ public class CallManager {
 
     // The service is started after the activity, with the application context, so it does not
     // depend on the caller's lifetime.
-    ServiceLauncher.start(YoloCallApplication.getInstance());
+    ServiceLauncher.start(BaseApplication.getInstance());
     if (callback != null) {
       callback.onCallLaunched();
     }
@@ -242,14 +242,14 @@ public class CallManager {
   }
 
   @Nullable public static CallSession placeCall(BaseActivity activity, Callee callee) {
-    if (ConnectionManager.getInstance().sipCallManager == null
+    if (ConnectionManager.getInstance().account == null
         || activity == null
         || callee == null) {
       return null;
     }
 
-    CallSession callSession = ConnectionManager.getInstance().sipCallManager.createCall();
-    SipCallTarget sipCallTarget = ConnectionManager.getInstance().sipCallManager.getTarget(callee.contactData.phoneNumber);
+    CallSession callSession = ConnectionManager.getInstance().account.createCall();
+    SipCallTarget sipCallTarget = ConnectionManager.getInstance().account.createBuddy(callee.contactData.phoneNumber);
     // One audio stream per call.
     CallOpParam param = new CallOpParam(true);
     CallSetting callSetting = new CallSetting();
@@ -267,7 +267,7 @@ public class CallManager {
       param.getTxOption().setHeaders(headers);
     }
     try {
-      callSession.makeCall(sipCallTarget.target.getUri(), param);
+      callSession.makeCall(sipCallTarget.config.getUri(), param);
     } catch (Exception exception) {
       // A failed makeCall deletes the session so no half-created call stays in the manager.
       // Callers get null.
@@ -285,7 +285,7 @@ public class CallManager {
 
     // Hang-up errors are logged and swallowed, so callers never see an exception.
     try {
-      call.hangUp();
+      call.hangup(new CallOpParam());
     } catch (Exception exception) {
       System.out.print(exception);
       Logger.error(TAG, "Error while hanging up specified call", exception);
@@ -293,7 +293,7 @@ public class CallManager {
   }
 
   public static void hangUpAll() {
-    SipCallManager sipCallManager = ConnectionManager.getInstance().sipCallManager;
+    SipCallManager sipCallManager = ConnectionManager.getInstance().account;
     if (sipCallManager == null) {
       return;
     }
@@ -309,7 +309,7 @@ public class CallManager {
         continue;
       }
       try {
-        call.hangUp();
+        call.hangup(new CallOpParam());
       } catch (Exception exception) {
         System.out.print(exception);
         Logger.error(TAG, "Error while hanging up all call", exception);

@@ -157,14 +157,14 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
 
         // Name preference: contact name, then the dial info display name, then the formatted phone
         // number.
-        String name = callee.contact.name;
+        String name = callee.contactData.name;
         if (TextUtils.isEmpty(name)) {
-            name = callee.dialInfo.getDisplayName();
+            name = callee.info.getNickname();
             if (!TextUtils.isEmpty(name)) {
                 nameView.setText(name);
 
-            } else if (!TextUtils.isEmpty(callee.contact.phoneNumber.toString())) {
-                nameView.setText(callee.contact.phoneNumber.toString());
+            } else if (!TextUtils.isEmpty(callee.contactData.phoneNumber.toString())) {
+                nameView.setText(callee.contactData.phoneNumber.toString());
             }
 
         } else {
@@ -174,7 +174,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
         // Country name
         countryView = findViewById(R.id.country_calling_textView);
         RegionManager.getInstance(CallingActivity.this)
-                .fetchRegion(callee.contact.phoneNumber.getRegionCode(), new CompleteListener<Country>() {
+                .fetchRegion(callee.contactData.phoneNumber.getRegionCode(), new CompleteListener<Country>() {
                     @Override
                     public void onComplete(@NonNull Task2<Country> task2) {
                         if (!task2.isCompleted()) {
@@ -191,24 +191,24 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
                 });
 
         // Country flag
-        String regionCode = callee.contact.phoneNumber.getRegionCode();
+        String regionCode = callee.contactData.phoneNumber.getRegionCode();
         ImageView countryImage = findViewById(R.id.country_calling_imageView);
         FlagImageLoader.load(getApplicationContext(), regionCode, countryImage);
 
         // Contact image
         contactImage = findViewById(R.id.contact_calling_imageView);
-        AvatarLoader.loadAvatarUrl(getApplicationContext(), callee.dialInfo.getAvatarUrl(), callee.contact.phoneNumber.getNationalNumber(), contactImage, true);
+        AvatarLoader.loadAvatarUrl(getApplicationContext(), callee.info.getAvatarUrl(), callee.contactData.phoneNumber.getNationalNumber(), contactImage, true);
 
         // Rate
         rateView = findViewById(R.id.rate_calling_textView);
-        Pair<Long, String> pair = CalleeNumbers.dialNumberPair(callee.dialInfo);
+        Pair<Long, String> pair = CalleeNumbers.dialNumberPair(callee.info);
         if (pair != null && !TextUtils.isEmpty(pair.second)) {
             rateView.setText(pair.second);
         }
 
         // Duration
         durationView = findViewById(R.id.duration_calling_textView);
-        pair = CalleeNumbers.callbackNumberPair(callee.dialInfo);
+        pair = CalleeNumbers.callbackNumberPair(callee.info);
         if (pair != null && !TextUtils.isEmpty(pair.second)) {
             durationView.setText(pair.second);
         }
@@ -218,7 +218,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
         amPmView = findViewById(R.id.amOrPm_calling_textView);
         // The callee's local time is worked out from the dial number and shown as a clock with
         // AM/PM.
-        Calendar calendar = DateUtils2.getCalendar(callee.dialInfo.getDialNumber());
+        Calendar calendar = DateUtils2.getCalendarForNumber(callee.info.getDialNumber());
         timeView.setText(TimeFormatter.formatClock(calendar));
         amPmView.setText(TimeFormatter.formatAmPm(calendar));
     }
@@ -233,7 +233,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
     }
 
     private void observeCallState() {
-        ViewModelProviders.of(this).get(RegistrationViewModel.class).getCallState().observe(this, new Observer<CallSession>() {
+        ViewModelProviders.of(this).get(RegistrationViewModel.class).getStateLiveData().observe(this, new Observer<CallSession>() {
             @Override
             public void onChanged(@Nullable CallSession session) {
                 onCallState(session);
@@ -244,7 +244,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
     private void onCallState(CallSession session) {
         // The value passed on as the call duration comes from session.duration, not from the
         // on-screen timer.
-        final long currentSessionId = session.duration;
+        final long currentSessionId = session.durationSeconds;
         try {
             CallInfo ci = session.getInfo();
 
@@ -261,7 +261,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
 
             } else if (inviteState == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
                 // Call established
-                String calleeNumber = callee.dialInfo.getDialNumber();
+                String calleeNumber = callee.info.getDialNumber();
                 // Runs every time a CONFIRMED state is observed; a repeated CONFIRMED restarts the
                 // ticker and the timer.
                 ticker.start(calleeNumber, tickCallback);
@@ -323,7 +323,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
 
     // 0: dialing, 1: connected, 2: ringing
     private void recordState(int state) {
-        if (callee.contact.phoneNumber == null) {
+        if (callee.contactData.phoneNumber == null) {
             return;
         }
 
@@ -333,17 +333,17 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
 
             // Build entity
             callRecord.duration = System.currentTimeMillis();
-            callRecord.nationalNumber = callee.contact.phoneNumber.getNationalNumber();
-            callRecord.countryCode = callee.contact.phoneNumber.getCountryCode();
-            callRecord.regionCode = callee.contact.phoneNumber.getRegionCode();
-            if (TextUtils.isEmpty(callee.dialInfo.getDisplayName())) {
-                callRecord.label = callee.contact.phoneNumber.toString();
+            callRecord.nationalNumber = callee.contactData.phoneNumber.getNationalNumber();
+            callRecord.countryCode = callee.contactData.phoneNumber.getCountryCode();
+            callRecord.regionCode = callee.contactData.phoneNumber.getRegionCode();
+            if (TextUtils.isEmpty(callee.info.getNickname())) {
+                callRecord.label = callee.contactData.phoneNumber.toString();
             } else {
-                callRecord.label = callee.dialInfo.getDisplayName();
+                callRecord.label = callee.info.getNickname();
             }
 
             // Save caller name, maybe empty
-            callRecord.contactName = callee.contact.name;
+            callRecord.contactName = callee.contactData.name;
         }
 
         callRecord.callType = state;
@@ -356,7 +356,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
     private long chargeFor(long duration) {
         long charge = 0;
         if (callee != null) {
-            Pair<Long, String> unitPair = CalleeNumbers.dialNumberPair(callee.dialInfo);
+            Pair<Long, String> unitPair = CalleeNumbers.dialNumberPair(callee.info);
             if (unitPair != null) {
                 long unitPrice = unitPair.first;
                 charge = CallingInfo.calculateCharge(duration, unitPrice);
@@ -404,7 +404,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
         CallReportUtils.reportCallDetail(
                 this, appEvent, callingInfo.duration,
                 RegionManager.getInstance(this).getCurrentRegionCode(),
-                callee.contact.phoneNumber.getRegionCode(), hdState
+                callee.contactData.phoneNumber.getRegionCode(), hdState
         );
     }
 

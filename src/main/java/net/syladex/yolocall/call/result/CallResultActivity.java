@@ -103,7 +103,7 @@ public class CallResultActivity extends ToolbarCommonActivity {
                 addPromptFragment(aLong);
             }
         });
-        ViewModelProviders.of(this).get(CallResultViewModel.class).getReviewResult().observe(this, new Observer<Boolean>() {
+        ViewModelProviders.of(this).get(CallResultViewModel.class).getResult().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 hideReview();
@@ -122,11 +122,11 @@ public class CallResultActivity extends ToolbarCommonActivity {
 
         // Unlike the other adds, this commit is not wrapped in a try, so a failure here would
         // crash onCreate.
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         MessageResultFragment fragment = new MessageResultFragment();
         fragment.setArguments(bundle);
-        fragmentManager.a(R.id.message_call_result_layout, fragment);
-        fragmentManager.i();
+        fragmentManager.add(R.id.message_call_result_layout, fragment);
+        fragmentManager.commit();
     }
 
     private void addLikeFragment() {
@@ -135,10 +135,10 @@ public class CallResultActivity extends ToolbarCommonActivity {
             return;
         }
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.id.like_call_result_layout, new LikeResultFragment());
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.like_call_result_layout, new LikeResultFragment());
         try {
-            fragmentManager.i();
+            fragmentManager.commit();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -150,10 +150,10 @@ public class CallResultActivity extends ToolbarCommonActivity {
             return;
         }
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.id.prompt_call_result_layout, new PromptResultFragment());
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.prompt_call_result_layout, new PromptResultFragment());
         try {
-            fragmentManager.i();
+            fragmentManager.commit();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -161,16 +161,14 @@ public class CallResultActivity extends ToolbarCommonActivity {
 
     private void addInviteFragment() {
 
-        // shouldShare gates the invite fragment and shouldInvite gates the share one, so the VIP
-        // check is inverted compared with the names.
-        if (!CallResultPolicy.shouldShare(callingInfo, this)) {
+        if (!CallResultPolicy.shouldInvite(callingInfo, this)) {
             return;
         }
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.id.invite_call_result_layout, new InviteResultFragment());
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.invite_call_result_layout, new InviteResultFragment());
         try {
-            fragmentManager.i();
+            fragmentManager.commit();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -178,14 +176,14 @@ public class CallResultActivity extends ToolbarCommonActivity {
 
     private void addShareFragment() {
 
-        if (!CallResultPolicy.shouldInvite(callingInfo, this)) {
+        if (!CallResultPolicy.shouldShare(callingInfo, this)) {
             return;
         }
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-        fragmentManager.a(R.id.share_call_result_layout, new ShareResultFragment());
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.share_call_result_layout, new ShareResultFragment());
         try {
-            fragmentManager.i();
+            fragmentManager.commit();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -201,12 +199,12 @@ public class CallResultActivity extends ToolbarCommonActivity {
         bundle.putParcelable("extra_name_for_callee", callee);
         bundle.putParcelable("extra_name_for_calling_info", callingInfo);
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         ReviewResultFragment fragment = new ReviewResultFragment();
         fragment.setArguments(bundle);
-        fragmentManager.a(R.id.review_call_result_layout, fragment);
+        fragmentManager.add(R.id.review_call_result_layout, fragment);
         try {
-            fragmentManager.i();
+            fragmentManager.commit();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }
@@ -222,12 +220,12 @@ public class CallResultActivity extends ToolbarCommonActivity {
         Bundle bundle = new Bundle();
         bundle.putParcelable("extra_name_for_callee", callee);
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         HqLineResultFragment fragment = new HqLineResultFragment();
         fragment.setArguments(bundle);
-        fragmentManager.a(R.id.dial_hq_line_call_result_layout, fragment);
+        fragmentManager.add(R.id.dial_hq_line_call_result_layout, fragment);
         try {
-            fragmentManager.i();
+            fragmentManager.commit();
         } catch (Throwable ignored) {
             ignored.printStackTrace();
         }

@@ -35,10 +35,10 @@ public class CallResultPolicy {
     }
 
     public static boolean hasPromptDuration(Callee callee, long creditDuration) {
-        if (callee == null || callee.calleeInfo == null) {
+        if (callee == null || callee.info == null) {
             return false;
         }
-        Pair<Long, String> dialNumberPair = CalleeNumbers.dialNumberPair(callee.calleeInfo);
+        Pair<Long, String> dialNumberPair = CalleeNumbers.dialNumberPair(callee.info);
         if (dialNumberPair != null) {
             // Example: a dial number of 30 gives a threshold of 60, so a credit of 59 shows the
             // prompt and 60 does not.

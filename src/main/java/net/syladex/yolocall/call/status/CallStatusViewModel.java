@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * Turns dispatcher events into observable values; each one stays unset until the first event
@@ -13,26 +13,26 @@ import androidx.lifecycle.p;
  */
 public class CallStatusViewModel extends AndroidViewModel {
 
-    private p<String> regionCode = new p<>();
+    private MutableLiveData<String> regionCode = new MutableLiveData<>();
 
-    private p<Boolean> toneSwitch = new p<>();
+    private MutableLiveData<Boolean> toneSwitch = new MutableLiveData<>();
 
-    private p<Boolean> hdLineSwitch = new p<>();
+    private MutableLiveData<Boolean> hdLineSwitch = new MutableLiveData<>();
 
     private StatusListener listener = new StatusListener() {
         @Override
         public void onRegionCodeChanged(String newRegionCode) {
-            regionCode.b(newRegionCode);
+            regionCode.setValue(newRegionCode);
         }
 
         @Override
         public void onToneSwitchChanged(boolean newTonePurchased) {
-            toneSwitch.b(newTonePurchased);
+            toneSwitch.setValue(newTonePurchased);
         }
 
         @Override
         public void onHdLineSwitchChanged(boolean newLinePurchased) {
-            hdLineSwitch.b(newLinePurchased);
+            hdLineSwitch.setValue(newLinePurchased);
         }
     };
 

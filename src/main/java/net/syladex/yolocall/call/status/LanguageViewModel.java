@@ -4,7 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.base.i18n.region.Country;
 
@@ -13,7 +13,7 @@ import net.syladex.yolocall.base.i18n.region.Country;
  */
 public class LanguageViewModel extends AndroidViewModel {
 
-    private p<Country> language = new p<>();
+    private MutableLiveData<Country> language = new MutableLiveData<>();
 
     public LanguageViewModel(Application application) {
         super(application);
@@ -24,10 +24,10 @@ public class LanguageViewModel extends AndroidViewModel {
     }
 
     /**
-     * The observable value is updated through member b.
+     * The observable value is updated through setValue, on the main thread.
      */
     public void setLanguage(Country country) {
-        language.b(country);
+        language.setValue(country);
     }
 
 }

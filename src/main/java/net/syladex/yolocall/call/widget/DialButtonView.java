@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.AppStyleables;
 
 public class DialButtonView extends LinearLayout {
 
@@ -42,7 +41,7 @@ public class DialButtonView extends LinearLayout {
      * attribute that is absent.
      */
     private void initUI(Context context, @Nullable AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleables.DialButtonView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialButtonView);
         int btnDescription = a.getResourceId(0, -1);
         int btnIcon = a.getResourceId(1, -1);
 

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.AppStyleables;
 
 /**
  * Dial pad key that shows either a letters label or a number image on top of a background image.
@@ -39,7 +38,7 @@ public class DialNumberView extends LinearLayout {
      * means the attribute is absent.
      */
     private void initUI(Context context, @Nullable AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, AppStyleables.Styleables.DialNumberView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialNumberView);
         int backgroundRes = a.getResourceId(2, -1);
         String letters = a.getString(0);
         int number = a.getResourceId(1, -1);

@@ -101,7 +101,7 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
     private void clickNumber(String number) {
         CallStatusDispatcher.getInstance().dispatchRegionCode(number);
         if (YoloCache.getBoolean("sp_key_call_dial_keyboard_tone_switch", true)) {
-            CoreUtils.getInstance().playDialTone(number);
+            CoreUtils.getInstance().playTone(number);
         }
     }
 

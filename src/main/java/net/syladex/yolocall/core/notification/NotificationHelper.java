@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
 
 import net.syladex.yolocall.core.Main2Activity;
 import net.syladex.yolocall.core.R;
@@ -24,7 +24,7 @@ public class NotificationHelper {
      */
     private static SipService service;
     private static NotificationManager notificationManager;
-    private static l.e builder;
+    private static NotificationCompat.Builder builder;
 
     /**
      * Start Foreground Service
@@ -38,13 +38,13 @@ public class NotificationHelper {
 
         // Uses CHANNEL_ID, so on Android O and later createNotificationChannel must have been
         // called first, or the notification will not show.
-        builder = new l.e(service, NotificationConstants.CHANNEL_ID)
-                .a(0L)
-                .a(R.mipmap.ic_notify)
-                .e(service.getResources().getColor(R.color.colorPrimary))
-                .c(true)
-                .f(false)
-                .a((CharSequence) service.getResources().getString(R.string.app_name_str));
+        builder = new NotificationCompat.Builder(service, NotificationConstants.CHANNEL_ID)
+                .setWhen(0L)
+                .setSmallIcon(R.mipmap.ic_notify)
+                .setColor(service.getResources().getColor(R.color.colorPrimary))
+                .setOngoing(true)
+                .setShowWhen(false)
+                .setContentTitle((CharSequence) service.getResources().getString(R.string.app_name_str));
 
         Intent intent = new Intent(service, Main2Activity.class);
         intent.putExtra(NotificationConstants.EXTRA_ACTION_KEY, NotificationConstants.ACTION_VALUE);
@@ -53,7 +53,7 @@ public class NotificationHelper {
 
         // Must run soon after the service starts, or the system may stop a foreground-started
         // service.
-        service.startForeground(NotificationConstants.NOTIFICATION_ID, builder.c());
+        service.startForeground(NotificationConstants.NOTIFICATION_ID, builder.build());
     }
 
     /**

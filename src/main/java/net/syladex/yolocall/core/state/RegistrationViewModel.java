@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.core.utils.CallSession;
 
@@ -13,8 +13,8 @@ import org.pjsip.pjsua2.OnRegStateParam;
 
 public class RegistrationViewModel extends AndroidViewModel {
 
-    private p<CallSession> stateData = new p<>();
-    private p<OnRegStateParam> regStateData = new p<>();
+    private MutableLiveData<CallSession> stateData = new MutableLiveData<>();
+    private MutableLiveData<OnRegStateParam> regStateData = new MutableLiveData<>();
     /**
      * Held in a field so that the same instance can be removed in onCleared.
      */
@@ -23,7 +23,7 @@ public class RegistrationViewModel extends AndroidViewModel {
         public void onStateChanged(CallSession session) {
             // Uses the posting setter, so updates from any thread reach the observers on the main
             // thread.
-            stateData.a(session);
+            stateData.postValue(session);
         }
     };
 

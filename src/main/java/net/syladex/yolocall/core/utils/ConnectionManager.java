@@ -2,6 +2,8 @@ package net.syladex.yolocall.core.utils;
 
 import java.util.List;
 
+import androidx.lifecycle.Observer;
+
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.navigation.Logger;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -137,7 +139,7 @@ public class ConnectionManager {
         if(user == null){
             return;
         }
-        ConnectionStateMonitor.registrationState.a(2);
+        ConnectionStateMonitor.registrationState.postValue(2);
 
         String serverHost = ConnectionStateMonitor.getServerHost();
 
@@ -173,9 +175,29 @@ public class ConnectionManager {
             account.create(acfg);
         } catch (Throwable ex) {
             System.out.print(ex);
-            account = null;
-            ConnectionStateMonitor.registrationState.a(3);
+            ConnectionStateMonitor.registrationState.postValue(3);
         }
+    }
+
+    /**
+     * Called as the app starts, once the engine is up: a signed-in user registers at once.
+     */
+    public void start() {
+        registerFromCloud();
+    }
+
+    /**
+     * Called by Home: keeps the connection state, which merges the network and the registration,
+     * observed for the life of the process, and registers the signed-in user.
+     */
+    public void startMonitoring() {
+        ConnectionStateMonitor.connectionState.observeForever(new Observer<Integer>() {
+            @Override
+            public void onChanged(Integer state) {
+                Logger.info(TAG, "Connection state " + state);
+            }
+        });
+        registerFromCloud();
     }
 
     public void registerFromCloud() {

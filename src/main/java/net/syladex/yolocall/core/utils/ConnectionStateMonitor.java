@@ -10,6 +10,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.navigation.MainThread2;
 import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.core.R;
@@ -39,7 +40,7 @@ public class ConnectionStateMonitor {
         }
 
         // Each call adds the network source again, so callers should invoke this only once.
-        connectionState.addSource(networkReceiver.getConnectedState(), new Observer<Boolean>() {
+        connectionState.addSource(networkReceiver.getConnectedData(), new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isNetworkConnected) {
                 // The registration source is dropped on every network change so it is attached at
@@ -53,13 +54,13 @@ public class ConnectionStateMonitor {
                             // Null or 2 on registrationState is passed on as 2; 1 means
                             // registered, and any other value becomes 3002.
                             if (connState == null || connState == 2) {
-                                connectionState.b(2);
+                                connectionState.setValue(2);
                             } else if (connState == 1) {
                                 // Registered state
-                                connectionState.b(1);
+                                connectionState.setValue(1);
                             } else {
                                 // Registration not successful
-                                connectionState.b(3002);
+                                connectionState.setValue(3002);
                             }
                         }
                     });
@@ -67,7 +68,7 @@ public class ConnectionStateMonitor {
 
                 else {
                     // Network is not connected
-                    connectionState.b(3001);
+                    connectionState.setValue(3001);
                 }
             }
         });
@@ -92,7 +93,12 @@ public class ConnectionStateMonitor {
                 // Logout and the toast run before the registration outcome is recorded, so a 401
                 // also ends up as state 3 below.
                 AuthManager.getInstance(BaseApplication.getAppContext()).logout();
-                ToastUtils.show(BaseApplication.getAppContext(), R.string.token_expired);
+                MainThread2.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(BaseApplication.getAppContext(), R.string.token_expired);
+                    }
+                });
             }
 
             String status = "";
@@ -111,13 +117,13 @@ public class ConnectionStateMonitor {
                 msg_str = result;
 
                 registered = true;
-                registrationState.a(1);
+                registrationState.postValue(1);
             } else {
                 result = status + " failed: " + reason;
                 msg_str = result;
 
                 registered = false;
-                registrationState.a(3);
+                registrationState.postValue(3);
             }
 
             // msg_str only builds a log text and is not used after this line.
@@ -126,19 +132,20 @@ public class ConnectionStateMonitor {
             e.printStackTrace();
 
             // Any exception while reading the result is treated as a failed registration.
-            registrationState.a(3);
+            registrationState.postValue(3);
             reset();
         }
     }
 
     /**
-     * Falls back to the fixed host when serverHost is null or empty.
+     * Falls back to the setting "yolocall.sip.host", this machine unless set otherwise, when
+     * serverHost is null or empty.
      */
     public static String getServerHost() {
         if (!TextUtils.isEmpty(serverHost)) {
             return serverHost;
         }
 
-        return "203.0.113.10";
+        return System.getProperty("yolocall.sip.host", "127.0.0.1");
     }
 }

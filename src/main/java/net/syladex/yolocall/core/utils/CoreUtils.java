@@ -11,7 +11,7 @@ import java.util.Map;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.navigation.AppExecutors;
-import net.syladex.yolocall.core.AppResources;
+import net.syladex.yolocall.core.R;
 
 public class CoreUtils {
 
@@ -24,18 +24,18 @@ public class CoreUtils {
     private CoreUtils() {
         soundPool = new SoundPool(20, AudioManager.STREAM_SYSTEM, 5);
         tones = new HashMap<>();
-        tones.put("0", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_0, 1));
-        tones.put("1", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_1, 1));
-        tones.put("2", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_2, 1));
-        tones.put("3", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_3, 1));
-        tones.put("4", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_4, 1));
-        tones.put("5", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_5, 1));
-        tones.put("6", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_6, 1));
-        tones.put("7", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_7, 1));
-        tones.put("8", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_8, 1));
-        tones.put("9", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_9, 1));
-        tones.put("*", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_star, 1));
-        tones.put("#", soundPool.load(BaseApplication.getContext(), AppResources.raw.dtmf_pound, 1));
+        tones.put("0", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_0, 1));
+        tones.put("1", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_1, 1));
+        tones.put("2", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_2, 1));
+        tones.put("3", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_3, 1));
+        tones.put("4", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_4, 1));
+        tones.put("5", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_5, 1));
+        tones.put("6", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_6, 1));
+        tones.put("7", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_7, 1));
+        tones.put("8", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_8, 1));
+        tones.put("9", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_9, 1));
+        tones.put("*", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_star, 1));
+        tones.put("#", soundPool.load(BaseApplication.getContext(), R.raw.dtmf_pound, 1));
 
     }
 

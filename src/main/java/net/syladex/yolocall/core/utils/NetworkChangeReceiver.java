@@ -8,13 +8,13 @@ import android.net.NetworkInfo;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.base.navigation.NetworkUtils;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
-    private p<Boolean> connectedData = new p<>();
+    private MutableLiveData<Boolean> connectedData = new MutableLiveData<>();
 
     private String lastExtraInfo = "";
 
@@ -37,12 +37,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     private void updateConnectedState(@NonNull Context context) {
         boolean newValue = NetworkUtils.isConnected(context);
-        if ((connectedData.b() != null) && (connectedData.b().booleanValue() == newValue)) {
+        if ((connectedData.getValue() != null) && (connectedData.getValue().booleanValue() == newValue)) {
             // Unchanged state, nothing to publish.
             return;
         }
 
-        connectedData.b(newValue);
+        connectedData.setValue(newValue);
     }
 
     private boolean hasExtraInfoChanged(Context context) {

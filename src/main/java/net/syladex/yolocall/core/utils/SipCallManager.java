@@ -39,7 +39,7 @@ public class SipCallManager extends Account {
     @Override
     public void onRegStarted(OnRegStartedParam prm) {
         super.onRegStarted(prm);
-        ConnectionStateMonitor.registrationState.a(2);
+        ConnectionStateMonitor.registrationState.postValue(2);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class SipServerHelper {
             pingResults.add(new PingResult(host, PING_TIMEOUT_MS));
         }
         
-        ConnectionStateMonitor.registrationState.a(2);
+        ConnectionStateMonitor.registrationState.postValue(2);
         AppExecutors.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -56,15 +56,15 @@ public class SipServerHelper {
                         public Integer measure() throws Exception {
                             return pingLatency(result.ip);
                         }
-                    }, new com.b.a.b<Integer>(){
+                    }, new AppExecutors.Callback<Integer>(){
                         @Override
-                        public void a(Integer response) {
+                        public void onSuccess(Integer response) {
                             result.latency = response;
                             latch.countDown();
                         }
     
                         @Override
-                        public void a(Throwable throwable) {
+                        public void onFailure(Throwable throwable) {
                             throwable.printStackTrace();
                             latch.countDown();
                         }
@@ -115,7 +115,7 @@ public class SipServerHelper {
                 for (int j = 0; j < PING_PACKET_COUNT; j++) {
                     String line = array[j + 1];
                     String time = line.split("time=")[1].split(" ms")[0];
-                    sum += Integer.valueOf(time);
+                    sum += Math.round(Float.parseFloat(time));
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -51,9 +51,9 @@ public class HqLineResultFragment extends BaseFragment {
 
         // Rates are shown only when a dial number exists; otherwise the layout's default texts
         // stay.
-        if(callee != null && callee.dialNumber != null) {
-            ordinaryView.setText(String.format(getString(R.string.activity_call_result_hq_line_ordinary_line_rate_description), String.valueOf(callee.dialNumber.getOrdinaryRate())));
-            hqView.setText(String.valueOf(callee.dialNumber.getHqRate()));
+        if(callee != null && callee.info != null) {
+            ordinaryView.setText(String.format(getString(R.string.activity_call_result_hq_line_ordinary_line_rate_description), String.valueOf(callee.info.getDialMainLine())));
+            hqView.setText(String.valueOf(callee.info.getDialHdLine()));
         }
 
         // Without a callee the redial button gets no listener and does nothing.

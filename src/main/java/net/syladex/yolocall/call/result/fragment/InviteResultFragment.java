@@ -39,7 +39,7 @@ public class InviteResultFragment extends BaseFragment {
     }
 
     private void observeCreditInvite() {
-        ViewModelProviders.of(this).get(CloudConfigViewModel.class).getCloudConfigLive().observe(this, new Observer<CloudConfigResponse>() {
+        ViewModelProviders.of(this).get(CloudConfigViewModel.class).getCloudConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
             @Override
             public void onChanged(@Nullable CloudConfigResponse cloudConfigResponse) {
                 // A missing config or zero invite credit leaves the layout's default description.
@@ -48,7 +48,7 @@ public class InviteResultFragment extends BaseFragment {
                 }
 
                 descView.setText(
-                        getResources().getString(R.string.invite_credit_desc, CreditFormatter.formatCredit(cloudConfigResponse.getCreditInvite())));
+                        getResources().getString(R.string.invite_credit_desc, CreditFormatter.formatCredits(cloudConfigResponse.getCreditInvite())));
             }
         });
     }

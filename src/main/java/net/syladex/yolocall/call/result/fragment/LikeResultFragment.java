@@ -28,7 +28,7 @@ public class LikeResultFragment extends BaseFragment {
 
     com.like.OnLikeListener likeListener = new com.like.OnLikeListener() {
         @Override
-        public void a(LikeButton likeButton) {
+        public void liked(LikeButton likeButton) {
             // Falls through so every button up to the chosen one is liked
             switch (likeButton.getId()) {
                 case R.id.five_call_result_imageView:
@@ -51,7 +51,7 @@ public class LikeResultFragment extends BaseFragment {
 
         // Unliking is ignored; buttons are disabled after the first like anyway.
         @Override
-        public void b(LikeButton likeButton) {
+        public void unLiked(LikeButton likeButton) {
 
         }
     };

@@ -108,10 +108,10 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
         callView.setOnClickListener(this);
         amuseCatView.setOnClickListener(this);
 
-        if(callee!= null && callee.contact != null && callee.contact.phoneNumber != null) {
+        if(callee!= null && callee.contactData != null && callee.contactData.phoneNumber != null) {
             // The add-contact button only gets its listener from contactListener, once this lookup
             // by national number completes.
-            ContactRepository.deleteLocalContact(getContext(), callee.contact.phoneNumber.getNationalNumber(), contactListener);
+            ContactRepository.deleteLocalContact(getContext(), callee.contactData.phoneNumber.getNationalNumber(), contactListener);
         }
         showName();
 
@@ -136,14 +136,14 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
             secondView.setText(secondText);
         }
 
-        String consumeText = String.valueOf(callingInfo.consumedCredit);
+        String consumeText = String.valueOf(callingInfo.charge);
         if (!TextUtils.isEmpty(consumeText)) {
             pointView.setText(consumeText);
         }
 
         // Remaining credit is shown as current credit minus this call's cost; observeCredit
         // overwrites it right after with the current credit.
-        String remainedPointText = String.valueOf(CreditFormatter.getCredit() - callingInfo.consumedCredit);
+        String remainedPointText = String.valueOf(CreditFormatter.getCreditBalance() - callingInfo.charge);
         if (!TextUtils.isEmpty(remainedPointText)) {
             remainedPointView.setText(remainedPointText);
         }
@@ -153,20 +153,20 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
     private void showName() {
         if(callee == null) return;
 
-        if(callee.contact == null) {
-            if(callee.dialNumber == null) return;
-            String numberText = callee.dialNumber.getDisplayNumber();
+        if(callee.contactData == null) {
+            if(callee.info == null) return;
+            String numberText = callee.info.getDialNumber();
             if (!TextUtils.isEmpty(numberText)) {
                 nameView.setText(numberText);
             }
         } else {
-            String nameText = callee.contact.name;
+            String nameText = callee.contactData.name;
             if(!TextUtils.isEmpty(nameText)) {
                 nameView.setText(nameText);
             } else {
                 // With a contact but no name the phone number is shown instead; this path assumes
                 // phoneNumber is set.
-                String numberText = callee.contact.phoneNumber.toString();
+                String numberText = callee.contactData.phoneNumber.toString();
                 if (!TextUtils.isEmpty(numberText)) {
                     nameView.setText(numberText);
                 }
@@ -176,9 +176,9 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
 
     private void loadAvatar() {
         if(callee == null) return;
-        if(callee.contact == null) return;
-        if(callee.contact.phoneNumber == null) return;
-        long nationalNumber = callee.contact.phoneNumber.getNationalNumber();
+        if(callee.contactData == null) return;
+        if(callee.contactData.phoneNumber == null) return;
+        long nationalNumber = callee.contactData.phoneNumber.getNationalNumber();
         if(getContext() == null) return;
         // The application context is passed so the load does not hold the activity.
         AvatarLoader.loadAvatar(getContext().getApplicationContext(), nationalNumber, avatarView, true);
@@ -194,9 +194,9 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
                 Intent intent = new Intent(getActivity(), AddContactActivity.class);
                 // Region and national number let the add-contact screen prefill the number; only
                 // reachable once contactListener bound this button.
-                intent.putExtra("RegionCode", callee.contact.phoneNumber.getRegionCode());
-                intent.putExtra("NationalNumber", callee.contact.phoneNumber.getNationalNumber());
-                intent.putExtra("contact_name", callee.contact.name);
+                intent.putExtra("RegionCode", callee.contactData.phoneNumber.getRegionCode());
+                intent.putExtra("NationalNumber", callee.contactData.phoneNumber.getNationalNumber());
+                intent.putExtra("contact_name", callee.contactData.name);
                 ActivityNavigator.startActivity(getContext(), intent);
                 if(getActivity() != null) {
                     getActivity().finish();
@@ -215,7 +215,7 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
             creditViewModel = ViewModelProviders.of(getActivity()).get(CreditCleanViewModel.class);
         }
 
-        String remainedPointText = String.valueOf(CreditFormatter.getCredit());
+        String remainedPointText = String.valueOf(CreditFormatter.getCreditBalance());
         remainedPointView.setText(formatWithCommas(remainedPointText));
 
         creditViewModel.getTimeLive().observe(getActivity(), new Observer<Long>() {
@@ -224,9 +224,9 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
                 String remainedPoint = String.valueOf(longValue);
                 remainedPointView.setText(formatWithCommas(remainedPoint));
 
-                if(callee == null || callee.dialNumber == null) return;
+                if(callee == null || callee.info == null) return;
                 // The pair's first value is used as the price of one minute for this dial number.
-                Pair minutePricePair = CalleeNumbers.dialNumberPair(callee.dialNumber);
+                Pair minutePricePair = CalleeNumbers.dialNumberPair(callee.info);
                 // Gray out redial when the credit does not cover one minute
                 if (minutePricePair != null && longValue / (Long) minutePricePair.first < 1) {
                     callView.setImageResource(R.mipmap.ic_gray_recall);

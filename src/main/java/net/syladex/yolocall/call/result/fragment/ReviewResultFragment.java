@@ -97,7 +97,7 @@ public class ReviewResultFragment extends BaseFragment implements View.OnClickLi
         // arguments.
         long duration = callingInfo.duration;
         String countryCode = RegionManager.getInstance(getContext()).getCurrentRegionCode();
-        String calleeRegionCode = callee.contact.phoneNumber.getRegionCode();
+        String calleeRegionCode = callee.contactData.phoneNumber.getRegionCode();
         // Reports whether the HQ line flag, set by the HQ redial card, is on, as 1 or 0.
         boolean isHQ = YoloCache.getBoolean("sp_key_call_key_for_hd_line_switch", false);
         switch (v.getId()) {

@@ -17,7 +17,7 @@ public class CallResultViewModel extends AndroidViewModel {
     private ResultListener listener = new ResultListener() {
         @Override
         public void onResult(boolean value) {
-            result.a(value);
+            result.postValue(value);
         }
     };
     private CallResultNotifier notifier = CallResultNotifier.getInstance();
