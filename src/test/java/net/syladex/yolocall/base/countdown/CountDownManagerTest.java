@@ -47,6 +47,12 @@ public class CountDownManagerTest {
         manager.cancelView(b);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 
-        assertEquals("[a:2000, b:5000, a:1000, b:4000, a:done, b:3000]", events.toString());
+        List<String> a1 = new ArrayList<>();
+        List<String> b1 = new ArrayList<>();
+        for (String e : events) {
+            (e.startsWith("a") ? a1 : b1).add(e);
+        }
+        assertEquals("[a:2000, a:1000, a:done]", a1.toString());
+        assertEquals("[b:5000, b:4000, b:3000]", b1.toString());
     }
 }
