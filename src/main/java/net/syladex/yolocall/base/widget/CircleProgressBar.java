@@ -24,7 +24,7 @@ import androidx.annotation.IntDef;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
-import net.syladex.yolocall.base.util.ScreenUtils;
+import net.syladex.yolocall.base.navigation.ScreenUtils;
 import net.syladex.yolocall.common.R;
 
 /**
