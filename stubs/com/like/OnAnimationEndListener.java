@@ -1,5 +1,5 @@
-// Stand-in for the LikeButton widget's listener (com.like, served by no registry): told when the
-// animation of a LikeButton that a tap turned on is over.
+// Stand-in for com.like.OnAnimationEndListener of LikeButton (not served by Maven Central): told when
+// the animation of a tapped LikeButton ends.
 package com.like;
 
 public interface OnAnimationEndListener {

@@ -1,5 +1,5 @@
-// Stand-in for the LikeButton widget's listener (com.like, served by no registry): told when a tap
-// turns a LikeButton on or off.
+// Stand-in for com.like.OnLikeListener of LikeButton (not served by Maven Central): told when a tap
+// likes or unlikes a LikeButton.
 package com.like;
 
 public interface OnLikeListener {
