@@ -39,7 +39,7 @@ import net.syladex.yolocall.core.ServiceLauncher;
 import net.syladex.yolocall.core.state.RegistrationViewModel;
 import net.syladex.yolocall.core.utils.CallSession;
 import net.syladex.yolocall.core.utils.CoreUtils;
-import net.syladex.yolocall.record.CallRecordDao;
+import net.syladex.yolocall.record.RecordViewModel;
 import net.syladex.yolocall.util.AvatarLoader;
 import net.syladex.yolocall.util.TimeFormatter;
 
@@ -427,7 +427,7 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
         callRecord.endTime = chargeFor(callRecord.startTime);
 
         // Insert call record
-        ViewModelProviders.of(this).get(CallRecordDao.class).insert(callRecord);
+        ViewModelProviders.of(this).get(RecordViewModel.class).insert(callRecord);
     }
 
     private void toggleSpeaker() {

@@ -31,10 +31,10 @@ public class RecordViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<CallRecordEntity>> getCallRecords() {
-        return recordDao.getAllRecords();
+        return recordDao.getRecentRecords();
     }
 
-    public void deleteRecord(final CallRecordEntity entity) {
+    public void insert(final CallRecordEntity entity) {
         // The DAO call runs on the shared executor, not on the caller's thread.
         AppExecutors.getExecutor().execute(new Runnable() {
             @Override
