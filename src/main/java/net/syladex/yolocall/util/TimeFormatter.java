@@ -7,14 +7,14 @@ import java.util.Calendar;
 import java.util.Date;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.YoloCallApplication;
+import net.syladex.yolocall.base.app.BaseApplication;
 
 public class TimeFormatter {
 
     /**
      * Captured once when the class loads, so the application context must exist before first use.
      */
-    private static Context appContext = YoloCallApplication.getContext();
+    private static Context appContext = BaseApplication.getContext();
 
     /**
      * Returns only the largest non-zero unit, truncated, for example 90000 seconds gives 25 hours,
