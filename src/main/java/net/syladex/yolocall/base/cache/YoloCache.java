@@ -6,6 +6,8 @@ import android.util.Base64;
 
 import com.google.gson.Gson;
 
+import net.syladex.yolocall.base.app.BaseApplication;
+
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -28,7 +30,7 @@ public class YoloCache {
     private static final Gson GSON = new Gson();
 
     private static SharedPreferences prefs() {
-        return android.app.ActivityThread.currentApplication().getSharedPreferences(FILE, Context.MODE_PRIVATE);
+        return BaseApplication.getAppContext().getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     /**

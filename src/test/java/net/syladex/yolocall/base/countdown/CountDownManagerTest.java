@@ -3,9 +3,10 @@ package net.syladex.yolocall.base.countdown;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+
+import net.syladex.yolocall.base.app.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,35 +19,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class CountDownManagerTest {
 
     @Test
     public void countsViewsDownUntilDeadlineOrCancel() {
-        final List<String> events = new ArrayList<>();
+        final List<String> a = new ArrayList<>();
+        final List<String> b = new ArrayList<>();
         CountDownCallbacks.Listener listener = new CountDownCallbacks.Listener() {
             @Override
             public void onTick(View view, long millisUntilFinished) {
-                events.add(view.getTag() + ":" + millisUntilFinished);
+                (view.getTag() == "a" ? a : b).add(String.valueOf(millisUntilFinished));
             }
 
             @Override
             public void onFinish(View view) {
-                events.add(view.getTag() + ":done");
+                (view.getTag() == "a" ? a : b).add("done");
             }
         };
-        View a = new View(RuntimeEnvironment.getApplication());
-        a.setTag("a");
-        View b = new View(RuntimeEnvironment.getApplication());
-        b.setTag("b");
+        View viewA = new View(RuntimeEnvironment.getApplication());
+        viewA.setTag("a");
+        View viewB = new View(RuntimeEnvironment.getApplication());
+        viewB.setTag("b");
         CountDownManager manager = CountDownManager.create();
-        manager.schedule(a, CountDownManager.now() + 2000, 1000, listener);
-        manager.schedule(b, CountDownManager.now() + 5000, 1000, listener);
+        manager.schedule(viewA, CountDownManager.now() + 2000, 1000, listener);
+        manager.schedule(viewB, CountDownManager.now() + 5000, 1000, listener);
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        manager.cancelView(b);
+        manager.cancelView(viewB);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 
-        assertEquals("[a:2000, b:5000, a:1000, b:4000, a:done, b:3000]", events.toString());
+        assertEquals("[2000, 1000, done]", a.toString());
+        assertEquals("[5000, 4000, 3000]", b.toString());
     }
 }

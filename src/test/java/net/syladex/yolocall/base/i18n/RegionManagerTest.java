@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.i18n.region.Country;
 
 import org.junit.Before;
@@ -21,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class RegionManagerTest {
 
     @Before

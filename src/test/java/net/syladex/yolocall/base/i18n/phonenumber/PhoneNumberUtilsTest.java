@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Placeholder;
 import net.syladex.yolocall.base.result.Task2;
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class PhoneNumberUtilsTest {
 
     private static <T> Task2<T> await(AtomicReference<Task2<T>> ref) throws InterruptedException {
