@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import com.telsavio.telsavio.ad.config.AdConstants;
 import com.telsavio.telsavio.ad.platform.telsavio.InHouseAds;
 import com.telsavio.telsavio.ad.platform.telsavio.IntentKeys;
 import com.telsavio.telsavio.ad.platform.telsavio.bean.TelsaVioSplashPushBean;
+import com.telsavio.telsavio.ad.ui.activity.NativeAdActivity;
 import com.telsavio.telsavio.ad.ui.activity.TelsaVioAdActivity;
 import com.telsavio.telsavio.config.model.AdConfig;
 import com.telsavio.telsavio.config.model.AdConfigItem;
@@ -28,8 +30,10 @@ import com.telsavio.telsavio.setting.AppConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -91,6 +95,27 @@ public class CachedAdManagerTest {
         next.preload(context);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(next.hasReadyPrimaryAd(context));
+    }
+
+    @Test
+    public void admobNativeInAnInterstitialSlotOpensFullScreen() {
+        AdConfig config = new AdConfig();
+        config.setCreditAds(Collections.singletonList(new AdConfigItem(AdConstants.COMMON_ADMOB_NATIVE_TYPE,
+                "ca-app-pub-test/2", "common_admob_native", 1, 0, 0, AdConstants.PRIMARY_PLATFORM_TYPE)));
+        AppConfig.apply(config);
+        CommonAdManager manager = new CommonAdManager();
+        manager.preload(context);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        manager.show(context, listener);
+        ActivityController<NativeAdActivity> screen = Robolectric.buildActivity(NativeAdActivity.class,
+                shadowOf(context).getNextStartedActivity()).setup();
+        ViewGroup container = screen.get().findViewById(R.id.telsavio_native_container);
+        assertEquals(1, container.getChildCount());
+        screen.get().findViewById(R.id.telsavio_native_close).performClick();
+        screen.destroy();
+
+        assertEquals(Arrays.asList("opened common_admob_native", "closed common_admob_native"), events);
     }
 
     @Test
