@@ -4,9 +4,11 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * One ad unit of a slot, as the cloud config sends it (element of the ad_config lists). The type
- * code (AdConstants.*_TYPE) picks the platform; for the AdMob, AdX and Unity platforms the weight
- * becomes the cached item's cache type (AdConstants.PRIMARY_PLATFORM_TYPE, CUSTOM_CACHE_TYPE) and
- * the price its cache minutes.
+ * code (AdConstants.*_TYPE) picks the platform, and the price becomes the loaded ad's cache
+ * minutes. For the AdMob, AdX and Unity platforms the weight becomes the cached ad's cache type
+ * (AdConstants.PRIMARY_PLATFORM_TYPE for the ads the managers show). For the in-house units
+ * (100005, 200005, 400001) the type is also the platform id of telsavio_show_config, and the weight
+ * is the platform id that the ads' shows and clicks are counted under, so it is the type as well.
  */
 public class AdConfigItem {
 
