@@ -23,7 +23,7 @@ import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberUtils;
 import net.syladex.yolocall.base.i18n.region.Country;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Placeholder;
-import net.syladex.yolocall.base.result.TaskResult;
+import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.call.dialing.ContactPicker;
 import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.contact.ContactRepository;
@@ -123,7 +123,7 @@ public class AddContactActivity extends CommonActivity implements
         phoneEdit.setText(phoneText);
         RegionManager.getInstance(this).fetchRegion(regionCode, new CompleteListener<Country>() {
             @Override
-            public void onComplete(@NonNull TaskResult<Country> task) {
+            public void onComplete(@NonNull Task2<Country> task) {
                 if (task.isCompleted()) {
                     Country country = task.getResult();
                     if (country != null) {
@@ -185,7 +185,7 @@ public class AddContactActivity extends CommonActivity implements
                     RegionManager.getInstance(getApplicationContext()).fetchRegion(contactData.getPhoneNumber().getRegionCode(),
                             new CompleteListener<Country>() {
                         @Override
-                        public void onComplete(TaskResult<Country> task) {
+                        public void onComplete(Task2<Country> task) {
                             if (task.isCompleted()) {
                                 regionNameView.setText(task.getResult().getName());
                                 isdCodeView.setText("+" + task.getResult().getDialingCode());
@@ -220,7 +220,7 @@ public class AddContactActivity extends CommonActivity implements
                 // the currently selected country.
                 RegionManager.getInstance(getApplicationContext()).fetchRegion(regionCode, new CompleteListener<Country>() {
                     @Override
-                    public void onComplete(@NonNull TaskResult<Country> task) {
+                    public void onComplete(@NonNull Task2<Country> task) {
                         if (task.isCompleted()) {
                             PhoneNumber phoneNumber = PhoneNumberUtils.fromCountryAndDigits(
                                     task.getResult(),
@@ -264,7 +264,7 @@ public class AddContactActivity extends CommonActivity implements
         // dialog appears until the check passes.
         PhoneNumberUtils.isValid(phoneNumber, new CompleteListener<Placeholder>() {
             @Override
-            public void onComplete(@NonNull TaskResult<Placeholder> task) {
+            public void onComplete(@NonNull Task2<Placeholder> task) {
                 if (!task.isCompleted()) {
                     viewModel.setCount(27);
                     return;
@@ -279,16 +279,16 @@ public class AddContactActivity extends CommonActivity implements
                     public void onChanged(ResultBuilder<ContactEntity> contactEntityResultBuilder) {
                         // Intermediate, not-done results are ignored. The loading dialog is
                         // dismissed only once the operation is done.
-                        if (!contactEntityResultBuilder.isDone()) {
+                        if (!contactEntityResultBuilder.isLoaded()) {
                             return;
                         }
-                        if (contactEntityResultBuilder.isDone()) {
+                        if (contactEntityResultBuilder.isLoaded()) {
                             loading.dismiss();
                         }
                         // Error code 42 is handled like success: the contact detail screen opens
                         // with the returned contact id.
-                        if (contactEntityResultBuilder.isSuccess() || contactEntityResultBuilder.getErrorCode() == 42) {
-                            ContactDetailActivity.start(AddContactActivity.this, contactEntityResultBuilder.getData().contactId);
+                        if (contactEntityResultBuilder.isCompleted() || contactEntityResultBuilder.getErrorCode() == 42) {
+                            ContactDetailActivity.start(AddContactActivity.this, contactEntityResultBuilder.getResult().id);
                             finish();
                         }
                     }

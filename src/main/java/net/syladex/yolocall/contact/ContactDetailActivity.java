@@ -155,10 +155,10 @@ public class ContactDetailActivity extends CommonActivity implements ContactOpti
             }
         });
 
-        // When there is no profile or the user is not logged in, the invite area is hidden.
+        // When there is no profile or the user is not verified, the invite area is hidden.
         // INVISIBLE keeps its space in the layout.
         if (AuthManager.getInstance(getApplicationContext()).getUserProfile() == null ||
-                !AuthManager.getInstance(getApplicationContext()).getUserProfile().isLoggedIn()) {
+                !AuthManager.getInstance(getApplicationContext()).getUser().isVerified()) {
             bottomView.setVisibility(View.INVISIBLE);
         }
     }
@@ -192,7 +192,7 @@ public class ContactDetailActivity extends CommonActivity implements ContactOpti
             ContactRepository.deleteContact(ContactDetailActivity.this, contact).observe(ContactDetailActivity.this, new Observer<ResultBuilder<Placeholder>>() {
                 @Override
                 public void onChanged(ResultBuilder<Placeholder> t) {
-                    if (t.isDone()) {
+                    if (t.isLoaded()) {
                         loading.dismiss();
                     }
                 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +91,7 @@ public class ContactFragment extends BaseFragment implements ContactListAdapter.
 
     @Override
     public void onContactClick(ContactEntity contact) {
-        ContactDetailActivity.start(getContext(), contact.contactId);
+        ContactDetailActivity.start(getContext(), contact.id);
     }
 
     /**
@@ -162,9 +163,9 @@ public class ContactFragment extends BaseFragment implements ContactListAdapter.
 
                 hideLoading();
 
-                if (listApiResult.isSuccess()) {
+                if (listApiResult.isCompleted()) {
                     items.clear();
-                    items.addAll(listApiResult.getData());
+                    items.addAll(listApiResult.getResult());
                     // Only a successful result replaces the data; on failure the previous items
                     // stay on screen.
                     adapter.initData(items);
@@ -198,7 +199,7 @@ public class ContactFragment extends BaseFragment implements ContactListAdapter.
     }
 
     private void showLoading(){
-        loadingAnimation.useHardwareAcceleration(true);
+        loadingAnimation.setRenderMode(RenderMode.HARDWARE);
         loadingAnimation.enableMergePathsForKitKatAndAbove(true);
 
         // A preloaded composition is reused when one exists; otherwise the animation is parsed

@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -67,7 +68,7 @@ public class ContactListDialog extends BaseDialogFragment implements ContactDial
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(R.style.custom_dialog_style, 0);
+        setStyle(STYLE_NORMAL, R.style.custom_dialog_style);
         setCancelable(true);
     }
 
@@ -76,7 +77,7 @@ public class ContactListDialog extends BaseDialogFragment implements ContactDial
     public View onCreateView( LayoutInflater inflater,  @Nullable ViewGroup container,  @Nullable Bundle savedInstanceState) {
         // Rows are inflated against the dialog's content view for layout params but not attached
         // (false).
-        View view = inflater.inflate(R.layout.dialog_contact_list, (ViewGroup) getDialog().getWindow().findViewById(R.id.content), false);
+        View view = inflater.inflate(R.layout.dialog_contact_list, (ViewGroup) getDialog().getWindow().findViewById(android.R.id.content), false);
         bindViews(view);
 
         Window window = getDialog().getWindow();
@@ -169,9 +170,9 @@ public class ContactListDialog extends BaseDialogFragment implements ContactDial
                 }
 
                 dialog.dismiss();
-                if (listApiResult.isSuccess()) {
+                if (listApiResult.isCompleted()) {
                     list.clear();
-                    list.addAll(listApiResult.getData());
+                    list.addAll(listApiResult.getResult());
                     adapter.initData(list);
                     // The "loading" state is used here as "empty": true shows the no-contact view.
                     viewModel.setLoading(list.isEmpty());
@@ -214,10 +215,13 @@ public class ContactListDialog extends BaseDialogFragment implements ContactDial
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Filtering is asynchronous, so the item count read next may still reflect the
-                // previous query.
-                adapter.getFilter().filter(s);
-                viewModel.setLoading(adapter.getItemCount() == 0);
+                // Filtering is asynchronous, so the empty state is set once the filter publishes.
+                adapter.getFilter().filter(s, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        viewModel.setLoading(adapter.getItemCount() == 0);
+                    }
+                });
                 if (s.length() == 0) {
                     cancelButton.setVisibility(View.GONE);
                 } else {
@@ -236,8 +240,7 @@ public class ContactListDialog extends BaseDialogFragment implements ContactDial
     @Override
     public void onItemClick(ContactEntity contactEntity) {
         if (contactEntity != null && listener != null) {
-            // The callback is named onRegionSelected yet carries the chosen contact.
-            listener.onRegionSelected(contactEntity);
+            listener.onContactPicked(contactEntity);
         }
     }
 
@@ -246,6 +249,6 @@ public class ContactListDialog extends BaseDialogFragment implements ContactDial
     }
 
     public interface OnContactPickedListener {
-        void onRegionSelected(ContactEntity contact);
+        void onContactPicked(ContactEntity contact);
     }
 }

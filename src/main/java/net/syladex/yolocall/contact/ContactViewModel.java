@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.common.contact.ContactData;
 
@@ -14,10 +14,13 @@ import net.syladex.yolocall.common.contact.ContactData;
  */
 public class ContactViewModel extends AndroidViewModel {
 
-    private p<Boolean> loadingState = new p<>();
-    private p<Integer> countState = new p<>();
+    private MutableLiveData<Boolean> loadingState = new MutableLiveData<>();
+    private MutableLiveData<Integer> countState = new MutableLiveData<>();
 
-    private p<ContactData> contactData = new p<>();
+    private MutableLiveData<ContactData> contactData = new MutableLiveData<>();
+
+    // True asks the device-contact list to re-read the device contacts.
+    private MutableLiveData<Boolean> refreshEvent = new MutableLiveData<>();
 
     private Context context;
 
@@ -29,7 +32,7 @@ public class ContactViewModel extends AndroidViewModel {
 
     public void setLoading(boolean loading) {
         // Setter that must be called on the main thread, as with setValue.
-        loadingState.b(loading);
+        loadingState.setValue(loading);
     }
 
     public LiveData<Boolean> getLoadingState() {
@@ -41,7 +44,7 @@ public class ContactViewModel extends AndroidViewModel {
     }
 
     public void setCount(int count) {
-        countState.b(count);
+        countState.setValue(count);
     }
 
     public LiveData<ContactData> getContactData()
@@ -51,6 +54,11 @@ public class ContactViewModel extends AndroidViewModel {
 
     public void setContactData(ContactData contactData)
     {
-        this.contactData.b(contactData);
+        this.contactData.setValue(contactData);
+    }
+
+    public MutableLiveData<Boolean> getRefreshEvent()
+    {
+        return refreshEvent;
     }
 }

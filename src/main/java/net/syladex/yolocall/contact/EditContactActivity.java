@@ -25,7 +25,7 @@ import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberUtils;
 import net.syladex.yolocall.base.i18n.region.Country;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Placeholder;
-import net.syladex.yolocall.base.result.Task;
+import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.call.dialing.ContactPicker;
 import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.contact.ContactRepository;
@@ -127,7 +127,7 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                 phoneEditText.setText(String.valueOf(nationalNumber));
                 RegionManager.getInstance(EditContactActivity.this).fetchRegion(regionCode, new CompleteListener<Country>() {
                     @Override
-                    public void onComplete(@NonNull Task<Country> task) {
+                    public void onComplete(@NonNull Task2<Country> task) {
                         if (task.isCompleted()) {
                             Country country = task.getResult();
                             // A region that cannot be resolved leaves the region row as it was.
@@ -195,7 +195,7 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                     RegionManager.getInstance(getApplicationContext())
                             .fetchRegion(contactData.getPhoneNumber().getRegionCode(), new CompleteListener<Country>() {
                                 @Override
-                                public void onComplete(Task<Country> task) {
+                                public void onComplete(Task2<Country> task) {
                                     if (task.isCompleted()) {
                                         // Unlike loadContact, task.getResult() is not checked for
                                         // null here.
@@ -226,7 +226,7 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                 // current regionCode plus the digits typed.
                 RegionManager.getInstance(getApplicationContext()).fetchRegion(regionCode, new CompleteListener<Country>() {
                     @Override
-                    public void onComplete(@NonNull Task<Country> task) {
+                    public void onComplete(@NonNull Task2<Country> task) {
                         if (task.isCompleted()) {
                             PhoneNumber phoneNumber = PhoneNumberUtils.fromCountryAndDigits(task.getResult(),
                                     phoneEditText.getText().toString());
@@ -283,14 +283,14 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
 
         // Validation is asynchronous; the contact is written only in its completion, and a failure
         // shows code 27.
-        RegisterValidator.validateAndSendCode(phoneNumber.getCountryCode(), String.valueOf(phoneNumber.getNationalNumber()), new CompleteListener<Placeholder>() {
+        RegisterValidator.sendSmsCodeTo(phoneNumber.getCountryCode(), String.valueOf(phoneNumber.getNationalNumber()), new CompleteListener<Placeholder>() {
             @Override
-            public void onComplete(Task<Placeholder> task) {
+            public void onComplete(Task2<Placeholder> task) {
                 if (task.isCompleted()) {
                     ContactEntity contact = new ContactEntity();
                     contact.contactData = new ContactData(name, phoneNumber);
                     // Carries the existing id so the repository updates this contact.
-                    contact.contactId = contactId;
+                    contact.id = contactId;
                     LoadingDialog dialog = LoadingDialog.showLoading(EditContactActivity.this);
                     ContactRepository.updateContact(getApplicationContext(), contact) .observe(EditContactActivity.this, new Observer<ResultBuilder<Placeholder>>() {
                         @Override
@@ -304,8 +304,8 @@ public class EditContactActivity extends CommonActivity implements View.OnClickL
                             dialog.dismiss();
                             // Code 42 is treated the same as success and opens the detail screen;
                             // any other failure leaves the form open without a message.
-                            if (result.isSuccess() || result.getCode() == 42) {
-                                ContactDetailActivity.start(EditContactActivity.this, contact.contactId);
+                            if (result.isCompleted() || result.getErrorCode() == 42) {
+                                ContactDetailActivity.start(EditContactActivity.this, contact.id);
                                 finish();
                             }
                         }

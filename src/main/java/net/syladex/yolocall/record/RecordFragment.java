@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 
 import java.util.List;
 
@@ -189,7 +190,7 @@ public class RecordFragment extends BaseFragment {
     }
 
     private void startLoadingAnimation() {
-        loadingAnimation.useHardwareAcceleration(true);
+        loadingAnimation.setRenderMode(RenderMode.HARDWARE);
         loadingAnimation.enableMergePathsForKitKatAndAbove(true);
         // Reuses a cached composition when one is set. Otherwise the JSON asset is loaded by path.
         if (RecordLoadingAnimation.composition == null) {

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.YoloCallApplication;
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.i18n.FlagImageLoader;
 import net.syladex.yolocall.base.i18n.RegionManager;
 import net.syladex.yolocall.base.i18n.region.Country;
@@ -89,7 +89,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             // below can drop its result if the holder has since been rebound.
             holder.phoneText.setTag(position);
 
-            RegionManager.getInstance(YoloCallApplication.getInstance())
+            RegionManager.getInstance(BaseApplication.getInstance())
                 .fetchRegion(regionCode, new CompleteListener<Country>() {
                     @Override
                     public void onComplete(Task2<Country> task) {
@@ -128,7 +128,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
         holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SwipeMenuLayout) holder.itemView).f();
+                ((SwipeMenuLayout) holder.itemView).quickClose();
                 // The adapter's lists are not changed here. Shown rows change only when setData or
                 // the filter runs again.
                 RecordCleaner.deleteRecord(entity, mContext);

@@ -31,7 +31,7 @@ public class RecordViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<CallRecordEntity>> getCallRecords() {
-        return recordDao.getAllRecords();
+        return recordDao.getRecentRecords();
     }
 
     public void deleteRecord(final CallRecordEntity entity) {

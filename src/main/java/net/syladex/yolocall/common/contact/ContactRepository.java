@@ -13,11 +13,11 @@ import java.util.List;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.navigation.AppExecutors;
 import net.syladex.yolocall.base.navigation.Logger;
-import net.syladex.yolocall.base.navigation.MainThreadRunner;
+import net.syladex.yolocall.base.navigation.MainThread2;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.CompletedTask;
 import net.syladex.yolocall.base.result.Placeholder;
-import net.syladex.yolocall.base.result.Task;
+import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.base.result.TaskDispatcher;
 import net.syladex.yolocall.common.config.ApiPaths;
 import net.syladex.yolocall.common.db.DatabaseManager;
@@ -60,17 +60,19 @@ public class ContactRepository {
                 , request
                 , new CompleteListener<ContactListResponse>() {
                     @Override
-                    public void onComplete(Task<ContactListResponse> task) {
+                    public void onComplete(Task2<ContactListResponse> task) {
+                        ContactListResponse response = task.getResult();
                         if (!task.isCompleted()) {
-                            liveData.setValue(new ResultBuilder().setResult(task.getErrorCode(), null, task.getMessage()));
+                            // Code 42 (the number is saved already) carries that contact, which
+                            // the caller opens as on success.
+                            liveData.setValue(new ResultBuilder().set(task.getErrorCode(), response != null && response.getContacts() != null && !response.getContacts().isEmpty() ? response.getContacts().get(0) : null, task.getMessage()));
                             return;
                         }
 
-                        ContactListResponse response = task.getResult();
                         // A successful call that returns no contact is reported as error code
                         // -9999 and nothing is written locally.
                         if (response == null || response.getContacts() == null || response.getContacts().size() == 0) {
-                            liveData.setValue(new ResultBuilder().setResult(-9999, null, null));
+                            liveData.setValue(new ResultBuilder().set(-9999, null, null));
                             return;
                         }
 
@@ -87,7 +89,7 @@ public class ContactRepository {
                                         .contactDao()
                                         .insert(addedContact);
 
-                                liveData.postValue(new ResultBuilder().setResult(0, addedContact, null));
+                                liveData.postValue(new ResultBuilder().set(0, addedContact, null));
                             }
                         });
 
@@ -107,16 +109,16 @@ public class ContactRepository {
         ContactDeleteRequest request = new ContactDeleteRequest();
         // The server deletes by contactId, while the local row is removed by passing the whole
         // entity.
-        request.addContactId(contact.contactId);
+        request.addContactId(contact.id);
 
         ApiClient.getInstance(context).send(
                 UrlBuilder.buildUrl(ApiPaths.API_HOST, "contacts/del")
                 , request
                 , new CompleteListener<Placeholder>() {
                     @Override
-                    public void onComplete(Task<Placeholder> task) {
+                    public void onComplete(Task2<Placeholder> task) {
                         if (!task.isCompleted()) {
-                            liveData.setValue(new ResultBuilder().setFromTask(task));
+                            liveData.setValue(new ResultBuilder().set(task));
                             return;
                         }
 
@@ -127,7 +129,7 @@ public class ContactRepository {
                             public void run() {
                                 DatabaseManager.getInstance(context).contactDao().delete(contact);
 
-                                liveData.postValue(new ResultBuilder().setResult(0, null, null));
+                                liveData.postValue(new ResultBuilder().set(0, null, null));
                             }
                         });
                     }
@@ -146,7 +148,7 @@ public class ContactRepository {
         // Only the id and contactData go to the server, but the whole entity is written locally on
         // success.
         ContactUpdateRequest request = new ContactUpdateRequest();
-        request.setContactId(contact.contactId);
+        request.setContactId(contact.id);
         request.setContactData(contact.contactData);
 
         ApiClient.getInstance(context).send(
@@ -154,9 +156,9 @@ public class ContactRepository {
                 , request
                 , new CompleteListener<Placeholder>() {
                     @Override
-                    public void onComplete(Task<Placeholder> task) {
+                    public void onComplete(Task2<Placeholder> task) {
                         if (!task.isCompleted()) {
-                            liveData.setValue(new ResultBuilder().setFromTask(task));
+                            liveData.setValue(new ResultBuilder().set(task));
                             return;
                         }
 
@@ -165,7 +167,7 @@ public class ContactRepository {
                             public void run() {
                                 DatabaseManager.getInstance(context).contactDao().update(contact);
 
-                                liveData.postValue(new ResultBuilder().setResult(0, null, null));
+                                liveData.postValue(new ResultBuilder().set(0, null, null));
                             }
                         });
                     }
@@ -175,7 +177,7 @@ public class ContactRepository {
 
     @NonNull
     public static LiveData<ContactEntity> findContact(@NonNull Context context, @NonNull String contactId) {
-        return DatabaseManager.getInstance(context).contactDao().findById(contactId);
+        return DatabaseManager.getInstance(context).contactDao().observeContact(contactId);
     }
 
     @NonNull
@@ -194,11 +196,11 @@ public class ContactRepository {
                     , new RequestParams()
                     , new CompleteListener<ContactListResponse>() {
                         @Override
-                        public void onComplete(final Task<ContactListResponse> task) {
+                        public void onComplete(final Task2<ContactListResponse> task) {
                             // 处理网络异常
                             if (!task.isCompleted()) {
                                 final String errorText = task.getMessage();
-                                liveData.setValue(new ResultBuilder().setResult(task.getErrorCode(), null, errorText));
+                                liveData.setValue(new ResultBuilder().set(task.getErrorCode(), null, errorText));
                                 return;
                             }
 
@@ -230,7 +232,7 @@ public class ContactRepository {
 
                                     // addSource must run on the main thread, so the local read is
                                     // handed back there.
-                                    MainThreadRunner.post(new Runnable() {
+                                    MainThread2.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadLocalContacts(context, liveData);
@@ -252,9 +254,9 @@ public class ContactRepository {
     private static void loadLocalContacts(Context context, final MediatorLiveData<ResultBuilder<List<ContactEntity>>> liveData) {
         // The DAO LiveData keeps emitting, so any later database change pushes a new successful
         // result to the same observers.
-        liveData.addSource(DatabaseManager.getInstance(context).contactDao().getAll(), new Observer<List<ContactEntity>>() {
+        liveData.addSource(DatabaseManager.getInstance(context).contactDao().observeAll(), new Observer<List<ContactEntity>>() {
             public void onChanged(List<ContactEntity> contactEntities) {
-                liveData.setValue(new ResultBuilder().setResult(
+                liveData.setValue(new ResultBuilder().set(
                         0
                         , contactEntities
                         , null));
@@ -284,7 +286,8 @@ public class ContactRepository {
     }
 
     /**
-     * Deletes only the local row by its numeric id and never calls the server.
+     * Looks up the local rows with this national number (the callers' "is it saved" check) and
+     * never calls the server.
      */
     public static void deleteLocalContact(@NonNull final Context context,
                                           final long contactId,
@@ -296,12 +299,12 @@ public class ContactRepository {
                 try {
                     // Any database exception leaves affectedCount at 0 and is reported as not
                     // completed.
-                    affectedCount = DatabaseManager.getInstance(context).contactDao().deleteById(contactId);
+                    affectedCount = DatabaseManager.getInstance(context).contactDao().countByPhone(contactId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 CompletedTask<Placeholder> task = new CompletedTask<>();
-                // Deleting zero rows, such as when the id is unknown, counts as a failure.
+                // No saved contact with this number counts as a failure.
                 if (affectedCount > 0) {
                     task.setCompleted(true);
                 } else {

@@ -3,7 +3,7 @@ package net.syladex.yolocall.record.anim;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 
-import net.syladex.yolocall.YoloCallApplication;
+import net.syladex.yolocall.base.app.BaseApplication;
 
 public class RecordLoadingAnimation {
 
@@ -16,7 +16,7 @@ public class RecordLoadingAnimation {
      * Loads asynchronously, and the listener overwrites the static field when parsing finishes.
      */
     public static void preload() {
-        LottieComposition.Factory.fromAssetFileName(YoloCallApplication.getAppContext(), "record/record_loading.json",
+        LottieComposition.Factory.fromAssetFileName(BaseApplication.getAppContext(), "record/record_loading.json",
                 new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition loadedComposition) {

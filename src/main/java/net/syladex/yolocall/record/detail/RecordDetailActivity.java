@@ -43,7 +43,7 @@ public class RecordDetailActivity extends ToolbarCommonActivity {
         callDetailFragment.setArguments(bundle);
         // Adds the detail fragment into the container inflated by setContentView, so that layout
         // must be set first.
-        fragmentTransaction.a(R.id.message_call_detail_relativeLayout,callDetailFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.message_call_detail_relativeLayout,callDetailFragment);
+        fragmentTransaction.commit();
     }
 }
