@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.i18n.FlagImageLoader;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.feature.region.ImageLoader;
-import net.syladex.yolocall.feature.region.bean.RegionInfo;
+import net.syladex.yolocall.base.i18n.region.Country;
 
 /**
  * <pre>
@@ -51,33 +51,33 @@ public class CallConfirmRegionView extends LinearLayout {
     }
 
     /**
-     * Returns a new RegionInfo on each call. Before any setRegion, the region code is null and the
+     * Returns a new Country on each call. Before any setRegion, the region code is null and the
      * country code is 0.
      */
-    public RegionInfo getRegion() {
-        RegionInfo info = new RegionInfo();
-        info.setRegionCode(mRegionCode);
-        info.setCountryCode(mCountryCode);
+    public Country getRegion() {
+        Country info = new Country();
+        info.setCountryCode(mRegionCode);
+        info.setDialingCode(mCountryCode);
         return info;
     }
 
     /**
      * A null region is ignored, and the view keeps what it showed before.
      */
-    public void setRegion(RegionInfo region) {
+    public void setRegion(Country region) {
         if (region == null) {
             return;
         }
         // Example: country code 86 is shown as "+86".
-        String show = "+" + region.getCountryCode();
+        String show = "+" + region.getDialingCode();
         mCountryCodeTv.setText(show);
-        ImageLoader.showFlag(getContext(), region.getRegionCode(), mCountryFlagIv);
-        mRegionCode = region.getRegionCode();
-        mCountryCode = region.getCountryCode();
+        FlagImageLoader.load(getContext(), region.getCountryCode(), mCountryFlagIv);
+        mRegionCode = region.getCountryCode();
+        mCountryCode = region.getDialingCode();
     }
 
     /**
-     * Same effect as setRegion(RegionInfo), but the values come from a parsed number. A null
+     * Same effect as setRegion(Country), but the values come from a parsed number. A null
      * number is ignored.
      */
     public void setRegion(PhoneNumber parsePhoneNumber) {
@@ -86,7 +86,7 @@ public class CallConfirmRegionView extends LinearLayout {
         }
         String show = "+" + parsePhoneNumber.getCountryCode();
         mCountryCodeTv.setText(show);
-        ImageLoader.showFlag(getContext(), parsePhoneNumber.getRegionCode(), mCountryFlagIv);
+        FlagImageLoader.load(getContext(), parsePhoneNumber.getRegionCode(), mCountryFlagIv);
         mRegionCode = parsePhoneNumber.getRegionCode();
         mCountryCode = parsePhoneNumber.getCountryCode();
     }
