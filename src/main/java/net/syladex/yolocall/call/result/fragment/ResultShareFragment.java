@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.invite.InviteLauncher;
+import net.syladex.yolocall.invite.InviteFriendsActivity;
 
 /**
  * <pre>
@@ -26,9 +26,9 @@ public class ResultShareFragment extends BaseFragment {
         getView().findViewById(R.id.result_share_action_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // "credit_result" is passed to InviteLauncher to tag where the invite was started
+                // "credit_result" is passed to InviteFriendsActivity to tag where the invite was started
                 // from.
-                InviteLauncher.start(getContext(), "credit_result");
+                InviteFriendsActivity.start(getContext(), "credit_result");
             }
         });
     }

@@ -1,0 +1,53 @@
+package net.syladex.yolocall.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.Service;
+import android.content.Intent;
+
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.core.notification.NotificationConstants;
+import net.syladex.yolocall.core.notification.NotificationHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPowerManager;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SipServiceTest {
+
+    @Test
+    public void aCallKeepsTheServiceInTheForegroundUntilItEnds() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationHelper.createNotificationChannel(app);
+
+        ServiceLauncher.start(app);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SipService.class.getName(), started.getComponent().getClassName());
+
+        ServiceController<SipService> controller = Robolectric.buildService(SipService.class, started).create();
+        assertEquals(Service.START_STICKY, controller.get().onStartCommand(started, 0, 1));
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals(NotificationConstants.CHANNEL_ID, notification.getChannelId());
+        assertEquals(NotificationConstants.NOTIFICATION_ID, shadowOf(controller.get()).getLastForegroundNotificationId());
+
+        ServiceLauncher.stop(app);
+        assertEquals(SipService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+}
