@@ -218,7 +218,7 @@ public class MessageResultFragment extends BaseFragment implements View.OnClickL
         String remainedPointText = String.valueOf(CreditFormatter.getCreditBalance());
         remainedPointView.setText(formatWithCommas(remainedPointText));
 
-        creditViewModel.getTimeLive().observe(getActivity(), new Observer<Long>() {
+        creditViewModel.getCreditCount().observe(getActivity(), new Observer<Long>() {
             @Override
             public void onChanged(Long longValue) {
                 String remainedPoint = String.valueOf(longValue);
