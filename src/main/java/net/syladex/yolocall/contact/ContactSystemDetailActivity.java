@@ -18,22 +18,20 @@ import androidx.lifecycle.ViewModelProviders;
 import com.pnikosis.materialishprogress.ProgressWheel;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.avatar.AvatarLoader;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.util.ActivityNavigator;
+import net.syladex.yolocall.base.i18n.FlagImageLoader;
+import net.syladex.yolocall.base.navigation.ActivityNavigator;
 import net.syladex.yolocall.base.util.WindowHelper;
-import net.syladex.yolocall.call.CallActions;
+import net.syladex.yolocall.call.CallManager;
 import net.syladex.yolocall.call.syscontact.SystemContactManager;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.contact.ContactData;
-import net.syladex.yolocall.common.contact.ContactManager;
+import net.syladex.yolocall.common.contact.ContactRepository;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.db.entity.SystemContactEntity;
 import net.syladex.yolocall.common.ui.CommonActivity;
-import net.syladex.yolocall.contact.widget.BottomDialog;
-import net.syladex.yolocall.core.image.ImageLoader;
 import net.syladex.yolocall.credit.util.CreditFormatter;
-import net.syladex.yolocall.invite.InviteLauncher;
+import net.syladex.yolocall.invite.InviteFriendsActivity;
 import net.syladex.yolocall.invite.manager.InviteManager;
 import net.syladex.yolocall.invite.viewmodel.InviteViewModel;
 import net.syladex.yolocall.secondnumber.SecondNumberManager;
@@ -41,13 +39,15 @@ import net.syladex.yolocall.secondnumber.bean.OwnNumberListBean;
 import net.syladex.yolocall.secondnumber.fragment.ChooseSecNumDialogFragment;
 import net.syladex.yolocall.shared.analytics.event.Analytics;
 import net.syladex.yolocall.shared.credit.bean.InviteCreditInfo;
+import net.syladex.yolocall.util.AvatarLoader;
+import net.syladex.yolocall.ContactOptionsSheet;
 
 /**
  * Shows one imported system contact and lets the user call, message, invite, star or unstar it.
  * Needs the "contact_system" extra set by start(); without it the screen stays empty with the
  * spinner running.
  */
-public class ContactSystemDetailActivity extends CommonActivity implements BottomDialog.BottomDialogListener {
+public class ContactSystemDetailActivity extends CommonActivity implements ContactOptionsSheet.ContactOptionsListener {
 
 	private ImageView closeButton;
 	private ImageView avatarView;
@@ -66,7 +66,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 	private String systemContactId;
 	private SystemContactEntity contactEntity;
 	private boolean starred;
-	private BottomDialog bottomDialog;
+	private ContactOptionsSheet bottomDialog;
 
 	/**
 	 * Starts the spinner first; it is hidden only once refreshStarState() gets a result, so an
@@ -83,7 +83,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 		}
 		// Unverified users keep the bar's space but cannot see or press it; INVISIBLE rather than
 		// GONE holds the layout fixed.
-		if (!AuthManager.getInstance().getUser().isVerified()) {
+		if (!AuthManager.getInstance(getApplicationContext()).getUser().isVerified()) {
 			bottomBar.setVisibility(View.INVISIBLE);
 		}
 		systemContactId = intent.getStringExtra("contact_system");
@@ -100,8 +100,8 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 					}
 					ContactSystemDetailActivity.this.contactEntity = contactEntity;
 					PhoneNumber phone = contactEntity.contactData.getPhoneNumber();
-					AvatarLoader.load(getApplicationContext(), phone.getNationalNumber(), avatarView, Boolean.valueOf(true));
-					ImageLoader.loadFlag(getApplicationContext(), phone.getRegionCode(), flagView);
+					AvatarLoader.loadAvatar(getApplicationContext(), phone.getNationalNumber(), avatarView, Boolean.valueOf(true));
+					FlagImageLoader.load(getApplicationContext(), phone.getRegionCode(), flagView);
 					nameView.setText(contactEntity.contactData.getName());
 					// Appending "" turns the national number into text whatever its type; setText
 					// with a bare int would be read as a resource id.
@@ -129,7 +129,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 			}
 		});
 		// The call is built from a copy of the contact as a ContactEntity with a new PhoneNumber
-		// of the same region, country code and national number, because CallActions.call takes a
+		// of the same region, country code and national number, because CallManager.callContact takes a
 		// ContactEntity.
 		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -146,7 +146,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 						ContactSystemDetailActivity.this.contactEntity.contactData.phoneNumber.getNationalNumber());
 					contactEntity.contactData.setPhoneNumber(phoneNumber);
 					Analytics.logEvent(getApplicationContext(), "sys_contact_detail", "ud_import_detail_sys_contact");
-					CallActions.call(ContactSystemDetailActivity.this, "ud_import_detail_sys_contact", contactEntity);
+					CallManager.callContact(ContactSystemDetailActivity.this, contactEntity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -155,7 +155,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 		inviteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				InviteLauncher.launch(ContactSystemDetailActivity.this, "contact_detail"
+				InviteFriendsActivity.start(ContactSystemDetailActivity.this, "contact_detail"
 				);
 			}
 		});
@@ -261,7 +261,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 	 */
 	private void removeStar() {
 		showLoading();
-		final LiveData<ContactEntity> data = ContactManager.getContact(systemContactId);
+		final LiveData<ContactEntity> data = ContactRepository.findContact(getApplicationContext(), systemContactId);
 		data.observe(this, new StarDeleteObserver(this, data));
 	}
 
@@ -270,14 +270,14 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 	 */
 	final void hideLoading() {
 		progressWheel.setVisibility(View.GONE);
-		progressWheel.d();
+		progressWheel.stopSpinning();
 	}
 
 	/**
 	 * A saved contact under this id means starred; none means not starred and shows the add label.
 	 */
 	private void refreshStarState() {
-		LiveData<ContactEntity> data = ContactManager.getContact(systemContactId);
+		LiveData<ContactEntity> data = ContactRepository.findContact(getApplicationContext(), systemContactId);
 		data.observe(this, new Observer<ContactEntity>() {
 			@Override
 			public void onChanged(ContactEntity entity) {
@@ -318,18 +318,18 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 
 	private void showBottomDialog() {
 		// A new dialog each time; the field is kept so the option callbacks can dismiss it.
-		bottomDialog = new BottomDialog(systemContactId);
+		bottomDialog = new ContactOptionsSheet(systemContactId);
 		bottomDialog.setListener(this);
 		bottomDialog.showNow(getSupportFragmentManager(), "bottom");
 	}
 
 	private void showLoading() {
 		progressWheel.setVisibility(View.VISIBLE);
-		progressWheel.c();
+		progressWheel.spin();
 	}
 
 	@Override
-	public void onEditOption() {
+	public void onEdit() {
 		if (bottomDialog != null) {
 			bottomDialog.dismiss();
 			bottomDialog = null;
@@ -341,7 +341,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 	}
 
 	@Override
-	public void onCancelOption() {
+	public void onCancel() {
 		if (bottomDialog != null) {
 			bottomDialog.dismiss();
 			bottomDialog = null;
@@ -349,7 +349,7 @@ public class ContactSystemDetailActivity extends CommonActivity implements Botto
 	}
 
 	@Override
-	public void onDeleteOption() {
+	public void onDelete() {
 		if (bottomDialog != null) {
 			bottomDialog.dismiss();
 			bottomDialog = null;

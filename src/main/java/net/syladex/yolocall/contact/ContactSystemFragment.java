@@ -27,10 +27,11 @@ import java.util.List;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseActivity;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.util.UiThreadHelper;
-import net.syladex.yolocall.call.CallActions;
+import net.syladex.yolocall.base.navigation.MainThread2;
+import net.syladex.yolocall.call.CallManager;
+import net.syladex.yolocall.call.dialing.ContactPicker;
 import net.syladex.yolocall.call.syscontact.SystemContactManager;
 import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
@@ -39,7 +40,7 @@ import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.shared.ads.policy.AdPolicy;
 import net.syladex.yolocall.shared.analytics.event.Analytics;
 import net.syladex.yolocall.shared.analytics.event.ContactImportStats;
-import net.syladex.yolocall.shared.data.Resource;
+import net.syladex.yolocall.common.network.ApiResult;
 
 /**
  * Lists imported device contacts with an A–Z index bar; an import button shows until import has
@@ -79,7 +80,7 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
   private void loadSystemContacts() {
     // This flag records a past import; when it is false nothing is loaded and only the import
     // prompt is shown.
-    boolean hasImportContact = PreferenceCache.getBoolean("sp_key_contact_system_contact", false);
+    boolean hasImportContact = YoloCache.getBoolean("sp_key_contact_system_contact", false);
     if (!hasImportContact) {
 			//未导入通讯录
 			importButton.setVisibility(View.VISIBLE);
@@ -88,29 +89,29 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
     } else {
 			importButton.setVisibility(View.GONE);
       emptyImage.setVisibility(View.GONE);
-			final LiveData<Resource<List<SystemContactEntity>>> systemContacts = SystemContactManager.loadContacts();
-			systemContacts.observe(getActivity(), new Observer<Resource<List<SystemContactEntity>>>() {
+			final LiveData<ApiResult<List<SystemContactEntity>>> systemContacts = SystemContactManager.loadContacts();
+			systemContacts.observe(getActivity(), new Observer<ApiResult<List<SystemContactEntity>>>() {
 				@Override
-				public void onChanged(Resource<List<SystemContactEntity>> listResource) {
+				public void onChanged(ApiResult<List<SystemContactEntity>> listResource) {
 					dismissLoadingDialog();
 					// Detached after the first result so later emissions do not rebuild the list.
 					systemContacts.removeObservers(getActivity());
-					if (!listResource.isSuccess() || listResource.getData() == null) {
+					if (!listResource.isCompleted() || listResource.getResult() == null) {
 						importButton.setVisibility(View.VISIBLE);
 						emptyImage.setVisibility(View.VISIBLE);
 						return;
 					}
 					// Shows the list but never hides it, so an empty result keeps showing a list
 					// made visible earlier.
-					if (listResource.getData() != null && listResource.getData().size() > 0) {
+					if (listResource.getResult() != null && listResource.getResult().size() > 0) {
 						contactList.setVisibility(View.VISIBLE);
 					}
 					List<SystemContactEntity> systemContacts = new ArrayList<>();
-					systemContacts.addAll(listResource.getData());
+					systemContacts.addAll(listResource.getResult());
 					indexLetters.clear();
 					// indexLetters holds one letter per list position and is used by the side bar
 					// to find the scroll target.
-					indexLetters.addAll(ContactIndexer.getIndexLetters(listResource.getData()));
+					indexLetters.addAll(ContactIndexer.getIndexLetters(listResource.getResult()));
 					// An empty list leaves the adapter holding the old data.
 					if (systemContacts.size() == 0) {
 						emptyImage.setVisibility(View.VISIBLE);
@@ -139,8 +140,8 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Passes activity results to CallActions under the "ud_sys_contact_fav" source.
-		CallActions.handleResult(getActivity(), "ud_sys_contact_fav", requestCode, data);
+		// A picked phone contact goes on to the call confirmation.
+		ContactPicker.onContactPicked(getActivity(), requestCode, data);
 	}
 
 	@Override
@@ -177,13 +178,13 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 		dismissLoadingDialog();
 		SystemContactManager.setListener(new SystemContactManager.SystemContactListener() {
 			@Override
-			public void onLoadStart() { UiThreadHelper.runOnUiThread(new Runnable() {
+			public void onLoadStart() { MainThread2.post(new Runnable() {
 				@Override
 				public void run() { showLoadingDialog(); }
 			});}
 
 			@Override
-			public void onLoadEnd() { UiThreadHelper.runOnUiThread(new Runnable() {
+			public void onLoadEnd() { MainThread2.post(new Runnable() {
 				@Override
 				public void run() { dismissLoadingDialog();}
 			});} });
@@ -242,7 +243,7 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 				if (hasChanged == false) {
 					return;
 				}
-				viewModel.getRefreshEvent().a(false);
+				viewModel.getRefreshEvent().setValue(false);
 				refreshSystemContacts();
 			}
 		});
@@ -273,25 +274,25 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 
 	private void importSystemContacts() {
 		// Returns on the first result; failure or null data brings the import prompt back.
-		final LiveData<Resource<List<SystemContactEntity>>> systemContacts = SystemContactManager.importContacts((BaseActivity) getActivity());
-		systemContacts.observe(getActivity(), new Observer<Resource<List<SystemContactEntity>>>() {
+		final LiveData<ApiResult<List<SystemContactEntity>>> systemContacts = SystemContactManager.importContacts((BaseActivity) getActivity());
+		systemContacts.observe(getActivity(), new Observer<ApiResult<List<SystemContactEntity>>>() {
 			@Override
-			public void onChanged(Resource<List<SystemContactEntity>> listResource) {
+			public void onChanged(ApiResult<List<SystemContactEntity>> listResource) {
                 dismissLoadingDialog();
                 systemContacts.removeObservers(getActivity());
-                if (!listResource.isSuccess() || listResource.getData() == null) {
+                if (!listResource.isCompleted() || listResource.getResult() == null) {
                     importButton.setVisibility(View.VISIBLE);
                     emptyImage.setVisibility(View.VISIBLE);
 					return;
                 }
                 ContactImportStats.logImportSuccess(getContext());
-                if (listResource.getData() != null && listResource.getData().size() > 0) {
+                if (listResource.getResult() != null && listResource.getResult().size() > 0) {
                     contactList.setVisibility(View.VISIBLE);
                 }
                 List<SystemContactEntity> systemContacts = new ArrayList<>();
-                systemContacts.addAll(listResource.getData());
+                systemContacts.addAll(listResource.getResult());
                 indexLetters.clear();
-                indexLetters.addAll(ContactIndexer.getIndexLetters(listResource.getData()));
+                indexLetters.addAll(ContactIndexer.getIndexLetters(listResource.getResult()));
                 if (systemContacts.size() == 0) {
                     emptyImage.setVisibility(View.VISIBLE);
                 } else {
@@ -305,25 +306,25 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 
 	private void refreshSystemContacts() {
 		// Same handling as an import, and a success is also logged as an import success.
-		final LiveData<Resource<List<SystemContactEntity>>> systemContacts = SystemContactManager.refreshContacts((BaseActivity) getActivity());
-		systemContacts.observe(getActivity(), new Observer<Resource<List<SystemContactEntity>>>() {
+		final LiveData<ApiResult<List<SystemContactEntity>>> systemContacts = SystemContactManager.refreshContacts((BaseActivity) getActivity());
+		systemContacts.observe(getActivity(), new Observer<ApiResult<List<SystemContactEntity>>>() {
 			@Override
-			public void onChanged(Resource<List<SystemContactEntity>> listResource) {
+			public void onChanged(ApiResult<List<SystemContactEntity>> listResource) {
                 dismissLoadingDialog();
                 systemContacts.removeObservers(getActivity());
-                if (!listResource.isSuccess() || listResource.getData() == null) {
+                if (!listResource.isCompleted() || listResource.getResult() == null) {
                     importButton.setVisibility(View.VISIBLE);
                     emptyImage.setVisibility(View.VISIBLE);
 					return;
                 }
                 ContactImportStats.logImportSuccess(getContext());
-                if (listResource.getData() != null && listResource.getData().size() > 0) {
+                if (listResource.getResult() != null && listResource.getResult().size() > 0) {
                     contactList.setVisibility(View.VISIBLE);
                 }
                 List<SystemContactEntity> systemContacts = new ArrayList<>();
-                systemContacts.addAll(listResource.getData());
+                systemContacts.addAll(listResource.getResult());
                 indexLetters.clear();
-                indexLetters.addAll(ContactIndexer.getIndexLetters(listResource.getData()));
+                indexLetters.addAll(ContactIndexer.getIndexLetters(listResource.getResult()));
                 if (systemContacts.size() == 0) {
                     emptyImage.setVisibility(View.VISIBLE);
                 } else {
@@ -348,7 +349,7 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 			final PhoneNumber phoneNumber = new PhoneNumber(entity.contactData.phoneNumber.getRegionCode(), entity.contactData.phoneNumber.getCountryCode(), entity.contactData.phoneNumber.getNationalNumber());
 			contactEntity.contactData.setPhoneNumber(phoneNumber);
 			Analytics.logEvent(getContext(), "home", "ud_import_sys_contact");
-			CallActions.call(getActivity(), "ud_import_sys_contact", contactEntity);
+			CallManager.callContact(getActivity(), contactEntity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

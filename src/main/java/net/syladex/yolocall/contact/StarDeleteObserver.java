@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.common.contact.ContactManager;
+import net.syladex.yolocall.common.contact.ContactRepository;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
-import net.syladex.yolocall.common.ui.widget.ToastUtils;
+import net.syladex.yolocall.base.navigation.ToastUtils;
 
 /**
  * Receives the saved contact found for a system contact id and deletes it; a null entity means
@@ -29,12 +29,12 @@ class StarDeleteObserver implements Observer<ContactEntity> {
 		if (entity != null) {
 			// The spinner is not hidden here; refreshStarState's observer hides it when the lookup
 			// re-emits after the delete.
-			ContactManager.deleteContact(activity.getApplicationContext(), entity).observe(activity, new StarDeleteResultObserver(this));
+			ContactRepository.deleteContact(activity.getApplicationContext(), entity).observe(activity, new StarDeleteResultObserver(this));
 		} else {
 			// Nothing found: stop the spinner and report failure.
 			activity.hideLoading();
 			final Context appContext = activity.getApplicationContext();
-			ToastUtils.show(appContext, Boolean.valueOf(false), R.string.fragment_star_delete_faile);
+			ToastUtils.show(appContext, R.string.fragment_star_delete_faile);
 		}
 	}
 }
