@@ -65,14 +65,14 @@ public class ContactRepository {
                         if (!task.isCompleted()) {
                             // Code 42 (the number is saved already) carries that contact, which
                             // the caller opens as on success.
-                            liveData.setValue(new ResultBuilder().set(task.getErrorCode(), response != null && response.getContacts() != null && !response.getContacts().isEmpty() ? response.getContacts().get(0) : null, task.getMessage()));
+                            liveData.setValue(new ResultBuilder().resolveWith(task.getErrorCode(), response != null && response.getContacts() != null && !response.getContacts().isEmpty() ? response.getContacts().get(0) : null, task.getMessage()));
                             return;
                         }
 
                         // A successful call that returns no contact is reported as error code
                         // -9999 and nothing is written locally.
                         if (response == null || response.getContacts() == null || response.getContacts().size() == 0) {
-                            liveData.setValue(new ResultBuilder().set(-9999, null, null));
+                            liveData.setValue(new ResultBuilder().resolveWith(-9999, null, null));
                             return;
                         }
 
@@ -89,7 +89,7 @@ public class ContactRepository {
                                         .contactDao()
                                         .insert(addedContact);
 
-                                liveData.postValue(new ResultBuilder().set(0, addedContact, null));
+                                liveData.postValue(new ResultBuilder().resolveWith(0, addedContact, null));
                             }
                         });
 
@@ -118,7 +118,7 @@ public class ContactRepository {
                     @Override
                     public void onComplete(Task2<Placeholder> task) {
                         if (!task.isCompleted()) {
-                            liveData.setValue(new ResultBuilder().set(task));
+                            liveData.setValue(new ResultBuilder().resolveFrom(task));
                             return;
                         }
 
@@ -129,7 +129,7 @@ public class ContactRepository {
                             public void run() {
                                 DatabaseManager.getInstance(context).contactDao().delete(contact);
 
-                                liveData.postValue(new ResultBuilder().set(0, null, null));
+                                liveData.postValue(new ResultBuilder().resolveWith(0, null, null));
                             }
                         });
                     }
@@ -158,7 +158,7 @@ public class ContactRepository {
                     @Override
                     public void onComplete(Task2<Placeholder> task) {
                         if (!task.isCompleted()) {
-                            liveData.setValue(new ResultBuilder().set(task));
+                            liveData.setValue(new ResultBuilder().resolveFrom(task));
                             return;
                         }
 
@@ -167,7 +167,7 @@ public class ContactRepository {
                             public void run() {
                                 DatabaseManager.getInstance(context).contactDao().update(contact);
 
-                                liveData.postValue(new ResultBuilder().set(0, null, null));
+                                liveData.postValue(new ResultBuilder().resolveWith(0, null, null));
                             }
                         });
                     }
@@ -200,7 +200,7 @@ public class ContactRepository {
                             // 处理网络异常
                             if (!task.isCompleted()) {
                                 final String errorText = task.getMessage();
-                                liveData.setValue(new ResultBuilder().set(task.getErrorCode(), null, errorText));
+                                liveData.setValue(new ResultBuilder().resolveWith(task.getErrorCode(), null, errorText));
                                 return;
                             }
 
@@ -256,7 +256,7 @@ public class ContactRepository {
         // result to the same observers.
         liveData.addSource(DatabaseManager.getInstance(context).contactDao().observeAll(), new Observer<List<ContactEntity>>() {
             public void onChanged(List<ContactEntity> contactEntities) {
-                liveData.setValue(new ResultBuilder().set(
+                liveData.setValue(new ResultBuilder().resolveWith(
                         0
                         , contactEntities
                         , null));
