@@ -34,7 +34,7 @@ public class RecordViewModel extends AndroidViewModel {
         return recordDao.getRecentRecords();
     }
 
-    public void deleteRecord(final CallRecordEntity entity) {
+    public void insert(final CallRecordEntity entity) {
         // The DAO call runs on the shared executor, not on the caller's thread.
         AppExecutors.getExecutor().execute(new Runnable() {
             @Override

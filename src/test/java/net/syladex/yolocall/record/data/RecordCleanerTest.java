@@ -1,0 +1,63 @@
+package net.syladex.yolocall.record.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import net.syladex.yolocall.common.db.DatabaseManager;
+import net.syladex.yolocall.common.db.dao.CallRecordDao;
+import net.syladex.yolocall.common.db.entity.CallRecordEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class RecordCleanerTest {
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    @After
+    public void close() throws Exception {
+        DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).close();
+        Field instance = DatabaseManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        worker.shutdown();
+    }
+
+    @Test
+    public void historyIsTrimmedToTheNewest100() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final CallRecordDao dao = DatabaseManager.getInstance(context).callRecordDao();
+        worker.submit(() -> {
+            for (int date = 1; date <= 105; date++) {
+                CallRecordEntity record = new CallRecordEntity();
+                record.countryCode = 44;
+                record.nationalNumber = 7700900000L + date;
+                record.regionCode = "GB";
+                record.duration = date;
+                dao.insert(record);
+            }
+            return null;
+        }).get();
+
+        RecordCleaner.trimOldRecords(context);
+
+        int count = 105;
+        for (int i = 0; i < 300 && count != 100; i++) {
+            Thread.sleep(10);
+            count = worker.submit(dao::getRecordCount).get();
+        }
+        assertEquals(100, count);
+        assertEquals(6L, worker.submit(() -> dao.getOldestRecords(1)).get().get(0).duration);
+    }
+}
