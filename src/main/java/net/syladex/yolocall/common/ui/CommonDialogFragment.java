@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
-import net.syladex.yolocall.image.loader.ImageLoader;
-import net.syladex.yolocall.resources.ResourceIds;
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.image.ImageLoader;
 
 /**
  * Dialog with a title, description, image and one button, all set through setContent before it is
@@ -30,13 +30,13 @@ public class CommonDialogFragment extends AbstractCustomDialogFragment {
 
     @Override
     public void bindViews() {
-        findView(ResourceIds.Id.img_common_close).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.img_common_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        buttonView = findView(ResourceIds.Id.tv_common_btn);
+        buttonView = findView(R.id.tv_common_btn);
         buttonView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,9 +44,9 @@ public class CommonDialogFragment extends AbstractCustomDialogFragment {
             }
         });
 
-        titleView = findView(ResourceIds.Id.tv_common_title);
-        descView = findView(ResourceIds.Id.tv_common_desc);
-        imageView = findView(ResourceIds.Id.img_common_default);
+        titleView = findView(R.id.tv_common_title);
+        descView = findView(R.id.tv_common_desc);
+        imageView = findView(R.id.img_common_default);
         // Must stay after the findView calls, since initData writes into these fields.
         initData();
     }
@@ -54,7 +54,7 @@ public class CommonDialogFragment extends AbstractCustomDialogFragment {
     @Override
     public View createView() {
         setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
-        return LayoutInflater.from(getContext()).inflate(ResourceIds.Layout.dialog_common_layout, null);
+        return LayoutInflater.from(getContext()).inflate(R.layout.dialog_common_layout, null);
     }
 
     /**
@@ -88,7 +88,7 @@ public class CommonDialogFragment extends AbstractCustomDialogFragment {
         }
 
         if (!TextUtils.isEmpty(imageUrl)) {
-            ImageLoader.load(getContext(), imageView, imageUrl);
+            ImageLoader.loadUrl(getContext(), imageView, imageUrl);
         }
 
         // Replaces the dismissing listener set above, so a custom listener must call dismiss

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import androidx.annotation.DrawableRes;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import net.syladex.yolocall.base.util.ScreenUtils;
-import net.syladex.yolocall.resources.ResourceIds;
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.navigation.ScreenUtils;
 
 /**
  * Image view that decodes its drawable downsampled to at most the screen size or the configured
@@ -74,12 +74,12 @@ public class LimitBitmapSizeImageView extends AppCompatImageView {
 
     private void initImageView(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.LimitBitmapSizeImageView, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LimitBitmapSizeImageView, 0, 0);
             // Defaults to -1 when no source is given; decoding then fails and is caught in setImg.
-            mImageResourceId = ta.getResourceId(ResourceIds.Styleable.LimitBitmapSizeImageView_img_src, -1);
-            mBitmapMaxWidth = ta.getInteger(ResourceIds.Styleable.LimitBitmapSizeImageView_img_max_width, BITMAP_MAX_WIDTH);
-            mBitmapMaxHeight = ta.getInteger(ResourceIds.Styleable.LimitBitmapSizeImageView_img_max_height, BITMAP_MAX_HEIGHT);
-            mConfigUseRgb8888 = ta.getBoolean(ResourceIds.Styleable.LimitBitmapSizeImageView_img_use_rgb8888,
+            mImageResourceId = ta.getResourceId(R.styleable.LimitBitmapSizeImageView_img_src, -1);
+            mBitmapMaxWidth = ta.getInteger(R.styleable.LimitBitmapSizeImageView_img_max_width, BITMAP_MAX_WIDTH);
+            mBitmapMaxHeight = ta.getInteger(R.styleable.LimitBitmapSizeImageView_img_max_height, BITMAP_MAX_HEIGHT);
+            mConfigUseRgb8888 = ta.getBoolean(R.styleable.LimitBitmapSizeImageView_img_use_rgb8888,
                     false);
             ta.recycle();
         }

@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import net.syladex.yolocall.common.AppResources;
+import net.syladex.touchcall.R;
 
-public class LoadingDialog extends BaseDialogFragment {
+public class LoadingDialog extends AbstractCustomDialogFragment {
 
     private View rootView;
 
@@ -36,16 +36,16 @@ public class LoadingDialog extends BaseDialogFragment {
 
     @Override
     public View createView() {
-        rootView =  LayoutInflater.from(getContext()).inflate(AppResources.layout.loading_dialog, null);
+        rootView =  LayoutInflater.from(getContext()).inflate(R.layout.loading_dialog, null);
         return rootView;
     }
 
     @Override
-    public void initViews() {
-        catImage = rootView.findViewById(AppResources.id.cat);
-        lineView = rootView.findViewById(AppResources.id.line);
-        catAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.cat_animation);
-        lineAnimation = AnimationUtils.loadAnimation(getContext(), AppResources.anim.line_animation);
+    public void bindViews() {
+        catImage = rootView.findViewById(R.id.cat);
+        lineView = rootView.findViewById(R.id.line);
+        catAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.cat_animation);
+        lineAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.line_animation);
         // The cast assumes the line's parent is a LinearLayout. The listener changes this same
         // params object and then reapplies it.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lineView.getLayoutParams();

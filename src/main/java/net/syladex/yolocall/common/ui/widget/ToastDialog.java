@@ -8,9 +8,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import net.syladex.yolocall.common.AppResources;
+import net.syladex.touchcall.R;
 
-public class ToastDialog extends BaseDialogFragment {
+public class ToastDialog extends AbstractCustomDialogFragment {
 
     private View rootView;
 
@@ -30,14 +30,14 @@ public class ToastDialog extends BaseDialogFragment {
 
     @Override
     public View createView() {
-        rootView =  LayoutInflater.from(getContext()).inflate(AppResources.layout.toast_dialog, null);
+        rootView =  LayoutInflater.from(getContext()).inflate(R.layout.toast_dialog, null);
         return rootView;
     }
 
     @Override
-    public void initViews() {
-        catImage = rootView.findViewById(AppResources.id.cat);
-        textView = rootView.findViewById(AppResources.id.text);
+    public void bindViews() {
+        catImage = rootView.findViewById(R.id.cat);
+        textView = rootView.findViewById(R.id.text);
         textView.setText(text);
     }
 
