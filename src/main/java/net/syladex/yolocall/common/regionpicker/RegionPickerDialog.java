@@ -1,6 +1,7 @@
 package net.syladex.yolocall.common.regionpicker;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,34 +26,30 @@ import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.base.widget.BaseDialogFragment;
 
 /**
- * Country picker for phone numbers: the regions of RegionManager with flag, name and dialing code,
- * the region passed in marked and scrolled to. A tap hands the country to the listener; the
- * caller dismisses the dialog.
+ * A list of every region with its flag and dialing code; the region shown first is the one the
+ * caller had. A tap hands the region to the listener, which dismisses the dialog.
  */
 public class RegionPickerDialog extends BaseDialogFragment {
 
-    public static final String FRAGMENT_TAG = "region_picker";
-    private static final String KEY_REGION_CODE = "region_code";
+    public static final String FRAGMENT_TAG = "RegionPickerDialog";
+    private static final String ARG_REGION_CODE = "region_code";
 
     private OnRegionSelectedListener listener;
-
-    public interface OnRegionSelectedListener {
-        void onRegionSelected(Country country);
-    }
+    private final List<Country> regions = new ArrayList<>();
 
     public static RegionPickerDialog showRegionPicker(String regionCode, FragmentActivity activity,
                                                       OnRegionSelectedListener listener) {
         RegionPickerDialog dialog = new RegionPickerDialog();
         Bundle args = new Bundle();
-        args.putString(KEY_REGION_CODE, regionCode);
+        args.putString(ARG_REGION_CODE, regionCode);
         dialog.setArguments(args);
-        dialog.listener = listener;
+        dialog.onRegionClick(listener);
         dialog.show(activity.getSupportFragmentManager(), FRAGMENT_TAG);
         return dialog;
     }
 
     /**
-     * Hands the taps to a new listener, e.g. the caller recreated after a configuration change.
+     * Sets the listener again, e.g. on a dialog that the system recreated.
      */
     public void onRegionClick(OnRegionSelectedListener listener) {
         this.listener = listener;
@@ -62,39 +59,28 @@ public class RegionPickerDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_region_picker, container, false);
-        final RecyclerView list = view.findViewById(R.id.region_list);
+        final RecyclerView list = (RecyclerView) inflater.inflate(R.layout.dialog_region_picker, container, false);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
-        final String selected = getArguments() == null ? null : getArguments().getString(KEY_REGION_CODE);
-        RegionManager.getInstance(requireContext().getApplicationContext())
-                .fetchRegions(new CompleteListener<List<Country>>() {
-                    @Override
-                    public void onComplete(@NonNull Task2<List<Country>> task) {
-                        if (getContext() == null) {
-                            return;
-                        }
-                        List<Country> regions = new ArrayList<>(task.getResult());
-                        list.setAdapter(new RegionAdapter(regions, selected));
-                        for (int i = 0; i < regions.size(); i++) {
-                            if (regions.get(i).getCountryCode().equals(selected)) {
-                                list.scrollToPosition(i);
-                                break;
-                            }
-                        }
+        final RegionAdapter adapter = new RegionAdapter();
+        list.setAdapter(adapter);
+        final String regionCode = getArguments() == null ? null : getArguments().getString(ARG_REGION_CODE);
+        RegionManager.getInstance(getContext()).fetchRegions(new CompleteListener<List<Country>>() {
+            @Override
+            public void onComplete(@NonNull Task2<List<Country>> task) {
+                regions.clear();
+                regions.addAll(task.getResult());
+                adapter.notifyDataSetChanged();
+                for (int i = 0; i < regions.size(); i++) {
+                    if (TextUtils.equals(regionCode, regions.get(i).getCountryCode())) {
+                        list.scrollToPosition(i);
                     }
-                });
-        return view;
+                }
+            }
+        });
+        return list;
     }
 
     private class RegionAdapter extends RecyclerView.Adapter<RegionHolder> {
-        private final List<Country> regions;
-        private final String selected;
-
-        RegionAdapter(List<Country> regions, String selected) {
-            this.regions = regions;
-            this.selected = selected;
-        }
-
         @NonNull
         @Override
         public RegionHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -105,10 +91,9 @@ public class RegionPickerDialog extends BaseDialogFragment {
         @Override
         public void onBindViewHolder(@NonNull RegionHolder holder, int position) {
             final Country country = regions.get(position);
-            FlagImageLoader.load(holder.itemView.getContext(), country.getCountryCode(), holder.flag);
             holder.name.setText(country.getName());
             holder.code.setText("+" + country.getDialingCode());
-            holder.itemView.setSelected(country.getCountryCode().equals(selected));
+            FlagImageLoader.load(holder.itemView.getContext().getApplicationContext(), country.getCountryCode(), holder.flag);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -132,9 +117,13 @@ public class RegionPickerDialog extends BaseDialogFragment {
 
         RegionHolder(View itemView) {
             super(itemView);
-            flag = itemView.findViewById(R.id.region_flag);
-            name = itemView.findViewById(R.id.region_name);
-            code = itemView.findViewById(R.id.region_isd_code);
+            flag = itemView.findViewById(R.id.region_picker_item_flag);
+            name = itemView.findViewById(R.id.region_picker_item_name);
+            code = itemView.findViewById(R.id.region_picker_item_code);
         }
+    }
+
+    public interface OnRegionSelectedListener {
+        void onRegionSelected(Country country);
     }
 }
