@@ -23,7 +23,7 @@ import net.syladex.yolocall.common.report.event.AppReportUtils;
 import net.syladex.yolocall.core.notification.NotificationHelper;
 import net.syladex.yolocall.core.utils.ConnectionManager;
 import net.syladex.yolocall.call.dialing.RateFeedback;
-import net.syladex.yolocall.credit.helper.CreditFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.invite.InviteRemindHelper;
 
 /**

@@ -46,7 +46,7 @@ import net.syladex.yolocall.common.call.Callee;
 import net.syladex.yolocall.common.call.CalleeInfo;
 import net.syladex.yolocall.common.regionpicker.RegionPickerDialog;
 import net.syladex.yolocall.common.util.DateUtils2;
-import net.syladex.yolocall.credit.helper.CreditFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.util.AvatarLoader;
 import net.syladex.yolocall.util.TimeFormatter;
 

@@ -32,7 +32,7 @@ import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.credit.dto.TaskRewardRecord;
 import net.syladex.yolocall.common.network.ApiResult;
 import net.syladex.yolocall.common.network.EmptyModel;
-import net.syladex.yolocall.common.util.DateUtils2;
+import net.syladex.yolocall.common.util.DateUtils;
 import net.syladex.yolocall.credit.viewmodel.CreditCleanViewModel;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 
@@ -146,20 +146,20 @@ public class CreditDoubleDialog extends BaseDialog {
     recordCredit();
     loadingLayout.setVisibility(View.VISIBLE);
     resultLayout.setVisibility(View.GONE);
-    if(!progressWheel.a()){
-      progressWheel.d();
+    if(!progressWheel.isSpinning()){
+      progressWheel.spin();
     }
     // Scoped to the activity, so this dialog and other screens of the same activity share one
     // CreditCleanViewModel.
     CreditCleanViewModel viewModel = ViewModelProviders.of(mActivity).get(CreditCleanViewModel.class);
-    viewModel.getDoubleResultLiveData()
+    viewModel.getDetailRetryLive()
         .observe(mActivity, new Observer<ApiResult<EmptyModel>>() {
           @Override
           public void onChanged(@Nullable ApiResult<EmptyModel> modelApiResult) {
-            if (modelApiResult.isSuccess()) {
+            if (modelApiResult.isCompleted()) {
               doubleImage.setImageResource(R.mipmap.ic_credit_result_double);
               creditInfoText.setText(mActivity.getResources().getString(R.string.credit_reward_double_title, CreditFormatter.formatCredit(rewardAdInfo.getRetryCount())));
-            }else if(modelApiResult.getCode()==2){
+            }else if(modelApiResult.getErrorCode()==2){
               ToastUtils.show(mActivity.getApplicationContext(),R.string.unknown_error);
               dismiss();
               return;
@@ -183,14 +183,14 @@ public class CreditDoubleDialog extends BaseDialog {
   }
   private void recordCredit() {
     TaskRewardRecord taskRewardRecord = new TaskRewardRecord();
-    taskRewardRecord.setDate(DateUtils2.formatNow("yyyy-MM-dd"));
+    taskRewardRecord.setDate(DateUtils.formatNow("yyyy-MM-dd"));
     taskRewardRecord.setAdUnitId(rewardAdInfo.getAdUnitId());
     taskRewardRecord.setAdFormat(rewardAdInfo.getAdFormat());
-    taskRewardRecord.setAdNetwork(rewardAdInfo.getAdNetwork());
-    taskRewardRecord.setRewarded(rewardAdInfo.isLoaded());
+    taskRewardRecord.setPlat(rewardAdInfo.getAdNetwork());
+    taskRewardRecord.setDone(rewardAdInfo.isLoaded());
     taskRewardRecord.setPlacementType(VideoAdHelper.toPlacementType(rewardAdInfo.getPlacement()));
-    taskRewardRecord.setCredit(rewardAdInfo.getRetryCount());
-    CreditManager.getInstance().submitRecord(getContext(),taskRewardRecord);
+    taskRewardRecord.setReward(rewardAdInfo.getRetryCount());
+    CreditManager.getInstance().requestBoxDouble(getContext(),taskRewardRecord);
   }
   /**
    * Resubmits the same record with a fresh date and waits on the same observer.

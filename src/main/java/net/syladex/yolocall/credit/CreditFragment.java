@@ -89,7 +89,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
             }
             // The invite area is hidden when the profile disables invites, yet it still gets its
             // listener below; a hidden view simply receives no taps.
-            if (!user.getUserProfile().isInviteEnabled()) {
+            if (!user.getUserProfile().isVisibleRewardInvite()) {
                 getView().findViewById(R.id.shadow_invite_friend).setVisibility(View.GONE);
             }
         }
@@ -113,31 +113,31 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
             cloudConfigViewModel = ViewModelProviders.of(this).get(CloudConfigViewModel.class);
         }
         // observe LiveData ...
-        rewardViewModel.getRewardLiveData().observe(this, new Observer<Boolean>() {
+        rewardViewModel.getAdAvailableLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshCatStatus();
             }
         });
-        creditViewModel.getFedLiveData().observe(this, new Observer<Boolean>() {
+        creditViewModel.getCleanLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshCatStatus();
             }
         });
-        creditViewModel.getCleanedLiveData().observe(this, new Observer<Boolean>() {
+        creditViewModel.getDirtyLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshCatStatus();
             }
         });
-        creditViewModel.getPlayedLiveData().observe(this, new Observer<Boolean>() {
+        creditViewModel.getMiscLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshCatStatus();
             }
         });
-        creditViewModel.getBoredLiveData().observe(this, new Observer<Boolean>() {
+        creditViewModel.getRewardLive().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean aBoolean) {
                 refreshCatStatus();
@@ -147,7 +147,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
         // ViewModelProviders lookup that returns the same ViewModel instance. Both run on every
         // change in registration order, so the invite text ends up with the credit_reward_info2
         // wording from the second observer.
-        cloudConfigViewModel.getConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
+        cloudConfigViewModel.getCloudConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
             @Override
             public void onChanged(CloudConfigResponse configResponse) {
                 // A null config leaves whatever text is showing, such as the cached values from
@@ -158,7 +158,7 @@ public class CreditFragment extends BaseFragment implements View.OnClickListener
                 }
             }
         });
-        ViewModelProviders.of(this).get(CloudConfigViewModel.class).getConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
+        ViewModelProviders.of(this).get(CloudConfigViewModel.class).getCloudConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
             @Override
             public void onChanged(CloudConfigResponse configResponse) {
                 if (configResponse == null) {

@@ -94,14 +94,14 @@ public class CreditFragment2 extends BackHandledFragment {
     initAnimation();
     bindViewModels();
     shareHelper = new CreditShareHelper();
-    shareHelper.init(getActivity());
+    shareHelper.setupShare(getActivity());
     // The task id "200" matches the 200 credits and task id used in the share-success dialog
     // below.
-    ChristmasShareDialog.prepare(getActivity(), String.valueOf(200), shareHelper);
+    ChristmasShareDialog.showIfEligible(getActivity(), String.valueOf(200), shareHelper);
   }
 
   private void loadCreditStatus() {
-    CreditManager.getInstance().loadCredit(getContext());
+    CreditManager.getInstance().fetchCreditInfo(getContext());
     // Shows the locally formatted balance right away; the clean view model's credit LiveData
     // overwrites it when it emits.
     creditStatusText.setText(getString(R.string.credit_status_info, CreditFormatter.getFormattedBalance()));
@@ -110,10 +110,10 @@ public class CreditFragment2 extends BackHandledFragment {
   private void setupViews() {
     ConstraintLayout clCatVideo = getView().findViewById(R.id.cl_credit_video_status);
     ConstraintSet constraintSet =new ConstraintSet();
-    constraintSet.a(clCatVideo);
+    constraintSet.clone(clCatVideo);
     // The bias grows with screen ratio, e.g. a ratio of 2.0 gives 2.0*0.1+0.45 = 0.65.
-    constraintSet.b(R.id.img_credit_video_status, ScreenUtils.getScreenRatio(getContext())*0.1f+0.45f);
-    constraintSet.b(clCatVideo);
+    constraintSet.setVerticalBias(R.id.img_credit_video_status, ScreenUtils.getScreenRatio(getContext())*0.1f+0.45f);
+    constraintSet.applyTo(clCatVideo);
     creditStatusText= getView().findViewById(R.id.tv_credit);
     getView().findViewById(R.id.rl_credit_back).setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View view) {
@@ -125,8 +125,8 @@ public class CreditFragment2 extends BackHandledFragment {
     // With no signed-in user the name is left at the layout's default text.
     User user= AuthManager.getInstance(getContext()).getUser();
     if(user!=null){
-      String userName = user.getUserProfile().getNickname();
-      // An empty nickname falls back to "YoYo", the same rule as the profile observer in
+      String userName = user.getUserProfile().getCatName();
+      // An empty cat name falls back to "YoYo", the same rule as the profile observer in
       // bindViewModels.
       if (TextUtils.isEmpty(userName)) {
         catNameText.setText("YoYo");
@@ -159,8 +159,8 @@ public class CreditFragment2 extends BackHandledFragment {
    * 设置窗体
    */
   private void setupWindow() {
-    DisplayUtils.setStatusBarTransparent(getActivity().getWindow(), true);
-    DisplayUtils.setStatusBarDarkText(getActivity().getWindow(), true);
+    DisplayUtils.setStatusBarTranslucent(getActivity().getWindow(), true);
+    DisplayUtils.setLightStatusBar(getActivity().getWindow(), true);
   }
 
   /**
@@ -171,15 +171,15 @@ public class CreditFragment2 extends BackHandledFragment {
     creditCounter= new CreditCounter();
     stateTracker = new CreditCleanCallback();
     catAnimator=new CatAnimator(this);
-    catAnimator.setupView(catView);
-    catAnimator.playAnimation(catView);
+    catAnimator.applyStatusAnimation(catView);
+    catAnimator.playIntro(catView);
   }
 
   //绑定各个卡片与 ViewModel
   private void bindViewModels(){
     CreditCleanViewModel cleanViewModel=ViewModelProviders.of(this).get(CreditCleanViewModel.class);
     // Observed with the fragment as owner, so updates stop once the fragment is destroyed.
-    cleanViewModel.getCreditLiveData().observe(this, new Observer<Long>() {
+    cleanViewModel.getTimeLive().observe(this, new Observer<Long>() {
       @Override public void onChanged(@Nullable Long cost) {
         creditStatusText.setText(getString(R.string.credit_status_info, CreditFormatter.formatCredit(cost)));
       }
@@ -209,22 +209,22 @@ public class CreditFragment2 extends BackHandledFragment {
     videoAdapter=new VideoCreditHelper(cleanViewModel,catViewModel,getActivity())
         .bindViews((ImageView)getView().findViewById(R.id.img_credit_video_status),
             (TextView)getView().findViewById(R.id.tv_video_remain_status))
-        .setup()
-        .start();
+        .subscribeObservers()
+        .init();
     // Null profiles are ignored, so a failed load keeps the previous name.
-    cleanViewModel.getProfileLiveData().observe(this, new Observer<UserProfile>() {
+    cleanViewModel.getProfileLive().observe(this, new Observer<UserProfile>() {
       @Override public void onChanged(@Nullable UserProfile userProfile) {
         if(userProfile==null){
           return;
         }
-        if(!TextUtils.isEmpty(userProfile.getNickname())){
-          catNameText.setText(userProfile.getNickname());
+        if(!TextUtils.isEmpty(userProfile.getCatName())){
+          catNameText.setText(userProfile.getCatName());
           return;
         }
         catNameText.setText("YoYo");
       }
     });
-    cleanViewModel.getShareResultLiveData().observe(this, new Observer<ApiResult<EmptyModel>>() {
+    cleanViewModel.getDetailLive().observe(this, new Observer<ApiResult<EmptyModel>>() {
       @Override
       public void onChanged(@Nullable ApiResult<EmptyModel> result) {
         if (result == null) {
@@ -232,14 +232,14 @@ public class CreditFragment2 extends BackHandledFragment {
         }
         // Only code 0 counts as success. Only then is the 200-credit dialog shown and the invite
         // flag cached; any other code just shows a toast.
-        if(result.getCode()== 0){
+        if(result.getErrorCode()== 0){
           CreditDialogBuilder builder = new CreditDialogBuilder()
-              .setCredit(200)
-              .setTaskId(String.valueOf(200))
-              .setTitle(getString(R.string.string_common_success));
+              .setType(200)
+              .setTitle(String.valueOf(200))
+              .setMessage(getString(R.string.string_common_success));
           CreditFormatter.showCreditDialog(getActivity(), builder, 0L);
           //本地缓存内标记此邀请已完成
-          YoloCache.put(CreditPrefKeys.KEY_INVITE_SHARED, true);
+          YoloCache.put(CreditPrefKeys.christmasRewardStatusKey, true);
         }
         else {
           ToastUtils.showText(getContext(),getContext().getResources().getString(R.string.unknown_error));
@@ -257,10 +257,10 @@ public class CreditFragment2 extends BackHandledFragment {
       catView.resumeAnimation();
     }
     if(videoAdapter!=null){
-      videoAdapter.onResume();
+      videoAdapter.resumeAndShowRewardDialog();
     }
     // Video ads are preloaded only while video rewards are enabled.
-    if(CreditManager.getInstance().isVideoRewardEnabled()){
+    if(CreditManager.getInstance().hasVideoQuota()){
       VideoAdHelper.preloadVideo(getActivity());
     }
     RewardedAdHelper.refreshState(getContext());
@@ -268,7 +268,7 @@ public class CreditFragment2 extends BackHandledFragment {
   @Override public void onPause() {
     super.onPause();
     if(videoAdapter!=null){
-      videoAdapter.onPause();
+      videoAdapter.stopPulseAnimation();
     }
   }
   @Override public void onStop() {
@@ -278,7 +278,7 @@ public class CreditFragment2 extends BackHandledFragment {
       catView.pauseAnimation();
     }
     if(videoAdapter!=null){
-      videoAdapter.onStop();
+      videoAdapter.onHidden();
     }
   }
   @Override
@@ -294,23 +294,23 @@ public class CreditFragment2 extends BackHandledFragment {
   @Override public void onHiddenChanged(boolean hidden) {
     super.onHiddenChanged(hidden);
     // Dark status bar text only while this screen is visible.
-    DisplayUtils.setStatusBarDarkText(getActivity().getWindow(),!hidden);
+    DisplayUtils.setLightStatusBar(getActivity().getWindow(),!hidden);
     // On hide, every card gets onHide and the cat animation is cancelled if the view model reports
     // it running. On show, the animator replays from catAnimator.
     if(hidden){
-      if(catViewModel!=null&&catViewModel.getAnimatingLiveData().getValue()){
+      if(catViewModel!=null&&!catViewModel.getUnusedLive().getValue()){
         catView.cancelAnimation();
       }
-      playAdapter.onHide();
-      cleanAdapter.onHide();
-      feedAdapter.onHide();
+      playAdapter.reset();
+      cleanAdapter.reset();
+      feedAdapter.reset();
       return;
     }
-    catAnimator.playAnimation(catView);
+    catAnimator.playIntro(catView);
   }
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     // Forwarded so the share flow started by shareHelper receives its result.
-    shareHelper.onActivityResult(requestCode,resultCode,data);
+    shareHelper.handleActivityResult(requestCode,resultCode,data);
   }
 }

@@ -27,7 +27,7 @@ import net.syladex.yolocall.core.utils.ConnectionManager;
 import net.syladex.yolocall.core.utils.CoreUtils;
 import net.syladex.yolocall.credit.CreditFragment;
 import net.syladex.yolocall.credit.CreditFragment2;
-import net.syladex.yolocall.credit.helper.CreditFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.credit.viewmodel.CreditDirtyViewModel;
 import net.syladex.yolocall.invite.InviteFriendsActivity;
 import net.syladex.yolocall.invite.InviteRemindHelper;

@@ -11,7 +11,7 @@ import com.telsavio.telsavio.listener.IAdVideoShowListener;
 
 import net.syladex.yolocall.common.ad.manager.RewardedAdManager;
 import net.syladex.yolocall.common.ad.state.AdLoadState;
-import net.syladex.yolocall.credit.helper.CreditFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 
 /**
  * Shows and preloads rewarded video ads and records one AdLoadState per viewing for reporting.

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -51,12 +51,12 @@ public class CatCreditAdapter extends CreditCard {
     private FrameLayout catContainer;
 
     @Override
-    public CreditCard bind(@af RelativeLayout container, View[] extraViews) {
+    public CreditCard bindBoard(@NonNull RelativeLayout container, View[] extraViews) {
         return bindLayout2(container, extraViews);
     }
 
     @Override
-    public CreditCard bindExtraViews(View[] extraViews) {
+    public CreditCard bindAnimViews(View[] extraViews) {
         return initExtraViews(extraViews);
     }
 
@@ -74,7 +74,7 @@ public class CatCreditAdapter extends CreditCard {
      * assigned only if present. A later onReady, onNotReady or profile update dereferences them,
      * so both must be supplied.
      */
-    public CatCreditAdapter bindLayout2(@af RelativeLayout container, View... extraViews) {
+    public CatCreditAdapter bindLayout2(@NonNull RelativeLayout container, View... extraViews) {
         this.container = container;
         this.cleanImage = (ImageView) this.container.findViewById(R.id.img_feed);
         this.maskView = this.container.findViewById(R.id.mask_feed_sub_credit_view);
@@ -123,12 +123,12 @@ public class CatCreditAdapter extends CreditCard {
             Toast.makeText(v.getContext(), activity.getResources().getString(R.string.credit_cat_not_hungry), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!homeViewModel.getUnusedLive().b()) {
+        if (!homeViewModel.getUnusedLive().getValue()) {
             Toast.makeText(v.getContext(), activity.getResources().getString(R.string.credit_cat_doing), Toast.LENGTH_SHORT).show();
             return;
         }
         // 置为false，防止重复点击
-        homeViewModel.getUnusedLive().a(false);
+        homeViewModel.getUnusedLive().setValue(false);
         // The sign request is sent before the animation begins, so the result normally arrives
         // while it plays and onAnimationDone can read cardState.
         CreditManager.getInstance().sign(activity.getApplicationContext());
@@ -154,22 +154,22 @@ public class CatCreditAdapter extends CreditCard {
         lottieView = (LottieAnimationView) extraViews[1];
 
         // 观察签到积分状态
-        cleanViewModel.getBonusLive().a(activity, new q<ApiResult<SignInStatus>>() {
+        cleanViewModel.getBonusLive().observe(activity, new Observer<ApiResult<SignInStatus>>() {
             @Override
-            public void a(ApiResult<SignInStatus> result) {
+            public void onChanged(ApiResult<SignInStatus> result) {
                 // A failed status result changes nothing, so the card keeps whatever state it had.
-                if (!result.isSuccess()) {
+                if (!result.isCompleted()) {
                     return;
                 }
                 // An empty last-sign date counts as ready and returns before notifyPlayed, so the
                 // hub is told only when a date was present.
-                if (TextUtils.isEmpty(result.getData().getLastSignDate())) {
+                if (TextUtils.isEmpty(result.getResult().getLastSignDate())) {
                     onReady();
                     return;
                 }
                 // A last sign date of today calls onReady and any other date calls onNotReady, the
                 // opposite pairing to the isFirstFreeToday checks elsewhere in this class.
-                if (CreditManager.getInstance().isDateToday(result.getData().getLastSignDate(), "yyyy-MM-dd")) {
+                if (CreditManager.getInstance().isDateToday(result.getResult().getLastSignDate(), "yyyy-MM-dd")) {
                     onReady();
                 } else {
                     onNotReady();
@@ -178,27 +178,27 @@ public class CatCreditAdapter extends CreditCard {
             }
         });
         // 观察任务的状态(点击后处理返回的积分相关)
-        cleanViewModel.getDataLive().a(activity, new q<ApiResult<ContinueStats>>() {
+        cleanViewModel.getDataLive().observe(activity, new Observer<ApiResult<ContinueStats>>() {
             @Override
-            public void a(ApiResult<ContinueStats> result) {
+            public void onChanged(ApiResult<ContinueStats> result) {
                 // State is stored before the switch for every code, so onAnimationDone sees
                 // failures too, not only success.
-                setState(result.getCode());
-                switch (result.getCode()) {
+                setState(result.getErrorCode());
+                switch (result.getErrorCode()) {
                     case 0:
                         // The count is used as a 1-based tier index. With a list of 3 entries,
                         // count 1 maps to index 0 and count 5 maps to index 2, the last entry. A
                         // count of 0 would index -1.
-                        feedLevel = result.getData().getContinueCount();
+                        feedLevel = result.getResult().getContinueCount();
                         int[] creditList = CloudConfigManager.getInstance().getConfig().getFeedCreditList();
                         // 超出列表长度时取最后一档
                         int credit = feedLevel > creditList.length - 1 ? creditList[creditList.length - 1]
                                 : creditList[feedLevel - 1];
                         resultInfo = new CreditDialogBuilder()
-                                .setCredit(credit)
-                                .setCreditText(CreditFormatter.formatCredit(credit))
-                                .setDescription(buildInfoText(credit, false))
-                                .setHighValue(credit >= 600);
+                                .setType(credit)
+                                .setTitle(CreditFormatter.formatCredit(credit))
+                                .setMessage(buildInfoText(credit, false))
+                                .setCancelable(credit >= 600);
                         break;
                     // Codes -17 and 7 are left silent on purpose; any other nonzero code shows a
                     // generic server error.
@@ -213,9 +213,9 @@ public class CatCreditAdapter extends CreditCard {
             }
         });
         // 是否可以签到
-        homeViewModel.getMiscLive().a(activity, new q<Boolean>() {
+        homeViewModel.getMiscLive().observe(activity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if (CreditManager.getInstance().isFirstFreeToday()) {
                     onReady();
                 } else {
@@ -224,24 +224,24 @@ public class CatCreditAdapter extends CreditCard {
             }
         });
         // 从云端config获取文案
-        cloudConfigViewModel.getCloudConfigLiveData().a(activity, new q<CloudConfigResponse>() {
+        cloudConfigViewModel.getCloudConfigLiveData().observe(activity, new Observer<CloudConfigResponse>() {
             @Override
-            public void a(CloudConfigResponse response) {
+            public void onChanged(CloudConfigResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getCreditFeed())) {
                     titleText.setText(activity.getResources().getString(R.string.credit_common_title, response.getCreditFeed()));
                 }
             }
         });
         // 通过获取用户的创建时间动态计算猫的相处天数
-        cleanViewModel.getProfileLive().a(activity, new q<UserProfile>() {
+        cleanViewModel.getProfileLive().observe(activity, new Observer<UserProfile>() {
             @Override
-            public void a(UserProfile profile) {
+            public void onChanged(UserProfile profile) {
                 if (profile == null) {
                     return;
                 }
                 String createdTime = profile.getCreatedTime();
                 // Day count since account creation, shown in the coin text view.
-                int creditPlayPeriod = DateUtils.getDaysSince(createdTime);
+                int creditPlayPeriod = (int) DateUtils.getDaysSince(createdTime);
                 coinText.setText(String.valueOf(creditPlayPeriod));
             }
         });
@@ -262,7 +262,7 @@ public class CatCreditAdapter extends CreditCard {
         // value.
         if (AuthManager.getInstance(activity.getApplicationContext()).getUser() != null) {
             String createdTime = AuthManager.getInstance(activity.getApplicationContext()).getUser().getUserProfile().getCreatedTime();
-            int creditPlayPeriod = DateUtils.getDaysSince(createdTime);
+            int creditPlayPeriod = (int) DateUtils.getDaysSince(createdTime);
             coinText.setText(String.valueOf(creditPlayPeriod));
         }
 
@@ -298,7 +298,7 @@ public class CatCreditAdapter extends CreditCard {
     }
 
     @Override
-    public void onAnimationDone(@af Object target) {
+    public void onSuccess(@NonNull Object target) {
         // Ignores the callback when no result state has arrived yet.
         if (!hasState()) {
             return;
@@ -314,10 +314,11 @@ public class CatCreditAdapter extends CreditCard {
         // animation reports progress.
         if (cardState != 0) {
             init();
-            cleanCallback.playFailureAnimation(lottieView);
+            cleanCallback.playIntro(lottieView);
         } else {
-            SignInCreditDialog.showDelayed(activity, CloudConfigManager.getInstance().getConfig().getFeedCreditList(), feedLevel, 1560L);
-            cleanCallback.playSuccessAnimation(lottieView, new ProgressListener() {
+            SignInCreditDialog.showDelayed(activity, CloudConfigManager.getInstance().getConfig().getFeedCreditList(),
+                    Math.min(feedLevel, CloudConfigManager.getInstance().getConfig().getFeedCreditList().length) - 1, 1560L);
+            cleanCallback.playOutro(lottieView, new ProgressListener() {
                 @Override
                 public void onProgress(Object[] params) {
                     init();

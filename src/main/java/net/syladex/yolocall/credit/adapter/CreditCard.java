@@ -16,9 +16,9 @@ import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.common.cloud.viewmodel.CloudConfigViewModel;
 import net.syladex.yolocall.common.credit.CreditDialogBuilder;
 import net.syladex.yolocall.common.credit.ui.StrokeTextView;
-import net.syladex.yolocall.credit.callback.CatAnimator;
-import net.syladex.yolocall.credit.callback.CreditCleanCallback;
-import net.syladex.yolocall.credit.callback.CreditCounter;
+import net.syladex.yolocall.credit.helper.CatAnimator;
+import net.syladex.yolocall.credit.helper.CreditCleanCallback;
+import net.syladex.yolocall.credit.helper.CreditCounter;
 import net.syladex.yolocall.credit.viewmodel.CreditCleanViewModel;
 import net.syladex.yolocall.credit.viewmodel.CreditHomeViewModel;
 
@@ -47,7 +47,7 @@ public abstract class CreditCard implements SuccessListener {
     int cardState;
     CreditCleanViewModel cleanViewModel;
     CreditHomeViewModel homeViewModel;
-    CloudConfigViewModel cloudConfigManager;
+    CloudConfigViewModel cloudConfigViewModel;
 
     FragmentActivity activity;
     CreditDialogBuilder resultInfo;
@@ -56,7 +56,7 @@ public abstract class CreditCard implements SuccessListener {
                @NonNull CloudConfigViewModel cloudConfigManager, @NonNull FragmentActivity activity) {
         this.cleanViewModel = cleanViewModel;
         this.homeViewModel = homeViewModel;
-        this.cloudConfigManager = cloudConfigManager;
+        this.cloudConfigViewModel = cloudConfigManager;
         this.activity = activity;
         // init() runs from the base constructor, before any subclass field initializers. Subclass
         // overrides must not depend on their own fields here.
@@ -64,10 +64,10 @@ public abstract class CreditCard implements SuccessListener {
     }
 
     //子类实现查找布局控件的方法
-    public abstract CreditCard bindLayout(@NonNull RelativeLayout layout, View... originView);
+    public abstract CreditCard bindBoard(@NonNull RelativeLayout layout, View... originView);
 
     //子类实现绑定动画控件和数据监听的方法
-    public abstract CreditCard bindViews(View... views);
+    public abstract CreditCard bindAnimViews(View... views);
 
     //子类实现绑定点击事件的方法
     public abstract CreditCard bindState();
@@ -102,8 +102,8 @@ public abstract class CreditCard implements SuccessListener {
     void showContent() {
         maskView.setVisibility(View.VISIBLE);
         // The spin state is checked first, so the wheel is only stopped when it is running.
-        if (progressWheel.a()) {
-            progressWheel.c();
+        if (progressWheel.isSpinning()) {
+            progressWheel.stopSpinning();
         }
         progressWheel.setVisibility(View.GONE);
     }
@@ -123,15 +123,15 @@ public abstract class CreditCard implements SuccessListener {
     //判断是否在加载
     boolean isLoading() {
         // Visibility alone is not enough; the wheel must also be spinning.
-        return progressWheel.getVisibility() == View.VISIBLE && progressWheel.a();
+        return progressWheel.getVisibility() == View.VISIBLE && progressWheel.isSpinning();
     }
 
     //显示加载
     void showLoading() {
         maskView.setVisibility(View.GONE);
         progressWheel.setVisibility(View.VISIBLE);
-        if (!progressWheel.a()) {
-            progressWheel.d();
+        if (!progressWheel.isSpinning()) {
+            progressWheel.spin();
         }
     }
 
@@ -139,13 +139,13 @@ public abstract class CreditCard implements SuccessListener {
     void hideLoading() {
         maskView.setVisibility(View.GONE);
         progressWheel.setVisibility(View.GONE);
-        if (progressWheel.a()) {
-            progressWheel.c();
+        if (progressWheel.isSpinning()) {
+            progressWheel.stopSpinning();
         }
     }
 
     //设置事件回调
-    public CreditCard setCallbacks(@NonNull CatAnimator cleanCallback, @NonNull CreditCleanCallback creditCallback,
+    public CreditCard setHelpers(@NonNull CatAnimator cleanCallback, @NonNull CreditCleanCallback creditCallback,
                                    @NonNull CreditCounter shareCallback) {
         this.cleanCallback = cleanCallback;
         this.creditCallback = creditCallback;
@@ -154,7 +154,7 @@ public abstract class CreditCard implements SuccessListener {
     }
 
     //绑定状态和文字
-    public CreditCard bindAll() {
+    public CreditCard build() {
         bindState();
         updateTitle();
         return this;
@@ -176,7 +176,7 @@ public abstract class CreditCard implements SuccessListener {
      */
     void init() {
         cardState = -1;
-        homeViewModel.getUnusedLive().a(true);
+        homeViewModel.getUnusedLive().setValue(true);
     }
 
     String buildInfoText(int target, boolean useAd) {

@@ -89,7 +89,7 @@ public class CreditCleanCard extends CreditCard {
             Toast.makeText(v.getContext(), activity.getResources().getString(R.string.credit_cat_wait), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!CreditManager.getInstance().isDirty()) {
+        if (!CreditManager.getInstance().isTimerExpired()) {
             Toast.makeText(v.getContext(), activity.getResources().getString(R.string.credit_cat_not_dirty), Toast.LENGTH_SHORT).show();
             return;
         }
@@ -102,10 +102,10 @@ public class CreditCleanCard extends CreditCard {
         // The gate is closed before clean() starts, so a second tap before the result arrives
         // shows the 'doing' toast instead of sending a second request. init() opens it again after
         // the animation.
-        homeViewModel.getUnusedLive().a(false);
-        CreditManager.getInstance().clean(activity.getApplicationContext());
+        homeViewModel.getUnusedLive().setValue(false);
+        CreditManager.getInstance().fetchBox1(activity.getApplicationContext());
         showLoading();
-        shareCallback.playClean(clickTarget, CreditCleanCard.this);
+        shareCallback.showLoopingCleanAnimation(clickTarget, CreditCleanCard.this);
     }
 
     //绑定动画控件并监听数据变化
@@ -123,22 +123,22 @@ public class CreditCleanCard extends CreditCard {
                 public void onChanged(ApiResult<BoxReward> rewardResult) {
                     // The code is stored before the switch, so onSuccess sees it when the clean
                     // animation ends.
-                    setState(rewardResult.getCode());
-                    switch (rewardResult.getCode()) {
+                    setState(rewardResult.getErrorCode());
+                    switch (rewardResult.getErrorCode()) {
                         case 0:
                             // Example: a credit of 650 enables share and shows the share text; 120
                             // with canDouble true shows the double text only if an ad is ready.
-                            int remainCredit = (int) rewardResult.getData().getCredit();
-                            resultInfo = new CreditDialogBuilder().setCredit(remainCredit)
-                                                                  .setCreditText(CreditFormatter.formatCredit(remainCredit))
-                                                                  .setInfo(buildInfoText(remainCredit, rewardResult.getData().canDouble()))
-                                                                  .setShareEnabled(remainCredit >= 600)
-                                                                  .setDoubleEnabled(rewardResult.getData().canDouble());
+                            int remainCredit = (int) rewardResult.getResult().getReward();
+                            resultInfo = new CreditDialogBuilder().setType(remainCredit)
+                                                                  .setTitle(CreditFormatter.formatCredit(remainCredit))
+                                                                  .setMessage(buildInfoText(remainCredit, rewardResult.getResult().canDouble()))
+                                                                  .setCancelable(remainCredit >= 600)
+                                                                  .setCanceledOnTouchOutside(rewardResult.getResult().canDouble());
                             //领取成功后同样开始倒计时
                         case 7:
                             // getNextSeconds() is in seconds and the deadline in milliseconds.
                             // Example: 90 s gives now + 90000.
-                            CreditEventHub.getInstance().startCountdown(container, CountDownManager.now() + rewardResult.getData().getNextSeconds() * 1000L);
+                            CreditEventHub.getInstance().bindCleanClick(container, CountDownManager.now() + rewardResult.getResult().getCooldown() * 1000L);
                             break;
                         // -17 is left silent, with no toast and no countdown.
                         case -17:
@@ -153,20 +153,20 @@ public class CreditCleanCard extends CreditCard {
                 @Override
                 public void onChanged(Boolean dirty) {
                     // The observed value is ignored and the flag is re-read from CreditManager.
-                    if (CreditManager.getInstance().isDirty()) {
+                    if (CreditManager.getInstance().isTimerExpired()) {
                         onReady();
                     } else {
                         onNotReady();
                     }
                 }
             });
-            homeViewModel.getLevelLive().observe(activity, new Observer<Integer>() {
+            homeViewModel.getPointsLive().observe(activity, new Observer<Integer>() {
                 @Override
                 public void onChanged(Integer points) {
                     refreshProgress();
                 }
             });
-            cloudConfigManager.getConfigLive().observe(activity, new Observer<CloudConfigResponse>() {
+            cloudConfigViewModel.getCloudConfigLiveData().observe(activity, new Observer<CloudConfigResponse>() {
                 @Override
                 public void onChanged(CloudConfigResponse cloudConfig) {
                     // A null config or an empty clean name keeps the current title instead of
@@ -181,12 +181,12 @@ public class CreditCleanCard extends CreditCard {
     }
 
     @Override
-    public CreditCard bindLayout(@NonNull RelativeLayout layout, View[] originView) {
+    public CreditCard bindBoard(@NonNull RelativeLayout layout, View[] originView) {
         return findLayoutViews(layout, originView);
     }
 
     @Override
-    public CreditCard bindViews(View[] views) {
+    public CreditCard bindAnimViews(View[] views) {
         return findViews(views);
     }
 
@@ -208,12 +208,12 @@ public class CreditCleanCard extends CreditCard {
     }
 
     private void refreshCountdown() {
-        long duration = CreditManager.getInstance().getRemainingSeconds();
+        long duration = CreditManager.getInstance().getTimerRemainingSeconds();
         if (duration > 0) {
             onNotReady();
             // Multiplying by 1000 on a long avoids int overflow. Example: 45 s gives now + 45000
             // ms.
-            CreditEventHub.getInstance().startCountdown(container, CountDownManager.now() + duration * 1000);
+            CreditEventHub.getInstance().bindCleanClick(container, CountDownManager.now() + duration * 1000);
         } else {
             onReady();
         }
@@ -234,11 +234,11 @@ public class CreditCleanCard extends CreditCard {
             // Any non-zero code, including 7 and -17, plays the failure animation and resets at
             // once. Success resets only when the success animation reports progress.
             if (cardState != 0) {
-                cleanCallback.playFailure(lottieView2);
+                cleanCallback.playIntro(lottieView2);
                 init();
             } else {
                 CreditFormatter.showCreditDialog(activity, resultInfo, 1560L);
-                cleanCallback.playSuccess(lottieView2, new ProgressListener() {
+                cleanCallback.playOutro(lottieView2, new ProgressListener() {
                     @Override
                     public void onProgress(Object[] values) {
                         init();
@@ -246,7 +246,7 @@ public class CreditCleanCard extends CreditCard {
                 });
             }
             // Credit is refreshed in both branches so totals reflect the result either way.
-            CreditEventHub.getInstance().refreshCredit(activity.getApplicationContext());
+            CreditEventHub.getInstance().notifyCleaned(activity.getApplicationContext());
         }
     }
 
@@ -256,7 +256,7 @@ public class CreditCleanCard extends CreditCard {
         hideLoading();
         boardTimeText.setText(R.string.credit_cat_board_ready);
         boardProgress.setProgress(0);
-        shareCallback.playIdle(clickTarget);
+        shareCallback.showCleanAnimation(clickTarget);
     }
 
     @Override
@@ -264,10 +264,10 @@ public class CreditCleanCard extends CreditCard {
         // Only the idle state (-1) or success (0) shows the real countdown. Any failure code shows
         // the retry text with an empty bar.
         if (cardState == -1 || cardState == 0) {
-            boardTimeText.setText(CreditTimeFormatter.format(CreditManager.getInstance().getRemainingSeconds()));
+            boardTimeText.setText(CreditTimeFormatter.formatDuration(CreditManager.getInstance().getTimerRemainingSeconds()));
             // The float cast avoids integer division. Example: 30 of 120 s remaining gives 25;
             // plain int math would give 0.
-            boardProgress.setProgress((int) (CreditManager.getInstance().getRemainingSeconds() / (float) CreditManager.getInstance().getTotalSeconds() * 100));
+            boardProgress.setProgress((int) (CreditManager.getInstance().getTimerRemainingSeconds() / (float) CreditManager.getInstance().getRewardIntervalSeconds() * 100));
         } else {
             boardTimeText.setText(R.string.credit_cat_board_retry);
             boardProgress.setProgress(0);
@@ -277,11 +277,11 @@ public class CreditCleanCard extends CreditCard {
 
     private void refreshProgress() {
         // A dirty card is ready to clean, so the countdown board is left as onReady set it.
-        if (CreditManager.getInstance().isDirty()) {
+        if (CreditManager.getInstance().isTimerExpired()) {
             return;
         }
-        boardTimeText.setText(CreditTimeFormatter.format(CreditManager.getInstance().getRemainingSeconds()));
-        boardProgress.setProgress((int) (CreditManager.getInstance().getRemainingSeconds() / (float) CreditManager.getInstance().getTotalSeconds() * 100));
+        boardTimeText.setText(CreditTimeFormatter.formatDuration(CreditManager.getInstance().getTimerRemainingSeconds()));
+        boardProgress.setProgress((int) (CreditManager.getInstance().getTimerRemainingSeconds() / (float) CreditManager.getInstance().getRewardIntervalSeconds() * 100));
     }
 
 }

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q;
+import androidx.lifecycle.Observer;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pnikosis.materialishprogress.ProgressWheel;
@@ -47,12 +47,12 @@ public class PlayCreditAdapter extends CreditCard {
     private LottieAnimationView playLottieView;
 
     @Override
-    public CreditCard bind(@af RelativeLayout container, View[] extraViews) {
+    public CreditCard bindBoard(@NonNull RelativeLayout container, View[] extraViews) {
         return bindLayout3(container, extraViews);
     }
 
     @Override
-    public CreditCard bindExtraViews(@af View[] extraViews) {
+    public CreditCard bindAnimViews(@NonNull View[] extraViews) {
         return initExtraViews(extraViews);
     }
 
@@ -69,7 +69,7 @@ public class PlayCreditAdapter extends CreditCard {
      * Time text and progress bar are looked up inside the timer board at index 0. If the board is
      * absent they stay null and onReady or onNotReady would fail.
      */
-    public PlayCreditAdapter bindLayout3(@af RelativeLayout container, View... extraViews) {
+    public PlayCreditAdapter bindLayout3(@NonNull RelativeLayout container, View... extraViews) {
         this.container = container;
         this.cleanImage = (ImageView) this.container.findViewById(R.id.img_play);
         this.maskView = this.container.findViewById(R.id.mask_play_sub_credit_view);
@@ -113,15 +113,15 @@ public class PlayCreditAdapter extends CreditCard {
             Toast.makeText(v.getContext(), activity.getResources().getString(R.string.credit_cat_not_lonely), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!homeViewModel.getUnusedLive().b()) {
+        if (!homeViewModel.getUnusedLive().getValue()) {
             Toast.makeText(v.getContext(), activity.getResources().getString(R.string.credit_cat_doing), Toast.LENGTH_SHORT).show();
             return;
         }
         // 置为false，防止重复点击
-        homeViewModel.getUnusedLive().b(false);
-        CreditManager.getInstance().fetchBox(activity.getApplicationContext());
+        homeViewModel.getUnusedLive().setValue(false);
+        CreditManager.getInstance().fetchBox2(activity.getApplicationContext());
         showLoading();
-        cleanCallback.playAnimation(playLottieView, this);
+        cleanCallback.playFeedLoop(playLottieView, this);
     }
 
 
@@ -137,20 +137,20 @@ public class PlayCreditAdapter extends CreditCard {
         playContainer = extraViews[0];
         playLottieView = (LottieAnimationView) extraViews[1];
 
-        cleanViewModel.getTaskRetryLive().a(activity, new q<ApiResult<BoxReward>>() {
+        cleanViewModel.getTaskRetryLive().observe(activity, new Observer<ApiResult<BoxReward>>() {
             @Override
-            public void a(ApiResult<BoxReward> result) {
+            public void onChanged(ApiResult<BoxReward> result) {
                 // State is stored for every code so onAnimationDone can tell success from failure.
-                setState(result.getCode());
-                switch (result.getCode()) {
+                setState(result.getErrorCode());
+                switch (result.getErrorCode()) {
                     case 0:
-                        int credit = (int) result.getData().getCredit();
+                        int credit = (int) result.getResult().getReward();
                         resultInfo = new CreditDialogBuilder()
-                                .setCredit(credit)
-                                .setCreditText(CreditFormatter.formatCredit(credit))
-                                .setDescription(buildInfoText(credit, result.getData().isFreeWindow()))
-                                .setHighValue(credit >= 600)
-                                .setFreeWindow(result.getData().isFreeWindow());
+                                .setType(credit)
+                                .setTitle(CreditFormatter.formatCredit(credit))
+                                .setMessage(buildInfoText(credit, result.getResult().canDouble()))
+                                .setCancelable(credit >= 600)
+                                .setCanceledOnTouchOutside(result.getResult().canDouble());
                         break;
                     // Code -17 and unknown codes return before the countdown is bound. Codes 0 and
                     // 8 fall through and restart it.
@@ -163,13 +163,13 @@ public class PlayCreditAdapter extends CreditCard {
                         return;
                 }
                 // 按服务端返回的等待秒数设置倒计时结束时间
-                CreditEventHub.getInstance().bindFeedClick(container, CountDownManager.now() + result.getData().getDelaySeconds() * 1000L);
+                CreditEventHub.getInstance().bindFeedClick(container, CountDownManager.now() + result.getResult().getCooldown() * 1000L);
             }
         });
 
-        homeViewModel.getPointsLive().a(activity, new q<Boolean>() {
+        homeViewModel.getCleanLive().observe(activity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 if (CreditManager.getInstance().isCreditExhausted()) {
                     onReady();
                 } else {
@@ -177,16 +177,16 @@ public class PlayCreditAdapter extends CreditCard {
                 }
             }
         });
-        homeViewModel.getLevelLive().a(activity, new q<Integer>() {
+        homeViewModel.getLevelLive().observe(activity, new Observer<Integer>() {
             @Override
-            public void a(Integer level) {
+            public void onChanged(Integer level) {
                 updateTimeDisplay();
             }
         });
 
-        cloudConfigViewModel.getCloudConfigLiveData().a(activity, new q<CloudConfigResponse>() {
+        cloudConfigViewModel.getCloudConfigLiveData().observe(activity, new Observer<CloudConfigResponse>() {
             @Override
-            public void a(CloudConfigResponse response) {
+            public void onChanged(CloudConfigResponse response) {
                 if (response != null && !TextUtils.isEmpty(response.getCreditPlay())) {
                     titleText.setText(activity.getResources().getString(R.string.credit_common_title, response.getCreditPlay()));
                 }
@@ -222,7 +222,7 @@ public class PlayCreditAdapter extends CreditCard {
     }
 
     @Override
-    public void onAnimationDone(@af Object target) {
+    public void onSuccess(@NonNull Object target) {
         if (!hasState()) {
             return;
         }
@@ -234,10 +234,10 @@ public class PlayCreditAdapter extends CreditCard {
         // ms delay.
         if (cardState != 0) {
             init();
-            cleanCallback.playFailureAnimation(playLottieView);
+            cleanCallback.playIntro(playLottieView);
         } else {
             CreditFormatter.showDialog(activity, resultInfo, 1560L);
-            cleanCallback.playSuccessAnimation(playLottieView, new ProgressListener() {
+            cleanCallback.playOutro(playLottieView, new ProgressListener() {
                 @Override
                 public void onProgress(Object[] params) {
                     init();
@@ -261,7 +261,7 @@ public class PlayCreditAdapter extends CreditCard {
             timeText.setText(activity.getResources().getString(R.string.credit_cat_board_retry));
             timeProgress.setProgress(0);
         } else {
-            timeText.setText(CreditTimeFormatter.formatTime(CreditManager.getInstance().getCreditRemainingSeconds()));
+            timeText.setText(CreditTimeFormatter.formatDuration(CreditManager.getInstance().getCreditRemainingSeconds()));
             // Progress is remaining over cooldown as a percentage, for example 45 of 180 s gives
             // 25. A cooldown of 0 makes the float division infinite or NaN before the int cast.
             timeProgress.setProgress((int) (CreditManager.getInstance().getCreditRemainingSeconds() / (float) CreditManager.getInstance().getCooldownSeconds() * 100f));
@@ -274,7 +274,7 @@ public class PlayCreditAdapter extends CreditCard {
         if (CreditManager.getInstance().isCreditExhausted()) {
             return;
         }
-        timeText.setText(CreditTimeFormatter.formatTime(CreditManager.getInstance().getCreditRemainingSeconds()));
+        timeText.setText(CreditTimeFormatter.formatDuration(CreditManager.getInstance().getCreditRemainingSeconds()));
         timeProgress.setProgress((int) (CreditManager.getInstance().getCreditRemainingSeconds() / (float) CreditManager.getInstance().getCooldownSeconds() * 100f));
     }
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.telsavio.telsavio.listener.IAdVideoShowListener;
 
@@ -28,7 +28,7 @@ import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.credit.dto.TaskRecord;
 import net.syladex.yolocall.common.credit.stats.CreditLimit;
 import net.syladex.yolocall.common.network.ApiResult;
-import net.syladex.yolocall.common.util.DateFormatUtils;
+import net.syladex.yolocall.common.util.DateUtils;
 import net.syladex.yolocall.credit.CreditEventHub;
 import net.syladex.yolocall.credit.viewmodel.CreditAdViewModel;
 import net.syladex.yolocall.credit.viewmodel.CreditCleanViewModel;
@@ -87,12 +87,12 @@ public class VideoCreditHelper {
         );
 
         // 观察获得视频奖励的积分信息
-        dataSource.getRewardLive().a(activity, new q<ApiResult<CreditLimit>>() {
+        dataSource.getRewardLive().observe(activity, new Observer<ApiResult<CreditLimit>>() {
             @Override
-            public void a(ApiResult<CreditLimit> result) {
-                switch (result.getCode()) {
+            public void onChanged(ApiResult<CreditLimit> result) {
+                switch (result.getErrorCode()) {
                     case 0:
-                        showRewardDialog(activity, (int) result.getData().getCredit(),
+                        showRewardDialog(activity, (int) result.getResult().getCredit(),
                                 adRecord != null && !adRecord.isRewarded());
                         break;
                     case 8:
@@ -114,16 +114,16 @@ public class VideoCreditHelper {
             }
         });
 
-        adSource.getVideoStateLive().a(activity, new q<Boolean>() {
+        adSource.getRewardLive().observe(activity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 updateVideoState();
             }
         });
 
-        adSource.getUnusedLive().a(activity, new q<Boolean>() {
+        adSource.getUnusedLive().observe(activity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // The unused flag alone does not show the button; the video allowance must also
                 // permit it.
                 if (aBoolean && CreditManager.getInstance().canWatchVideo(activity.getApplicationContext())) {
@@ -137,11 +137,11 @@ public class VideoCreditHelper {
         if (viewModel == null) {
             // Scoped to the activity, so it shares the instance with other users on the same
             // activity.
-            viewModel = y.a(activity).a(CreditAdViewModel.class);
+            viewModel = ViewModelProviders.of(activity).get(CreditAdViewModel.class);
         }
-        viewModel.getAdAvailableLive().a(activity, new q<Boolean>() {
+        viewModel.getAdAvailableLive().observe(activity, new Observer<Boolean>() {
             @Override
-            public void a(Boolean isAvailable) {
+            public void onChanged(Boolean isAvailable) {
                 updateVideoState();
             }
         });
@@ -150,21 +150,21 @@ public class VideoCreditHelper {
 
     private void showRewardDialog(Activity activity, int reward, boolean hasSkip) {
         rewardDialog = new CreditDialogBuilder()
-                .setCreditText(CreditFormatter.formatCredit(reward))
-                .setTitle("")
-                .setCredit(reward)
-                .setHighValue(reward >= 600)
-                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                .setTitle(CreditFormatter.formatCredit(reward))
+                .setMessage("")
+                .setType(reward)
+                .setCancelable(reward >= 600)
+                .setDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         rewardDialog = null;
                     }
                 });
         if (hasSkip) {
-            rewardDialog.setTips(activity.getResources().getString(R.string.credit_cat_video_dialog_skip_tips));
-            rewardDialog.setDescription(activity.getResources().getString(R.string.credit_cat_video_dialog_skip_desc));
+            rewardDialog.setNegativeText(activity.getResources().getString(R.string.credit_cat_video_dialog_skip_tips));
+            rewardDialog.setMessage(activity.getResources().getString(R.string.credit_cat_video_dialog_skip_desc));
         } else {
-            rewardDialog.setDescription(activity.getResources().getString(R.string.credit_cat_video_dialog_desc));
+            rewardDialog.setMessage(activity.getResources().getString(R.string.credit_cat_video_dialog_desc));
         }
         // 条件不满足时保留弹窗，留待 resumeAndShowRewardDialog 显示
         if (GlobalFlags.isEnabled()) {
@@ -257,7 +257,7 @@ public class VideoCreditHelper {
         // Rewarded callback: marks the record rewarded and reports it. The close callback below
         // skips its report once this has run, so one ad is reported once.
         @Override
-        public void a() {
+        public void onVideoReward() {
             if (adRecord == null) {
                 adRecord = new AdLoadState();
             }
@@ -267,7 +267,7 @@ public class VideoCreditHelper {
         }
 
         @Override
-        public void b(String network, String sdkType) {
+        public void onVideoStart(String network, String sdkType) {
             if (adRecord == null) {
                 adRecord = new AdLoadState();
             }
@@ -276,7 +276,7 @@ public class VideoCreditHelper {
         }
 
         @Override
-        public void a(String network, String sdkType) {
+        public void onAdClicked(String network, String sdkType) {
             if (adRecord == null) {
                 adRecord = new AdLoadState();
             }
@@ -285,7 +285,7 @@ public class VideoCreditHelper {
         }
 
         @Override
-        public void a(String network) {
+        public void onAdShown(String network) {
             if (adRecord == null) {
                 adRecord = new AdLoadState();
             }
@@ -298,7 +298,7 @@ public class VideoCreditHelper {
         }
 
         @Override
-        public void a(String network, String sdkType, int error) {
+        public void onAdError(String network, String sdkType, int error) {
             // Errors before any start or close callback are ignored, since no record exists yet.
             if (adRecord == null) {
                 return;
@@ -314,13 +314,13 @@ public class VideoCreditHelper {
             return;
         }
         TaskRecord record = new TaskRecord();
-        String nowTime = DateFormatUtils.formatNow("yyyy-MM-dd");
+        String nowTime = DateUtils.formatNow("yyyy-MM-dd");
         record.setDate(nowTime);
         record.setStartTime(adRecord.getStartTime());
         record.setEndTime(adRecord.getEndTime());
-        record.setErrorTime(adRecord.getErrorTime());
-        record.setRewarded(adRecord.isRewarded());
-        record.setNetworkName(VideoAdHelper.getNetworkName(adRecord.getAdSource()));
+        record.setCreateTime(adRecord.getErrorTime());
+        record.setDone(adRecord.isRewarded());
+        record.setPlat(VideoAdHelper.getNetworkName(adRecord.getAdSource()));
         CreditManager.getInstance().requestVideoAd(activity.getApplicationContext(), record);
     }
 

@@ -3,6 +3,7 @@ package net.syladex.yolocall.credit.helper;
 import android.animation.Animator;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 
 import net.syladex.yolocall.base.result.ProgressListener;
 import net.syladex.yolocall.base.result.SuccessListener;
@@ -33,10 +34,10 @@ public class CatAnimator {
         if (view == null) {
             return;
         }
-        view.useHardwareAcceleration(true);
+        view.setRenderMode(RenderMode.HARDWARE);
         view.enableMergePathsForKitKatAndAbove(true);
         if (CatAssetCache.statusComposition == null) {
-            view.setAnimation("credit/cat_status.json", LottieAnimationView.CacheStrategy.Strong);
+            view.setAnimation("credit/cat_status.json");
         } else {
             view.setComposition(CatAssetCache.statusComposition);
         }

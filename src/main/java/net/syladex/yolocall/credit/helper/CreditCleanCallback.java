@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 
 import net.syladex.yolocall.base.result.SuccessListener;
 
@@ -20,9 +21,9 @@ public class CreditCleanCallback {
         LottieAnimationView lottieView = new LottieAnimationView(container.getContext());
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lottieView.setLayoutParams(lp);
-        lottieView.useHardwareAcceleration(true);
+        lottieView.setRenderMode(RenderMode.HARDWARE);
         lottieView.enableMergePathsForKitKatAndAbove(true);
-        lottieView.setAnimation("credit/cat_feed.json", LottieAnimationView.CacheStrategy.Strong);
+        lottieView.setAnimation("credit/cat_feed.json");
         lottieView.loop(true);
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.RenderMode;
 
 import net.syladex.yolocall.base.result.SuccessListener;
 
@@ -96,11 +97,11 @@ public class CreditCounter {
         lottieView = new LottieAnimationView(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lottieView.setLayoutParams(lp);
-        lottieView.useHardwareAcceleration(true);
+        lottieView.setRenderMode(RenderMode.HARDWARE);
         lottieView.enableMergePathsForKitKatAndAbove(true);
         // Uses the preloaded composition when it is ready, and otherwise parses the asset itself.
         if (CatAssetCache.cleanComposition == null) {
-            lottieView.setAnimation("credit/cat_clean.json", LottieAnimationView.CacheStrategy.Strong);
+            lottieView.setAnimation("credit/cat_clean.json");
         } else {
             lottieView.setComposition(CatAssetCache.cleanComposition);
         }

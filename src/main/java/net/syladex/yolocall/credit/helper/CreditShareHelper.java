@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -24,16 +24,16 @@ import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.share.ShareHelper;
 
-public class CreditShareHelper {
+public class CreditShareHelper implements CreditShareHandler {
 
     private CallbackManager callbackManager;
     private ShareDialog shareDialog;
 
     /**
-     * Must run before handleActivityResult or shareInvite, because both use the fields created
+     * Must run before handleActivityResult or share, because both use the fields created
      * here.
      */
-    public void setupShare(@af final Activity activity) {
+    public void setupShare(@NonNull final Activity activity) {
         callbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(activity);
         // Only a successful share reports the reward. Cancel does nothing, and an error shows a
@@ -78,7 +78,8 @@ public class CreditShareHelper {
      * The invite link is put into the quoted message, and the same link is used as the shared
      * content URL.
      */
-    public void shareInvite(Context ctx, String channelId) {
+    @Override
+    public void share(Context ctx, String channelId) {
 
         String titleString = ctx.getResources().getString(R.string.invite_friends_via_facebook);
         String inviteUrl = ShareHelper.buildShareLink(ctx, titleString, channelId, 0);

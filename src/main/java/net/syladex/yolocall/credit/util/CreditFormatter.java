@@ -3,23 +3,27 @@ package net.syladex.yolocall.credit.util;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import java.text.DecimalFormat;
 import java.util.Locale;
 
 import net.syladex.yolocall.ad.helper.RewardedAdHelper;
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.navigation.MainThread;
 import net.syladex.yolocall.common.ad.state.AdLoadState;
 import net.syladex.yolocall.common.credit.CreditDialogBuilder;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.credit.prefs.CreditPrefKeys;
+import net.syladex.yolocall.common.report.FirebaseReporter;
 import net.syladex.yolocall.credit.CreditDoubleDialog;
 import net.syladex.yolocall.credit.CreditResultDialog;
 import net.syladex.yolocall.credit.CreditResultDialog2;
 import net.syladex.yolocall.credit.ShareResultDialog;
+import net.syladex.yolocall.credit.viewmodel.CreditDirtyViewModel;
 import net.syladex.yolocall.home.HomeNavigator;
 
 /**
@@ -36,7 +40,7 @@ public class CreditFormatter {
      * Runs on the main thread after the delay. A cancelable builder gets the share dialog, and any
      * other builder gets the result dialog.
      */
-    public static void showCreditDialogDelayed(@af final FragmentActivity activity, @af final CreditDialogBuilder builder, long delayMs) {
+    public static void showCreditDialogDelayed(@NonNull final FragmentActivity activity, @NonNull final CreditDialogBuilder builder, long delayMs) {
         MainThread.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -52,7 +56,7 @@ public class CreditFormatter {
     /**
      * The result dialog is also closed here, so it never stays open under the share dialog.
      */
-    private static void showCreditDialog(@af final FragmentActivity activity, @af CreditDialogBuilder builder) {
+    private static void showCreditDialog(@NonNull final FragmentActivity activity, @NonNull CreditDialogBuilder builder) {
         if (currentDialog != null) {
             currentDialog.dismiss();
             currentDialog = null;
@@ -82,7 +86,7 @@ public class CreditFormatter {
     /**
      * Any earlier double dialog is dismissed, so only the newest state is shown.
      */
-    public static void showAdDialog(@af FragmentActivity activity, @af AdLoadState state) {
+    public static void showAdDialog(@NonNull FragmentActivity activity, @NonNull AdLoadState state) {
         if (adDialog != null) {
             adDialog.dismiss();
         }
@@ -90,7 +94,7 @@ public class CreditFormatter {
         adDialog.show();
     }
 
-    public static void showResultDialog(@af FragmentActivity activity, @af CreditDialogBuilder builder) {
+    public static void showResultDialog(@NonNull FragmentActivity activity, @NonNull CreditDialogBuilder builder) {
 
         // The old reference is replaced right after, so it does not need to be cleared here.
         if (currentDialog != null) {
@@ -104,7 +108,7 @@ public class CreditFormatter {
      * This dialog is kept only in a local variable and is never tracked. dismissResultDialog does
      * not close it.
      */
-    public static void showInviteDialogDelayed(@af final FragmentActivity activity, @af final CreditDialogBuilder builder, long delayMs) {
+    public static void showInviteDialogDelayed(@NonNull final FragmentActivity activity, @NonNull final CreditDialogBuilder builder, long delayMs) {
         MainThread.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -131,7 +135,7 @@ public class CreditFormatter {
      *
      * @param context {@link Activity}
      */
-    public static void openHome(@af Activity context) {
+    public static void openHome(@NonNull Activity context) {
         HomeNavigator.openHome(context);
     }
 
@@ -166,6 +170,87 @@ public class CreditFormatter {
         Locale.setDefault(Locale.US);
         DecimalFormat formatter = new DecimalFormat("#,###");
         return formatter.format(credit);
+    }
+
+    public static String formatCredit(long credit) {
+        return formatCredits(credit);
+    }
+
+    public static String format(long credit) {
+        return formatCredits(credit);
+    }
+
+    public static String getFormattedBalance() {
+        return formatCreditBalance();
+    }
+
+    public static String getCreditText() {
+        return formatCreditBalance();
+    }
+
+    public static String getFormattedCredits() {
+        return formatCreditBalance();
+    }
+
+    public static long getCredit() {
+        return getCreditBalance();
+    }
+
+    public static String formatDuration(long durationInMillis) {
+        return CreditTimeFormatter.formatDurationMillis(durationInMillis);
+    }
+
+    public static void showCreditDialog(@NonNull FragmentActivity activity, @NonNull CreditDialogBuilder builder, long delayMs) {
+        showCreditDialogDelayed(activity, builder, delayMs);
+    }
+
+    public static void showPendingDialog(@NonNull FragmentActivity activity, @NonNull CreditDialogBuilder builder) {
+        showCreditDialogDelayed(activity, builder, 0L);
+    }
+
+    public static void showDialog(@NonNull FragmentActivity activity, @NonNull CreditDialogBuilder builder, long delayMs) {
+        showInviteDialogDelayed(activity, builder, delayMs);
+    }
+
+    /**
+     * The double dialog for the record of a rewarded video watched from a result dialog.
+     */
+    public static void recordVideoAd(@NonNull FragmentActivity activity, @NonNull AdLoadState state) {
+        showAdDialog(activity, state);
+    }
+
+    /**
+     * Opens the cat page over the home screen; the home activity shows it while its
+     * CreditDirtyViewModel is marked.
+     */
+    public static void showGetCreditPage(@NonNull FragmentActivity activity) {
+        ViewModelProviders.of(activity).get(CreditDirtyViewModel.class).markDirty();
+    }
+
+    public static void openCreditPage(@NonNull Activity activity) {
+        openHome(activity);
+        if (activity instanceof FragmentActivity) {
+            showGetCreditPage((FragmentActivity) activity);
+        }
+    }
+
+    public static void open(@NonNull Activity activity) {
+        openCreditPage(activity);
+    }
+
+    public static void reportVideoReward() {
+        FirebaseReporter.logEvent(BaseApplication.getAppContext(), "ud_credit_video_reward");
+    }
+
+    public static void reportClick() {
+        FirebaseReporter.logEvent(BaseApplication.getAppContext(), "ud_credit_invite_dialog_click");
+    }
+
+    /**
+     * On sign-out the cached credit of the last user is dropped.
+     */
+    public static void init() {
+        clearCreditCache();
     }
 
     /**

@@ -7,7 +7,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import com.telsavio.telsavio.ad.item.AdItem;
-import com.telsavio.telsavio.listener.AdListener2;
+import com.telsavio.telsavio.listener.AdCacheListener;
 
 import net.syladex.yolocall.ad.helper.VideoAdHelper;
 import net.syladex.yolocall.common.ad.manager.RewardedAdManager;
@@ -20,12 +20,12 @@ public class CreditAdViewModel extends AndroidViewModel {
     private MutableLiveData<Boolean> adAvailableLive;
 
     /**
-     * Only onAdLoaded updates availability; opening or closing an ad leaves the cached value
-     * unchanged.
+     * Only onAdLoaded updates availability; a cache change or a failed load leaves the cached
+     * value unchanged.
      */
-    AdListener2 adListener = new AdListener2() {
+    AdCacheListener adListener = new AdCacheListener() {
         @Override
-        public void onAdOpened() {
+        public void onCacheChanged() {
 
         }
 
@@ -33,11 +33,11 @@ public class CreditAdViewModel extends AndroidViewModel {
         public void onAdLoaded(Context context, AdItem adModel, String unit, int length) {
             // The ad's own arguments are ignored; readiness is re-checked through VideoAdHelper so
             // the value reflects all loaded ads.
-            adAvailableLive.b(VideoAdHelper.isVideoAdReady(getApplication()));
+            adAvailableLive.setValue(VideoAdHelper.isVideoAdReady(getApplication()));
         }
 
         @Override
-        public void onAdClosed() {
+        public void onFailed() {
 
         }
     };
@@ -47,9 +47,9 @@ public class CreditAdViewModel extends AndroidViewModel {
         this.adAvailableLive = new MutableLiveData<>();
         // The listener is registered before the first read, so an ad that loads between the two
         // steps is still reported.
-        RewardedAdManager.getInstance().addAdListener(adListener);
+        RewardedAdManager.getInstance().addListener(adListener);
         // The initial value covers ads that were already loaded before this ViewModel existed.
-        adAvailableLive.b(VideoAdHelper.isVideoAdReady(application.getApplicationContext()));
+        adAvailableLive.setValue(VideoAdHelper.isVideoAdReady(application.getApplicationContext()));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class CreditAdViewModel extends AndroidViewModel {
         super.onCleared();
         // RewardedAdManager is a singleton; without removal it would keep this ViewModel and keep
         // writing to it.
-        RewardedAdManager.getInstance().removeAdListener(adListener);
+        RewardedAdManager.getInstance().removeListener(adListener);
     }
 
     public MutableLiveData<Boolean> getAdAvailableLive() {

@@ -7,8 +7,8 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.Result;
 import net.syladex.yolocall.base.result.SuccessListener;
+import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.network.ApiResult;
 import net.syladex.yolocall.common.network.EmptyModel;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -46,67 +46,67 @@ public class CreditCleanViewModel extends AndroidViewModel {
         @Override
         public void onSuccess(Long aLong) {
             // The timer pushes the remaining time here; this relies on the timer emitting a Long.
-            getTimeLive().a(aLong);
+            getTimeLive().setValue(aLong);
         }
     };
 
     //监听连续签到信息的结果
     private CompleteListener<ContinueStats> dataListener = new CompleteListener<ContinueStats>() {
         @Override
-        public void onComplete(Result<ContinueStats> result) {
+        public void onComplete(Task2<ContinueStats> result) {
             // The raw cast assumes CreditManager always delivers an ApiResult in this callback;
             // any other Result subtype would fail in observers when they read it.
-            getDataLive().a((ApiResult) result);
+            getDataLive().setValue((ApiResult) result);
         }
     };
 
     //监听签到领取的结果
     private CompleteListener<SignInStatus> bonusListener = new CompleteListener<SignInStatus>() {
         @Override
-        public void onComplete(Result<SignInStatus> result) {
-            getBonusLive().a((ApiResult) result);
+        public void onComplete(Task2<SignInStatus> result) {
+            getBonusLive().setValue((ApiResult) result);
         }
     };
 
     //监听奖励领取的结果
     private CompleteListener<BoxReward> taskListener = new CompleteListener<BoxReward>() {
         @Override
-        public void onComplete(Result<BoxReward> result) {
-            getTaskLive().a((ApiResult) result);
+        public void onComplete(Task2<BoxReward> result) {
+            getTaskLive().setValue((ApiResult) result);
         }
     };
 
     //监听重试领取奖励的结果
     private CompleteListener<BoxReward> taskRetryListener = new CompleteListener<BoxReward>() {
         @Override
-        public void onComplete(Result<BoxReward> result) {
-            getTaskRetryLive().a((ApiResult) result);
+        public void onComplete(Task2<BoxReward> result) {
+            getTaskRetryLive().setValue((ApiResult) result);
         }
     };
 
     //监听积分上限信息的结果
     private CompleteListener<CreditLimit> rewardListener = new CompleteListener<CreditLimit>() {
         @Override
-        public void onComplete(Result<CreditLimit> result) {
-            getRewardLive().a((ApiResult) result);
+        public void onComplete(Task2<CreditLimit> result) {
+            getRewardLive().setValue((ApiResult) result);
         }
     };
 
     //监听详情接口的结果
     private CompleteListener<EmptyModel> detailListener = new CompleteListener<EmptyModel>() {
         @Override
-        public void onComplete(Result<EmptyModel> result) {
+        public void onComplete(Task2<EmptyModel> result) {
             // The detail callback feeds detailRetryLive, while profileListener below feeds
             // detailLive; keep that pairing if either is renamed.
-            getDetailRetryLive().a((ApiResult) result);
+            getDetailRetryLive().setValue((ApiResult) result);
         }
     };
 
     //监听用户信息接口的结果
     private CompleteListener<EmptyModel> profileListener = new CompleteListener<EmptyModel>() {
         @Override
-        public void onComplete(@NonNull Result<EmptyModel> result) {
-            getDetailLive().a((ApiResult) result);
+        public void onComplete(@NonNull Task2<EmptyModel> result) {
+            getDetailLive().setValue((ApiResult) result);
         }
     };
 
@@ -117,9 +117,9 @@ public class CreditCleanViewModel extends AndroidViewModel {
             // The user is re-read from the manager. A logout publishes a null profile, so profile
             // observers must handle null.
             if (authManager.getUser() == null) {
-                getProfileLive().a((UserProfile) null);
+                getProfileLive().setValue((UserProfile) null);
             } else {
-                getProfileLive().a(authManager.getUser().getUserProfile());
+                getProfileLive().setValue(authManager.getUser().getUserProfile());
             }
         }
     };
@@ -137,14 +137,14 @@ public class CreditCleanViewModel extends AndroidViewModel {
         this.rewardLive = new MutableLiveData<>();
         // CreditManager and AuthManager are singletons that keep these listeners, so each
         // registration must be undone in onCleared.
-        CreditManager.getInstance().addTimeListener(timeListener);
-        CreditManager.getInstance().addContinueStatsListener(dataListener);
-        CreditManager.getInstance().addSignInListener(bonusListener);
-        CreditManager.getInstance().addBoxRewardListener(taskListener);
-        CreditManager.getInstance().addBoxRetryListener(taskRetryListener);
-        CreditManager.getInstance().addCreditLimitListener(rewardListener);
-        CreditManager.getInstance().addProfileListener(profileListener);
-        CreditManager.getInstance().addDetailListener(detailListener);
+        CreditManager.getInstance().addCreditListener(timeListener);
+        CreditManager.getInstance().addSignListener(dataListener);
+        CreditManager.getInstance().addSignStatusListener(bonusListener);
+        CreditManager.getInstance().addBox2Listener(taskListener);
+        CreditManager.getInstance().addBox1Listener(taskRetryListener);
+        CreditManager.getInstance().addVideoAdListener(rewardListener);
+        CreditManager.getInstance().addRewardEventListener(profileListener);
+        CreditManager.getInstance().addBoxDoubleListener(detailListener);
         AuthManager.getInstance(application).addUserChangeListener(loginListener);
     }
 
@@ -199,14 +199,14 @@ public class CreditCleanViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        CreditManager.getInstance().removeTimeListener(timeListener);
-        CreditManager.getInstance().removeContinueStatsListener(dataListener);
-        CreditManager.getInstance().removeSignInListener(bonusListener);
-        CreditManager.getInstance().removeBoxRewardListener(taskListener);
-        CreditManager.getInstance().removeBoxRetryListener(taskRetryListener);
-        CreditManager.getInstance().removeCreditLimitListener(rewardListener);
-        CreditManager.getInstance().removeProfileListener(profileListener);
-        CreditManager.getInstance().removeDetailListener(detailListener);
+        CreditManager.getInstance().removeCreditListener(timeListener);
+        CreditManager.getInstance().removeSignListener(dataListener);
+        CreditManager.getInstance().removeSignStatusListener(bonusListener);
+        CreditManager.getInstance().removeBox2Listener(taskListener);
+        CreditManager.getInstance().removeBox1Listener(taskRetryListener);
+        CreditManager.getInstance().removeVideoAdListener(rewardListener);
+        CreditManager.getInstance().removeRewardEventListener(profileListener);
+        CreditManager.getInstance().removeBoxDoubleListener(detailListener);
         // Uses getApplication() because the constructor's argument is no longer held; it is the
         // same Application instance.
         AuthManager.getInstance(getApplication()).removeUserChangeListener(loginListener);

@@ -18,18 +18,18 @@ public class CreditDirtyViewModel extends AndroidViewModel {
     public CreditDirtyViewModel(Application application) {
         super(application);
         this.dirtyLive = new MutableLiveData<>();
-        this.dirtyLive.b(false);
+        this.dirtyLive.setValue(false);
     }
 
     /**
      * Any number of calls leaves the same value, so repeated calls are harmless.
      */
     public void markDirty() {
-        this.dirtyLive.a(true);
+        this.dirtyLive.setValue(true);
     }
 
     public void clearDirty() {
-        this.dirtyLive.a(false);
+        this.dirtyLive.setValue(false);
     }
 
     public MutableLiveData<Boolean> getDirtyLive() {

@@ -33,7 +33,7 @@ public class CreditHomeViewModel extends AndroidViewModel {
         public void onSuccess(Object object) {
             // The event payload is ignored and the state is read again from CreditManager, so the
             // cached value always matches the manager at the time of the event.
-            cleanLive.b(CreditManager.getInstance().isClean());
+            cleanLive.setValue(CreditManager.getInstance().isCreditExhausted());
         }
     };
 
@@ -41,7 +41,7 @@ public class CreditHomeViewModel extends AndroidViewModel {
     private SuccessListener<Integer> pointsListener = new SuccessListener<Integer>() {
         @Override
         public void onSuccess(Integer integer) {
-            pointsLive.b(integer);
+            pointsLive.setValue(integer);
         }
     };
 
@@ -49,7 +49,7 @@ public class CreditHomeViewModel extends AndroidViewModel {
     private SuccessListener<Integer> levelListener = new SuccessListener<Integer>() {
         @Override
         public void onSuccess(Integer integer) {
-            levelLive.b(integer);
+            levelLive.setValue(integer);
         }
     };
 
@@ -58,7 +58,7 @@ public class CreditHomeViewModel extends AndroidViewModel {
         @Override
         public void onSuccess(Object object) {
             // The payload is ignored here too; the dirty flag is read again from CreditManager.
-            dirtyLive.a(CreditManager.getInstance().isDirty());
+            dirtyLive.setValue(CreditManager.getInstance().isTimerExpired());
         }
     };
 
@@ -66,7 +66,7 @@ public class CreditHomeViewModel extends AndroidViewModel {
     private SuccessListener miscListener = new SuccessListener() {
         @Override
         public void onSuccess(Object object) {
-            miscLive.a(CreditManager.getInstance().isMiscEnabled());
+            miscLive.setValue(CreditManager.getInstance().isFirstFreeToday());
         }
     };
 
@@ -76,7 +76,7 @@ public class CreditHomeViewModel extends AndroidViewModel {
         public void onSuccess(Object object) {
             // Reward availability depends on a Context, so the application context is used; it
             // lives as long as the app, unlike an Activity.
-            rewardLive.a(CreditManager.getInstance().isRewardAvailable(getApplication().getApplicationContext()));
+            rewardLive.setValue(CreditManager.getInstance().canWatchVideo(getApplication().getApplicationContext()));
         }
     };
 
@@ -91,12 +91,12 @@ public class CreditHomeViewModel extends AndroidViewModel {
         this.levelLive = new MutableLiveData<>();
         // The hub is a process-wide singleton that keeps these listeners, so every add here needs
         // a matching remove in onCleared.
-        CreditEventHub.getInstance().addCleanListener(cleanListener);
-        CreditEventHub.getInstance().addDirtyListener(dirtyListener);
-        CreditEventHub.getInstance().addMiscListener(miscListener);
-        CreditEventHub.getInstance().addRewardListener(rewardListener);
-        CreditEventHub.getInstance().addPointsListener(pointsListener);
-        CreditEventHub.getInstance().addLevelListener(levelListener);
+        CreditEventHub.getInstance().addFedListener(cleanListener);
+        CreditEventHub.getInstance().addCleanedListener(dirtyListener);
+        CreditEventHub.getInstance().addPlayedListener(miscListener);
+        CreditEventHub.getInstance().addBoredListener(rewardListener);
+        CreditEventHub.getInstance().addCleanCountListener(pointsListener);
+        CreditEventHub.getInstance().addFedCountListener(levelListener);
     }
 
     /**
@@ -106,12 +106,12 @@ public class CreditHomeViewModel extends AndroidViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        CreditEventHub.getInstance().removeCleanListener(cleanListener);
-        CreditEventHub.getInstance().removeDirtyListener(dirtyListener);
-        CreditEventHub.getInstance().removeMiscListener(miscListener);
-        CreditEventHub.getInstance().removeRewardListener(rewardListener);
-        CreditEventHub.getInstance().removePointsListener(pointsListener);
-        CreditEventHub.getInstance().removeLevelListener(levelListener);
+        CreditEventHub.getInstance().removeFedListener(cleanListener);
+        CreditEventHub.getInstance().removeCleanedListener(dirtyListener);
+        CreditEventHub.getInstance().removePlayedListener(miscListener);
+        CreditEventHub.getInstance().removeBoredListener(rewardListener);
+        CreditEventHub.getInstance().removeCleanCountListener(pointsListener);
+        CreditEventHub.getInstance().removeFedCountListener(levelListener);
     }
 
     public MutableLiveData<Boolean> getCleanLive() {

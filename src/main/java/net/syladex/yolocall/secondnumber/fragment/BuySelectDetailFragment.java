@@ -30,7 +30,7 @@ import net.syladex.yolocall.core.region.RegionCodeProvider;
 import net.syladex.yolocall.core.region.model.RegionInfo;
 import net.syladex.yolocall.core.timer.CountdownHelper;
 import net.syladex.yolocall.core.timer.callback.CountdownListener;
-import net.syladex.yolocall.credit.CreditFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.phone.NumberDisplay;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
 import net.syladex.yolocall.secondnumber.NumberExpiry;

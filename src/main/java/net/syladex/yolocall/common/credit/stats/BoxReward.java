@@ -13,11 +13,18 @@ public class BoxReward {
     @SerializedName("cooldown")
     private long cooldown;
 
+    @SerializedName("can_double")
+    private boolean canDouble;
+
     public long getReward() {
         return reward;
     }
 
     public long getCooldown() {
         return cooldown;
+    }
+
+    public boolean canDouble() {
+        return canDouble;
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import net.syladex.yolocall.common.util.CreditFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.resources.ResourceIds;
 
 /**
