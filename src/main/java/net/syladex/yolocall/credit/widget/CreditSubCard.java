@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.AppAttrs;
 import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
 
 /**
@@ -42,7 +41,7 @@ public class CreditSubCard extends ShadowView {
     }
 
     private void initUI(Context context, @Nullable AttributeSet attrs) {
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, AppAttrs.Styleable.CreditSubCard);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CreditSubCard);
 
         // Indices into the CreditSubCard styleable attributes
         int cardNumber = typedArray.getResourceId(5, -1);

@@ -5,15 +5,15 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
 
 public class PagerLayoutManager extends LinearLayoutManager implements RecyclerView.OnChildAttachStateChangeListener {
     private PageChangeListener pageChangeListener;
     /**
      * Snaps scrolling so each gesture settles on a single page.
      */
-    private x snapHelper;
+    private PagerSnapHelper snapHelper;
     private int initialPosition;
     private boolean selectedNotified;
     private boolean scrollEnabled = true;
@@ -26,7 +26,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     public PagerLayoutManager(Context context, int orientation, boolean reverseLayout, int initialPosition) {
         super(context, orientation, reverseLayout);
         this.initialPosition = initialPosition;
-        snapHelper = new x();
+        snapHelper = new PagerSnapHelper();
     }
 
     public void setPageChangeListener(PageChangeListener pageChangeListener) {
@@ -34,27 +34,27 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     }
 
     @Override
-    public void b(RecyclerView view) {
-        view.a(this);
-        snapHelper.a(view);
-        super.b(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        view.addOnChildAttachStateChangeListener(this);
+        snapHelper.attachToRecyclerView(view);
+        super.onAttachedToWindow(view);
     }
 
     @Override
-    public void g(int state) {
+    public void onScrollStateChanged(int state) {
         if (state == 0) {
             try {
                 // report the page the snap helper settled on
-                int position = r(snapHelper.c(this));
+                int position = getPosition(snapHelper.findSnapView(this));
                 if (pageChangeListener != null) {
                     // The second argument is true when the settled page is the last item.
-                    pageChangeListener.onPageSelected(position, position == j() - 1);
+                    pageChangeListener.onPageSelected(position, position == getItemCount() - 1);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
-        super.g(state);
+        super.onScrollStateChanged(state);
     }
 
     public void setScrollEnabled(boolean scrollEnabled) {
@@ -62,18 +62,18 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     }
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return scrollEnabled;
     }
 
     @Override
-    public void b(@NonNull View view) {
-        int position = r(view);
+    public void onChildViewAttachedToWindow(@NonNull View view) {
+        int position = getPosition(view);
         // Fires onPageSelected once, for the initial page only, when its view first attaches;
         // later pages are reported from the idle-scroll callback.
         if (!selectedNotified && initialPosition == position) {
@@ -87,23 +87,23 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
     }
 
     @Override
-    public void a(@NonNull View view) {
+    public void onChildViewDetachedFromWindow(@NonNull View view) {
         // The last scroll direction tells the listener which way the released page left; zero
         // counts as forward.
         if (lastScrollDy >= 0) {
-            if (pageChangeListener != null) pageChangeListener.onPageRelease(true, r(view));
+            if (pageChangeListener != null) pageChangeListener.onPageRelease(true, getPosition(view));
         } else {
-            if (pageChangeListener != null) pageChangeListener.onPageRelease(false, r(view));
+            if (pageChangeListener != null) pageChangeListener.onPageRelease(false, getPosition(view));
         }
     }
 
     @Override
-    public int b(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // Remembered before scrolling so the detach callback knows the direction of travel.
         lastScrollDy = dy;
 
         try {
-            return super.b(dy, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (Throwable e) {
             e.printStackTrace();
         }

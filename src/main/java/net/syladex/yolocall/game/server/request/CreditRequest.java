@@ -1,12 +1,12 @@
 package net.syladex.yolocall.game.server.request;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Request body for a credit call; the snake_case field names are kept as written, presumably
  * because they serialize to the wire keys.
  */
-public class CreditRequest extends BaseRequest {
+public class CreditRequest extends RequestParams {
 
     private String date;
 

@@ -1,12 +1,12 @@
 package net.syladex.yolocall.game.server.request;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Same fields as CreditRequest but built empty; callers must set game_id and date through the
  * setters.
  */
-public class GamePoolCreditRequest extends BaseRequest {
+public class GamePoolCreditRequest extends RequestParams {
 
     private String date;
 

@@ -1,11 +1,11 @@
 package net.syladex.yolocall.game.server.request;
 
-import net.syladex.yolocall.core.network.BaseRequest;
+import net.syladex.yolocall.common.network.RequestParams;
 
 /**
  * Score report for one game; extra_second defaults to false and score to 0 unless set.
  */
-public class ScoreRequest extends BaseRequest {
+public class ScoreRequest extends RequestParams {
 
     private String game_id;
 
