@@ -903,11 +903,20 @@ final class Backend
     {
         JsonObject ads = new JsonObject();
         ads.addProperty("ad_show_min_delay_time", 30);
-        for (String list : new String[] {"credit_ad_cloud", "call_ad_cloud", "video_ad_cloud", "splash_ad_cloud",
-            "native_ad_cloud", "encourage_ad_cloud", "app_push_config", "telsavio_show_config"})
+        for (String list : new String[] {"splash_ad_cloud", "encourage_ad_cloud", "app_push_config", "telsavio_show_config"})
         {
             ads.add(list, new JsonArray());
         }
+        // One AdMob unit per slot, shown under the cache type 100001; the in-house units are weighted
+        // by their own type and stay idle while app_push_config is empty. Video: 300001 AdMob, 300002 Unity.
+        ads.add("credit_ad_cloud", adUnits(100001, "ca-app-pub-0000000000000000/0000000001", "common_admob_i", 100001,
+            100005, "100001", "common_custom_i", 100005));
+        ads.add("call_ad_cloud", adUnits(200001, "ca-app-pub-0000000000000000/0000000002", "extra_admob_i", 100001,
+            200005, "100001", "extra_custom_i", 200005));
+        ads.add("video_ad_cloud", adUnits(300001, "ca-app-pub-0000000000000000/0000000004", "admob_video_type", 100001,
+            300002, "rewardedVideo", "unity_reward_video", 100001));
+        ads.add("native_ad_cloud", adUnits(400002, "ca-app-pub-0000000000000000/0000000003", "extra_admob_native", 100001,
+            400001, "100001", "native_custom", 400001));
         JsonObject config = new JsonObject();
         config.add("hot_regions", JsonParser.parseString("[\"US\",\"GB\",\"CA\",\"AU\",\"IN\",\"PH\",\"SA\",\"AE\"]"));
         config.add("sipservers", JsonParser.parseString("[\"127.0.0.1\"]"));
@@ -927,5 +936,24 @@ final class Backend
         config.add("credit_feed_list", JsonParser.parseString("[100,200,300,400,500,600,700]"));
         config.add("ad_config", ads);
         return config;
+    }
+
+    /** Ad units of one slot, each given as type, ad_unit_id, placement, weight. */
+    private static JsonArray adUnits(Object... units)
+    {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < units.length; i += 4)
+        {
+            JsonObject unit = new JsonObject();
+            unit.addProperty("type", (Integer) units[i]);
+            unit.addProperty("ad_unit_id", (String) units[i + 1]);
+            unit.addProperty("placement", (String) units[i + 2]);
+            unit.addProperty("ad_count", 1);
+            unit.addProperty("timeout", 0);
+            unit.addProperty("price", 0);
+            unit.addProperty("weight", (Integer) units[i + 3]);
+            list.add(unit);
+        }
+        return list;
     }
 }
