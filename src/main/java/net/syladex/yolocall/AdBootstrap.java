@@ -5,7 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.telsavio.telsavio.sdk.AdProvider;
+import com.telsavio.telsavio.preference.AdProvider;
 
 import net.syladex.yolocall.ad.helper.RewardedAdHelper;
 import net.syladex.yolocall.ad.helper.VideoAdHelper;
@@ -29,7 +29,7 @@ public class AdBootstrap {
     // Guards the one-time video ad preload
     private static volatile boolean adHelperInitialized;
 
-    public static void preloadAds(@NonNull Activity activity) {
+    public static void init(@NonNull Activity activity) {
         // The rewarded helper preloads on every call, regardless of quota.
         RewardedAdHelper.loadAd(activity.getApplicationContext());
         // The video ad is preloaded at most once per process, and only while the user has video

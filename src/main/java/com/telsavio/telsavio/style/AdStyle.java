@@ -30,4 +30,24 @@ public class AdStyle {
     public static int getDescTextColorRes() {
         return descTextColorRes;
     }
+
+    public static void setBackgroundRes(int res) {
+        backgroundRes = res;
+    }
+
+    public static void setButtonBackgroundRes(int res) {
+        buttonBackgroundRes = res;
+    }
+
+    public static void setButtonTextColorRes(int res) {
+        buttonTextColorRes = res;
+    }
+
+    public static void setTitleTextColorRes(int res) {
+        titleTextColorRes = res;
+    }
+
+    public static void setDescTextColorRes(int res) {
+        descTextColorRes = res;
+    }
 }

@@ -3,6 +3,7 @@ package net.syladex.yolocall.ad.helper;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 
 import com.telsavio.telsavio.listener.IAdShowListener;
 
@@ -41,5 +42,21 @@ public class RewardedAdHelper extends BaseAdHelper {
 
     public static void loadAd(Context context) {
         BannerAdManager.getInstance().preload(context);
+    }
+
+    /**
+     * The double-reward dialog closes as the other reward dialogs do: with the interstitial.
+     */
+    public static void resetReward(@NonNull FragmentActivity activity) {
+        showAd(activity);
+    }
+
+    /**
+     * Keeps an interstitial in the cache for the next reward dialog.
+     */
+    public static void refreshState(Context context) {
+        if (!isAdReady(context)) {
+            loadAd(context);
+        }
     }
 }

@@ -7,11 +7,13 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
+import com.telsavio.telsavio.config.model.AdConfigItem;
 import com.telsavio.telsavio.listener.IAdVideoShowListener;
+import com.telsavio.telsavio.setting.AppConfig;
 
 import net.syladex.yolocall.common.ad.manager.RewardedAdManager;
 import net.syladex.yolocall.common.ad.state.AdLoadState;
-import net.syladex.yolocall.credit.helper.CreditFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 
 /**
  * Shows and preloads rewarded video ads and records one AdLoadState per viewing for reporting.
@@ -37,17 +39,17 @@ public class VideoAdHelper extends BaseAdHelper {
         if (!isVideoAdReady(activity.getApplicationContext())) {
             return;
         }
-        // Volume is lowered before playback and restored on video start or shown.
+        // Volume is lowered before playback and restored on the reward or when the video closes.
         onAdShowSuccess(activity.getApplicationContext());
         RewardedAdManager.getInstance().show(activity, new IAdVideoShowListener() {
             @Override
-            public void onVideoReward(String adUnitId, String network) {
-                listener.onVideoReward(adUnitId, network);
+            public void onVideoStart(String adUnitId, String network) {
+                listener.onVideoStart(adUnitId, network);
             }
 
             @Override
-            public void onVideoStart() {
-                listener.onVideoStart();
+            public void onVideoReward() {
+                listener.onVideoReward();
                 onAdShowFailure(activity.getApplicationContext());
             }
 
@@ -79,6 +81,26 @@ public class VideoAdHelper extends BaseAdHelper {
         RewardedAdManager.getInstance().preload(activity);
     }
 
+    public static void preloadVideo(Activity activity) {
+        loadVideoAd(activity);
+    }
+
+    /**
+     * The type code of the video unit (300001 AdMob, 300002 Unity) configured for a placement; 0
+     * when none is.
+     */
+    public static int toPlacementType(String placement) {
+        if (AppConfig.adConfig == null || AppConfig.adConfig.getAdxConfigs() == null) {
+            return 0;
+        }
+        for (AdConfigItem item : AppConfig.adConfig.getAdxConfigs()) {
+            if (TextUtils.equals(item.getPlacement(), placement)) {
+                return item.getType();
+            }
+        }
+        return 0;
+    }
+
     /**
      * 对广告名进行简化
      */
@@ -107,7 +129,7 @@ public class VideoAdHelper extends BaseAdHelper {
     public static IAdVideoShowListener videoListener = new IAdVideoShowListener() {
 
         @Override
-        public void onVideoReward(String adUnitId, String network) {
+        public void onVideoStart(String adUnitId, String network) {
             //  Record the ad state
             if (adRecord == null) {
                 adRecord = new AdLoadState();
@@ -119,8 +141,8 @@ public class VideoAdHelper extends BaseAdHelper {
         }
 
         @Override
-        public void onVideoStart() {
-            // Start and shown events without a record are dropped.
+        public void onVideoReward() {
+            // Reward and shown events without a record are dropped.
             if (adRecord == null) {
                 return;
             }
@@ -150,7 +172,7 @@ public class VideoAdHelper extends BaseAdHelper {
             if (adRecord == null) {
                 return;
             }
-            // Already reported from onVideoStart; a second report would use a null record.
+            // Already reported from onVideoReward; a second report would use a null record.
             if (adRecord.isLoaded()) {
                 return;
             }

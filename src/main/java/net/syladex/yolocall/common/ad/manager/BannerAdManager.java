@@ -7,7 +7,7 @@ import com.telsavio.telsavio.ad.platform.adx.interstitial.CommonAdxInterstitial;
 import com.telsavio.telsavio.ad.platform.admob.interstitial.CommonAdMobInterstitial;
 import com.telsavio.telsavio.ad.platform.telsavio.ExtraTelsavioAd;
 import com.telsavio.telsavio.config.model.AdConfigItem;
-import net.syladex.yolocall.common.ad.platform.facebook.FacebookInterstitialPlatform;
+import com.telsavio.telsavio.ad.platform.interstitial.CommonCustomInterstitial;
 
 /**
  * Lazily created singleton. getInstance is synchronized so only one instance is built.
@@ -38,7 +38,7 @@ public class BannerAdManager extends CommonAdManager {
                 item = new CommonAdMobInterstitial();
                 break;
             case 100002:
-                item = new FacebookInterstitialPlatform();
+                item = new CommonCustomInterstitial();
                 break;
             case 100009:
                 item = new CommonAdxInterstitial();

@@ -20,7 +20,7 @@ import com.telsavio.telsavio.listener.IAdShowListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.syladex.yolocall.common.AppResources;
+import net.syladex.touchcall.R;
 
 /**
  * Wraps a Facebook NativeAd. It is either shown full-screen through NativeAdActivity, using the
@@ -38,7 +38,7 @@ public class FacebookNativeAd extends ViewAdItem<NativeAd> {
     }
 
     /**
-     * Records when the ad was cached so its age can later be measured from cachedTime.
+     * Records when the ad was cached so its age can later be measured from timestamp.
      */
     @Override
     public void load(NativeAd data, String adUnitId, String cacheKey, int weight) {
@@ -46,7 +46,7 @@ public class FacebookNativeAd extends ViewAdItem<NativeAd> {
         this.adUnitId = adUnitId;
         this.cacheKey = cacheKey;
         this.weight = weight;
-        this.cachedTime = System.currentTimeMillis();
+        this.timestamp = System.currentTimeMillis();
     }
 
     /**
@@ -59,7 +59,7 @@ public class FacebookNativeAd extends ViewAdItem<NativeAd> {
         }
         pendingAd = data;
         pendingListener = listener;
-        NativeAdActivity.start(context);
+        NativeAdActivity.start(context, this, listener);
     }
 
     /**
@@ -83,24 +83,24 @@ public class FacebookNativeAd extends ViewAdItem<NativeAd> {
         // Releases any earlier registration so the same ad can be registered again on the new view
         // below.
         nativeAd.unregisterView();
-        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(AppResources.layout.fb_native_ad_layout, parent, false);
+        ViewGroup view = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.fb_native_ad_layout, parent, false);
         parent.addView(view);
         // Add the Ad Choices icon
-        LinearLayout adChoicesContainer = view.findViewById(AppResources.id.ad_choices_container);
+        LinearLayout adChoicesContainer = view.findViewById(R.id.ad_choices_container);
         // The layout must contain a NativeAdLayout with id ad_unit, or the cast fails.
-        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, (NativeAdLayout) view.findViewById(AppResources.id.ad_unit));
+        AdOptionsView adOptionsView = new AdOptionsView(context, nativeAd, (NativeAdLayout) view.findViewById(R.id.ad_unit));
         // Clearing first keeps exactly one options icon at index 0, even if the container already
         // had children.
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
         // Create native UI using the ad metadata.
-        AdIconView nativeAdIcon = view.findViewById(AppResources.id.native_ad_icon);
-        TextView nativeAdTitle = view.findViewById(AppResources.id.native_ad_title);
-        MediaView nativeAdMedia = view.findViewById(AppResources.id.native_ad_media);
-        TextView nativeAdSocialContext = view.findViewById(AppResources.id.native_ad_social_context);
-        TextView nativeAdBody = view.findViewById(AppResources.id.native_ad_body);
-        TextView sponsoredLabel = view.findViewById(AppResources.id.native_ad_sponsored_label);
-        TextView nativeAdCallToAction = view.findViewById(AppResources.id.native_ad_call_to_action);
+        AdIconView nativeAdIcon = view.findViewById(R.id.native_ad_icon);
+        TextView nativeAdTitle = view.findViewById(R.id.native_ad_title);
+        MediaView nativeAdMedia = view.findViewById(R.id.native_ad_media);
+        TextView nativeAdSocialContext = view.findViewById(R.id.native_ad_social_context);
+        TextView nativeAdBody = view.findViewById(R.id.native_ad_body);
+        TextView sponsoredLabel = view.findViewById(R.id.native_ad_sponsored_label);
+        TextView nativeAdCallToAction = view.findViewById(R.id.native_ad_call_to_action);
         applyTheme(view, nativeAdIcon, nativeAdTitle, nativeAdMedia, nativeAdSocialContext, nativeAdBody, sponsoredLabel, nativeAdCallToAction);
 
         // Set the Text.
@@ -133,16 +133,16 @@ public class FacebookNativeAd extends ViewAdItem<NativeAd> {
             btnBanner.setBackgroundResource(AdStyle.getButtonBackgroundRes());
         }
 
-        if (AdStyle.getButtonTextColor() != -1) {
-            btnBanner.setTextColor(parent.getContext().getResources().getColor(AdStyle.getButtonTextColor()));
+        if (AdStyle.getButtonTextColorRes() != -1) {
+            btnBanner.setTextColor(parent.getContext().getResources().getColor(AdStyle.getButtonTextColorRes()));
         }
 
-        if (AdStyle.getTitleTextColor() != -1) {
-            title.setTextColor(parent.getContext().getResources().getColor(AdStyle.getTitleTextColor()));
+        if (AdStyle.getTitleTextColorRes() != -1) {
+            title.setTextColor(parent.getContext().getResources().getColor(AdStyle.getTitleTextColorRes()));
         }
 
-        if (AdStyle.getBodyTextColor() != -1) {
-            body.setTextColor(parent.getContext().getResources().getColor(AdStyle.getBodyTextColor()));
+        if (AdStyle.getDescTextColorRes() != -1) {
+            body.setTextColor(parent.getContext().getResources().getColor(AdStyle.getDescTextColorRes()));
         }
     }
 

@@ -53,7 +53,7 @@ public class UnityRewardPlatform extends AdPlatform {
         ad.setWeight(getPriority());
 
         if (listener != null) {
-            listener.onAdCached(context, ad, getPlacement(), getAdCount());
+            listener.onAdLoaded(context, ad, getPlacement(), getAdCount());
         }
     }
 
