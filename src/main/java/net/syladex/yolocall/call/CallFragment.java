@@ -113,7 +113,7 @@ public class CallFragment extends BaseFragment
     }
   }
 
-  @Override public void onRegionSelected(ContactEntity contactEntity) {
+  @Override public void onContactPicked(ContactEntity contactEntity) {
     if (contactDialog != null) {
       contactDialog.dismiss();
     }
