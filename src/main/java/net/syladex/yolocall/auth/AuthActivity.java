@@ -74,7 +74,7 @@ public class AuthActivity extends CommonActivity {
     private boolean isRegionRestricted() {
         // If not hot region, redirect to limited auth activity.
         if (!CloudConfigManager.getInstance().getConfig().getHotRegionCodes()
-                .contains(RegionManager.getInstance(getApplicationContext()).getRegionCode())) {
+                .contains(RegionManager.getInstance(getApplicationContext()).getCurrentRegionCode())) {
             ActivityNavigator.startActivity(this, new Intent(this, LimitedAuthActivity.class));
             finish();
             return true;
@@ -114,12 +114,12 @@ public class AuthActivity extends CommonActivity {
 
                 // Once created, a fragment is kept in the array and reused when the same count
                 // comes back.
-                transaction.b(R.id.auth_fragment_container, fragments[integer]);
+                transaction.replace(R.id.auth_fragment_container, fragments[integer]);
                 // Only add to the back stack when fragments are already present
                 if (fragmentManager.getFragments().size() != 0) {
                     transaction.addToBackStack((String) null);
                 }
-                transaction.i();
+                transaction.commit();
             }
         });
     }

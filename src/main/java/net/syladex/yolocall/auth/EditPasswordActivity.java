@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -86,7 +86,7 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
                 // A false value dismisses the dialog stored by the last true value, so a false
                 // arriving before any true hits a null dialog.
                 if (show) {
-                    loadingDialog = LoadingDialog.show(EditPasswordActivity.this);
+                    loadingDialog = LoadingDialog.showLoading(EditPasswordActivity.this);
                 } else {
                     loadingDialog.dismiss();
                 }
@@ -217,7 +217,7 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
     private void submitPasswordChange(String currentPassword, String newPassword) {
         viewModel.signInWithPassword(currentPassword, newPassword, new CompleteListener<LoginResponse>() {
             @Override
-            public void onComplete(@af Task2<LoginResponse> task) {
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
                 if (task.isCompleted()) {
                     // A successful change closes the screen.
                     finish();

@@ -551,7 +551,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
 
     //密码重置
     private void requestReset(PhoneNumber phoneNumber, String pwd, String code) {
-        viewModel.resetPassword(phoneNumber, pwd, code);
+        viewModel.recoverPassword(phoneNumber, pwd, code);
     }
 
     //发送短信验证码

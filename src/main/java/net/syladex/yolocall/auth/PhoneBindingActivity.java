@@ -119,7 +119,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
             @Override
             public void onChanged(Country country) {
                 // When user picked a new country.
-                FlagImageLoader.load(getApplicationContext(), country.getRegionCode(), flagView);
+                FlagImageLoader.load(getApplicationContext(), country.getCountryCode(), flagView);
                 regionName.setText(country.getName());
                 String dialingCodeText = "+" + country.getDialingCode();
                 regionIsdCode.setText(dialingCodeText);
@@ -426,13 +426,13 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                 break;
             case R.id.region_code_info:
                 // Show the region picker; the chosen region comes back through onRegionSelected.
-                regionPicker = RegionPickerDialog.showRegionPicker(viewModel.getCountry().getValue().getRegionCode(), this, this);
+                regionPicker = RegionPickerDialog.showRegionPicker(viewModel.getCountry().getValue().getCountryCode(), this, this);
                 break;
             case R.id.region_isd_code:
-                regionPicker = RegionPickerDialog.showRegionPicker(viewModel.getCountry().getValue().getRegionCode(), this, this);
+                regionPicker = RegionPickerDialog.showRegionPicker(viewModel.getCountry().getValue().getCountryCode(), this, this);
                 break;
             case R.id.region_name_info:
-                regionPicker = RegionPickerDialog.showRegionPicker(viewModel.getCountry().getValue().getRegionCode(), this, this);
+                regionPicker = RegionPickerDialog.showRegionPicker(viewModel.getCountry().getValue().getCountryCode(), this, this);
                 break;
             default:
                 break;

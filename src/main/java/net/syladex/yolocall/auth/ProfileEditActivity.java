@@ -10,13 +10,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.af;
-import androidx.lifecycle.q;
-import androidx.lifecycle.y;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.resource.bitmap.l;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -107,7 +107,7 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        super.a(getString(R.string.activity_edit_profile));
+        setToolbarTitle(getString(R.string.activity_edit_profile));
 
         // Must exist before registerCallback below and before any onActivityResult, which forwards
         // Facebook results into it.
@@ -166,7 +166,7 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
 
         // Checked once at creation: when no phone is bound, the whole phone row and its divider
         // stay hidden for this screen's lifetime, whatever the phone observer later sets.
-        if (!AuthManager.getInstance(this).getUser().getUserProfile().isPhoneBound()) {
+        if (TextUtils.isEmpty(AuthManager.getInstance(this).getUser().getUserProfile().getPhone())) {
             phoneBindLine.setVisibility(View.GONE);
             phoneBindContainer.setVisibility(View.GONE);
         }
@@ -182,6 +182,7 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
         googleBindLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(GoogleSignInHelper.getClient(ProfileEditActivity.this).getSignInIntent(), GoogleSignInHelper.REQUEST_CODE_GOOGLE);
             }
         });
         facebookBindLayout.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +224,7 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     private void bindFacebookWithToken() {
         viewModel.bindFacebook(accessToken.getToken(), new CompleteListener<NicknameInfo>() {
             @Override
-            public void onComplete(@af Task2<NicknameInfo> task) {
+            public void onComplete(@NonNull Task2<NicknameInfo> task) {
                 if (task.isCompleted()) {
                     viewModel.setFacebookBound(true);
                     ToastUtils.show(getApplicationContext(), getString(R.string.auth_toast_bind_facebook_success));
@@ -247,29 +248,29 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     private void loadDefaultAvatar() {
         // Shows the built-in drawer avatar, with a second request for the error image used when
         // that load fails.
-        d_2.a(this)
-                .b(R.mipmap.ic_avatar_drawer)
-                .a(g.a(new l()))
-                .a(d_2.a(this)
-                        .b(R.mipmap.ic_avatar_error)
-                        .a(g.a(new l())))
-                .a(avatarView);
+        Glide.with(this)
+                .load(R.mipmap.ic_avatar_drawer)
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                .error(Glide.with(this)
+                        .load(R.mipmap.ic_avatar_error)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop())))
+                .into(avatarView);
     }
 
     private void initViewModel() {
-        viewModel = y.a(this).a(UserViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(UserViewModel.class);
     }
 
     private void observeAvatar() {
-        final g options = new g()
-                .f(R.mipmap.ic_avatar_error_circle)
-                .h(R.mipmap.ic_avatar_error_circle)
-                .s();
+        final RequestOptions options = new RequestOptions()
+                .placeholder(R.mipmap.ic_avatar_error_circle)
+                .error(R.mipmap.ic_avatar_error_circle)
+                .circleCrop();
         // Despite its name, this LiveData carries the avatar value: an image source or a
         // single-character index.
-        viewModel.getNicknameLiveData().a(this, new q<String>() {
+        viewModel.getNicknameLiveData().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 // A null or empty value falls back to the built-in default avatar.
                 if (s != null && s.length() != 0) {
                     // 单个字符表示内置默认头像的序号
@@ -283,16 +284,16 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
                         iconList.add(R.mipmap.ic_avatar_default_four);
                         iconList.add(R.mipmap.ic_avatar_default_five);
                         iconList.add(R.mipmap.ic_avatar_default_six);
-                        d_2.c(getApplicationContext())
-                                .b(iconList.get(Integer.parseInt(s)))
-                                .a(options)
-                                .a(avatarView);
+                        Glide.with(getApplicationContext())
+                                .load(iconList.get(Integer.parseInt(s)))
+                                .apply(options)
+                                .into(avatarView);
                     } else {
                         // Any longer value is passed to the image loader as the avatar source.
-                        d_2.c(getApplicationContext())
-                                .b(s)
-                                .a(options)
-                                .a(avatarView);
+                        Glide.with(getApplicationContext())
+                                .load(s)
+                                .apply(options)
+                                .into(avatarView);
                     }
                 } else {
                     loadDefaultAvatar();
@@ -304,9 +305,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     private void observeNickname() {
         // Despite its name, this LiveData carries the nickname, and saveNickname compares the
         // input against its current value.
-        viewModel.getAvatarLiveData().a(this, new q<String>() {
+        viewModel.getAvatarLiveData().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 // With no stored nickname only the hint is shown, so the input stays empty.
                 if (s == null || s.length() == 0) {
                     nicknameInput.setHint(getString(R.string.profile_hint_nickname));
@@ -321,9 +322,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     }
 
     private void observeGoogleBind() {
-        viewModel.getGoogleBound().a(this, new q<Boolean>() {
+        viewModel.getGoogleBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // Once Google is bound the bind entry is hidden so it cannot be tapped again.
                 if (aBoolean) {
                     googleBindState.setText(getString(R.string.profile_bind_yes));
@@ -339,9 +340,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     }
 
     private void observeFacebookBind() {
-        viewModel.getFacebookBound().a(this, new q<Boolean>() {
+        viewModel.getFacebookBound().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // Same rule as Google: a bound account hides its bind entry.
                 if (aBoolean) {
                     facebookBindState.setText(getString(R.string.profile_bind_yes));
@@ -358,31 +359,31 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
 
 
     private void observeSuperscript() {
-        viewModel.getLoginTypeLiveData().a(this, new q<Integer>() {
+        viewModel.getLoginTypeLiveData().observe(this, new Observer<Integer>() {
             @Override
-            public void a(Integer integer) {
+            public void onChanged(Integer integer) {
                 // 1: Google, 2: 手机, 3: Facebook
                 if (integer == 1) {
-                    d_2.c(getApplicationContext())
-                            .b(R.mipmap.ic_superscript_google)
-                            .a(superscriptView);
+                    Glide.with(getApplicationContext())
+                            .load(R.mipmap.ic_superscript_google)
+                            .into(superscriptView);
                 } else if (integer == 2) {
-                    d_2.c(getApplicationContext())
-                            .b(R.mipmap.ic_superscript_phone)
-                            .a(superscriptView);
+                    Glide.with(getApplicationContext())
+                            .load(R.mipmap.ic_superscript_phone)
+                            .into(superscriptView);
                 } else if (integer == 3) {
-                    d_2.c(getApplicationContext())
-                            .b(R.mipmap.ic_superscript_facebook)
-                            .a(superscriptView);
+                    Glide.with(getApplicationContext())
+                            .load(R.mipmap.ic_superscript_facebook)
+                            .into(superscriptView);
                 }
             }
         });
     }
 
     private void observePhoneBind() {
-        viewModel.getPhoneLiveData().a(this, new q<String>() {
+        viewModel.getPhoneLiveData().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 // A non-empty number counts as bound; it is shown with a leading "+" and the bind
                 // entry is hidden.
                 if (s != null && s.length() > 0) {
@@ -399,9 +400,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
     }
 
     private void observeLoading() {
-        viewModel.getSavingState().a(this, new q<Boolean>() {
+        viewModel.getSavingState().observe(this, new Observer<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void onChanged(Boolean aBoolean) {
                 // A save shows the loading dialog; when saving turns false the dialog is closed
                 // and the screen finishes, so a completed update also ends this activity.
                 if (aBoolean) {
@@ -419,9 +420,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
         // input equals the stored nickname; the screen just finishes. Example: stored "Tom", input
         // "Tom" finishes; input "Tim" calls updateProfile, and the saving observer finishes the
         // screen afterwards.
-        if (TextUtils.isEmpty(nickName) && TextUtils.isEmpty(viewModel.getAvatarLiveData().b())) {
+        if (TextUtils.isEmpty(nickName) && TextUtils.isEmpty(viewModel.getAvatarLiveData().getValue())) {
             finish();
-        } else if (TextUtils.equals(nickName, viewModel.getAvatarLiveData().b())) {
+        } else if (TextUtils.equals(nickName, viewModel.getAvatarLiveData().getValue())) {
             finish();
         } else {
             viewModel.updateProfile(accountName, nickName);

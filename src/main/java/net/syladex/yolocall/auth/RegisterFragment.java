@@ -273,9 +273,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         phoneNumberErrorView.setVisibility(View.GONE);
                         passwordErrorView.setVisibility(View.GONE);
                         smsCodeErrorView.setVisibility(View.GONE);
-                        // Code 8 hides all hints and hands control back to the view model to
-                        // finish the flow.
-                        viewModel.continueAuth();
+                        // Code 8 (a code was sent a moment ago) hides all hints and restarts the
+                        // resend countdown.
+                        viewModel.startCountdown();
                         break;
                     // Cases 23, 24 and 1005 leave the SMS code hint as it was, unlike the other
                     // error cases.

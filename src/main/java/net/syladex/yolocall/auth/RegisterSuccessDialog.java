@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.common.credit.CreditManager;
-import net.syladex.yolocall.common.ui.widget.BaseDialogFragment;
+import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
 
-public class RegisterSuccessDialog extends BaseDialogFragment {
+public class RegisterSuccessDialog extends AbstractCustomDialogFragment {
 
     private TextView titleView;
 
@@ -19,13 +19,13 @@ public class RegisterSuccessDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View onCreateContentView() {
+    public View createView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_register_success, null);
         return view;
     }
 
     @Override
-    public void initView() {
+    public void bindViews() {
         findView(R.id.tv_register_btn).setOnClickListener(v -> {
             dismiss();
         });

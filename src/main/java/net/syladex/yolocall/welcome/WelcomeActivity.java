@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
@@ -201,7 +201,7 @@ public class WelcomeActivity extends CommonActivity implements ViewPager.OnPageC
     /**
      * viewpager适配器
      */
-    public class PagerAdapter extends j {
+    public class PagerAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments = new ArrayList<>();
         public PagerAdapter(androidx.fragment.app.FragmentManager fm, List<Fragment> fragments) {
             super(fm);
@@ -210,7 +210,7 @@ public class WelcomeActivity extends CommonActivity implements ViewPager.OnPageC
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Positions run from 0 to getCount()-1; the list is copied, so later changes to
             // fragmentList do not reach the adapter.
             return fragments.get(position);

@@ -52,7 +52,7 @@ public class AuthViewModel extends AndroidViewModel {
                 if (!task.isCompleted()) {
                     return;
                 }
-                country.b(task.getResult());
+                country.setValue(task.getResult());
             }
         });
     }
@@ -70,7 +70,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     public void setResultCode(int resultCode) {
-        this.resultCode.b(resultCode);
+        this.resultCode.setValue(resultCode);
     }
 
     public LiveData<Integer> getCountdown() {
@@ -82,7 +82,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     public void setAgreed(Boolean agreed) {
-        this.agreed.b(agreed);
+        this.agreed.setValue(agreed);
     }
 
 
@@ -91,7 +91,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     public void setCanResend(boolean canResend) {
-        this.canResend.b(canResend);
+        this.canResend.setValue(canResend);
     }
 
     public LiveData<Boolean> getCanResend() {
@@ -99,7 +99,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     public void setCountry(Country country) {
-        this.country.b(country);
+        this.country.setValue(country);
     }
 
     public LiveData<Boolean> getLoading() {
@@ -107,7 +107,7 @@ public class AuthViewModel extends AndroidViewModel {
     }
 
     public void setLoading(boolean loading) {
-        this.loading.b(loading);
+        this.loading.setValue(loading);
     }
 
     public void signInWithGoogle(String authCode) {
@@ -116,15 +116,15 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         authService.loginWithGoogle(authCode, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(@NonNull Task2<LoginResponse> task) {
                 // Reported before resultCode changes, so the report is made whatever observers do
                 // with the new code.
                 AuthReportUtils.reportActionWithResult("google", task.getErrorCode(), context);
-                resultCode.b(task.getErrorCode());
-                loading.b(false);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
                 // On failure the Google client is signed out, letting the next attempt show the
                 // account picker again rather than reusing the cached account.
                 if (!task.isCompleted()) {
@@ -138,13 +138,13 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         authService.loginWithFacebook(authCode, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(@NonNull Task2<LoginResponse> task) {
                 AuthReportUtils.reportActionWithResult("facebook", task.getErrorCode(), context);
-                resultCode.b(task.getErrorCode());
-                loading.b(false);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
             }
         });
     }
@@ -153,13 +153,13 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         authService.loginWithPassword(phoneNumber, password, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(@NonNull Task2<LoginResponse> task) {
                 AuthReportUtils.reportActionWithResult("sign_in", task.getErrorCode(), context);
-                resultCode.b(task.getErrorCode());
-                loading.b(false);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
             }
         });
     }
@@ -172,16 +172,16 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         authService.requestSmsCode(phoneNumber, deviceId, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(@NonNull Task2<LoginResponse> task) {
                 // No analytics report is made for code requests, unlike the other auth actions.
-                resultCode.b(task.getErrorCode());
+                resultCode.setValue(task.getErrorCode());
                 if (task.isCompleted()) {
                     startCountdown();
                 }
-                loading.b(false);
+                loading.setValue(false);
             }
         });
     }
@@ -190,13 +190,13 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         authService.recoverPassword(phoneNumber, password, code, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(@NonNull Task2<LoginResponse> task) {
                 AuthReportUtils.reportActionWithResult("reset", task.getErrorCode(), context);
-                resultCode.b(task.getErrorCode());
-                loading.b(false);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
             }
         });
     }
@@ -205,13 +205,13 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         authService.register(phoneNumber, password, code, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(@NonNull Task2<LoginResponse> task) {
                 AuthReportUtils.reportActionWithResult("sign_up", task.getErrorCode(), context);
-                resultCode.b(task.getErrorCode());
-                loading.b(false);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
             }
         });
     }
@@ -224,7 +224,7 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         CreditManager.getInstance().bindPhone(context, phoneNumber, validationCode, shareCode, new CompleteListener<BindCreditRecord>() {
             @Override
             public void onComplete(@NonNull Task2<BindCreditRecord> task) {
@@ -232,7 +232,7 @@ public class AuthViewModel extends AndroidViewModel {
                 // shadowed by the parameter here.
                 AuthReportUtils.reportActionWithResult("bind", task.getErrorCode(), AuthViewModel.this.context);
                 listener.onComplete(task);
-                loading.b(false);
+                loading.setValue(false);
             }
         });
     }
@@ -245,12 +245,12 @@ public class AuthViewModel extends AndroidViewModel {
         if (loading.getValue() != null && loading.getValue()) {
             return;
         }
-        loading.b(true);
+        loading.setValue(true);
         authService.resetPassword(key, password, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(@NonNull Task2<LoginResponse> task) {
                 listener.onComplete(task);
-                loading.b(false);
+                loading.setValue(false);
             }
         });
     }
@@ -272,13 +272,13 @@ public class AuthViewModel extends AndroidViewModel {
         public void onTick(long millisUntilFinished) {
             // Converted to whole seconds by integer division, so 59500 ms shows as 59; the cast
             // applies to millisUntilFinished before dividing.
-            countdown.b((int) millisUntilFinished / 1000);
+            countdown.setValue((int) millisUntilFinished / 1000);
         }
 
         @Override
         public void onFinish() {
             // Set explicitly because the last tick may show 1 or more rather than 0.
-            countdown.b(0);
+            countdown.setValue(0);
         }
 
     }

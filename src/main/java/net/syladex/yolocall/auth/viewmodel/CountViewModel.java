@@ -23,7 +23,7 @@ public class CountViewModel extends AndroidViewModel {
     }
 
     public void setCount(int count) {
-        this.count.b(count);
+        this.count.setValue(count);
     }
 
 
