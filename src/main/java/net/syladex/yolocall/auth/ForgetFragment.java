@@ -20,25 +20,25 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.analytics.event.EventLogger;
 import net.syladex.yolocall.auth.viewmodel.AuthViewModel;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
+import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberUtils;
+import net.syladex.yolocall.base.i18n.FlagImageLoader;
+import net.syladex.yolocall.base.i18n.region.Country;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.Placeholder;
+import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
-import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
+import net.syladex.yolocall.common.regionpicker.RegionPickerDialog;
+import net.syladex.yolocall.common.report.event.AuthReportUtils;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
-import net.syladex.yolocall.core.network.ApiResponse;
-import net.syladex.yolocall.core.network.ContactInfo;
-import net.syladex.yolocall.core.network.ResultCallback;
-import net.syladex.yolocall.core.region.ImageLoader;
-import net.syladex.yolocall.core.region.model.RegionInfo;
 
 /**
  * 忘记密码界面
  *
  */
-public class ForgetFragment extends BaseFragment implements View.OnClickListener, RegionPickDialog.RegionPickListener {
+public class ForgetFragment extends BaseFragment implements View.OnClickListener, RegionPickerDialog.OnRegionSelectedListener {
     private View rootView;
     private ImageView finishButton;
     private TextView resetPasswordButton;
@@ -58,7 +58,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
     private TextView passwordErrorHint;
     private TextView smsCodeErrorHint;
 
-    private RegionPickDialog regionPickDialog;
+    private RegionPickerDialog regionPickDialog;
     private LoadingDialogFragment loadingDialog = null;
 
     private AuthViewModel viewModel;
@@ -115,7 +115,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
         // first. Otherwise the text is parsed against the currently selected region, so changing
         // the region changes how the same digits are read.
         final PhoneNumber phoneNumber = TextUtils.isEmpty(phoneNumberInput.getText().toString()) ? null :
-                PhoneNumberParser.parse(viewModel.getRegion().getValue(), phoneNumberInput.getText().toString());
+                PhoneNumberUtils.fromCountryAndDigits(viewModel.getRegion().getValue(), phoneNumberInput.getText().toString());
 
         switch (v.getId()) {
             case R.id.finish:
@@ -127,7 +127,7 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                         // With back stack entries present, the fragment manager handles the exit.
                         // Only with an empty stack is the whole activity finished.
                         if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
-                            getFragmentManager().C();
+                            getFragmentManager().popBackStack();
                         } else {
                             getActivity().finish();
                         }
@@ -138,24 +138,24 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.send_sms_code:
                 // Sending a code needs both a phone number and a password that passes
-                // isPasswordValid. The code checks them in that order and shows only the first
+                // isValidPassword. The code checks them in that order and shows only the first
                 // failure.
                 if (phoneNumber == null) {
                     viewModel.setErrorCode(1001);
                     return;
                 }
-                if (!AuthValidator.isPasswordValid(passwordInput.getText().toString())) {
+                if (!AuthValidator.isValidPassword(passwordInput.getText().toString())) {
                     viewModel.setErrorCode(1005);
                     return;
                 }
                 // The account is checked before any SMS is requested. On success the hints are
                 // cleared with 102 and a code is requested for the "reset" process; any failure
                 // shows hint 27 on the phone field instead.
-                authValidator.checkAccount(phoneNumber, passwordInput.getText().toString(),
-                        new ResultCallback<ContactInfo>() {
+                authValidator.validateAndSendCode(phoneNumber, passwordInput.getText().toString(),
+                        new CompleteListener<Placeholder>() {
                             @Override
-                            public void onResult(@NonNull ApiResponse<ContactInfo> apiResponse) {
-                                if (apiResponse.isSuccess()) {
+                            public void onComplete(@NonNull Task2<Placeholder> apiResponse) {
+                                if (apiResponse.isCompleted()) {
                                     viewModel.setErrorCode(102);
                                     requestSmsCode(phoneNumber, "reset");
                                 } else {
@@ -180,49 +180,49 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                 // The picker is only opened once a region is known, because its current region
                 // code seeds the dialog.
                 if (viewModel.getRegion().getValue() != null) {
-                    regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getRegionCode(), getActivity(), this);
+                    regionPickDialog = RegionPickerDialog.showRegionPicker(viewModel.getRegion().getValue().getCountryCode(), getActivity(), this);
                 }
                 break;
             // The checks run in a fixed order: phone, then empty password, then empty SMS code,
             // then password rule. The first failure is logged under "reset" with the same code it
             // shows, and the method returns before any network call.
             case R.id.reset_password:
-                EventLogger.AnalyticsTracker.logAction("reset", getContext());
+                AuthReportUtils.reportAction("reset", getContext());
                 if (phoneNumber == null) {
-                    EventLogger.AnalyticsTracker.logError("reset", 1001, getContext());
+                    AuthReportUtils.reportActionWithResult("reset", 1001, getContext());
                     viewModel.setErrorCode(1001);
                     return;
                 }
                 if (TextUtils.isEmpty(passwordInput.getText())) {
-                    EventLogger.AnalyticsTracker.logError("reset", 1002, getContext());
+                    AuthReportUtils.reportActionWithResult("reset", 1002, getContext());
                     viewModel.setErrorCode(1002);
                     return;
                 }
                 if (TextUtils.isEmpty(smsCodeInput.getText())) {
-                    EventLogger.AnalyticsTracker.logError("reset", 1003, getContext());
+                    AuthReportUtils.reportActionWithResult("reset", 1003, getContext());
                     viewModel.setErrorCode(1003);
                     return;
                 }
-                if (!AuthValidator.isPasswordValid(passwordInput.getText().toString())) {
-                    EventLogger.AnalyticsTracker.logError("reset", 1005, getContext());
+                if (!AuthValidator.isValidPassword(passwordInput.getText().toString())) {
+                    AuthReportUtils.reportActionWithResult("reset", 1005, getContext());
                     viewModel.setErrorCode(1005);
                     return;
                 }
                 // The SMS code is verified before the reset is requested. 101 clears all hints
                 // before resetPassword runs, and a failed verification is logged and shown as 27.
-                authValidator.verifySmsCode(phoneNumber, passwordInput.getText().toString(), smsCodeInput.getText().toString(),
-                        new ResultCallback<ContactInfo>() {
+                authValidator.validateAndRegister(phoneNumber, passwordInput.getText().toString(), smsCodeInput.getText().toString(),
+                        new CompleteListener<Placeholder>() {
                             @Override
-                            public void onResult(@NonNull ApiResponse<ContactInfo> apiResponse) {
+                            public void onComplete(@NonNull Task2<Placeholder> apiResponse) {
 
-                                if (apiResponse.isSuccess()) {
+                                if (apiResponse.isCompleted()) {
                                     viewModel.setErrorCode(101);
                                     // The password and code are read again from the fields when
                                     // the callback fires, not captured at click time. Edits made
                                     // while the request is in flight are therefore what gets sent.
                                     resetPassword(phoneNumber, passwordInput.getText().toString(), smsCodeInput.getText().toString());
                                 } else {
-                                    EventLogger.AnalyticsTracker.logError("reset", 27, getContext());
+                                    AuthReportUtils.reportActionWithResult("reset", 27, getContext());
                                     viewModel.setErrorCode(27);
                                 }
                             }
@@ -375,13 +375,13 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
                         passwordErrorHint.setVisibility(View.GONE);
                         smsCodeErrorHint.setVisibility(View.GONE);
                         break;
-                    // Code 8 hides every hint and passes control to handleStatusEight on the view
-                    // model.
+                    // Code 8 (a code was sent a moment ago) hides every hint and restarts the resend
+                    // countdown.
                     case 8:
                         phoneErrorHint.setVisibility(View.GONE);
                         passwordErrorHint.setVisibility(View.GONE);
                         smsCodeErrorHint.setVisibility(View.GONE);
-                        viewModel.handleStatusEight();
+                        viewModel.startCountdown();
                         break;
                     case 21:
                         passwordErrorHint.setVisibility(View.VISIBLE);
@@ -440,24 +440,24 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void observeRegion() {
-        viewModel.getRegion().observe(this, new Observer<RegionInfo>() {
+        viewModel.getRegion().observe(this, new Observer<Country>() {
             @Override
-            public void onChanged(RegionInfo regionInfo) {
+            public void onChanged(Country regionInfo) {
                 // This assumes a non-null region. The flag, name and ISD code are all derived from
                 // it; for example, an ISD code of 86 is shown as "+86".
-                ImageLoader.loadFlag(getContext(), regionInfo.getRegionCode(), flagImage);
+                FlagImageLoader.load(getContext(), regionInfo.getCountryCode(), flagImage);
                 regionNameText.setText(regionInfo.getName());
-                final String isdCodeText = "+" + regionInfo.getIsdCode();
+                final String isdCodeText = "+" + regionInfo.getDialingCode();
                 regionIsdCodeText.setText(isdCodeText);
             }
         });
     }
 
     @Override
-    public void onRegionPicked(RegionInfo region) {
+    public void onRegionSelected(Country region) {
         // Setting the region triggers observeRegion to refresh the flag and code. The dialog
         // reference is then dropped so a later tap opens a fresh picker.
-        viewModel.setRegion(region);
+        viewModel.setCountry(region);
         if (regionPickDialog != null) {
             regionPickDialog.dismiss();
             regionPickDialog = null;
@@ -465,10 +465,10 @@ public class ForgetFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void resetPassword(PhoneNumber phoneNumber, String password, String smsCode) {
-        viewModel.resetPassword(phoneNumber, password, smsCode);
+        viewModel.recoverPassword(phoneNumber, password, smsCode);
     }
 
     private void requestSmsCode(PhoneNumber phoneNumber, String process) {
-        viewModel.requestSmsCode(phoneNumber, process);
+        viewModel.sendCode(phoneNumber, process);
     }
 }
