@@ -24,12 +24,12 @@ import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.widget.BaseDialogFragment;
 import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
+import net.syladex.yolocall.common.regionpicker.RegionPickerDialog;
+import net.syladex.yolocall.common.report.event.AuthReportUtils;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
-import net.syladex.yolocall.core.region.model.RegionInfo;
-import net.syladex.yolocall.util.stats.EventLogger;
+import net.syladex.yolocall.base.i18n.region.Country;
 
-public class BindMailFragment extends BaseFragment implements View.OnClickListener, RegionPickDialog.RegionPickListener {
+public class BindMailFragment extends BaseFragment implements View.OnClickListener, RegionPickerDialog.OnRegionSelectedListener {
 
     private View rootView;
     private AuthViewModel viewModel;
@@ -45,7 +45,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     private ImageView hidePasswordIcon;
     private ImageView finishButton;
     private ShadowView sendSmsShadowView;
-    private RegionPickDialog regionPickDialog;
+    private RegionPickerDialog regionPickDialog;
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -69,7 +69,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     private LoadingDialogFragment loadingDialog = null;
 
     private void initData() {
-        if (AuthManager.getInstance().isThirdPartyLogin()) {
+        if (!"phone".equals(AuthManager.getInstance(getContext()).getUser().getLoginWith())) {
             rootView.findViewById(R.id.ll_bind_mail_pwd).setVisibility(View.GONE);
             rootView.findViewById(R.id.divider_bind_mail_pwd).setVisibility(View.GONE);
         } else {
@@ -111,7 +111,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
         // Reset to 0 first so no error left in a retained view model is shown again when the
         // fragment starts.
         viewModel.setErrorCode(0);
-        viewModel.getLoadingLiveData().observe(this, isLoading -> {
+        viewModel.getLoading().observe(this, isLoading -> {
             // Any open loading dialog is dismissed before a new one may be shown, so at most one
             // loading dialog is tracked at a time, and a false or null value only dismisses.
             if (loadingDialog != null) {
@@ -141,26 +141,26 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bind_mail:
-                EventLogger.analyticsTracker.track("mail_bind", getContext());
+                AuthReportUtils.reportAction("mail_bind", getContext());
                 // Checks run in a fixed order: empty mail (1001), then empty code (1003), then
                 // malformed mail (27), so only the first failure is reported and logged.
                 if (TextUtils.isEmpty(mailAccountInput.getText().toString().trim())) {
-                    EventLogger.analyticsTracker.trackError("mail_bind", 1001, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_bind", 1001, getContext());
                     viewModel.setErrorCode(1001);
                     return;
                 } else if (TextUtils.isEmpty(smsCodeInput.getText().toString().trim())) {
-                    EventLogger.analyticsTracker.trackError("mail_bind", 1003, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_bind", 1003, getContext());
                     viewModel.setErrorCode(1003);
                     return;
                 } else if (!AuthValidator.isValidMail(mailAccountInput.getText().toString().trim())) {
-                    EventLogger.analyticsTracker.trackError("mail_bind", 27, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_bind", 27, getContext());
                     viewModel.setErrorCode(27);
                     return;
                 }
                 // The password field is hidden for third-party logins, so the password check only
                 // applies to accounts that log in with a password.
-                if (!AuthManager.getInstance().isThirdPartyLogin() && !AuthValidator.isValidPassword(passwordInput.getText().toString())) {
-                    EventLogger.analyticsTracker.trackError("mail_bind", 1005, getContext());
+                if (!!"phone".equals(AuthManager.getInstance(getContext()).getUser().getLoginWith()) && !AuthValidator.isValidPassword(passwordInput.getText().toString())) {
+                    AuthReportUtils.reportActionWithResult("mail_bind", 1005, getContext());
                     viewModel.setErrorCode(1005);
                     return;
                 }
@@ -169,7 +169,7 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
                 viewModel.setErrorCode(101);
                 // Third-party logins send an empty password. The mail is trimmed but the password
                 // and code are passed as typed.
-                bindMail(mailAccountInput.getText().toString().trim(), AuthManager.getInstance().isThirdPartyLogin() ? "" : passwordInput.getText().toString(), smsCodeInput.getText().toString());
+                bindMail(mailAccountInput.getText().toString().trim(), !"phone".equals(AuthManager.getInstance(getContext()).getUser().getLoginWith()) ? "" : passwordInput.getText().toString(), smsCodeInput.getText().toString());
                 break;
             case R.id.send_sms_code:
                 // Sending a code only needs a mail address. Unlike binding, these failures are not
@@ -220,8 +220,8 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
             case R.id.region_name_info:
                 // The picker opens only once a region is selected, with that region's code as the
                 // current choice.
-                if (viewModel.getSelectedRegion().getValue() != null) {
-                    regionPickDialog = RegionPickDialog.show(viewModel.getSelectedRegion().getValue().getCode(), getActivity(), this);
+                if (viewModel.getRegion().getValue() != null) {
+                    regionPickDialog = RegionPickerDialog.showRegionPicker(viewModel.getRegion().getValue().getCountryCode(), getActivity(), this);
                 }
                 break;
             default:
@@ -388,8 +388,8 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onRegionPicked(RegionInfo region) {
-        viewModel.setRegion(region);
+    public void onRegionSelected(Country region) {
+        viewModel.setCountry(region);
         // The dialog is dismissed and the reference dropped once a region is chosen, so a later
         // pick does not dismiss a stale dialog.
         BaseDialogFragment dialog = regionPickDialog;
@@ -400,6 +400,6 @@ public class BindMailFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void sendSmsCode(String mailAccount, String type) {
-        viewModel.sendSmsCode(mailAccount, type);
+        viewModel.sendVerifyCode(mailAccount, type);
     }
 }

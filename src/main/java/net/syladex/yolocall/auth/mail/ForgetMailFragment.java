@@ -23,13 +23,13 @@ import net.syladex.yolocall.auth.AuthValidator;
 import net.syladex.yolocall.auth.viewmodel.AuthViewModel;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
-import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
-import net.syladex.yolocall.common.regionpicker.RegionPickDialog.RegionPickListener;
+import net.syladex.yolocall.common.regionpicker.RegionPickerDialog;
+import net.syladex.yolocall.common.regionpicker.RegionPickerDialog.OnRegionSelectedListener;
+import net.syladex.yolocall.common.report.event.AuthReportUtils;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
-import net.syladex.yolocall.data.region.model.RegionInfo;
-import net.syladex.yolocall.shared.analytics.EventLogger.AnalyticsTracker;
+import net.syladex.yolocall.base.i18n.region.Country;
 
-public class ForgetMailFragment extends BaseFragment implements View.OnClickListener, RegionPickListener {
+public class ForgetMailFragment extends BaseFragment implements View.OnClickListener, OnRegionSelectedListener {
     private View rootView;
     private AuthViewModel viewModel;
     private TextView resetPasswordButton;
@@ -37,7 +37,7 @@ public class ForgetMailFragment extends BaseFragment implements View.OnClickList
     private EditText mailAccountInput;
     private EditText passwordInput;
     private EditText smsCodeInput;
-    private RegionPickDialog regionPickDialog;
+    private RegionPickerDialog regionPickDialog;
     private TextView mailAccountErrorHint;
     private TextView passwordErrorHint;
     private TextView smsCodeErrorHint;
@@ -138,7 +138,7 @@ public class ForgetMailFragment extends BaseFragment implements View.OnClickList
                         return;
                     if (getFragmentManager() != null) {
                         if (getFragmentManager().getBackStackEntryCount() > 0) {
-                            getFragmentManager().C();
+                            getFragmentManager().popBackStack();
                         } else {
                             getActivity().finish();
                         }
@@ -153,7 +153,7 @@ public class ForgetMailFragment extends BaseFragment implements View.OnClickList
             case R.id.region_name_info:
             case R.id.region_isd_code:
                 if (viewModel.getRegion().getValue() != null) {
-                    regionPickDialog = RegionPickDialog.show(viewModel.getRegion().getValue().getCode(), getActivity(), this);
+                    regionPickDialog = RegionPickerDialog.showRegionPicker(viewModel.getRegion().getValue().getCountryCode(), getActivity(), this);
                 }
                 break;
             case R.id.show_password:
@@ -167,25 +167,25 @@ public class ForgetMailFragment extends BaseFragment implements View.OnClickList
                 passwordInput.setSelection(passwordInput.getText().length());
                 break;
             case R.id.reset_password:
-                AnalyticsTracker.logEvent("mail_reset", getContext());
+                AuthReportUtils.reportAction("mail_reset", getContext());
                 // Checks run in a fixed order and the first failure wins. Empty mail gives 1001,
                 // empty password 1002 and empty code 1003. Then come mail format (27) and password
                 // rules (1005). Each failure is logged under "mail_reset" with the same code the
                 // hint uses.
                 if (TextUtils.isEmpty(mailAccountInput.getText().toString().trim())) {
-                    AnalyticsTracker.logEventError("mail_reset", 1001, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_reset", 1001, getContext());
                     viewModel.setErrorCode(1001);
                 } else if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
-                    AnalyticsTracker.logEventError("mail_reset", 1002, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_reset", 1002, getContext());
                     viewModel.setErrorCode(1002);
                 } else if (TextUtils.isEmpty(smsCodeInput.getText().toString().trim())) {
-                    AnalyticsTracker.logEventError("mail_reset", 1003, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_reset", 1003, getContext());
                     viewModel.setErrorCode(1003);
                 } else if (!AuthValidator.isValidMail(mailAccountInput.getText().toString().trim())) {
-                    AnalyticsTracker.logEventError("mail_reset", 27, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_reset", 27, getContext());
                     viewModel.setErrorCode(27);
                 } else if (!AuthValidator.isValidPassword(passwordInput.getText().toString())) {
-                    AnalyticsTracker.logEventError("mail_reset", 1005, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_reset", 1005, getContext());
                     viewModel.setErrorCode(1005);
                 } else {
                     // 101 clears all hints before the request, so an earlier error is not left
@@ -375,8 +375,8 @@ public class ForgetMailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onRegionPicked(RegionInfo regionInfo) {
-        viewModel.setRegion(regionInfo);
+    public void onRegionSelected(Country regionInfo) {
+        viewModel.setCountry(regionInfo);
         if (regionPickDialog != null) {
             regionPickDialog.dismiss();
             regionPickDialog = null;

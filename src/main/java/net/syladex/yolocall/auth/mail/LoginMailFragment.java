@@ -36,13 +36,13 @@ import java.util.List;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthValidator;
-import net.syladex.yolocall.auth.google.GoogleSignInHelper;
+import net.syladex.yolocall.auth.entry.GoogleSignInHelper;
 import net.syladex.yolocall.auth.viewmodel.AuthViewModel;
 import net.syladex.yolocall.auth.viewmodel.SharedAuthViewModel;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastUtils;
-import net.syladex.yolocall.util.analytics.EventLogger;
+import net.syladex.yolocall.common.report.event.AuthReportUtils;
 
 public class LoginMailFragment extends BaseFragment implements View.OnClickListener {
 
@@ -123,7 +123,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // Google sign-in results are recognised by request code; every other result goes to the
         // Facebook callback manager, which matches on its own codes.
-        if (requestCode == GoogleSignInHelper.RC_SIGN_IN) {
+        if (requestCode == GoogleSignInHelper.REQUEST_CODE_GOOGLE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         } else {
@@ -162,7 +162,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
         // Starts with no error shown, so a state kept from an earlier use of this fragment does
         // not reappear.
         loginViewModel.setState(0);
-        loginViewModel.loadingState().observe(this, new Observer<Boolean>() {
+        loginViewModel.getLoading().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isLoading) {
                 if (loadingDialog != null) {
@@ -186,7 +186,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
                         // The token is kept so loginWithFacebook can skip a new login while it has
                         // not expired.
                         accessToken = loginResult.getAccessToken();
-                        loginViewModel.loginWithFacebook(accessToken.getToken());
+                        loginViewModel.signInWithFacebook(accessToken.getToken());
                     }
 
                     @Override
@@ -196,7 +196,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
 
                     @Override
                     public void onError(FacebookException error) {
-                        EventLogger.AnalyticsTracker.logEvent("facebook", error.toString(), getContext());
+                        AuthReportUtils.reportActionWithMessage("facebook", error.toString(), getContext());
                         ToastUtils.show(getContext(), false,
                                 "error" + error.toString());
                     }
@@ -212,22 +212,22 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login: {
-                EventLogger.AnalyticsTracker.logEvent("mail_sign_in", getContext());
+                AuthReportUtils.reportAction("mail_sign_in", getContext());
                 // Checks run in order and stop at the first failure: empty mail, empty password,
                 // invalid password, invalid mail. A bad password is reported before a bad address.
                 if (TextUtils.isEmpty(mailAccount.getText().toString().trim())) {
-                    EventLogger.AnalyticsTracker.logEvent("mail_sign_in", 1001, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_sign_in", 1001, getContext());
                     loginViewModel.setState(1001);
                 } else if (TextUtils.isEmpty(passwordInput.getText().toString().trim())) {
-                    EventLogger.AnalyticsTracker.logEvent("mail_sign_in", 1002, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_sign_in", 1002, getContext());
                     loginViewModel.setState(1002);
                 } else if (!AuthValidator.isValidPassword(passwordInput.getText().toString())) {
-                    EventLogger.AnalyticsTracker.logEvent("mail_sign_in", 1005, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_sign_in", 1005, getContext());
                     loginViewModel.setState(1005);
                 } else if (!AuthValidator.isValidMail(mailAccount.getText().toString().trim())) {
                     // This branch logs under "sign_in" with code 27, unlike the "mail_sign_in"
                     // events above; the same 27 maps to the mail-format hint.
-                    EventLogger.AnalyticsTracker.logEvent("sign_in", 27, getContext());
+                    AuthReportUtils.reportActionWithResult("mail_sign_in", 27, getContext());
                     loginViewModel.setState(27);
                 } else {
                     // 101 hides both hints while the request runs.
@@ -259,7 +259,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
                 break;
             }
             case R.id.google_login:
-                GoogleSignInHelper.signIn(this);
+                GoogleSignInHelper.startSignIn(this);
                 break;
             case R.id.facebook_login:
                 loginWithFacebook();
@@ -296,14 +296,14 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
         if (accessToken != null && !accessToken.isExpired()) {
             return;
         }
-        EventLogger.AnalyticsTracker.logEvent("facebook", getContext());
+        AuthReportUtils.reportAction("facebook", getContext());
         // The result comes back through onActivityResult into callbackManager.
         LoginManager.getInstance().logInWithReadPermissions(this, permissions);
     }
 
     private void observeErrorState() {
 
-        loginViewModel.errorState().observe(this, new Observer<Integer>() {
+        loginViewModel.getResultCode().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer error) {
                 // Error codes: 0 and 101 clear both hints; 1001, 27, 1, 23 and 24 show a mail
@@ -371,7 +371,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
         // Sets the initial state to hidden before observing, so the first update shows the show
         // icon and masks the password.
         loginViewModel.setPasswordVisible(false);
-        loginViewModel.passwordVisibleState().observe(this, new Observer<Boolean>() {
+        loginViewModel.getPasswordVisible().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean isVisible) {
                 // A null value would throw when unboxed here; setPasswordVisible only ever passes
@@ -410,7 +410,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
             // The id token may be null if the sign-in options did not request it; it is passed on
             // unchanged.
             String idToken = account.getIdToken();
-            loginViewModel.loginWithGoogle(idToken);
+            loginViewModel.signInWithGoogle(idToken);
 
         } catch (ApiException e) {
             // Built from the status code and task exception; this string is not used further.
@@ -418,7 +418,7 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
             // A user cancel stays silent; other failures are logged with their status code and
             // shown as a generic error.
             if (e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                EventLogger.AnalyticsTracker.logEvent("google", e.getStatusCode(), getContext());
+                AuthReportUtils.reportActionWithResult("google", e.getStatusCode(), getContext());
                 ToastUtils.show(getContext(), false,
                         getString(R.string.unknown_error));
             }

@@ -36,14 +36,14 @@ import java.util.List;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthValidator;
-import net.syladex.yolocall.auth.signin.GoogleSignInHelper;
+import net.syladex.yolocall.auth.entry.GoogleSignInHelper;
 import net.syladex.yolocall.auth.viewmodel.AuthViewModel;
 import net.syladex.yolocall.auth.viewmodel.SharedAuthViewModel;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.widget.shadowlib.ShadowView;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastUtils;
-import net.syladex.yolocall.core.stats.EventLogger;
+import net.syladex.yolocall.common.report.event.AuthReportUtils;
 
 public class RegisterMailFragment extends BaseFragment implements View.OnClickListener {
     private TextView registerInView;
@@ -161,7 +161,7 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         // Google sign-in results are matched by request code first. Every other result goes to the
         // Facebook callback manager, if it exists.
-        if (requestCode == GoogleSignInHelper.REQUEST_CODE_SIGN_IN) {
+        if (requestCode == GoogleSignInHelper.REQUEST_CODE_GOOGLE) {
             Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleGoogleSignInResult(task);
         } else if (callbackManager != null){
@@ -173,35 +173,35 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register_in:
-                EventLogger.AnalyticsTracker.logEvent("mail_sign_up", view.getContext());
+                AuthReportUtils.reportAction("mail_sign_up", view.getContext());
                 // The checks run in a fixed order and the first failure wins. Empty mail gives
                 // 1001, empty password 1002, empty code 1003, a bad password format 1005 and a bad
                 // mail format 27. With both mail and password empty, only the mail hint appears.
                 String userName = mailAccountEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(userName)) {
-                    EventLogger.AnalyticsTracker.logErrorCode("mail_sign_up", 1001, view.getContext());
+                    AuthReportUtils.reportActionWithResult("mail_sign_up", 1001, view.getContext());
                     viewModel.setErrorCode(1001);
                     return;
                 }
                 if (TextUtils.isEmpty(passwordEdit.getText().toString().trim())) {
-                    EventLogger.AnalyticsTracker.logErrorCode("mail_sign_up", 1002, view.getContext());
+                    AuthReportUtils.reportActionWithResult("mail_sign_up", 1002, view.getContext());
                     viewModel.setErrorCode(1002);
                     return;
                 }
                 if (TextUtils.isEmpty(smsCodeEdit.getText().toString().trim())) {
-                    EventLogger.AnalyticsTracker.logErrorCode("mail_sign_up", 1003, view.getContext());
+                    AuthReportUtils.reportActionWithResult("mail_sign_up", 1003, view.getContext());
                     viewModel.setErrorCode(1003);
                     return;
                 }
                 // The password format is checked before the mail format, so a bad password hides a
                 // mail format error until it is corrected.
-                if (!AuthValidator.isPasswordValid(passwordEdit.getText().toString().trim())) {
-                    EventLogger.AnalyticsTracker.logErrorCode("mail_sign_up", 1005, view.getContext());
+                if (!AuthValidator.isValidPassword(passwordEdit.getText().toString().trim())) {
+                    AuthReportUtils.reportActionWithResult("mail_sign_up", 1005, view.getContext());
                     viewModel.setErrorCode(1005);
                     return;
                 }
-                if (!AuthValidator.isMailValid(mailAccountEdit.getText().toString().trim())) {
-                    EventLogger.AnalyticsTracker.logErrorCode("mail_sign_up", 27, view.getContext());
+                if (!AuthValidator.isValidMail(mailAccountEdit.getText().toString().trim())) {
+                    AuthReportUtils.reportActionWithResult("mail_sign_up", 27, view.getContext());
                     viewModel.setErrorCode(27);
                     return;
                 }
@@ -213,8 +213,8 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
             case R.id.finish:
                 // When the fragment manager returns a value above 0 from q(), C() is called on it.
                 // Otherwise the shared activity model receives action 1.
-                if(getFragmentManager() != null && getFragmentManager().q() > 0) {
-                    getFragmentManager().C();
+                if(getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
+                    getFragmentManager().popBackStack();
                 }else {
                     activityViewModel.setAction(1);
                 }
@@ -236,7 +236,7 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
                     viewModel.setErrorCode(1001);
                     return;
                 }
-                if (!AuthValidator.isMailValid(mailAccountEdit.getText().toString().trim())) {
+                if (!AuthValidator.isValidMail(mailAccountEdit.getText().toString().trim())) {
                     viewModel.setErrorCode(27);
                     return;
                 }
@@ -274,13 +274,13 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
         // token or the token has expired.
         facebookPermissions.add("public_profile");
         if (accessToken == null || accessToken.isExpired()) {
-            EventLogger.AnalyticsTracker.logEvent("facebook", getContext());
+            AuthReportUtils.reportAction("facebook", getContext());
             LoginManager.getInstance().logInWithReadPermissions(this, facebookPermissions);
         }
     }
 
     private void signInWithGoogle() {
-        GoogleSignInHelper.signIn(this);
+        GoogleSignInHelper.startSignIn(this);
     }
 
     private void observeSmsCountdown() {
@@ -369,13 +369,13 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
                         smsCodeErrorHint.setVisibility(View.GONE);
                         mailErrorHint.setText(getString(R.string.auth_error_user_already_exist));
                         break;
-                    // Code 8 shows no hint and hands the case to the view model's token-expired
-                    // handling.
+                    // Code 8 (a code was sent a moment ago) shows no hint and restarts the resend
+                    // countdown.
                     case 8:
                         mailErrorHint.setVisibility(View.GONE);
                         passwordErrorHint.setVisibility(View.GONE);
                         smsCodeErrorHint.setVisibility(View.GONE);
-                        viewModel.onTokenExpired();
+                        viewModel.startCountdown();
                         break;
                     case 27:
                         mailErrorHint.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
                 // The token is kept so that a later Facebook click skips the login while it is
                 // still unexpired.
                 accessToken = loginResult.getAccessToken();
-                viewModel.facebookLogin(accessToken.getToken());
+                viewModel.signInWithFacebook(accessToken.getToken());
             }
 
             @Override
@@ -419,7 +419,7 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onError(FacebookException exception) {
-                EventLogger.AnalyticsTracker.logErrorMessage("facebook", exception.toString(), getContext());
+                AuthReportUtils.reportActionWithMessage("facebook", exception.toString(), getContext());
                 // Facebook errors are logged and shown as a toast. A cancel does nothing.
                 ToastUtils.showMessage(getContext(), false, "error" + exception.toString());
             }
@@ -466,14 +466,14 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
             // model.
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             String credentials = account.getIdToken();
-            viewModel.googleLogin(credentials);
+            viewModel.signInWithGoogle(credentials);
         } catch (ApiException e) {
             String result = "signInResult:failed code=" + e.getStatusCode() +
                     completedTask.getException().toString();
             // A user cancel produces no log and no toast. Any other status code is logged and
             // shows a generic error.
             if (e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                EventLogger.AnalyticsTracker.logErrorCode("google", e.getStatusCode(), getContext());
+                AuthReportUtils.reportActionWithResult("google", e.getStatusCode(), getContext());
                 ToastUtils.showResource(getContext(), false, R.string.unknown_error);
             }
         } catch (NullPointerException e) {

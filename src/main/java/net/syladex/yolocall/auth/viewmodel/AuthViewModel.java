@@ -106,6 +106,33 @@ public class AuthViewModel extends AndroidViewModel {
         return loading;
     }
 
+    // The other screens' names for the same state: the error code is the result code, the
+    // password visibility is the agreed flag, the region is the country.
+
+    public void setErrorCode(int errorCode) {
+        setResultCode(errorCode);
+    }
+
+    public LiveData<Integer> getErrorCode() {
+        return resultCode;
+    }
+
+    public void setState(int state) {
+        setResultCode(state);
+    }
+
+    public void setPasswordVisible(boolean visible) {
+        setAgreed(visible);
+    }
+
+    public LiveData<Boolean> getPasswordVisible() {
+        return agreed;
+    }
+
+    public LiveData<Country> getRegion() {
+        return country;
+    }
+
     public void setLoading(boolean loading) {
         this.loading.setValue(loading);
     }
