@@ -119,7 +119,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             public void onClick(View v) {
                 // This cast requires the adapter's context to be a FragmentActivity.
                 // RecordFragment passes its own context, which is the hosting activity.
-                CallManager.callContact((FragmentActivity) mContext, entity.toCallee());
+                CallManager.startCall((FragmentActivity) mContext, entity.toCallee());
             }
         });
 
