@@ -152,6 +152,13 @@ public class CreditCleanViewModel extends AndroidViewModel {
         return timeLive;
     }
 
+    /**
+     * The credit balance, under the name the call result screens read it by.
+     */
+    public MutableLiveData<Long> getCreditCount() {
+        return timeLive;
+    }
+
     public MutableLiveData<ApiResult<ContinueStats>> getDataLive() {
         return dataLive;
     }
