@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.navigation.MainThread;
 import net.syladex.yolocall.base.widget.dialog.base.BaseDialog;
-import net.syladex.yolocall.ui.SignStatusListView;
+import net.syladex.yolocall.ui.SignStatusListViewExt;
 
 /**
  * Daily sign-in dialog that shows the credit for the current day and the streak status.
@@ -22,7 +22,7 @@ public class SignInCreditDialog extends BaseDialog {
     private int currentDay;
     private TextView tvCreditInfo;
     private TextView btnCreditGet;
-    private SignStatusListView signStatusList;
+    private SignStatusListViewExt signStatusList;
     private static SignInCreditDialog instance;
 
     public SignInCreditDialog(FragmentActivity context, int themeResId) {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import lib.shared.core.prefs.PrefStore;
+import net.syladex.yolocall.base.cache.YoloCache;
 
 import net.syladex.touchcall.R;
 
@@ -44,7 +44,7 @@ public class VideoOperationTipsLayout extends LinearLayout {
         mTipsAnimationView = (LottieAnimationView) findViewById(R.id.short_video_operation_tips_animation);
         mTipsTv = (TextView) findViewById(R.id.short_video_operation_tips_tv);
         // Once the stored flag is true the hint stays hidden and gets no click handler.
-        Boolean sawTips = PrefStore.get("sp_key_short_video_videos_did_see_operation_tips", false);
+        Boolean sawTips = YoloCache.getBoolean("sp_key_short_video_videos_did_see_operation_tips", false);
         if (sawTips) {
             setVisibility(GONE);
         } else {
@@ -78,7 +78,7 @@ public class VideoOperationTipsLayout extends LinearLayout {
             startAnimation(animation);
             setVisibility(GONE);
             mTipsAnimationView.cancelAnimation();
-            PrefStore.put("sp_key_short_video_videos_did_see_operation_tips", true);
+            YoloCache.put("sp_key_short_video_videos_did_see_operation_tips", true);
         }
         mClickTimes++;
     }
