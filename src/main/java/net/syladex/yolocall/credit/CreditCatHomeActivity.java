@@ -34,8 +34,8 @@ public class CreditCatHomeActivity extends CommonActivity implements CreditDialo
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cat_home);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.home_content_container, new CreditSubFragment());
-        transaction.g();
+        transaction.add(R.id.home_content_container, new CreditSubFragment());
+        transaction.commit();
 
         // Runs after setContentView so the status bar flags apply to the inflated window.
         setImmersiveMode();

@@ -11,8 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.auth.avatar.AvatarToast;
-import net.syladex.yolocall.base.navigation.ToastUtils;
+import net.syladex.yolocall.common.ui.widget.ToastUtils;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.base.widget.dialog.base.BaseDialog;
@@ -126,7 +125,7 @@ public class CreditCatRenameDialog extends BaseDialog implements View.OnClickLis
                 // On failure the rename dialog stays open so the user can try again.
                 if (loginResponseTask2.isCompleted()) {
                     dismiss();
-                    AvatarToast.showSuccessToast(getContext(), true, getContext().getString(R.string.credit_cat_rename_success));
+                    ToastUtils.show(getContext(), true, getContext().getString(R.string.credit_cat_rename_success));
                 }
             }
         });

@@ -19,23 +19,23 @@ import net.syladex.yolocall.base.util.WindowHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.model.UserProfile;
 import net.syladex.yolocall.common.credit.ui.StrokeTextView;
-import net.syladex.yolocall.core.ad.policy.AdSceneReporter;
-import net.syladex.yolocall.core.ad.policy.PageVisibilityHelper;
+import net.syladex.yolocall.ad.helper.VideoAdHelper;
+import net.syladex.yolocall.common.ad.scene.AdSceneReporter;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
-import net.syladex.yolocall.core.cloud.viewmodel.TaskViewModel;
-import net.syladex.yolocall.core.stat.event.UdTracker;
-import net.syladex.yolocall.core.status.Analytics;
-import net.syladex.yolocall.credit.cat.CatAnimController;
-import net.syladex.yolocall.credit.cat.CatResources;
-import net.syladex.yolocall.credit.cat.CatSoundPlayer;
-import net.syladex.yolocall.credit.controller.CleanCatController;
-import net.syladex.yolocall.credit.controller.FeedCatController;
-import net.syladex.yolocall.credit.controller.PlayCatController;
-import net.syladex.yolocall.credit.controller.VideoCreditController;
+import net.syladex.yolocall.common.cloud.viewmodel.CloudConfigViewModel;
+import net.syladex.yolocall.common.credit.CreditManager;
+import net.syladex.yolocall.common.report.FirebaseReporter;
+import net.syladex.yolocall.credit.adapter.CatCreditAdapter;
+import net.syladex.yolocall.credit.adapter.CreditCleanCard;
+import net.syladex.yolocall.credit.adapter.PlayCreditAdapter;
+import net.syladex.yolocall.credit.adapter.VideoCreditHelper;
+import net.syladex.yolocall.credit.helper.CatAnimator;
+import net.syladex.yolocall.credit.helper.CreditCleanCallback;
+import net.syladex.yolocall.credit.helper.CreditCounter;
 import net.syladex.yolocall.credit.util.CreditFormatter;
-import net.syladex.yolocall.credit.viewmodel.CreditStateViewModel;
-import net.syladex.yolocall.credit.viewmodel.CreditViewModel;
-import net.syladex.yolocall.invite.InviteLauncher;
+import net.syladex.yolocall.credit.viewmodel.CreditCleanViewModel;
+import net.syladex.yolocall.credit.viewmodel.CreditHomeViewModel;
+import net.syladex.yolocall.invite.InviteFriendsActivity;
 
 /**
  * 赚猫窝 Fragment
@@ -44,15 +44,15 @@ import net.syladex.yolocall.invite.InviteLauncher;
 public class CreditSubFragment extends CreditBaseDialogFragment {
     private TextView creditStatusText;
     private TextView catNameText;
-    private PlayCatController playCatController;
-    private CleanCatController cleanCatController;
-    private FeedCatController feedCatController;
-    private CreditViewModel creditViewModel;
+    private PlayCreditAdapter playCatController;
+    private CreditCleanCard cleanCatController;
+    private CatCreditAdapter feedCatController;
+    private CreditHomeViewModel creditViewModel;
     private LottieAnimationView catAnimView;
-    private CatAnimController catAnimController;
-    private CatSoundPlayer catSoundPlayer;
-    private CatResources catResources;
-    private VideoCreditController videoCreditController;
+    private CatAnimator catAnimController;
+    private CreditCleanCallback catSoundPlayer;
+    private CreditCounter catResources;
+    private VideoCreditHelper videoCreditController;
 
     @Override
     public int getLayoutId() {
@@ -92,17 +92,17 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
         if (hidden) {
             // The cast unboxes the LiveData value, so it must have been set before the page is
             // hidden.
-            if (creditViewModel != null && (boolean) creditViewModel.getCatAnimating().getValue()) {
+            if (creditViewModel != null && !creditViewModel.getUnusedLive().getValue()) {
                 catAnimView.cancelAnimation();
             }
             // The controllers are built in onFragmentReady, which must have run before the page
             // can be hidden.
-            playCatController.onHidden();
-            cleanCatController.onHidden();
-            feedCatController.onHidden();
+            playCatController.reset();
+            cleanCatController.reset();
+            feedCatController.reset();
         } else {
-            catAnimController.play(catAnimView);
-            PageVisibilityHelper.onPageVisible(getActivity());
+            catAnimController.playIntro(catAnimView);
+            VideoAdHelper.preloadVideo(getActivity());
         }
     }
 
@@ -110,7 +110,7 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
     public void onPause() {
         super.onPause();
         if (videoCreditController != null) {
-            videoCreditController.pause();
+            videoCreditController.stopPulseAnimation();
         }
     }
 
@@ -123,11 +123,11 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
         }
 
         if (videoCreditController != null) {
-            videoCreditController.resume();
+            videoCreditController.resumeAndShowRewardDialog();
         }
 
         // Reported on every resume, not only the first show.
-        PageVisibilityHelper.onPageVisible(getActivity());
+        VideoAdHelper.preloadVideo(getActivity());
         AdSceneReporter.report(getActivity());
     }
 
@@ -139,14 +139,14 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
         }
 
         if (videoCreditController != null) {
-            videoCreditController.stop();
+            videoCreditController.onHidden();
         }
     }
 
     private void refreshNickname() {
-        String nickname = AuthManager.getInstance().getCurrentUser().getNickname();
+        String nickname = AuthManager.getInstance(getContext()).getUser().getUserProfile().getCatName();
         if (TextUtils.isEmpty(nickname)) {
-            // Falls back to "YoYo" when the user has no nickname; the profile observer below uses
+            // Falls back to "YoYo" when the user has no cat name; the profile observer below uses
             // the same fallback.
             catNameText.setText("YoYo");
         } else {
@@ -156,7 +156,7 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
 
     private void refreshCreditStatus() {
         // Refreshes the credit first so the formatted text below reflects it.
-        Analytics.getInstance().refreshCredit(getContext());
+        CreditManager.getInstance().fetchCreditInfo(getContext());
         creditStatusText.setText(getString(R.string.credit_status_info, CreditFormatter.getCreditText()));
     }
 
@@ -167,12 +167,12 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
 
     private void initCat() {
         catAnimView = getView().findViewById(R.id.lottie_cat_view);
-        catResources = new CatResources();
-        catSoundPlayer = new CatSoundPlayer();
+        catResources = new CreditCounter();
+        catSoundPlayer = new CreditCleanCallback();
 
-        catAnimController = new CatAnimController(this);
-        catAnimController.attach(catAnimView);
-        catAnimController.play(catAnimView);
+        catAnimController = new CatAnimator(this);
+        catAnimController.applyStatusAnimation(catAnimView);
+        catAnimController.playIntro(catAnimView);
     }
 
     /**
@@ -184,8 +184,8 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
     }
 
     private void initControllers() {
-        CreditStateViewModel creditStateViewModel = ViewModelProviders.of(this).get(CreditStateViewModel.class);
-        creditStateViewModel.getCredit().observe(this, new Observer<Long>() {
+        CreditCleanViewModel creditStateViewModel = ViewModelProviders.of(this).get(CreditCleanViewModel.class);
+        creditStateViewModel.getTimeLive().observe(this, new Observer<Long>() {
             // Live credit updates replace the text set once by refreshCreditStatus.
             @Override
             public void onChanged(Long integer) {
@@ -193,48 +193,47 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
             }
         });
 
-        creditViewModel = ViewModelProviders.of(this).get(CreditViewModel.class);
-        TaskViewModel taskViewModel = ViewModelProviders.of(this).get(TaskViewModel.class);
+        creditViewModel = ViewModelProviders.of(this).get(CreditHomeViewModel.class);
+        CloudConfigViewModel taskViewModel = ViewModelProviders.of(this).get(CloudConfigViewModel.class);
 
         // Each controller takes an entry view, board views and animation views; all of them share
         // the one cat animation view, controller, sound player and resources.
-        playCatController = (PlayCatController) new PlayCatController(creditStateViewModel, creditViewModel, taskViewModel, getActivity())
-                .setEntryViews((RelativeLayout) getView().findViewById(R.id.rl_play_cat), new View[]{getView().findViewById(R.id.rl_board_play)})
-                .setAnimViews(new View[]{getView().findViewById(R.id.view_cat_status), catAnimView})
-                .setCatComponents(catAnimController, catSoundPlayer, catResources)
+        playCatController = (PlayCreditAdapter) new PlayCreditAdapter(creditStateViewModel, creditViewModel, taskViewModel, getActivity())
+                .bindBoard((RelativeLayout) getView().findViewById(R.id.rl_play_cat), new View[]{getView().findViewById(R.id.rl_board_play)})
+                .bindAnimViews(new View[]{getView().findViewById(R.id.view_cat_status), catAnimView})
+                .setHelpers(catAnimController, catSoundPlayer, catResources)
                 .build();
-        cleanCatController = (CleanCatController) new CleanCatController(creditStateViewModel, creditViewModel, taskViewModel, getActivity())
-                .setEntryViews((RelativeLayout) getView().findViewById(R.id.rl_clean_shit), new View[]{getView().findViewById(R.id.rl_board_clean)})
-                .setAnimViews(new View[]{getView().findViewById(R.id.frame_lottie_clean), catAnimView})
-                .setCatComponents(catAnimController, catSoundPlayer, catResources)
+        cleanCatController = (CreditCleanCard) new CreditCleanCard(creditStateViewModel, creditViewModel, taskViewModel, getActivity())
+                .bindBoard((RelativeLayout) getView().findViewById(R.id.rl_clean_shit), new View[]{getView().findViewById(R.id.rl_board_clean)})
+                .bindAnimViews(new View[]{getView().findViewById(R.id.frame_lottie_clean), catAnimView})
+                .setHelpers(catAnimController, catSoundPlayer, catResources)
                 .build();
-        feedCatController = (FeedCatController) new FeedCatController(creditStateViewModel, creditViewModel, taskViewModel, getActivity())
-                .setEntryViews((RelativeLayout) getView().findViewById(R.id.rl_feed_cat)
+        feedCatController = (CatCreditAdapter) new CatCreditAdapter(creditStateViewModel, creditViewModel, taskViewModel, getActivity())
+                .bindBoard((RelativeLayout) getView().findViewById(R.id.rl_feed_cat)
                         , new View[]{getView().findViewById(R.id.img_feed_status), getView().findViewById(R.id.tv_board_cat_feed_days)})
-                .setAnimViews(new View[]{getView().findViewById(R.id.frame_lottie_feed), catAnimView})
-                .setCatComponents(catAnimController, catSoundPlayer, catResources)
+                .bindAnimViews(new View[]{getView().findViewById(R.id.frame_lottie_feed), catAnimView})
+                .setHelpers(catAnimController, catSoundPlayer, catResources)
                 .build();
 
         // Paused and stopped in onPause and onStop, resumed in onResume.
-        videoCreditController = new VideoCreditController(creditStateViewModel,
+        videoCreditController = new VideoCreditHelper(creditStateViewModel,
                 creditViewModel, getActivity())
                 .bindViews((ImageView) getView().findViewById(R.id.img_credit_video_status),
-                (TextView) getView().findViewById(R.id.tv_video_remain_status),
-                (RelativeLayout) getView().findViewById(R.id.rl_credit_video))
-                .initObserver()
-                .start();
+                (TextView) getView().findViewById(R.id.tv_video_remain_status))
+                .subscribeObservers()
+                .init();
 
-        creditStateViewModel.getUserProfile().observe(this, new Observer<UserProfile>() {
+        creditStateViewModel.getProfileLive().observe(this, new Observer<UserProfile>() {
             @Override
             public void onChanged(UserProfile userProfile) {
                 if (userProfile == null) {
                     return;
                 }
 
-                if (TextUtils.isEmpty(userProfile.getNickname())) {
+                if (TextUtils.isEmpty(userProfile.getCatName())) {
                     catNameText.setText("YoYo");
                 } else {
-                    catNameText.setText(userProfile.getNickname());
+                    catNameText.setText(userProfile.getCatName());
                 }
             }
         });
@@ -255,7 +254,7 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
         rootView.findViewById(R.id.rename_cat_board_linearLayout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new RenameCatDialog(getActivity(), catNameText.getText().toString()).show();
+                new CreditCatRenameDialog(getActivity(), catNameText.getText().toString()).show();
             }
         });
     }
@@ -271,7 +270,7 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
         inviteLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UdTracker.trackClick(getContext(), "ud_cat_home_invite");
+                FirebaseReporter.logEvent(getContext(), "ud_cat_home_invite");
                 openInvite();
             }
         });
@@ -282,10 +281,10 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
      */
     private void updateInviteVisibility(RelativeLayout inviteLayout) {
         // 更新邀请好友按钮显示状态
-        if (AuthManager.getInstance().getCurrentUser().isInviteEnabled()) {
+        if (AuthManager.getInstance(getContext()).getUser().getUserProfile().isVisibleRewardInvite()) {
             // Shown only when invite is enabled for the current user; otherwise the button is
             // removed from the layout with GONE.
-            UdTracker.trackShow(getContext(), "ud_cat_home_invite");
+            FirebaseReporter.logEvent(getContext(), "ud_cat_home_invite");
             inviteLayout.setVisibility(View.VISIBLE);
         } else {
             inviteLayout.setVisibility(View.GONE);
@@ -293,6 +292,6 @@ public class CreditSubFragment extends CreditBaseDialogFragment {
     }
 
     private void openInvite() {
-        InviteLauncher.open(getContext(), "credit_cat_home");
+        InviteFriendsActivity.start(getContext(), "credit_cat_home");
     }
 }

@@ -7,7 +7,7 @@ import com.airbnb.lottie.RenderMode;
 
 import net.syladex.yolocall.base.result.ProgressListener;
 import net.syladex.yolocall.base.result.SuccessListener;
-import net.syladex.yolocall.credit.CreditFragment2;
+import androidx.fragment.app.Fragment;
 
 /**
  * Plays segments of one status clip 17060 units long. Each range is turned into a 0–1 progress by
@@ -15,14 +15,14 @@ import net.syladex.yolocall.credit.CreditFragment2;
  */
 public class CatAnimator {
 
-    private CreditFragment2 controller;
+    private Fragment controller;
     private float totalDuration = 17060f;
     private float[] introRange = new float[]{10f, 6200f};
 
     private float[] outroRange = new float[]{9060f, 12300f};
     private float[] feedRange = new float[]{14060f, 17000f};
 
-    public CatAnimator(CreditFragment2 fragment) {
+    public CatAnimator(Fragment fragment) {
         controller = fragment;
     }
 
