@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.credit.CreditManager;
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class AuthManagerTest {
 
     @BeforeClass

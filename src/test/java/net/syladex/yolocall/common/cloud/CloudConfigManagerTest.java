@@ -8,6 +8,7 @@ import android.app.Application;
 
 import java.util.Collections;
 
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.cloud.viewmodel.CloudConfigViewModel;
@@ -21,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class CloudConfigManagerTest {
 
     @BeforeClass

@@ -9,6 +9,7 @@ import android.app.Application;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -27,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = BaseApplication.class)
 public class CreditManagerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

@@ -1,0 +1,85 @@
+package net.syladex.yolocall.common.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.util.Collections;
+
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.cache.YoloCache;
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.BuildConfig;
+import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
+import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
+import net.syladex.yolocall.common.network.ApiTestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class CloudVersionCheckerTest {
+
+    private CloudConfigResponse config;
+    private FragmentManager fragmentManager;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiTestServer.start();
+    }
+
+    @Before
+    public void fetchConfig() throws Exception {
+        CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // This run's fetch is done once it has cached the config.
+        ApiTestServer.until(() -> YoloCache.contains("sp_key_cloud_config"));
+        config = CloudConfigManager.getInstance().getConfig();
+        config.setForceVersion(0);
+        config.setSuggestVersion(0);
+        fragmentManager = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+    }
+
+    @Test
+    public void forcedUpdateCannotBeClosed() {
+        config.setForceVersion(BuildConfig.VERSION_CODE + 1);
+        config.setForceUpdateDescList(Collections.singletonList("Calls are clearer"));
+
+        VersionUpdateDialog dialog = check();
+
+        assertFalse(dialog.isCancelable());
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.img_version_close).getVisibility());
+    }
+
+    @Test
+    public void suggestedUpdateShowsOnceADay() {
+        config.setSuggestVersion(BuildConfig.VERSION_CODE + 1);
+
+        VersionUpdateDialog dialog = check();
+        assertTrue(dialog.isCancelable());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(check());
+    }
+
+    private VersionUpdateDialog check() {
+        new CloudVersionChecker(fragmentManager).checkUpdate();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (VersionUpdateDialog) fragmentManager.findFragmentByTag("version");
+    }
+}
