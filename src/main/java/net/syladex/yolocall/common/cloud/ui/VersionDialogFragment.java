@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.util.LinkUtils;
-import net.syladex.yolocall.base.util.ScreenUtils;
+import net.syladex.yolocall.base.navigation.ScreenUtils;
 import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
-import net.syladex.yolocall.core.ResourceIds;
+import net.syladex.touchcall.R;
 
 /**
  * <pre>
@@ -58,7 +58,7 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
         } else {
             closeImage.setVisibility(View.VISIBLE);
         }
-        closeImage.setColorFilter(getResources().getColor(ResourceIds.Color2.white));
+        closeImage.setColorFilter(getResources().getColor(R.color.white));
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -76,7 +76,7 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
                 // screen density.
                 lp.setMargins(0, 8, 0, 0);
                 textView.setLayoutParams(lp);
-                textView.setTextColor(getResources().getColor(ResourceIds.Color2.text_color_696969));
+                textView.setTextColor(getResources().getColor(R.color.text_color_696969));
                 textView.setTextSize(15f);
                 addDescriptionLine(textView, description);
                 descriptionLayout.addView(textView);
@@ -99,11 +99,11 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
 
     @Override
     public void bindViews() {
-        closeImage = (ImageView) findView(ResourceIds.Id.img_version_close);
+        closeImage = (ImageView) findView(R.id.img_version_close);
         closeImage.setOnClickListener(this);
-        actionButton = (TextView) findView(ResourceIds.Id.tv_version_btn);
-        titleView = (TextView) findView(ResourceIds.Id.tv_version_title);
-        descriptionLayout = (LinearLayout) findView(ResourceIds.Id.ll_version_desc);
+        actionButton = (TextView) findView(R.id.tv_version_btn);
+        titleView = (TextView) findView(R.id.tv_version_title);
+        descriptionLayout = (LinearLayout) findView(R.id.ll_version_desc);
         // This runs last, once every view field is bound, because initData uses all of them.
         initData();
     }
@@ -112,14 +112,14 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
     public View createView() {
         // A full-screen theme is applied. onStart then sets the window width to the screen width.
         setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
-        return LayoutInflater.from(getContext()).inflate(ResourceIds.Layout.dialog_version_layout, null);
+        return LayoutInflater.from(getContext()).inflate(R.layout.dialog_version_layout, null);
     }
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == ResourceIds.Id.img_version_close) {
+        if (view.getId() == R.id.img_version_close) {
             dismiss();
-        } else if (view.getId() == ResourceIds.Id.tv_version_btn) {
+        } else if (view.getId() == R.id.tv_version_btn) {
             // Without a URL, the store page for this package opens. Otherwise the given URL opens.
             if (TextUtils.isEmpty(actionUrl)) {
                 LinkUtils.openMarket(getContext(), "net.syladex.touchcall");
@@ -145,7 +145,7 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
         // Saves when the suggestion was last shown, in milliseconds. The value is written on every
         // start, including a return from the background.
         long now = System.currentTimeMillis();
-        PreferenceCache.put("sp_key_version_last_suggest_show_time", now);
+        YoloCache.put("sp_key_version_last_suggest_show_time", now);
     }
 
     private void addDescriptionLine(TextView textView, String description) {
