@@ -1,0 +1,52 @@
+package net.syladex.yolocall.core.utils;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.common.network.ApiTestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ConnectionManagerTest {
+
+    @Test
+    public void theSignedInUserRegistersWithItsUidAndSipPassword() throws Exception {
+        ApiTestServer.start();
+        final AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
+        auth.loginWithGoogle(UUID.randomUUID().toString(), task -> { });
+        ApiTestServer.until(() -> auth.getUser() != null);
+        User user = auth.getUser();
+        assertNotNull(user.getSipPwd());
+
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            ConnectionManager.getInstance().register(user);
+            ApiTestServer.until(() -> ConnectionStateMonitor.registered);
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(log.toString(), log.toString().contains("sip:" + user.getUid() + "@127.0.0.1:5061"));
+
+        // Credentials the server refuses (401) sign the user out.
+        user.setSipPwd(null);
+        ConnectionManager.getInstance().register(user);
+        ApiTestServer.until(() -> !ConnectionStateMonitor.registered && auth.getUser() == null);
+        assertNull(auth.getUser());
+    }
+}
