@@ -12,6 +12,7 @@ import net.syladex.yolocall.base.navigation.AppExecutors;
 import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.dao.CallRecordDao;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
+import net.syladex.yolocall.record.data.RecordCleaner;
 
 /**
  * Supplies the record list from the call record DAO of the app-wide database.
@@ -40,6 +41,8 @@ public class RecordViewModel extends AndroidViewModel {
             @Override
             public void run() {
                 recordDao.insert(entity);
+                // The history keeps its newest 100 records.
+                RecordCleaner.trimOldRecords(getApplication());
             }
         });
     }

@@ -11,6 +11,7 @@ import java.util.concurrent.Executors;
 import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.dao.CallRecordDao;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
+import net.syladex.yolocall.record.RecordViewModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,29 +36,33 @@ public class RecordCleanerTest {
     }
 
     @Test
-    public void historyIsTrimmedToTheNewest100() throws Exception {
+    public void savingACallKeepsTheNewest100() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         final CallRecordDao dao = DatabaseManager.getInstance(context).callRecordDao();
         worker.submit(() -> {
-            for (int date = 1; date <= 105; date++) {
-                CallRecordEntity record = new CallRecordEntity();
-                record.countryCode = 44;
-                record.nationalNumber = 7700900000L + date;
-                record.regionCode = "GB";
-                record.duration = date;
-                dao.insert(record);
+            for (int date = 1; date <= 100; date++) {
+                dao.insert(record(date));
             }
             return null;
         }).get();
 
-        RecordCleaner.trimOldRecords(context);
+        new RecordViewModel(RuntimeEnvironment.getApplication()).insert(record(101));
 
-        int count = 105;
-        for (int i = 0; i < 300 && count != 100; i++) {
+        long oldest = 1;
+        for (int i = 0; i < 300 && oldest != 2; i++) {
             Thread.sleep(10);
-            count = worker.submit(dao::getRecordCount).get();
+            oldest = worker.submit(() -> dao.getOldestRecords(1)).get().get(0).duration;
         }
-        assertEquals(100, count);
-        assertEquals(6L, worker.submit(() -> dao.getOldestRecords(1)).get().get(0).duration);
+        assertEquals(2L, oldest);
+        assertEquals(100, (int) worker.submit(dao::getRecordCount).get());
+    }
+
+    private static CallRecordEntity record(long date) {
+        CallRecordEntity record = new CallRecordEntity();
+        record.countryCode = 44;
+        record.nationalNumber = 7700900000L + date;
+        record.regionCode = "GB";
+        record.duration = date;
+        return record;
     }
 }
