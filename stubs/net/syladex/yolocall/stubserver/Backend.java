@@ -63,10 +63,10 @@ final class Backend
     /** Paths served without a session. */
     private static final Set<String> OPEN_PATHS = new HashSet<>(java.util.Arrays.asList(
         "cloud/config", "sms/code", "register", "login/pwd", "login/google", "login/facebook", "forget/sms",
-        "feedback"));
+        "feedback", "mail/code", "register/mail", "login/mail", "forget/mail"));
     /** Paths that need the uid and token of a session. */
     private static final Set<String> ACCOUNT_PATHS = new HashSet<>(java.util.Arrays.asList(
-        "profile", "profile/update", "reset", "bind/google", "bind/facebook", "bind/phone", "avatar/geturl", "fcm",
+        "profile", "profile/update", "reset", "bind/google", "bind/facebook", "bind/phone", "bind/mail", "avatar/geturl", "fcm",
         "credit/info", "sign/status", "sign", "box/1", "box/2", "ad/video", "ad/box_double", "event/reward",
         "invite/by", "invite/count", "invite/info", "contacts/add", "contacts/del", "contacts/update", "contacts/get",
         "purchase/products", "purchase/verify", "purchase/history", "number/regions", "number/list", "number/buy",
@@ -79,6 +79,7 @@ final class Backend
 
     private final Map<String, Account> byUid = new HashMap<>();
     private final Map<String, Account> byPhone = new HashMap<>();
+    private final Map<String, Account> byMail = new HashMap<>();
     private final Map<String, Account> byGoogle = new HashMap<>();
     private final Map<String, Account> byFacebook = new HashMap<>();
     private final Map<String, Account> byInviteCode = new HashMap<>();
@@ -95,6 +96,7 @@ final class Backend
         String token;
         String sipPwd;
         String phone = "";
+        String mail = "";
         String pwd;
         String nickname = "";
         String avatar = "";
@@ -202,6 +204,14 @@ final class Backend
                 return loginWithToken(byFacebook, "Facebook", str(p, "ftoken"));
             case "forget/sms":
                 return forget(str(p, "phone"), str(p, "pwd"), str(p, "code"));
+            case "mail/code":
+                return mailCode(str(p, "mail"), str(p, "todo"));
+            case "register/mail":
+                return registerMail(str(p, "mail"), str(p, "pwd"), str(p, "code"));
+            case "login/mail":
+                return loginWithMail(str(p, "mail"), str(p, "pwd"));
+            case "forget/mail":
+                return forgetMail(str(p, "mail"), str(p, "pwd"), str(p, "code"));
             default:
                 return feedback(session(p), str(p, "email"), str(p, "content"));
         }
@@ -226,6 +236,8 @@ final class Backend
                 return bindToken(a, byFacebook, "Facebook", str(p, "ftoken"));
             case "bind/phone":
                 return bindPhone(a, str(p, "phone"), str(p, "pwd"), str(p, "code"));
+            case "bind/mail":
+                return bindMail(a, str(p, "mail"), str(p, "pwd"), str(p, "code"));
             case "avatar/geturl":
                 return avatarUrl(str(p, "content-type"), host);
             case "fcm":
@@ -473,6 +485,120 @@ final class Backend
         JsonObject bonus = new JsonObject();
         bonus.addProperty("bind_credit", BIND_PHONE_CREDIT);
         return reply(OK, bonus, "");
+    }
+
+    // ---- e-mail accounts: the same rules as the phone ones, the code goes to the address --------
+
+    private JsonObject mailCode(String mail, String todo)
+    {
+        if (!validMail(mail))
+        {
+            return reply(BAD_PHONE, null, "The e-mail address is not valid.");
+        }
+        boolean known = byMail.containsKey(mail);
+        if ((("register".equals(todo) || "bind".equals(todo)) && known) || ("reset".equals(todo) && !known))
+        {
+            return reply(USER_EXISTS, null, known ? "The e-mail address is already registered." : "No account has this e-mail address.");
+        }
+        SmsCode last = smsCodes.get(mail);
+        if (last != null && now() - last.issued < SMS_RESEND_MILLIS)
+        {
+            return reply(LIMIT_REACHED, null, "A code was sent a moment ago.");
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(mail, new SmsCode(code, now()));
+        System.out.println("[stubserver] mail to " + mail + ": your code is " + code);
+        return reply(OK, new JsonObject(), "");
+    }
+
+    private JsonObject registerMail(String mail, String pwd, String code)
+    {
+        if (!validMail(mail))
+        {
+            return reply(BAD_PHONE, null, "The e-mail address is not valid.");
+        }
+        if (byMail.containsKey(mail))
+        {
+            return reply(USER_EXISTS, null, "The e-mail address is already registered.");
+        }
+        if (pwd == null || pwd.isEmpty())
+        {
+            return reply(MESSAGE, null, "Please enter a password.");
+        }
+        int sent = useSmsCode(mail, code);
+        if (sent != OK)
+        {
+            return reply(sent, null, "The code is wrong or has expired.");
+        }
+        Account a = newAccount();
+        a.mail = mail;
+        a.pwd = pwd;
+        byMail.put(mail, a);
+        a.credit += REGISTER_CREDIT;
+        return reply(OK, login(a, REGISTER_CREDIT), "");
+    }
+
+    private JsonObject loginWithMail(String mail, String pwd)
+    {
+        Account a = byMail.get(mail);
+        if (a == null)
+        {
+            return reply(USER_NOT_EXIST, null, "No account has this e-mail address.");
+        }
+        if (a.pwd == null || !a.pwd.equals(pwd))
+        {
+            return reply(WRONG_PASSWORD, null, "The password is wrong.");
+        }
+        return reply(OK, login(a, 0), "");
+    }
+
+    private JsonObject forgetMail(String mail, String pwd, String code)
+    {
+        Account a = byMail.get(mail);
+        if (a == null)
+        {
+            return reply(USER_EXISTS, null, "No account has this e-mail address.");
+        }
+        if (pwd == null || pwd.isEmpty())
+        {
+            return reply(MESSAGE, null, "Please enter a password.");
+        }
+        int sent = useSmsCode(mail, code);
+        if (sent != OK)
+        {
+            return reply(sent, null, "The code is wrong or has expired.");
+        }
+        a.pwd = pwd;
+        return reply(OK, login(a, 0), "");
+    }
+
+    /** A password given with the address becomes the account's; third-party accounts send none. */
+    private JsonObject bindMail(Account a, String mail, String pwd, String code)
+    {
+        if (!validMail(mail))
+        {
+            return reply(BAD_PHONE, null, "The e-mail address is not valid.");
+        }
+        if (!a.mail.isEmpty())
+        {
+            return reply(PHONE_ALREADY_BOUND, null, "This account already has an e-mail address.");
+        }
+        if (byMail.containsKey(mail))
+        {
+            return reply(USER_EXISTS, null, "The e-mail address is already registered.");
+        }
+        int sent = useSmsCode(mail, code);
+        if (sent != OK)
+        {
+            return reply(sent, null, "The code is wrong or has expired.");
+        }
+        a.mail = mail;
+        if (pwd != null && !pwd.isEmpty())
+        {
+            a.pwd = pwd;
+        }
+        byMail.put(mail, a);
+        return reply(OK, new JsonObject(), "");
     }
 
     private JsonObject avatarUrl(String contentType, String host)
@@ -855,6 +981,11 @@ final class Backend
             }
         }
         return "";
+    }
+
+    private static boolean validMail(String mail)
+    {
+        return mail != null && mail.matches("[^@\\s]+@[^@\\s]+\\.[A-Za-z]{2,}");
     }
 
     private static boolean validPhone(String phone)

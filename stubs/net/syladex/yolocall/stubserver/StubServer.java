@@ -119,7 +119,10 @@ public final class StubServer
         }
     }
 
-    /** The last SMS code made for a phone: what the SMS gateway would have delivered. */
+    /**
+     * The last code made for a phone or an e-mail address: what the SMS gateway or the mail would
+     * have delivered.
+     */
     public static String smsCodeFor(String phone)
     {
         return backend.smsCodeFor(phone);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
-import net.syladex.yolocall.service.user.Analytics;
+import net.syladex.yolocall.common.credit.CreditManager;
 
 /**
  * Register-reward dialog. It cannot be cancelled and closes only through its button, or at once
@@ -38,14 +38,14 @@ public class RegisterSuccessFragment extends AbstractCustomDialogFragment {
     }
 
     private void initData(){
-        long gp = Analytics.getInstance().getRegisterReward();
+        long gp = CreditManager.getInstance().getCredit();
         // A reward of 0 closes the dialog at once. Otherwise the amount is shown, and the reward
         // is marked as no longer to be shown.
         if(gp == 0L){
             dismiss();
         }else {
             titleView.setText(getResources().getString(R.string.credit_reward_info, String.valueOf(gp)));
-            Analytics.getInstance().setShowRegisterReward(false);
+            CreditManager.getInstance().setAdsEnabled(false);
         }
 
     }
