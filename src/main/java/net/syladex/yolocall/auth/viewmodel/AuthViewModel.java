@@ -282,6 +282,85 @@ public class AuthViewModel extends AndroidViewModel {
         });
     }
 
+    // The mail screens' requests: the same flow as the phone ones, with an e-mail address.
+
+    public void loginWithMail(String mail, String password) {
+        if (loading.getValue() != null && loading.getValue()) {
+            return;
+        }
+        loading.setValue(true);
+        authService.loginWithMail(mail, password, new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
+                AuthReportUtils.reportActionWithResult("mail_sign_in", task.getErrorCode(), context);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
+            }
+        });
+    }
+
+    public void sendVerifyCode(String mail, String todo) {
+        if (loading.getValue() != null && loading.getValue()) {
+            return;
+        }
+        loading.setValue(true);
+        authService.requestMailCode(mail, todo, new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
+                resultCode.setValue(task.getErrorCode());
+                if (task.isCompleted()) {
+                    startCountdown();
+                }
+                loading.setValue(false);
+            }
+        });
+    }
+
+    public void register(String mail, String password, String code) {
+        if (loading.getValue() != null && loading.getValue()) {
+            return;
+        }
+        loading.setValue(true);
+        authService.registerWithMail(mail, password, code, new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
+                AuthReportUtils.reportActionWithResult("mail_sign_up", task.getErrorCode(), context);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
+            }
+        });
+    }
+
+    public void resetPassword(String mail, String password, String code) {
+        if (loading.getValue() != null && loading.getValue()) {
+            return;
+        }
+        loading.setValue(true);
+        authService.recoverPasswordWithMail(mail, password, code, new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
+                AuthReportUtils.reportActionWithResult("mail_reset", task.getErrorCode(), context);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
+            }
+        });
+    }
+
+    public void bindMail(final Context context, String mail, String password, String code) {
+        if (loading.getValue() != null && loading.getValue()) {
+            return;
+        }
+        loading.setValue(true);
+        authService.bindMail(mail, password, code, new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
+                AuthReportUtils.reportActionWithResult("mail_bind", task.getErrorCode(), context);
+                resultCode.setValue(task.getErrorCode());
+                loading.setValue(false);
+            }
+        });
+    }
+
     /**
      * Calling start again restarts the timer from the full 60 seconds.
      */

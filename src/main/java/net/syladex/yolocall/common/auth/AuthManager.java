@@ -17,6 +17,8 @@ import net.syladex.yolocall.base.navigation.MainThread2;
 import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.common.auth.bean.MailCodeRequest;
+import net.syladex.yolocall.common.auth.bean.SignInMailRequest;
 import net.syladex.yolocall.common.auth.model.AuthListener;
 import net.syladex.yolocall.common.auth.model.ContentTypeInfo;
 import net.syladex.yolocall.common.auth.model.FcmTokenInfo;
@@ -684,6 +686,103 @@ public class AuthManager {
         });
     }
 
+
+    /**
+     * 使用邮箱登录账户
+     * @param mail 邮箱
+     * @param password 密码
+     * @param loginResultListener 登录结果监听器
+     */
+    public void loginWithMail(String mail, String password, final CompleteListener<LoginResponse> loginResultListener) {
+        SignInMailRequest param = new SignInMailRequest();
+        param.setMailAccount(mail);
+        param.setPassword(password);
+        ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "login/mail"), param, mailLoginListener(loginResultListener));
+    }
+
+    /**
+     * 邮箱验证码申请
+     * @param mail 邮箱
+     * @param todo 申请用途
+     * @param requestResultListener 申请结果回调
+     */
+    public void requestMailCode(String mail, String todo, final CompleteListener<LoginResponse> requestResultListener) {
+        MailCodeRequest param = new MailCodeRequest();
+        param.setMailAccount(mail);
+        param.setTodo(todo);
+        ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "mail/code"), param, requestResultListener);
+    }
+
+    /**
+     * 邮箱注册
+     */
+    public void registerWithMail(String mail, String password, String code, final CompleteListener<LoginResponse> loginResultListener) {
+        net.syladex.yolocall.common.auth.bean.RegisterRequest param = new net.syladex.yolocall.common.auth.bean.RegisterRequest();
+        param.setMailAccount(mail);
+        param.setPassword(password);
+        param.setSMSCode(code);
+        ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "register/mail"), param, mailLoginListener(loginResultListener));
+    }
+
+    /**
+     * 通过邮箱重置密码，成功后登录
+     */
+    public void recoverPasswordWithMail(String mail, String password, String code, final CompleteListener<LoginResponse> loginResultListener) {
+        net.syladex.yolocall.common.auth.bean.ResetPasswordRequest param = new net.syladex.yolocall.common.auth.bean.ResetPasswordRequest();
+        param.setMailAccount(mail);
+        param.setPassword(password);
+        param.setSMSCode(code);
+        ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "forget/mail"), param, mailLoginListener(loginResultListener));
+    }
+
+    /**
+     * 绑定邮箱；第三方登录的账户不带密码
+     */
+    public void bindMail(String mail, String password, String code, final CompleteListener<LoginResponse> bindResultListener) {
+        net.syladex.yolocall.common.auth.bean.RegisterRequest param = new net.syladex.yolocall.common.auth.bean.RegisterRequest();
+        param.setMailAccount(mail);
+        param.setPassword(password);
+        param.setSMSCode(code);
+        ApiClient.getInstance(appContext).request(UrlBuilder.buildUrl(ApiPaths.API_HOST, "bind/mail"), param, new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
+                if (task.isCompleted()) {
+                    refreshProfile();
+                }
+                if (bindResultListener != null) {
+                    bindResultListener.onComplete(task);
+                }
+            }
+        });
+    }
+
+    /**
+     * 邮箱登录、注册、重置密码成功后保存用户，注册积分同手机注册
+     */
+    private CompleteListener<LoginResponse> mailLoginListener(final CompleteListener<LoginResponse> loginResultListener) {
+        return new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(@NonNull Task2<LoginResponse> task) {
+                if (task.isCompleted()) {
+                    LoginResponse loginResponse = task.getResult();
+                    User user = new User();
+                    user.setUid(loginResponse.getUid());
+                    user.setToken(loginResponse.getToken());
+                    user.setSipPwd(loginResponse.getSipPwd());
+                    user.setLoginWith("mail");
+                    user.setUserProfile(loginResponse.getUserProfile());
+                    if (loginResponse.getRegCredit() != 0) {
+                        CreditManager.getInstance().addCredit(loginResponse.getRegCredit());
+                        CreditManager.getInstance().setAdsEnabled(true);
+                    }
+                    updateCurrentUser(user);
+                }
+                if (loginResultListener != null) {
+                    loginResultListener.onComplete(task);
+                }
+            }
+        };
+    }
 
     /**
      * 获取签名后的URL
