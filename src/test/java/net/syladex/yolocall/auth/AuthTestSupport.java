@@ -1,0 +1,130 @@
+package net.syladex.yolocall.auth;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.common.network.ApiTestServer;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the auth tests share: a screen hosting a fragment, typing and tapping, waiting for the
+ * API server replacement's answers, and asking that server about an account.
+ */
+public final class AuthTestSupport {
+
+    private AuthTestSupport() {
+    }
+
+    /** The national digits of a new valid US number (area code 650) that no account has yet. */
+    public static String newUsDigits() {
+        return "6502" + String.format("%06d", (System.nanoTime() / 1000) % 1000000);
+    }
+
+    /** The code the server sent to this phone (or mail address). */
+    public static String codeFor(String phoneOrMail) throws Exception {
+        return ApiTestServer.smsCodeFor(phoneOrMail);
+    }
+
+    public static FragmentActivity host(Fragment fragment) {
+        startFacebookSdk();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        idle();
+        return activity;
+    }
+
+    /**
+     * What the Facebook SDK's init provider does at an app's start (the manifest's provider and
+     * application id meta-data, which this build's manifest does not yet declare).
+     */
+    public static void startFacebookSdk() {
+        if (!com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.FacebookSdk.setApplicationId("0000000000");
+            com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
+        }
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    public static void until(Callable<Boolean> condition) throws Exception {
+        ApiTestServer.until(condition);
+    }
+
+    public static User signedIn() {
+        return AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getUser();
+    }
+
+    /** The signed-in account's profile as the server has it. */
+    public static JsonObject serverProfile() throws Exception {
+        User user = signedIn();
+        JsonObject body = new JsonObject();
+        body.addProperty("uid", user.getUid());
+        body.addProperty("token", user.getToken());
+        return call("profile", body).getAsJsonObject("data");
+    }
+
+    /** A signed request to the API server replacement, as the app makes it. */
+    public static JsonObject call(String path, JsonObject body) throws Exception {
+        String content = body.toString();
+        String signature = (String) Class.forName("net.syladex.yolocall.stubserver.StubServer", true,
+                ClassLoader.getSystemClassLoader()).getMethod("sign", String.class, String.class)
+                .invoke(null, content, "YOUR_SIGN_KEY");
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://127.0.0.1/" + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("X-Sign", signature);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
+            return JsonParser.parseString(scanner.useDelimiter("\\A").next()).getAsJsonObject();
+        }
+    }
+
+    public static JsonObject body(String... keysAndValues) {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.addProperty(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return body;
+    }
+}
