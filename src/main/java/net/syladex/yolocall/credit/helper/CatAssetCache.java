@@ -3,7 +3,7 @@ package net.syladex.yolocall.credit.helper;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.OnCompositionLoadedListener;
 
-import net.syladex.yolocall.YoloCallApplication;
+import net.syladex.yolocall.base.app.BaseApplication;
 
 /**
  * Compositions are parsed in the background and written to these fields when ready. They stay null
@@ -16,7 +16,7 @@ public class CatAssetCache {
 
     public static void loadStatusComposition() {
         // The application context is used so the pending load holds no Activity.
-        LottieComposition.Factory.fromAssetFileName(YoloCallApplication.getAppContext(), "credit/cat_status.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(BaseApplication.getAppContext(), "credit/cat_status.json", new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 statusComposition = composition;
@@ -25,7 +25,7 @@ public class CatAssetCache {
     }
 
     public static void loadCleanComposition() {
-        LottieComposition.Factory.fromAssetFileName(YoloCallApplication.getAppContext(), "credit/cat_clean.json", new OnCompositionLoadedListener() {
+        LottieComposition.Factory.fromAssetFileName(BaseApplication.getAppContext(), "credit/cat_clean.json", new OnCompositionLoadedListener() {
             @Override
             public void onCompositionLoaded(LottieComposition composition) {
                 cleanComposition = composition;
