@@ -16,7 +16,7 @@ import java.util.Random;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.common.cloud.server.response.GameInfo;
-import net.syladex.yolocall.support.image.ImageLoader;
+import net.syladex.yolocall.base.image.ImageLoader;
 
 /**
  * 游戏关卡Item
@@ -77,13 +77,13 @@ public class GameEntranceItemView extends FrameLayout {
 
     public void updateView(String iconUrl, String title, boolean isNew){
         // This overload shows a default drawable while loading; the GameInfo overload passes none.
-        ImageLoader.load(getContext(), mImgGameIcon, iconUrl, getResources().getDrawable(R.mipmap.ic_game_entrance_default));
+        ImageLoader.loadUrlWithDrawablePlaceholder(getContext(), mImgGameIcon, iconUrl, getResources().getDrawable(R.mipmap.ic_game_entrance_default));
         mTvGameTitle.setText(title);
         mTvGameNewFlag.setVisibility(isNew ? View.VISIBLE : View.GONE);
     }
 
     public void updateView(GameInfo gameDetail){
-        ImageLoader.load(getContext(), mImgGameIcon, gameDetail.getIconUrl());
+        ImageLoader.loadUrl(getContext(), mImgGameIcon, gameDetail.getIconUrl());
         mTvGameTitle.setText(gameDetail.getTitle());
         mTvGameNewFlag.setVisibility(gameDetail.isNew() ? View.VISIBLE: View.GONE);
         mTvGameDesc.setText(gameDetail.getDescription());

@@ -27,9 +27,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.util.List;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.AppAttrs;
 import net.syladex.yolocall.base.widget.BaseInitDialogFragment;
-import net.syladex.yolocall.common.stats.Analytics;
+import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.turntable.dialog.TurntableDialog;
 
@@ -250,7 +249,7 @@ public class TurntableView extends View {
         super(context, attrs);
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs,
-                AppAttrs.styleable.TurntableView, 0, 0);
+                R.styleable.TurntableView, 0, 0);
         //抽奖奇数位的默认颜色
         int LuckyWheelViewOddSliceColor = Color.RED;
         //抽奖偶数位的默认颜色
@@ -260,7 +259,7 @@ public class TurntableView extends View {
         //文字默认大小
         int LuckyWheelViewTextSizeDefault = 25;
 
-        // Index-based reads assume the attribute order in AppAttrs.styleable.TurntableView.
+        // Index-based reads assume the attribute order in R.styleable.TurntableView.
         oddSliceColor = typedArray.getColor(1, LuckyWheelViewOddSliceColor);
         evenSliceColor = typedArray.getColor(2, LuckyWheelViewEvenSliceColor);
         textColor = typedArray.getColor(4, LuckyWheelViewTextColorDefault);
@@ -408,7 +407,7 @@ public class TurntableView extends View {
                             ivCoin.setVisibility(View.VISIBLE);
                             tvName.setVisibility(View.VISIBLE);
                             //记录获得的金币数量，弹窗之前先记录
-                            Analytics.getInstance().recordCredits(Long.valueOf(reward));
+                            CreditManager.getInstance().addCredit(Long.valueOf(reward));
                         }
                         tvCredit.setText("+" + reward);
                     }
@@ -464,7 +463,7 @@ public class TurntableView extends View {
                             ivCoin.setVisibility(View.VISIBLE);
                             tvName.setVisibility(View.VISIBLE);
                             //记录获得的金币数量，弹窗之前先记录
-                            Analytics.getInstance().recordCredits(Long.valueOf(reward));
+                            CreditManager.getInstance().addCredit(Long.valueOf(reward));
                             //礼品，金币数量刷新
                             tvBalance.setText(CreditFormatter.getFormattedCredits());
                         }
