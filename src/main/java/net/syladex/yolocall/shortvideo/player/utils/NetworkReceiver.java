@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import net.syladex.yolocall.base.navigation.NetworkUtils;
+
 /**
  * Reports every received broadcast to one listener as either available or unavailable, judged by a
  * fresh NetworkUtils check rather than by the intent's contents.
