@@ -83,19 +83,19 @@ public class PurchaseHomeFragment extends BaseFragment implements View.OnClickLi
         // A limit of 2 keeps both pages alive, so switching tabs does not recreate them.
         viewPager.setOffscreenPageLimit(2);
 
-        viewPager.a(new ViewPager.i() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Only the page-selected callback is handled, so the tab styling follows swipes as
             // well as clicks.
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 updateTabs(i);
             }
         });

@@ -20,11 +20,11 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.util.WindowHelper;
 import net.syladex.yolocall.common.ui.CommonActivity;
-import net.syladex.yolocall.payment.billing.BillingHelper;
-import net.syladex.yolocall.payment.billing.BillingProductFilter;
+import net.syladex.yolocall.core.billing.BillingHelper;
+import net.syladex.yolocall.core.billing.BillingProductFilter;
 import net.syladex.yolocall.purchase.bean.OrderBean;
 import net.syladex.yolocall.purchase.bean.OrderResultBean;
 import net.syladex.yolocall.purchase.bean.OrderUnCheckedBean;
@@ -86,7 +86,7 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
                 }
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 switch (orderResultBean.getResultType()) {
                     case 0:
@@ -128,13 +128,13 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
                         break;
                 }
 
-                transaction.b(R.id.purchase_fragment_container, fragments[orderResultBean.getResultType()]);
+                transaction.replace(R.id.purchase_fragment_container, fragments[orderResultBean.getResultType()]);
                 // The first fragment is not added to the back stack, so Back from it closes the
                 // activity, while later ones return to the previous screen.
-                if (fragmentManager.s().size() != 0) {
-                    transaction.a((String) null);
+                if (fragmentManager.getFragments().size() != 0) {
+                    transaction.addToBackStack((String) null);
                 }
-                transaction.e();
+                transaction.commit();
             }
         });
 
@@ -172,7 +172,7 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
             // A missing "fragment" extra falls back to type 0, the main fragment.
             resultViewModel.setResult(new OrderResultBean(intent.getIntExtra("fragment", 0)));
         }
-        PurchaseManager.getInstance().init(getApplicationContext());
+        BillingHelper.getInstance().init(getApplicationContext());
     }
 
     private void queryPurchases() {
@@ -206,25 +206,25 @@ public class PurchaseNativeActivity extends CommonActivity implements View.OnCli
 
     private void initView() {
         // Records when the purchase page was last shown, in epoch milliseconds.
-        PreferenceCache.put("sp_key_purchase_purchase_page_last_show_ts", Long.valueOf(System.currentTimeMillis()));
+        YoloCache.put("sp_key_purchase_purchase_page_last_show_ts", Long.valueOf(System.currentTimeMillis()));
     }
 
     public void reportUncheckedOrders() {
         // Returns without reporting if no purchase list has been set yet.
-        if (productOrders == null || billingViewModel.getPurchases().a() == null) {
+        if (productOrders == null || billingViewModel.getPurchases().getValue() == null) {
             return;
         }
 
         List<OrderUnCheckedBean> unCheckedBeans = new ArrayList<>();
         // A snapshot so the loop does not fail if products are added during it.
         CopyOnWriteArrayList<ProductOrderBean> cacheProductOrders = new CopyOnWriteArrayList<>(productOrders);
-        List<Purchase> purchases = billingViewModel.getPurchases().a();
+        List<Purchase> purchases = billingViewModel.getPurchases().getValue();
         for (Purchase purchase : purchases) {
-            OrderBean orderBean = GsonUtils.fromJson(purchase.d(), OrderBean.class);
+            OrderBean orderBean = GsonUtils.fromJson(purchase.getOriginalJson(), OrderBean.class);
             OrderUnCheckedBean unCheckedBean = new OrderUnCheckedBean();
             unCheckedBean.setProductId(orderBean.getProductId());
-            unCheckedBean.setPurchaseToken(purchase.h());
-            unCheckedBean.setProductTime(purchase.g());
+            unCheckedBean.setPurchaseToken(purchase.getPurchaseToken());
+            unCheckedBean.setProductTime(purchase.getPurchaseTime());
 
             for (ProductOrderBean productOrderBean : cacheProductOrders) {
                 // The match is by suffix: a catalogue id ending with the purchased id counts. With

@@ -20,9 +20,10 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.util.WindowHelper;
 import net.syladex.yolocall.common.ui.CommonActivity;
+import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.purchase.bean.OrderBean;
 import net.syladex.yolocall.purchase.bean.OrderResultBean;
 import net.syladex.yolocall.purchase.bean.OrderUnCheckedBean;
@@ -36,7 +37,7 @@ import net.syladex.yolocall.purchase.viewmodel.OrderResultViewModel;
 import net.syladex.yolocall.purchase.viewmodel.ProductListViewModel;
 
 /**
- * Variant of the purchase screen with no main page: it defaults to history (type 3) and syncs
+ * Variant of the purchase screen whose main page is the two-tab purchase home (type 0); it defaults to history (type 3) and syncs
  * purchases through PurchaseManager rather than querying billing here.
  */
 public class PurchaseNativeActivityExt extends CommonActivity implements View.OnClickListener {
@@ -72,16 +73,20 @@ public class PurchaseNativeActivityExt extends CommonActivity implements View.On
         resultViewModel.getResult().observe(this, new Observer<OrderResultBean>() {
             @Override
             public void onChanged(@NonNull OrderResultBean orderResultBean) {
-                // Type 0 has no case here, so its slot stays null and the replace call would be
-                // given a null fragment.
+                // Type 0 is the two-tab purchase home, whose credit page posts the other types.
                 if (orderResultBean.getResultType() >= MAX_RESULT_TYPE) {
                     return;
                 }
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction transaction = fragmentManager.b();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
 
                 switch (orderResultBean.getResultType()) {
+                    case 0:
+                        if (fragments[orderResultBean.getResultType()] == null) {
+                            fragments[orderResultBean.getResultType()] = new PurchaseHomeFragment();
+                        }
+                        break;
                     case 1:
                         if (fragments[orderResultBean.getResultType()] == null) {
                             fragments[orderResultBean.getResultType()] = new PurchaseResultFragment();
@@ -114,11 +119,11 @@ public class PurchaseNativeActivityExt extends CommonActivity implements View.On
                         break;
                 }
 
-                transaction.b(R.id.purchase_fragment_container, fragments[orderResultBean.getResultType()]);
-                if (fragmentManager.s().size() != 0) {
-                    transaction.a((String) null);
+                transaction.replace(R.id.purchase_fragment_container, fragments[orderResultBean.getResultType()]);
+                if (fragmentManager.getFragments().size() != 0) {
+                    transaction.addToBackStack((String) null);
                 }
-                transaction.e();
+                transaction.commit();
             }
         });
 
@@ -158,7 +163,7 @@ public class PurchaseNativeActivityExt extends CommonActivity implements View.On
                     intent.getStringExtra("skuid"),
                     intent.getLongExtra("credit", 0L)));
         }
-        PurchaseManager.getInstance().init(getApplicationContext());
+        BillingHelper.getInstance().init(getApplicationContext());
     }
 
     private void initData() {
@@ -171,24 +176,24 @@ public class PurchaseNativeActivityExt extends CommonActivity implements View.On
     }
 
     private void initView() {
-        PreferenceCache.put("sp_key_purchase_purchase_page_last_show_ts", Long.valueOf(System.currentTimeMillis()));
+        YoloCache.put("sp_key_purchase_purchase_page_last_show_ts", Long.valueOf(System.currentTimeMillis()));
     }
 
     public void reportUncheckedOrders() {
         // No report is made until the billing view model holds a purchase list.
-        if (productOrders == null || billingViewModel.getPurchases().a() == null) {
+        if (productOrders == null || billingViewModel.getPurchases().getValue() == null) {
             return;
         }
 
         List<OrderUnCheckedBean> unCheckedBeans = new ArrayList<>();
         CopyOnWriteArrayList<ProductOrderBean> cacheProductOrders = new CopyOnWriteArrayList<>(productOrders);
-        List<Purchase> purchases = billingViewModel.getPurchases().a();
+        List<Purchase> purchases = billingViewModel.getPurchases().getValue();
         for (Purchase purchase : purchases) {
-            OrderBean orderBean = GsonUtils.fromJson(purchase.d(), OrderBean.class);
+            OrderBean orderBean = GsonUtils.fromJson(purchase.getOriginalJson(), OrderBean.class);
             OrderUnCheckedBean unCheckedBean = new OrderUnCheckedBean();
             unCheckedBean.setProductId(orderBean.getProductId());
-            unCheckedBean.setPurchaseToken(purchase.h());
-            unCheckedBean.setProductTime(purchase.g());
+            unCheckedBean.setPurchaseToken(purchase.getPurchaseToken());
+            unCheckedBean.setProductTime(purchase.getPurchaseTime());
 
             for (ProductOrderBean productOrderBean : cacheProductOrders) {
                 // Suffix match: the first catalogue entry whose id ends with the purchased id
@@ -210,6 +215,6 @@ public class PurchaseNativeActivityExt extends CommonActivity implements View.On
      * context.
      */
     public void stopPurchaseService() {
-        PurchaseManager.getInstance().syncPurchases(getApplicationContext());
+        BillingHelper.getInstance().syncPurchases(getApplicationContext());
     }
 }

@@ -14,12 +14,13 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.Purchase;
 import com.blankj.utilcode.util.GsonUtils;
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -29,7 +30,7 @@ import java.util.List;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.base.BaseWebView;
-import net.syladex.yolocall.base.util.ActivityNavigator;
+import net.syladex.yolocall.base.navigation.ActivityNavigator;
 import net.syladex.yolocall.browser.WebViewConfigurer;
 import net.syladex.yolocall.common.ui.ToolbarCommonActivity;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
@@ -38,8 +39,7 @@ import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.core.billing.BillingResult;
 import net.syladex.yolocall.core.billing.ErrorCodeChecker;
 import net.syladex.yolocall.core.config.UrlConstants;
-import net.syladex.yolocall.core.purchase.PurchaseManager;
-import net.syladex.yolocall.core.purchase.model.result.PurchaseOrderResult;
+import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.core.stats.event.EventLogger;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.purchase.bean.BaseWebviewBean;
@@ -238,9 +238,9 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    viewModel.getIdAndToken().observe(PurchaseWebActivity.this, new Observer<c.f.a<String, String>>() {
+                    viewModel.getIdAndToken().observe(PurchaseWebActivity.this, new Observer<ArrayMap<String, String>>() {
                         @Override
-                        public void onChanged(c.f.a<String, String> map) {
+                        public void onChanged(ArrayMap<String, String> map) {
                             webView.loadUrl("javascript:idAndtoken('" + map.get("UID") + "','" + map.get("BUY_TOKEN") + "')");
                         }
                     });
@@ -254,7 +254,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                 @Override
                 public void run() {
                     showLoading();
-                    PurchaseManager.purchase(PurchaseWebActivity.this, productId, new BillingHelper.PurchaseListener() {
+                    BillingHelper.purchase(PurchaseWebActivity.this, productId, new BillingHelper.PurchaseListener() {
                         @Override
                         public void onStart() {
                             showLoading();
@@ -307,7 +307,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
 
         @JavascriptInterface
         public void orderRetry(final String orderRetry) {
-            e0.c(6, "参数：" + orderRetry);
+            LogUtils.e("参数：" + orderRetry);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -323,11 +323,11 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                         final String purchaseToken1 = ((OrderRetryBean) (purchaseToken.get(index))).getPurchaseToken();
                         final String orderId = ((OrderRetryBean) (purchaseToken.get(index))).getProductId();
                         final int id = ((OrderRetryBean) (purchaseToken.get(index))).getId();
-                        PurchaseManager.retryOrder(purchaseToken1, orderId, new BillingHelper.PurchaseListener() {
+                        BillingHelper.retryOrder(purchaseToken1, orderId, new BillingHelper.PurchaseListener() {
                             @Override
                             public void onResult(int responseCode, String extra, BillingResult result) {
                                 if (responseCode == 0) {
-                                    e0.c("成功");
+                                    LogUtils.e("成功");
                                     buyStatus.setBuy(true);
                                     buyStatus.setId(id);
                                     data.add(buyStatus);
@@ -335,21 +335,21 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                                 response.setData(data);
                                 if (index == purchaseToken.size() - 1) {
                                     String json = GsonUtils.toJson(response);
-                                    e0.c(6, json);
+                                    LogUtils.e(json);
                                     webView.loadUrl("javascript:suceeful('" + json + "')");
                                 }
                             }
 
                             @Override
                             public void onError(int errorCode) {
-                                e0.c("失败");
+                                LogUtils.e("失败");
                                 buyStatus.setBuy(false);
                                 buyStatus.setId(id);
                                 data.add(buyStatus);
                                 response.setData(data);      //失败返回状态
                                 if (index == purchaseToken.size() - 1) {
                                     String json = GsonUtils.toJson(response);
-                                    e0.c(6, json);
+                                    LogUtils.e(json);
                                     webView.loadUrl("javascript:suceeful('" + json + "')");
                                 }
                                 ToastUtils.show(PurchaseWebActivity.this, false,
@@ -391,7 +391,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
         //查询未完成订单,queType=0时回调articleRed;queType=1时回调outstanding
         @JavascriptInterface
         public void queryNoPayOrder(final int queType) {
-            e0.c(new Object[]{"未完成订单H5参数" + queType});
+            LogUtils.e(new Object[]{"未完成订单H5参数" + queType});
             final BaseWebviewBean response = new BaseWebviewBean();
             final ArrayList<Object> orderArrayList = new ArrayList<>();
             runOnUiThread(new Runnable() {
@@ -399,12 +399,12 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                 public void run() {
                     BillingHelper.getInstance().queryPurchases(PurchaseWebActivity.this, new BillingHelper.BillingCallback() {
                         @Override
-                        public void onPurchasesQueried(int responseCode, List<m> purchases) {
+                        public void onPurchasesQueried(int responseCode, List<Purchase> purchases) {
                             if (responseCode == 0 && purchases != null && purchases.size() > 0) {
                                 response.setCode(1);//成功
                                 response.setMsg("success");
-                                for (m purchase : purchases) {
-                                    OrderBean orderBean = GsonUtils.fromJson(purchase.d(), OrderBean.class);
+                                for (Purchase purchase : purchases) {
+                                    OrderBean orderBean = GsonUtils.fromJson(purchase.getOriginalJson(), OrderBean.class);
                                     orderArrayList.add(orderBean);
                                 }
                                 //查询待处理订单
@@ -420,7 +420,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                                 }
                             }
                             String json = new Gson().toJson(response);
-                            e0.c(new Object[]{"查询未完成订单" + json});
+                            LogUtils.e(new Object[]{"查询未完成订单" + json});
                             //发送消息
                             if (queType == 0) {
                                 webView.loadUrl("javascript:articleRed('" + json + "')");

@@ -14,10 +14,9 @@ import androidx.annotation.Nullable;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.LoginGate;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.util.ActivityNavigator;
+import net.syladex.yolocall.base.i18n.FlagImageLoader;
 import net.syladex.yolocall.base.util.WindowHelper;
-import net.syladex.yolocall.country.flag.ImageLoader;
-import net.syladex.yolocall.service.stats.report.EventReporter;
+import net.syladex.yolocall.common.analytics.event.EventReporter;
 
 /**
  * 购买第二号码的卡片入口
@@ -55,7 +54,7 @@ public class BuySecondEntranceFragment extends BaseFragment {
             params.setMarginEnd(WindowHelper.dp2px(getContext(), 12.0F));
             imageView.setLayoutParams(params);
 
-            ImageLoader.loadFlag(getContext(), code, imageView);
+            FlagImageLoader.load(getContext(), code, imageView);
             viewGroup.addView(imageView);
         }
 
@@ -90,9 +89,9 @@ public class BuySecondEntranceFragment extends BaseFragment {
                 EventReporter.report(getContext(), 0, "", "", "");
 
                 Intent intent = new Intent(getContext(), BuySecondNumberActivity.class);
-                // Started for a result with SecNumFragment.REQUEST_CODE_BUY (9001), so the number
-                // list refreshes on return.
-                ActivityNavigator.startForResult(getActivity(), intent, SecNumFragment.REQUEST_CODE_BUY);
+                // Started by the list fragment for a result with SecNumFragment.REQUEST_CODE_BUY
+                // (9001), so the number list refreshes on return.
+                getParentFragment().startActivityForResult(intent, SecNumFragment.REQUEST_CODE_BUY);
             }
         });
     }

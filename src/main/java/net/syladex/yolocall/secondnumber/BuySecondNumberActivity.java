@@ -10,16 +10,16 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.ui.ToolbarCommonActivity;
-import net.syladex.yolocall.service.billing.BillingHelper;
-import net.syladex.yolocall.service.billing.BillingProductFilter;
+import net.syladex.yolocall.core.billing.BillingHelper;
+import net.syladex.yolocall.core.billing.BillingProductFilter;
 import net.syladex.yolocall.secondnumber.bean.FragmentSwitchBean;
 import net.syladex.yolocall.secondnumber.fragment.BuyResultInfoFragment;
 import net.syladex.yolocall.secondnumber.fragment.BuySecNumErrorFragment;
@@ -65,7 +65,7 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
 
     private void showGuideDialog() {
         // Shown only on the first visit: the dialog's show() stores this flag as true.
-        if (!PreferenceCache.getBoolean("sp_key_sec_num_sec_num_show_guide_dialog", false)) {
+        if (!YoloCache.getBoolean("sp_key_sec_num_sec_num_show_guide_dialog", false)) {
             SecNumGuideDialogFragment dialogFragment = new SecNumGuideDialogFragment();
             dialogFragment.show(getSupportFragmentManager(), "guide_sec_num");
         }
@@ -106,7 +106,7 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
             public void onChanged(FragmentSwitchBean fragmentSwitchBean) {
                 try {
                     FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction transaction = fragmentManager.b();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
                     Bundle bundle = new Bundle();
                     // Cases 3 to 6 all use BuyResultInfoFragment and differ only in the two flags:
                     // 3 is credit and true result, 4 credit and false, 5 neither, 6 not credit but
@@ -161,15 +161,15 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
                     // parameters from it.
                     bundle.putParcelable("sec_num_params_detail", fragmentSwitchBean);
                     fragments[fragmentSwitchBean.getPageIndex()].setArguments(bundle);
-                    transaction.b(R.id.buy_second_fragment_container, fragments[fragmentSwitchBean.getPageIndex()]);
+                    transaction.replace(R.id.buy_second_fragment_container, fragments[fragmentSwitchBean.getPageIndex()]);
                     // Only the selection steps 0 to 2 go on the back stack, and only when a
                     // fragment is already shown, so back returns to the previous step; result and
                     // error pages replace without history.
                     if (fragmentSwitchBean.getPageIndex() == 0
                             || fragmentSwitchBean.getPageIndex() == 1
                             || fragmentSwitchBean.getPageIndex() == 2) {
-                        if (fragmentManager.s().size() != 0) {
-                            transaction.a((String) null);
+                        if (fragmentManager.getFragments().size() != 0) {
+                            transaction.addToBackStack((String) null);
                         }
                     }
 
@@ -178,7 +178,7 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
                     if (fragments[fragmentSwitchBean.getPageIndex()].isAdded()) {
                         return;
                     }
-                    transaction.e();
+                    transaction.commit();
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -201,7 +201,7 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
             }
         }
 
-        switchViewModel.switchToPage(0);
+        switchViewModel.switchTo(0);
     }
 
 
@@ -218,17 +218,17 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
     public void queryProducts() {
         BillingHelper.getInstance().queryProducts(getApplicationContext(), new BillingHelper.BillingCallback() {
             @Override
-            public void onResult(int responseCode, List<m> purchases) {
+            public void onResult(int responseCode, List<Purchase> purchases) {
 
                 // An empty or null product list from billing leaves the view model unchanged; only
                 // a non-empty query result updates it, even when filtering empties it.
                 if (purchases != null && purchases.size() > 0) {
-                    List<m> result = BillingProductFilter.filter(purchases);
+                    List<Purchase> result = BillingProductFilter.filter(purchases);
                     if (result.size() > 0) {
-                        productViewModel.setProducts(result);
+                        productViewModel.setPurchases(result);
                     } else {
-                        List<m> list = new ArrayList<>();
-                        productViewModel.setProducts(list);
+                        List<Purchase> list = new ArrayList<>();
+                        productViewModel.setPurchases(list);
                     }
 
                 }

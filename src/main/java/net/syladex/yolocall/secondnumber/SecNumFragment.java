@@ -83,9 +83,9 @@ public class SecNumFragment extends BaseFragment {
                 // Null beans, null lists and empty lists all clear the adapter, so stale numbers
                 // never remain after a refresh.
                 if (ownNumberListBean != null
-                        && ownNumberListBean.ownNumbers != null
-                        &&ownNumberListBean.ownNumbers.size() > 0) {
-                    adapter.setNumbers(ownNumberListBean.ownNumbers);
+                        && ownNumberListBean.numbers != null
+                        &&ownNumberListBean.numbers.size() > 0) {
+                    adapter.setNumbers(ownNumberListBean.numbers);
 
                 } else {
                     adapter.clearNumbers();
@@ -120,11 +120,11 @@ public class SecNumFragment extends BaseFragment {
     private void addBuyEntranceCard() {
         FragmentManager fragmentManager = getChildFragmentManager();
         BuySecondEntranceFragment buySecondEntranceFragment = new BuySecondEntranceFragment();
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.b(R.id.second_number_buy_second_number_card, buySecondEntranceFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.second_number_buy_second_number_card, buySecondEntranceFragment);
 
         try {
-            transaction.g();
+            transaction.commitAllowingStateLoss();
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -142,7 +142,7 @@ public class SecNumFragment extends BaseFragment {
         RecyclerView listView = (RecyclerView) getView().findViewById(R.id.second_number_bought_number_list);
         listView.setLayoutManager(new LinearLayoutManager(getContext()));
         listView.setHasFixedSize(true);
-        adapter = new OwnNumberAdapter2(getContext());
+        adapter = new OwnNumberAdapter2(getContext(), this);
         listView.setAdapter(adapter);
 
         refreshLayout = (TwinklingRefreshLayout) getView().findViewById(R.id.second_number_list_refresh_layout);

@@ -18,14 +18,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.widget.BaseDialogFragment;
 import net.syladex.yolocall.secondnumber.adapter.GuidePagerAdapter;
 
@@ -60,7 +60,7 @@ public class SecNumGuideDialogFragment extends BaseDialogFragment implements Vie
             indicatorView.setEnabled(false);
             // Each dot is 10 by 10; all but the first get a 50 pixel leading margin, set as both
             // left and start margin where start margins exist.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(r.a(10.0F), r.a(10.0F));
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(SizeUtils.dp2px(10.0F), SizeUtils.dp2px(10.0F));
             if (i != 0) {
                 params.leftMargin = 50;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -87,7 +87,7 @@ public class SecNumGuideDialogFragment extends BaseDialogFragment implements Vie
         viewPager.setAdapter(pagerAdapter);
         // A limit of 3 keeps all three pages alive, so none is recreated while swiping.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         viewPager.setCurrentItem(0, false);
 
@@ -163,7 +163,7 @@ public class SecNumGuideDialogFragment extends BaseDialogFragment implements Vie
     @Override
     public void show(FragmentManager manager, String tag) {
         super.show(manager, tag);
-        PreferenceCache.put("sp_key_sec_num_sec_num_show_guide_dialog", true);
+        YoloCache.put("sp_key_sec_num_sec_num_show_guide_dialog", true);
 
     }
 
@@ -173,7 +173,7 @@ public class SecNumGuideDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // State 0 means scrolling has stopped; the selected page is set again without animation
         // once the scroll settles.
         if (state == 0 && pageChanged) {
@@ -183,7 +183,7 @@ public class SecNumGuideDialogFragment extends BaseDialogFragment implements Vie
     }
 
     @Override
-    public void c(int position) {
+    public void onPageSelected(int position) {
         pageChanged = true;
         currentPage = position;
 

@@ -1,5 +1,7 @@
 package net.syladex.yolocall.common.ui;
 
+import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
@@ -22,5 +24,21 @@ public class ToolbarCommonActivity extends CommonActivity {
 
     public void setToolbarTitle(String title) {
         toolbar.setTitle(title);
+    }
+
+    public void setToolbarLeftButton(int iconRes, View.OnClickListener listener) {
+        toolbar.setNavigationIcon(iconRes);
+        toolbar.setNavigationOnClickListener(listener);
+    }
+
+    private View rightView;
+
+    public void setToolbarRightView(View view) {
+        rightView = view;
+        toolbar.addView(view, new Toolbar.LayoutParams(Gravity.END | Gravity.CENTER_VERTICAL));
+    }
+
+    public void setToolbarRightClickListener(View.OnClickListener listener) {
+        rightView.setOnClickListener(listener);
     }
 }

@@ -11,9 +11,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import f.a.a.a;
-import f.a.a.b;
-import f.a.a.e_2;
+import me.samlss.broccoli.Broccoli;
+import me.samlss.broccoli.BroccoliGradientDrawable;
+import me.samlss.broccoli.PlaceholderParameter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PurchaseCardAdapter extends BaseAdapter {
      * Shimmer controllers keyed by adapter position, so a row's animation can be stopped later.
      * Entries leave only when that position is bound as not loading.
      */
-    private Map<Integer, a> mViewPlaceholderManager = new HashMap<>();
+    private Map<Integer, Broccoli> mViewPlaceholderManager = new HashMap<>();
 
     public PurchaseCardAdapter(Context context, List<ProductOrderBean> productList) {
         mContext = context;
@@ -115,7 +115,7 @@ public class PurchaseCardAdapter extends BaseAdapter {
                 tvOriginalPrice.setVisibility(View.INVISIBLE);
             }
             tvCurrentPrice.setText("$" + String.valueOf(productOrder.getPrice()));
-            tvOrderCredit.setText(CreditFormatter.format(productOrder.getCredits()));
+            tvOrderCredit.setText(CreditFormatter.formatCredits(productOrder.getCredits()));
             if (productOrder.isSelected()) {
                 setCardSelected(convertView);
             } else {
@@ -163,30 +163,30 @@ public class PurchaseCardAdapter extends BaseAdapter {
     private void showDataLoading(boolean isLoading, int position, View view) {
         if (isLoading) {
             view.setVisibility(View.VISIBLE);
-            a builder = mViewPlaceholderManager.get(position);
+            Broccoli builder = mViewPlaceholderManager.get(position);
             if (builder == null) {
-                builder = new a();
+                builder = new Broccoli();
                 mViewPlaceholderManager.put(position, builder);
             }
             // Stop any running shimmer first so repeated binds of a loading row do not stack
             // animations.
-            builder.b();
-            e_2 placeholderParameter = new e_2.b()
-                    .a(view)
-                    .a(new b(Color.parseColor("#E4E4E4"),
+            builder.removeAllPlaceholders();
+            PlaceholderParameter placeholderParameter = new PlaceholderParameter.Builder()
+                    .setView(view)
+                    .setDrawable(new BroccoliGradientDrawable(Color.parseColor("#E4E4E4"),
                             Color.parseColor("#E9E9E9"), 0.0F, 1000, new LinearInterpolator()))
-                    .a();
-            builder.a(placeholderParameter);
+                    .build();
+            builder.addPlaceholder(placeholderParameter);
             //开始播放快闪
-            builder.c();
+            builder.show();
         } else {
             // Hides the placeholder view, then stops and drops the controller for this position,
             // if one exists.
             view.setVisibility(View.GONE);
             //停止播放快闪
-            a builder = mViewPlaceholderManager.get(position);
+            Broccoli builder = mViewPlaceholderManager.get(position);
             if (builder != null) {
-                builder.b();
+                builder.removeAllPlaceholders();
                 mViewPlaceholderManager.remove(position);
             }
         }

@@ -12,19 +12,19 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.m;
-import com.blankj.utilcode.util.e0;
+import com.android.billingclient.api.Purchase;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.List;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.widget.RtlImageView;
-import net.syladex.yolocall.billing.core.BillingHelper;
-import net.syladex.yolocall.billing.core.ErrorCodeChecker;
-import net.syladex.yolocall.billing.core.PurchaseResultData;
-import net.syladex.yolocall.billing.handler.PurchaseHandler;
-import net.syladex.yolocall.common.ui.widget.ToastHelper;
+import net.syladex.yolocall.common.ui.widget.ToastUtils;
+import net.syladex.yolocall.core.billing.BillingHelper;
+import net.syladex.yolocall.core.billing.BillingResult;
+import net.syladex.yolocall.core.billing.ErrorCodeChecker;
+import net.syladex.yolocall.purchase.PurchaseNativeActivity;
 import net.syladex.yolocall.purchase.PurchaseNativeActivityExt;
 import net.syladex.yolocall.purchase.adapter.UncheckedOrderAdapter;
 import net.syladex.yolocall.purchase.bean.OrderUnCheckedBean;
@@ -47,10 +47,13 @@ public class PurchaseErrorFragment extends BaseFragment {
     private BillingConnectionViewModel viewModel;
 
     /**
-     * Assumes the host activity is a PurchaseNativeActivityExt; any other host makes this cast
-     * throw.
+     * Either purchase screen can host this page.
      */
     private void initData() {
+        if (getActivity() instanceof PurchaseNativeActivity) {
+            ((PurchaseNativeActivity) getActivity()).reportUncheckedOrders();
+            return;
+        }
         ((PurchaseNativeActivityExt) getActivity()).reportUncheckedOrders();
     }
 
@@ -104,9 +107,9 @@ public class PurchaseErrorFragment extends BaseFragment {
             }
         });
         // Each new purchase list re-reports unchecked orders to the activity.
-        billingViewModel.getPurchases().observe(getViewLifecycleOwner(), new Observer<List<m>>() {
+        billingViewModel.getPurchases().observe(getViewLifecycleOwner(), new Observer<List<Purchase>>() {
             @Override
-            public void onChanged(List<m> purchases) {
+            public void onChanged(List<Purchase> purchases) {
                 initData();
             }
         });
@@ -141,14 +144,14 @@ public class PurchaseErrorFragment extends BaseFragment {
         // null. One consume request per order; each callback updates the row at its own index.
         for (int i = 0; i < uncheckedOrders.size(); i++) {
             final int index = i;
-            PurchaseHandler.consumePurchase(uncheckedOrders.get(i).getPurchaseToken(),
+            BillingHelper.retryOrder(uncheckedOrders.get(i).getPurchaseToken(),
                     uncheckedOrders.get(i).getProductId(), new BillingHelper.PurchaseListener() {
                         @Override
-                        public void onPurchaseResult(int responseCode, String msg, PurchaseResultData result) {
+                        public void onPurchaseResult(int responseCode, String msg, BillingResult result) {
                             // Status codes set here: 3 after a successful consume, 2 while
                             // pending, 1 after an error or unrecoverable failure.
                             if (responseCode == 0) {
-                                e0.c("成功");
+                                LogUtils.e("成功");
                                 // The callback indexes the list as it was at tap time; if the
                                 // observer has swapped the list since, the index refers to the new
                                 // list.
@@ -165,7 +168,7 @@ public class PurchaseErrorFragment extends BaseFragment {
                             try {
                                 // getContext() is null once detached; the try/catch keeps a late
                                 // callback from crashing.
-                                ToastHelper.showToast(getContext(), false, getContext()
+                                ToastUtils.showToast(getContext(), false, getContext()
                                         .getResources()
                                         .getString(R.string.iap_buy_credits_error_text,
                                                 errorCode));
@@ -184,11 +187,11 @@ public class PurchaseErrorFragment extends BaseFragment {
                         public void onPurchaseFailed(int failedCode) {
                             // Recoverable failure codes leave the row status unchanged and show no
                             // toast.
-                            if (!ErrorCodeChecker.isRecoverable(failedCode)) {
+                            if (!ErrorCodeChecker.isIgnorable(failedCode)) {
                                 uncheckedOrders.get(index).setStatusType(1);
                                 adapter.setData(uncheckedOrders);
                                 try {
-                                    ToastHelper.showToast(getContext(), false, getResources()
+                                    ToastUtils.showToast(getContext(), false, getResources()
                                             .getString(R.string.iap_buy_credits_error_text,
                                                     failedCode));
                                 } catch (Exception e) {

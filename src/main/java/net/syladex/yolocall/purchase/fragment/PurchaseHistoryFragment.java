@@ -17,7 +17,7 @@ import java.util.List;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.widget.RtlImageView;
-import net.syladex.yolocall.purchase.PurchaseManager;
+import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.purchase.adapter.PurchaseHistoryAdapter;
 import net.syladex.yolocall.purchase.bean.PurchaseHistoryBean;
 import net.syladex.yolocall.purchase.viewmodel.BillingViewModel;
@@ -32,7 +32,7 @@ public class PurchaseHistoryFragment extends BaseFragment {
     private View rootView;
 
     private void initData() {
-        PurchaseManager.getInstance().loadHistory(getContext());
+        BillingHelper.getInstance().loadHistory(getContext());
     }
 
     private void initEvent() {

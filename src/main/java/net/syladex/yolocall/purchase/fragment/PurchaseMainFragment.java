@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,11 +27,9 @@ import net.syladex.yolocall.common.ui.widget.ToastUtils;
 import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.core.billing.BillingResult;
 import net.syladex.yolocall.core.billing.ErrorCodeChecker;
-import net.syladex.yolocall.core.payment.PurchaseManager;
-import net.syladex.yolocall.core.payment.entity.order.PurchaseOrderResult;
+import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.core.stats.event.EventLogger;
 import net.syladex.yolocall.credit.util.CreditFormatter;
-import net.syladex.yolocall.purchase.PurchaseOrderManager;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
 import net.syladex.yolocall.purchase.adapter.PurchaseCardAdapter;
 import net.syladex.yolocall.purchase.bean.OrderResultBean;
@@ -105,7 +103,7 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
         mRlErrorNotify = (RelativeLayout) mRootView.findViewById(R.id.rl_purchase_error_notify);
         mPurchaseGridView = (CustomGridView) mRootView.findViewById(R.id.purchase_grid_view);
         TextView tvCurrentCredit = (TextView) mRootView.findViewById(R.id.tv_current_credit);
-        tvCurrentCredit.setText(CreditFormatter.getCreditText());
+        tvCurrentCredit.setText(CreditFormatter.formatCreditBalance());
         EventLogger.logEvent(getContext(), 6, "");
         initGridView();
     }
@@ -133,9 +131,9 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
         // Any unfinished purchase held by BillingViewModel shows the error banner. An empty or
         // null list hides it. The banner click posts action 4.
         ViewModelProviders.of(getActivity()).get(BillingViewModel.class).getPurchases().observe(getActivity(),
-                new Observer<List<m>>() {
+                new Observer<List<Purchase>>() {
                     @Override
-                    public void onChanged(List<m> list) {
+                    public void onChanged(List<Purchase> list) {
                         boolean isShow = (list != null && list.size() > 0);
                         mRlErrorNotify.setVisibility(isShow ? View.VISIBLE : View.GONE);
                     }
@@ -267,13 +265,13 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
      * 根据id 购买商品
      */
     private void startBuyProductById(final String productId) {
-        PurchaseManager.purchase(getActivity(), productId, new BillingHelper.PurchaseListener() {
+        BillingHelper.purchase(getActivity(), productId, new BillingHelper.PurchaseListener() {
             @Override
             public void onError(int resultCode) {
                 try {
                     mPurchaseStatusViewModel.setProcessing(true);
-                    // Result code 2 marks a failure keyed by product id. A success (code 1) is
-                    // keyed by order id instead.
+                    // Result code 2 marks a failure keyed by product id, as does a success (code 1),
+                    // which also carries the credits bought.
                     mPurchaseActivityViewModel.postResult(new OrderResultBean(2, productId));
                     ToastUtils.show(getContext(), false, getResources().getString(R.string.iap_buy_credits_error_text, resultCode));
                 } catch (Exception e) {
@@ -286,7 +284,7 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
             public void onUnhandledError(int resultCode) {
                 // Codes that ErrorCodeChecker says to ignore leave the loading dialog as it is,
                 // with no toast and no result posted.
-                if (!ErrorCodeChecker.shouldIgnore(resultCode)) {
+                if (!ErrorCodeChecker.isIgnorable(resultCode)) {
 
                     hideLoading();
                     try {
@@ -321,8 +319,8 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
                         // 设置状态为结果处理
                         mPurchaseStatusViewModel.setProcessing(true);
                         // 发送支付成功的数据
-                        mPurchaseActivityViewModel.postResult(new OrderResultBean(1, result.getOrderId()));
-                        PurchaseOrderManager.getInstance().markPending(result.getOrderId());
+                        mPurchaseActivityViewModel.postResult(new OrderResultBean(1, result.getSkuId(), result.getCredits()));
+                        BillingHelper.getInstance().markPending(result.getOrderId());
                         EventLogger.logEvent(getContext(), 4, productId);
                     }
 

@@ -25,11 +25,9 @@ import net.syladex.yolocall.common.ui.widget.ToastUtils;
 import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.core.billing.BillingResult;
 import net.syladex.yolocall.core.billing.ErrorCodeChecker;
-import net.syladex.yolocall.core.payment.PurchaseManager;
-import net.syladex.yolocall.core.payment.entity.order.PurchaseOrderResult;
+import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.core.stats.event.EventLogger;
 import net.syladex.yolocall.core.stats.event.ProductEventLogger;
-import net.syladex.yolocall.purchase.PurchaseOrderManager;
 import net.syladex.yolocall.purchase.adapter.PurchaseCardAdapter;
 import net.syladex.yolocall.purchase.bean.OrderResultBean;
 import net.syladex.yolocall.purchase.bean.ProductOrderBean;
@@ -101,7 +99,7 @@ public class PurchaseMainFragmentExt extends BaseFragment implements View.OnClic
     private void initData(){
         // Initialised with the application context from FacebookSdk, so it does not depend on this
         // fragment's context.
-        PurchaseOrderManager.getInstance().init(FacebookSdk.getApplicationContext());
+        BillingHelper.getInstance().init(FacebookSdk.getApplicationContext());
     }
 
     /**
@@ -270,7 +268,7 @@ public class PurchaseMainFragmentExt extends BaseFragment implements View.OnClic
     private void startBuyProductById(final String productId) {
         // Shown before calling purchase(), so onStart's showLoading is normally a no-op.
         showLoading();
-        PurchaseManager.purchase(getActivity(), productId, new BillingHelper.PurchaseListener() {
+        BillingHelper.purchase(getActivity(), productId, new BillingHelper.PurchaseListener() {
             @Override
             public void onError(int resultCode) {
                 mPurchaseStatusViewModel.setProcessing(true);
@@ -288,7 +286,7 @@ public class PurchaseMainFragmentExt extends BaseFragment implements View.OnClic
 
             @Override
             public void onUnhandledError(int resultCode) {
-                if (!ErrorCodeChecker.shouldIgnore(resultCode)) {
+                if (!ErrorCodeChecker.isIgnorable(resultCode)) {
                     hideLoading();
                     // Unlike onError, this is not wrapped in try/catch. getResources throws if the
                     // fragment has been detached.
@@ -319,8 +317,8 @@ public class PurchaseMainFragmentExt extends BaseFragment implements View.OnClic
                     // 设置状态为结果处理
                     mPurchaseStatusViewModel.setProcessing(true);
                     // 发送支付成功的数据
-                    mPurchaseActivityViewModel.postResult(new OrderResultBean(1, result.getOrderId()));
-                    PurchaseOrderManager.getInstance().markPending(result.getOrderId());
+                    mPurchaseActivityViewModel.postResult(new OrderResultBean(1, result.getSkuId(), result.getCredits()));
+                    BillingHelper.getInstance().markPending(result.getOrderId());
                     EventLogger.logEvent(getContext(), 4, productId);
                     ProductEventLogger.logBuySuccess(getContext(), productId);
                 } else {

@@ -20,12 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.widget.BaseDialogFragment;
-import net.syladex.yolocall.core.analytics.events.EventLogger;
+import net.syladex.yolocall.core.stats.event.EventLogger;
 import net.syladex.yolocall.core.analytics.events.PurchaseRemindLogger;
 import net.syladex.yolocall.purchase.PurchaseLauncher;
-import net.syladex.yolocall.purchase.PurchaseManager;
+import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.purchase.bean.ProductOrderBean;
 import net.syladex.yolocall.purchase.viewmodel.ProductListViewModel;
 
@@ -56,7 +56,7 @@ public class PurchaseRemindDialogFragment extends BaseDialogFragment {
 
                     // The sku is stored before launching, so the purchase screen reads the choice
                     // made here.
-                    PurchaseManager.getInstance()
+                    BillingHelper.getInstance()
                             .setSelectedSku(skuId);
                     //Log
                     PurchaseRemindLogger.logProductSelected(getContext(), skuId);
@@ -99,7 +99,7 @@ public class PurchaseRemindDialogFragment extends BaseDialogFragment {
         initData();
 
         //购买提醒弹窗曝光
-        EventLogger.log(getContext(), 3, 0);
+        EventLogger.logEvent(getContext(), 3, "");
 
     }
 
@@ -108,7 +108,7 @@ public class PurchaseRemindDialogFragment extends BaseDialogFragment {
      * key.
      */
     private void initData() {
-        PreferenceCache.put("sp_key_purchase_purchase_remain_last_show_ts", System.currentTimeMillis());
+        YoloCache.put("sp_key_purchase_purchase_remain_last_show_ts", System.currentTimeMillis());
     }
 
 

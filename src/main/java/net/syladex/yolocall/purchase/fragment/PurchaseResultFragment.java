@@ -14,19 +14,17 @@ import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.util.ActivityNavigator;
+import net.syladex.yolocall.base.navigation.ActivityNavigator;
 import net.syladex.yolocall.base.widget.RtlImageView;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastUtils;
-import net.syladex.yolocall.core.analytics.events.EventLogger;
+import net.syladex.yolocall.core.stats.event.EventLogger;
 import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.core.billing.BillingResult;
 import net.syladex.yolocall.core.billing.ErrorCodeChecker;
-import net.syladex.yolocall.core.order.PurchaseOrderHelper;
-import net.syladex.yolocall.core.order.data.result.PurchaseOrderResult;
+import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.home.HomeActivity;
-import net.syladex.yolocall.purchase.PurchaseManager;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
 import net.syladex.yolocall.purchase.bean.OrderResultBean;
 import net.syladex.yolocall.purchase.viewmodel.BillingConnectionViewModel;
@@ -67,7 +65,7 @@ public class PurchaseResultFragment extends BaseFragment {
                 // When this screen was pushed onto the back stack it pops itself; otherwise it
                 // closes the whole activity.
                 if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
-                    getFragmentManager().C();
+                    getFragmentManager().popBackStack();
                 } else {
                     getActivity().finish();
                 }
@@ -168,7 +166,7 @@ public class PurchaseResultFragment extends BaseFragment {
      */
     private void queryOrderResult() {
         showLoading();
-        PurchaseOrderHelper.purchase(getActivity(), skuId, new BillingHelper.PurchaseListener() {
+        BillingHelper.purchase(getActivity(), skuId, new BillingHelper.PurchaseListener() {
             @Override
             public void onStart() {
                 showLoading();
@@ -181,7 +179,7 @@ public class PurchaseResultFragment extends BaseFragment {
                 // On completion the back stack is popped whatever the code is, and the result is
                 // reported through the shared view models.
                 if (getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
-                    getFragmentManager().C();
+                    getFragmentManager().popBackStack();
                 }
 
                 // Code zero is treated as success; the result object is then cast to a
@@ -189,16 +187,16 @@ public class PurchaseResultFragment extends BaseFragment {
                 if (responseCode == 0) {
                     PurchaseOrderResult purchaseOrderResult = (PurchaseOrderResult) result;
 
-                    purchaseViewModel.setPurchaseSuccess(true);
-                    resultViewModel.setOrderResult(new OrderResultBean(1,
-                            purchaseOrderResult.getSkuId()));
-                    PurchaseManager.getInstance()
+                    purchaseViewModel.setProcessing(true);
+                    resultViewModel.setResult(new OrderResultBean(1,
+                            purchaseOrderResult.getSkuId(), purchaseOrderResult.getCredits()));
+                    BillingHelper.getInstance()
                             .setSelectedSku(purchaseOrderResult.getSkuId());
 
-                    EventLogger.log(getContext(), 4, skuId);
+                    EventLogger.logEvent(getContext(), 4, skuId);
                 } else {
-                    resultViewModel.setOrderResult(new OrderResultBean(2, skuId));
-                    EventLogger.log(getContext(), 5, skuId);
+                    resultViewModel.setResult(new OrderResultBean(2, skuId));
+                    EventLogger.logEvent(getContext(), 5, skuId);
                 }
             }
 
@@ -207,7 +205,7 @@ public class PurchaseResultFragment extends BaseFragment {
 
                 // Errors record a failed result before hiding the loading dialog and showing a
                 // toast.
-                resultViewModel.setOrderResult(new OrderResultBean(2, skuId));
+                resultViewModel.setResult(new OrderResultBean(2, skuId));
                 hideLoading();
                 if (getContext() != null) {
                     ToastUtils.show(getContext(), false,
@@ -228,7 +226,7 @@ public class PurchaseResultFragment extends BaseFragment {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    resultViewModel.setOrderResult(new OrderResultBean(2, skuId));
+                    resultViewModel.setResult(new OrderResultBean(2, skuId));
                     hideLoading();
 
                 }
@@ -265,7 +263,7 @@ public class PurchaseResultFragment extends BaseFragment {
 
         // The credit text is formatted from the argument value, which is zero when the key is
         // absent.
-        successCreditText.setText(CreditFormatter.format(credit));
+        successCreditText.setText(CreditFormatter.formatCredits(credit));
 
         successCreditText.setVisibility(View.VISIBLE);
         successDescText.setVisibility(View.VISIBLE);

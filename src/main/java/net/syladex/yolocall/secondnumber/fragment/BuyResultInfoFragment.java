@@ -15,14 +15,12 @@ import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.util.ActivityNavigator;
+import net.syladex.yolocall.base.navigation.ActivityNavigator;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastUtils;
-import net.syladex.yolocall.pay.billing.BillingHelper;
-import net.syladex.yolocall.pay.billing.BillingResult;
-import net.syladex.yolocall.pay.google.GoogleIapLauncher;
-import net.syladex.yolocall.pay.google.IapPurchaseResult;
-import net.syladex.yolocall.pay.google.IapResultCode;
+import net.syladex.yolocall.core.billing.BillingHelper;
+import net.syladex.yolocall.core.billing.BillingResult;
+import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.phone.NumberDisplay;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
@@ -194,7 +192,7 @@ public class BuyResultInfoFragment extends BaseFragment {
         resultTitle.setText(R.string.purchase_buy_result_success_title);
         // params must be non-null here; success is only shown when "sec_num_params_detail" was
         // supplied.
-        successNumText.setText(NumberDisplay.formatNumber(params.getNumberInfo().getRegionCode(), params.getNumberInfo().getPhoneNumber()));
+        successNumText.setText(NumberDisplay.format(params.getNumberInfo().getRegionCode(), params.getNumberInfo().getPhoneNumber()));
         successNumText.setVisibility(View.VISIBLE);
         successDescText.setVisibility(View.VISIBLE);
         failDescText.setVisibility(View.GONE);
@@ -227,7 +225,7 @@ public class BuyResultInfoFragment extends BaseFragment {
 
             // Needs a non-null iapProduct on the price bean; a missing product id fails here
             // before the purchase starts.
-            GoogleIapLauncher.launch((Activity) getContext(), params.getPriceBean().getIapProduct()
+            BillingHelper.launch((Activity) getContext(), params.getPriceBean().getIapProduct()
                     .getProductId(), params.getNumberInfo().getPhoneNumber(), params.getPriceBean().getName(), new BillingHelper.PurchaseListener() {
                 @Override
                 public void onStart() {
@@ -238,7 +236,7 @@ public class BuyResultInfoFragment extends BaseFragment {
                 public void onError(int errorCode) {
                     // An error code that IapResultCode counts as success is ignored here and is
                     // left for onResult to handle.
-                    if (!IapResultCode.isSuccess(errorCode)) {
+                    if (errorCode != 0) {
                         hideLoading();
                         try {
                             ToastUtils.showToast(getContext(), false, getResources().getString(R.string.iap_buy_credits_error_text, errorCode));
@@ -262,8 +260,8 @@ public class BuyResultInfoFragment extends BaseFragment {
                 @Override
                 public void onResult(int errorCode, String errorStr, BillingResult result) {
                     hideLoading();
-                    if (IapResultCode.isSuccess(errorCode)) {
-                        IapPurchaseResult paymentResult = (IapPurchaseResult) result;
+                    if (errorCode == 0) {
+                        PurchaseOrderResult paymentResult = (PurchaseOrderResult) result;
                         // The success result is cast to IapPurchaseResult, and its order id is
                         // stored on the number before the next page is shown.
                         params.getNumberInfo().setOrderId(paymentResult.orderId);

@@ -22,12 +22,12 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.widget.BaseDialogFragment;
-import net.syladex.yolocall.core.region.ImageLoader;
-import net.syladex.yolocall.core.region.RegionCodeProvider;
-import net.syladex.yolocall.core.region.bean.RegionInfo;
-import net.syladex.yolocall.core.result.ApiResponse;
-import net.syladex.yolocall.core.result.ResultCallback;
-import net.syladex.yolocall.pay.analytics.report.EventReporter;
+import net.syladex.yolocall.base.i18n.FlagImageLoader;
+import net.syladex.yolocall.base.i18n.RegionManager;
+import net.syladex.yolocall.base.i18n.region.Country;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.common.analytics.event.EventReporter;
 import net.syladex.yolocall.phone.NumberDisplay;
 import net.syladex.yolocall.secondnumber.NumberSyncManager;
 import net.syladex.yolocall.secondnumber.SecondNumberManager;
@@ -61,28 +61,28 @@ public class BuySecConfirmFragment extends BaseDialogFragment {
             params = bundle.getParcelable("sec_num_params_detail");
             // params is used without a null check, so a bundle without "sec_num_params_detail"
             // throws here.
-            ImageLoader.loadFlag(getContext().getApplicationContext(), params.getNumberInfo().getRegionCode(), flagImage);
-            RegionCodeProvider regionInfoProvider = RegionCodeProvider.getInstance(getContext().getApplicationContext());
-            regionInfoProvider.getRegionInfo(params.getNumberInfo().getRegionCode(), new ResultCallback<RegionInfo>() {
+            FlagImageLoader.load(getContext().getApplicationContext(), params.getNumberInfo().getRegionCode(), flagImage);
+            RegionManager regionInfoProvider = RegionManager.getInstance(getContext().getApplicationContext());
+            regionInfoProvider.fetchRegion(params.getNumberInfo().getRegionCode(), new CompleteListener<Country>() {
                 @Override
-                public void onResult(@NonNull ApiResponse<RegionInfo> response) {
+                public void onComplete(@NonNull Task2<Country> response) {
                     // The callback assumes data is present and the view is still attached; a null
                     // region would throw on getName.
-                    RegionInfo regionInfo = (RegionInfo) response.getData();
+                    Country regionInfo = response.getResult();
                     regionName.setText(regionInfo.getName());
                 }
             });
-            secNumText.setText(NumberDisplay.formatNumber(params.getNumberInfo().getRegionCode(),
+            secNumText.setText(NumberDisplay.format(params.getNumberInfo().getRegionCode(),
                     params.getNumberInfo().getPhoneNumber()));
             priceCreditText.setText(String.valueOf(params.getPriceBean().getCredit()));
             secNumNameText.setText(params.getPriceBean().getName());
             // getStart fills in the current time when the server sent no start, so the period
             // shown begins now.
-            expiredTimeText.setText(SecondNumberManager.formatValidPeriod(params.getPriceBean().getStart(), params.getPriceBean().getExpire()));
+            expiredTimeText.setText(SecondNumberManager.formatPrice(params.getPriceBean().getStart(), params.getPriceBean().getExpire()));
             // 1: buy a new number, 2: renew an owned number
-            if (params.getPayType() == 1) {
+            if (params.getSwitchType() == 1) {
                 startBuyText.setText(getResources().getString(R.string.second_number_pay_confirm));
-            } else if (params.getPayType() == 2) {
+            } else if (params.getSwitchType() == 2) {
                 startBuyText.setText(getResources().getString(R.string.second_number_pay_confirm_renewal));
             }
         } else {
@@ -112,7 +112,7 @@ public class BuySecConfirmFragment extends BaseDialogFragment {
                 FragmentSwitchViewModel viewModel = ViewModelProviders.of(getActivity()).get(FragmentSwitchViewModel.class);
                 int actionType;
                 // eventType 1 is reported as action 1, and any other value as 2.
-                if (params.getEventType() == 1) {
+                if (params.getSwitchType() == 1) {
                     actionType = 1;
                 } else {
                     actionType = 2;
@@ -121,14 +121,14 @@ public class BuySecConfirmFragment extends BaseDialogFragment {
                 if (response != null && response.getCode() == 0) {
                     params.setPageIndex(3);
                     viewModel.switchFragment(params);
-                    EventReporter.reportPurchase(getContext(),
+                    EventReporter.report(getContext(),
                             4,
                             params.getPriceBean().getName(), actionType,
                             params.getNumberInfo().getPhoneNumber(), params.getNumberInfo().getNumberId());
                 } else {
                     params.setPageIndex(4);
                     viewModel.switchFragment(params);
-                    EventReporter.reportPurchase(getContext(),
+                    EventReporter.report(getContext(),
                             5,
                             params.getPriceBean().getName(), actionType,
                             params.getNumberInfo().getPhoneNumber(), params.getNumberInfo().getNumberId());
@@ -195,9 +195,9 @@ public class BuySecConfirmFragment extends BaseDialogFragment {
 
     private void startPurchase() {
         // A payType other than 1 or 2 sends nothing, yet the progress wheel is still shown.
-        if (params.getPayType() == 1) {
+        if (params.getSwitchType() == 1) {
             NumberSyncManager.getInstance().buyNumber(getContext(), params.getNumberInfo().getPhoneNumber(), params.getPriceBean().getName());
-        } else if (params.getPayType() == 2) {
+        } else if (params.getSwitchType() == 2) {
             NumberSyncManager.getInstance().renewNumber(getContext(), params.getNumberInfo().getPhoneNumber(), params.getPriceBean().getName());
         }
     }

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.m;
-import com.blankj.utilcode.util.e0;
+import com.android.billingclient.api.Purchase;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,11 +26,9 @@ import net.syladex.yolocall.secondnumber.BuySecondNumberActivity;
 import net.syladex.yolocall.secondnumber.adapter.OrderAdapter;
 import net.syladex.yolocall.secondnumber.bean.UnusualOrder;
 import net.syladex.yolocall.secondnumber.viewmodel.ProductViewModel;
-import net.syladex.yolocall.service.billing.BillingHelper;
-import net.syladex.yolocall.service.billing.BillingProductFilter;
-import net.syladex.yolocall.service.billing.BillingResult;
-import net.syladex.yolocall.service.payment.BillingErrors;
-import net.syladex.yolocall.service.payment.BillingRequester;
+import net.syladex.yolocall.core.billing.BillingHelper;
+import net.syladex.yolocall.core.billing.BillingResult;
+import net.syladex.yolocall.core.billing.ErrorCodeChecker;
 
 /**
  * Lists purchases that the billing client still reports as unfinished and lets the user retry each
@@ -69,12 +67,12 @@ public class BuySecNumErrorFragment extends BaseFragment {
     private void initViewModel() {
         // Each emission appends to orders without clearing it, so a purchase that is emitted twice
         // shows up twice in the list.
-        ViewModelProviders.of(getActivity()).get(ProductViewModel.class).getPurchases().observe(this, new Observer<List<m>>() {
+        ViewModelProviders.of(getActivity()).get(ProductViewModel.class).getPurchases().observe(this, new Observer<List<Purchase>>() {
             @Override
-            public void onChanged(List<m> purchases) {
+            public void onChanged(List<Purchase> purchases) {
                 // The observer runs before initData, but LiveData only delivers once the owner is
                 // started. By then orders already exists.
-                for (m purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     UnusualOrder order = new UnusualOrder();
                     order.setPurchase(purchase);
                     BuySecNumErrorFragment.this.orders.add(order);
@@ -120,18 +118,17 @@ public class BuySecNumErrorFragment extends BaseFragment {
      */
     private void submitOrders() {
         for (int i = 0; i < this.orders.size(); i++) {
-            String productId = this.orders.get(i).getProduct().h();
-            String planId = this.orders.get(i).getProduct().j();
-            BillingProductFilter.ProductInfo info = BillingProductFilter.resolve(this.orders.get(i).getProduct().b());
+            String productId = this.orders.get(i).getProduct().getPurchaseToken();
+            String planId = this.orders.get(i).getProduct().getSku();
             // A copy of i is needed because the anonymous listener can only capture effectively
             // final locals.
             final int index = i;
-            BillingRequester.purchase(false, productId, planId, info.type, info.value, new BillingHelper.PurchaseListener() {
+            BillingHelper.retryOrder(productId, planId, new BillingHelper.PurchaseListener() {
                 @Override
                 public void onSuccess(int status, String signData, BillingResult product) {
                     // Only status 0 counts as success; other statuses leave the order unchanged.
                     if (status == 0) {
-                        e0.c("成功");
+                        LogUtils.e("成功");
                         BuySecNumErrorFragment.this.orders.get(index).setStatus(3);
                         BuySecNumErrorFragment.this.orderAdapter.setData(BuySecNumErrorFragment.this.orders);
                         // The activity cast assumes this fragment is only hosted by
@@ -145,7 +142,7 @@ public class BuySecNumErrorFragment extends BaseFragment {
                 public void onFailure(int resultCode) {
                     // Errors that BillingErrors treats as retryable are ignored, so the order
                     // keeps its earlier status and can be retried again.
-                    if (!BillingErrors.isRetryable(resultCode)) {
+                    if (!ErrorCodeChecker.isIgnorable(resultCode)) {
                         ToastUtils.showToast(BuySecNumErrorFragment.this.getContext(), false, BuySecNumErrorFragment.this.getContext().getResources().getString(R.string.iap_buy_credits_error_text, new Object[]{Integer.valueOf(resultCode)}));
                         BuySecNumErrorFragment.this.orders.get(index).setStatus(1);
                         BuySecNumErrorFragment.this.orderAdapter.setData(BuySecNumErrorFragment.this.orders);

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -23,14 +23,15 @@ import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.common.ui.widget.ToastUtils;
-import net.syladex.yolocall.core.network.ApiResponse;
-import net.syladex.yolocall.core.network.ResultCallback;
-import net.syladex.yolocall.core.region.ImageLoader;
-import net.syladex.yolocall.core.region.RegionCodeProvider;
-import net.syladex.yolocall.core.region.model.RegionInfo;
-import net.syladex.yolocall.core.timer.CountdownHelper;
-import net.syladex.yolocall.core.timer.callback.CountdownListener;
-import net.syladex.yolocall.credit.CreditFormatter;
+import net.syladex.yolocall.base.countdown.CountDownManager;
+import net.syladex.yolocall.base.countdown.CountDownTask;
+import net.syladex.yolocall.base.i18n.FlagImageLoader;
+import net.syladex.yolocall.base.i18n.RegionManager;
+import net.syladex.yolocall.base.i18n.region.Country;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.common.analytics.event.EventReporter;
+import net.syladex.yolocall.credit.util.CreditTimeFormatter;
 import net.syladex.yolocall.phone.NumberDisplay;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
 import net.syladex.yolocall.secondnumber.NumberExpiry;
@@ -42,7 +43,6 @@ import net.syladex.yolocall.secondnumber.bean.response.BuySecNumPriceBean;
 import net.syladex.yolocall.secondnumber.viewmodel.FragmentSwitchViewModel;
 import net.syladex.yolocall.secondnumber.viewmodel.ProductViewModel;
 import net.syladex.yolocall.secondnumber.widget.NumberPriceItemView;
-import net.syladex.yolocall.service.analytics.EventLogger;
 
 /**
  * Detail screen for one chosen number. It shows the number's country and offered prices, starts a
@@ -68,36 +68,13 @@ public class BuySelectDetailFragment extends BaseFragment {
             }
             BuySecNumPriceBean buySecNumPriceBean = (BuySecNumPriceBean) v.getTag();
             if (!BuySelectDetailFragment.this.checkNumberAvailable()) {
-                // Switch type 1 and 2 select the two purchase paths: purchaseNumber or
-                // purchaseNumberIap, and the matching event code, 1 or 2. Any other type only
-                // updates the valid-date text.
+                // The credit price: switch type 1 buys the number (event code 1) and 2 renews it
+                // (event code 3). Any other type only updates the valid-date text.
                 if (BuySelectDetailFragment.this.switchBean.getSwitchType() == 1) {
                     PurchaseLauncher.purchaseNumber(BuySelectDetailFragment.this.getActivity(), BuySelectDetailFragment.this.switchBean.getNumberDetail(), buySecNumPriceBean);
-                    EventLogger.EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 1, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getIsoCountry());
+                    EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 1, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getIsoCountry());
                 } else if (BuySelectDetailFragment.this.switchBean.getSwitchType() == 2) {
-                    PurchaseLauncher.purchaseNumberIap(BuySelectDetailFragment.this.getActivity(), BuySelectDetailFragment.this.switchBean.getNumberDetail(), buySecNumPriceBean);
-                    EventLogger.EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 2, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getIsoCountry());
-                }
-                // Runs only when checkNumberAvailable returned false. The shown validity period
-                // then follows the last tapped price.
-                BuySelectDetailFragment.this.validDateText.setText(SecondNumberManager.formatPrice(buySecNumPriceBean.getStart(), buySecNumPriceBean.getExpire()));
-            }
-        }
-    };
-    /**
-     * Same as the buy listener, but for renewal. It reports event codes 3 and 4 and passes the
-     * region instead of the ISO country.
-     */
-    private View.OnClickListener onPriceRenewListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            if (!(v.getTag() instanceof BuySecNumPriceBean)) {
-                return;
-            }
-            BuySecNumPriceBean buySecNumPriceBean = (BuySecNumPriceBean) v.getTag();
-            if (!BuySelectDetailFragment.this.checkNumberAvailable()) {
-                if (BuySelectDetailFragment.this.switchBean.getSwitchType() == 1) {
-                    EventLogger.EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 3, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getRegion());
+                    EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 3, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getRegion());
                     // The loading dialog is driven by the launcher through onStarted and
                     // onFinished.
                     PurchaseLauncher.renewNumber(BuySelectDetailFragment.this.getActivity(), BuySelectDetailFragment.this.switchBean.getNumberDetail(), buySecNumPriceBean, BuySelectDetailFragment.this.switchViewModel, new PurchaseLoadingCallback() {
@@ -111,8 +88,30 @@ public class BuySelectDetailFragment extends BaseFragment {
                             BuySelectDetailFragment.this.showLoading();
                         }
                     });
+                }
+                // Runs only when checkNumberAvailable returned false. The shown validity period
+                // then follows the last tapped price.
+                BuySelectDetailFragment.this.validDateText.setText(SecondNumberManager.formatPrice(buySecNumPriceBean.getStart(), buySecNumPriceBean.getExpire()));
+            }
+        }
+    };
+    /**
+     * Same as the credit listener, but for the money (Play) price. It reports event codes 2 and 4;
+     * renewal passes the region instead of the ISO country.
+     */
+    private View.OnClickListener onPriceRenewListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (!(v.getTag() instanceof BuySecNumPriceBean)) {
+                return;
+            }
+            BuySecNumPriceBean buySecNumPriceBean = (BuySecNumPriceBean) v.getTag();
+            if (!BuySelectDetailFragment.this.checkNumberAvailable()) {
+                if (BuySelectDetailFragment.this.switchBean.getSwitchType() == 1) {
+                    PurchaseLauncher.purchaseNumberIap(BuySelectDetailFragment.this.getActivity(), BuySelectDetailFragment.this.switchBean.getNumberDetail(), buySecNumPriceBean);
+                    EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 2, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getIsoCountry());
                 } else if (BuySelectDetailFragment.this.switchBean.getSwitchType() == 2) {
-                    EventLogger.EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 4, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getRegion());
+                    EventReporter.report(BuySelectDetailFragment.this.getContext(), 3, buySecNumPriceBean.getName(), 4, BuySelectDetailFragment.this.switchBean.getNumberDetail().getPhoneNumber(), BuySelectDetailFragment.this.switchBean.getNumberDetail().getRegion());
                     PurchaseLauncher.renewNumberIap(BuySelectDetailFragment.this.getActivity(), BuySelectDetailFragment.this.switchBean.getNumberDetail(), buySecNumPriceBean, BuySelectDetailFragment.this.switchViewModel, new PurchaseLoadingCallback() {
                         @Override
                         public void onFinished() {
@@ -144,15 +143,15 @@ public class BuySelectDetailFragment extends BaseFragment {
         if (this.switchBean == null) {
             return;
         }
-        ImageLoader.load(getContext().getApplicationContext(), this.switchBean.getNumberDetail().getIsoCountry(), this.countryFlag);
+        FlagImageLoader.load(getContext().getApplicationContext(), this.switchBean.getNumberDetail().getIsoCountry(), this.countryFlag);
         // The callback runs after the fetch. The try block stops a missing region or a null
         // response body from crashing the screen.
-        RegionCodeProvider.getRepository(getContext().getApplicationContext()).fetchRegion(this.switchBean.getNumberDetail().getIsoCountry(), new ResultCallback<RegionInfo>() {
+        RegionManager.getInstance(getContext().getApplicationContext()).fetchRegion(this.switchBean.getNumberDetail().getIsoCountry(), new CompleteListener<Country>() {
             @Override
-            public void onResult(@NonNull ApiResponse<RegionInfo> response) {
+            public void onComplete(@NonNull Task2<Country> response) {
                 try {
-                    RegionInfo regionInfo = response.getData();
-                    BuySelectDetailFragment.this.countryName.setText(regionInfo.getRegionName());
+                    Country regionInfo = response.getResult();
+                    BuySelectDetailFragment.this.countryName.setText(regionInfo.getName());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -182,7 +181,7 @@ public class BuySelectDetailFragment extends BaseFragment {
             public void onClick(View v) {
                 // Screen 7 is the same target that checkNumberAvailable switches to when
                 // unfinished purchases exist.
-                ViewModelProviders.of(BuySelectDetailFragment.this.getActivity()).get(FragmentSwitchViewModel.class).navigate(new FragmentSwitchBean(7));
+                ViewModelProviders.of(BuySelectDetailFragment.this.getActivity()).get(FragmentSwitchViewModel.class).switchFragment(new FragmentSwitchBean(7));
             }
         });
     }
@@ -201,9 +200,9 @@ public class BuySelectDetailFragment extends BaseFragment {
     private void initViewModel() {
         this.switchViewModel = ViewModelProviders.of(getActivity()).get(FragmentSwitchViewModel.class);
         this.numberViewModel = ViewModelProviders.of(getActivity()).get(ProductViewModel.class);
-        this.numberViewModel.getPurchases().observe(this, new Observer<List<m>>() {
+        this.numberViewModel.getPurchases().observe(this, new Observer<List<Purchase>>() {
             @Override
-            public void onChanged(List<m> purchases) {
+            public void onChanged(List<Purchase> purchases) {
                 if (purchases == null || purchases.size() <= 0) {
                     // 8 is GONE and 0 is VISIBLE. The notice shows only while at least one
                     // unfinished purchase exists.
@@ -324,7 +323,7 @@ public class BuySelectDetailFragment extends BaseFragment {
         }
         // The ticker's end time comes from its own clock plus the remaining time. Each tick,
         // though, shows the remaining time measured again from NumberExpiry, not leftTime.
-        CountdownHelper.getTicker().start(this.remainTimeText, CountdownHelper.getCurrentTime() + remainTime, 1000, new CountdownListener() {
+        CountDownManager.create().schedule(this.remainTimeText, CountDownManager.now() + remainTime, 1000, new CountDownTask.Callback() {
             @Override
             public void onFinish(View v) {
                 BuySelectDetailFragment.this.showUnavailableTipsAndBack();
@@ -333,7 +332,7 @@ public class BuySelectDetailFragment extends BaseFragment {
             @Override
             public void onTick(View v, long leftTime) {
                 try {
-                    BuySelectDetailFragment.this.remainTimeText.setText(CreditFormatter.formatDuration(NumberExpiry.expireTime - System.currentTimeMillis()));
+                    BuySelectDetailFragment.this.remainTimeText.setText(CreditTimeFormatter.formatDurationMillis(NumberExpiry.expireTime - System.currentTimeMillis()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ import net.syladex.yolocall.secondnumber.bean.response.NumberListResponse;
 import net.syladex.yolocall.secondnumber.viewmodel.FragmentSwitchViewModel;
 import net.syladex.yolocall.secondnumber.viewmodel.OwnNumberViewModel;
 import net.syladex.yolocall.secondnumber.viewmodel.ProductViewModel;
-import net.syladex.yolocall.service.analytics.EventLogger;
+import net.syladex.yolocall.common.analytics.event.EventReporter;
 
 /**
  * Lists the numbers available to buy. It also sets the shared offer expiry time and opens the
@@ -52,7 +52,7 @@ public class BuySelectNumberFragment extends BaseFragment {
         this.errorNotifyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ViewModelProviders.of(BuySelectNumberFragment.this.getActivity()).get(FragmentSwitchViewModel.class).navigate(new FragmentSwitchBean(7));
+                ViewModelProviders.of(BuySelectNumberFragment.this.getActivity()).get(FragmentSwitchViewModel.class).switchFragment(new FragmentSwitchBean(7));
             }
         });
     }
@@ -76,7 +76,7 @@ public class BuySelectNumberFragment extends BaseFragment {
                         return;
                     }
                     BuyNumberDetailBean buyNumberDetailBean = (BuyNumberDetailBean) v.getTag();
-                    EventLogger.EventReporter.reportNumberSelected(BuySelectNumberFragment.this.getContext(), 2, "", buyNumberDetailBean.getPhoneNumber(), BuySelectNumberFragment.this.detailParam);
+                    EventReporter.report(BuySelectNumberFragment.this.getContext(), 2, "", buyNumberDetailBean.getPhoneNumber(), BuySelectNumberFragment.this.detailParam);
                     BuySelectNumberFragment.this.switchToDetail(buyNumberDetailBean);
                 }
             }
@@ -117,12 +117,12 @@ public class BuySelectNumberFragment extends BaseFragment {
                 NumberExpiry.expireTime = BuySelectNumberFragment.this.numberResponse.getExpireSeconds() * 1000 + System.currentTimeMillis();
                 BuySelectNumberFragment.this.numberAdapter.setData(numberListResponse.getNumbers());
                 // The list is only taken once; stop listening after the first valid result.
-                ownNumberViewModel.getNumbers().b(this);
+                ownNumberViewModel.getNumbers().removeObserver(this);
             }
         });
-        ViewModelProviders.of(getActivity()).get(ProductViewModel.class).getPurchases().observe(this, new Observer<List<m>>() {
+        ViewModelProviders.of(getActivity()).get(ProductViewModel.class).getPurchases().observe(this, new Observer<List<Purchase>>() {
             @Override
-            public void onChanged(List<m> purchases) {
+            public void onChanged(List<Purchase> purchases) {
                 if (purchases == null || purchases.size() <= 0) {
                     BuySelectNumberFragment.this.errorNotifyView.setVisibility(8);
                 } else {
@@ -175,6 +175,6 @@ public class BuySelectNumberFragment extends BaseFragment {
     private void switchToDetail(BuyNumberDetailBean data) {
         // numberResponse is set on the first valid list. Items can only be tapped after that, so
         // it is not null here.
-        this.switchViewModel.navigate(new FragmentSwitchBean(2, data, this.numberResponse.getPrices()));
+        this.switchViewModel.switchFragment(new FragmentSwitchBean(2, data, this.numberResponse.getPrices()));
     }
 }

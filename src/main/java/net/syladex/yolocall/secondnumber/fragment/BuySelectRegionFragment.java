@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.billingclient.api.m;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -85,9 +85,9 @@ public class BuySelectRegionFragment extends BaseFragment {
 
         //检测错误提示
         ProductViewModel productViewModel = ViewModelProviders.of(getActivity()).get(ProductViewModel.class);
-        productViewModel.getErrorProducts().observe(this, new Observer<List<m>>() {
+        productViewModel.getPurchases().observe(this, new Observer<List<Purchase>>() {
             @Override
-            public void onChanged(List<m> skuDetails) {
+            public void onChanged(List<Purchase> skuDetails) {
                 // The notice stays visible while at least one error product exists and hides again
                 // when the list becomes null or empty.
                 if (skuDetails != null && skuDetails.size() > 0) {

@@ -80,7 +80,7 @@ public class NumberPriceItemView extends FrameLayout {
             setPriceMoneyAvailable(true);
             // The dollar sign is always prepended, so an empty original price becomes "$" and the
             // strikethrough text is still shown.
-            updatePriceMoneyInfo(buyNumPriceBean.getIapProduct().getTitle(), "$" + buyNumPriceBean.getIapProduct().getPrice(),
+            updatePriceMoneyInfo(buyNumPriceBean.getIapProduct().getDesc(), "$" + buyNumPriceBean.getIapProduct().getPrice(),
                     "$" + buyNumPriceBean.getIapProduct().getOriginalPrice());
             mMoneyView.setTag(buyNumPriceBean);
             mMoneyView.setOnClickListener(moneyClickListener);
