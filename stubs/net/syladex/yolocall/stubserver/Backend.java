@@ -70,7 +70,7 @@ final class Backend
         "credit/info", "sign/status", "sign", "box/1", "box/2", "ad/video", "ad/box_double", "event/reward",
         "invite/by", "invite/count", "invite/info", "contacts/add", "contacts/del", "contacts/update", "contacts/get",
         "purchase/products", "purchase/verify", "purchase/history", "number/regions", "number/list", "number/buy",
-        "number/renew", "number/own"));
+        "number/renew", "number/own", "number/sms"));
 
     private static final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -152,6 +152,11 @@ final class Backend
     synchronized void recordPlayPurchase(String purchaseToken, String productId)
     {
         shop.recordPlayPurchase(purchaseToken, productId);
+    }
+
+    synchronized void deliverSms(String phone, String from, String content)
+    {
+        shop.deliverSms(phone, from, content, now());
     }
 
     synchronized void advanceClock(long millis)

@@ -1,6 +1,7 @@
 /*
  * Stands in for the app's backend: its credit shop (a Google Play purchase is credited once, when the server
- * knows it was paid) and its second numbers (regions, numbers on offer, bought and renewed with credits).
+ * knows it was paid; a plain web page to buy from) and its second numbers (regions, numbers on offer, bought and
+ * renewed with credits, the SMS each one received).
  * Kept in memory; Backend hands it the requests of these paths.
  */
 package net.syladex.yolocall.stubserver;
@@ -21,6 +22,8 @@ final class Shop
     static final long MONTH_MILLIS = 30L * 24 * 3600 * 1000;
     static final long OFFER_SECONDS = 600;
     static final int NUMBERS_ON_OFFER = 5;
+    static final int SMS_PAGE = 20;
+    static final String PAGE_PATH = "purchase/page";
 
     /** product_id, credits, price, original_price, is_hot. */
     private static final Object[][] PRODUCTS = {
@@ -47,6 +50,9 @@ final class Shop
     private final Map<String, Map<String, JsonObject>> ownNumbers = new HashMap<>();
     private final Set<String> sold = new HashSet<>();
     private long nextOrder = 1;
+    /** The SMS each sold number received, oldest first. */
+    private final Map<String, List<JsonObject>> sms = new HashMap<>();
+    private int nextSms = 1;
 
     void recordPlayPurchase(String purchaseToken, String productId)
     {
@@ -73,12 +79,78 @@ final class Shop
                 return buy(a, str(p, "phone"), str(p, "price_name"), now);
             case "number/renew":
                 return renew(a, str(p, "phone"), str(p, "price_name"), now);
+            case "number/sms":
+                return smsPage(a, str(p, "phone"), str(p, "previous"), str(p, "next"));
             default:
                 JsonObject own = new JsonObject();
                 Map<String, JsonObject> mine = ownNumbers.get(a.uid);
-                own.add("numbers", list(mine == null ? null : new ArrayList<>(mine.values())));
+                JsonArray numbers = new JsonArray();
+                for (JsonObject number : mine == null ? new ArrayList<JsonObject>() : mine.values())
+                {
+                    JsonObject item = number.deepCopy();
+                    item.add("phonenumber_price", prices(number.get("expire").getAsLong()));
+                    numbers.add(item);
+                }
+                own.add("numbers", numbers);
                 return Backend.reply(Backend.OK, own, "");
         }
+    }
+
+    void deliverSms(String phone, String from, String content, long now)
+    {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", nextSms++);
+        message.addProperty("from", from);
+        message.addProperty("content", content);
+        message.addProperty("time", now);
+        sms.computeIfAbsent(phone, k -> new ArrayList<>()).add(message);
+    }
+
+    /** A page of a number's SMS: the newest, or those older than "previous" or newer than "next" (message ids). */
+    private JsonObject smsPage(Backend.Account a, String phone, String previous, String next)
+    {
+        Map<String, JsonObject> mine = ownNumbers.get(a.uid);
+        if (mine == null || phone == null || !mine.containsKey(phone))
+        {
+            return Backend.reply(Backend.MESSAGE, null, "This is not one of your numbers.");
+        }
+        List<JsonObject> page = new ArrayList<>();
+        for (JsonObject message : sms.getOrDefault(phone, new ArrayList<>()))
+        {
+            int id = message.get("id").getAsInt();
+            if ((previous == null || id < Integer.parseInt(previous)) && (next == null || id > Integer.parseInt(next)))
+            {
+                page.add(message);
+            }
+        }
+        // Newer pages start right after "next"; the others end at the newest message that qualifies.
+        page = next != null ? page.subList(0, Math.min(SMS_PAGE, page.size()))
+            : page.subList(Math.max(0, page.size() - SMS_PAGE), page.size());
+        JsonObject result = new JsonObject();
+        result.add("messages", list(page));
+        return Backend.reply(Backend.OK, result, "");
+    }
+
+    /** The web purchase page in its plainest form: the products, each bought through the app's "android" bridge. */
+    static String page()
+    {
+        StringBuilder buttons = new StringBuilder();
+        for (Object[] row : PRODUCTS)
+        {
+            buttons.append("<p><button onclick=\"android.pay('").append(row[0]).append("')\">")
+                .append(row[1]).append(" credits: $").append(row[2]).append("</button></p>");
+        }
+        return "<!DOCTYPE html><html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+            + "<h1>Buy credits</h1><p id=\"credit\"></p>" + buttons
+            + "<p id=\"result\"></p><script>"
+            + "function show(id, text) { document.getElementById(id).textContent = text; }"
+            + "function data(credit) { show('credit', 'Your credits: ' + credit); }"
+            + "function Buysuccess(orderId) { show('result', 'Bought, order ' + orderId); android.getCredit(); }"
+            + "function Buyfailed() { show('result', 'Not bought'); }"
+            + "function runVersion(v) {} function getUserId(uid) {} function idAndtoken(uid, token) {}"
+            + "function suceeful(json) {} function articleRed(json) {} function outstanding(json) {}"
+            + "android.getCredit();"
+            + "</script></body></html>";
     }
 
     private JsonObject products()

@@ -134,6 +134,12 @@ public final class StubServer
         backend.recordPlayPurchase(purchaseToken, productId);
     }
 
+    /** An SMS reaches one of the second numbers, as a carrier would hand it to the real server. */
+    public static void deliverSms(String phone, String from, String content)
+    {
+        backend.deliverSms(phone, from, content);
+    }
+
     /** Moves the server's clock forward, so that day and cooldown rules can be seen to pass. */
     public static void advanceClock(long millis)
     {
@@ -182,6 +188,11 @@ public final class StubServer
                 return;
             }
 
+            if ("GET".equals(method) && Shop.PAGE_PATH.equals(path))
+            {
+                send(exchange, 200, "text/html; charset=utf-8", Shop.page().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject params;
             if ("GET".equals(method))
             {
