@@ -115,7 +115,7 @@ public class PurchaseCardAdapter extends BaseAdapter {
                 tvOriginalPrice.setVisibility(View.INVISIBLE);
             }
             tvCurrentPrice.setText("$" + String.valueOf(productOrder.getPrice()));
-            tvOrderCredit.setText(CreditFormatter.formatCredits(productOrder.getCredits()));
+            tvOrderCredit.setText(CreditFormatter.format(productOrder.getCredits()));
             if (productOrder.isSelected()) {
                 setCardSelected(convertView);
             } else {

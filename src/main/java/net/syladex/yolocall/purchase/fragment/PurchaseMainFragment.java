@@ -103,7 +103,7 @@ public class PurchaseMainFragment extends BaseFragment implements View.OnClickLi
         mRlErrorNotify = (RelativeLayout) mRootView.findViewById(R.id.rl_purchase_error_notify);
         mPurchaseGridView = (CustomGridView) mRootView.findViewById(R.id.purchase_grid_view);
         TextView tvCurrentCredit = (TextView) mRootView.findViewById(R.id.tv_current_credit);
-        tvCurrentCredit.setText(CreditFormatter.formatCreditBalance());
+        tvCurrentCredit.setText(CreditFormatter.getCreditText());
         EventLogger.logEvent(getContext(), 6, "");
         initGridView();
     }

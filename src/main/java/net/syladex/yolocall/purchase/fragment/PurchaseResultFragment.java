@@ -263,7 +263,7 @@ public class PurchaseResultFragment extends BaseFragment {
 
         // The credit text is formatted from the argument value, which is zero when the key is
         // absent.
-        successCreditText.setText(CreditFormatter.formatCredits(credit));
+        successCreditText.setText(CreditFormatter.format(credit));
 
         successCreditText.setVisibility(View.VISIBLE);
         successDescText.setVisibility(View.VISIBLE);

@@ -31,7 +31,7 @@ import net.syladex.yolocall.base.i18n.region.Country;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.analytics.event.EventReporter;
-import net.syladex.yolocall.credit.util.CreditTimeFormatter;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.phone.NumberDisplay;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
 import net.syladex.yolocall.secondnumber.NumberExpiry;
@@ -332,7 +332,7 @@ public class BuySelectDetailFragment extends BaseFragment {
             @Override
             public void onTick(View v, long leftTime) {
                 try {
-                    BuySelectDetailFragment.this.remainTimeText.setText(CreditTimeFormatter.formatDurationMillis(NumberExpiry.expireTime - System.currentTimeMillis()));
+                    BuySelectDetailFragment.this.remainTimeText.setText(CreditFormatter.formatDuration(NumberExpiry.expireTime - System.currentTimeMillis()));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
