@@ -157,7 +157,7 @@ public class PurchaseErrorFragment extends BaseFragment {
                                 // list.
                                 uncheckedOrders.get(index).setStatusType(3);
                                 adapter.setData(uncheckedOrders);
-                                viewModel.setOrderVerified(true);
+                                viewModel.setProcessing(true);
                             }
                         }
 

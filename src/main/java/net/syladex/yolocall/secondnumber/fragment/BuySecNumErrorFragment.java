@@ -133,7 +133,7 @@ public class BuySecNumErrorFragment extends BaseFragment {
                         BuySecNumErrorFragment.this.orderAdapter.setData(BuySecNumErrorFragment.this.orders);
                         // The activity cast assumes this fragment is only hosted by
                         // BuySecondNumberActivity. Any other host throws ClassCastException.
-                        BuySecNumErrorFragment.this.purchaseViewModel.setPurchased(true);
+                        BuySecNumErrorFragment.this.purchaseViewModel.setProcessing(true);
                         ((BuySecondNumberActivity) BuySecNumErrorFragment.this.getActivity()).queryProducts();
                     }
                 }
