@@ -11,7 +11,7 @@ public class AnalyticsNames {
      * Every custom event name here starts with "ud_", which keeps it apart from the names
      * inherited from the library class.
      */
-    public static class Events extends FirebaseAnalytics.a {
+    public static class Events extends FirebaseAnalytics.Event {
         public static final String SPLASH_OPEN = "ud_splash_open";
 
         public static final String AUTH = "ud_auth";
@@ -32,9 +32,9 @@ public class AnalyticsNames {
     /**
      * Adds no parameter names of its own and only exposes the inherited ones under this name.
      */
-    public static class EventParams extends FirebaseAnalytics.b {
+    public static class EventParams extends FirebaseAnalytics.Param {
     }
 
-    public static class UserProperties extends FirebaseAnalytics.c {
+    public static class UserProperties extends FirebaseAnalytics.UserProperty {
     }
 }

@@ -11,7 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class FirebaseReporter {
 
     public static void logEvent(Context context, String name) {
-        FirebaseAnalytics.getInstance(context).a(name);
+        FirebaseAnalytics.getInstance(context).setUserId(name);
     }
 
     /**
