@@ -5,6 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.ashokvarma.bottomnavigation.BottomNavigationItem;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
@@ -37,8 +40,6 @@ import net.syladex.yolocall.notify.bean.NotifyInviteBean;
 import net.syladex.yolocall.record.RecordFragment;
 import net.syladex.yolocall.record.data.RecorderInfoCreator;
 import net.syladex.yolocall.ui.SlideToolbarCommonActivity;
-import net.syladex.yolocall.ui.bottomnavigation.BottomNavigationBar;
-import net.syladex.yolocall.ui.bottomnavigation.BottomNavigationItem;
 import net.syladex.yolocall.ui.drawer.HomeController;
 
 /**
@@ -59,14 +60,14 @@ public class HomeActivity extends SlideToolbarCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppOpenCounter.count();
+        AppOpenCounter.increment();
         // Must run before handleIntent, because ACTION_OPEN_HOME calls bindViews, which uses
         // homeController created here.
         setupContentView(savedInstanceState);
         setupDrawer();
         observeConnectionStatus();
         handleIntent();
-        AdBootstrap.init(this);
+        AdBootstrap.preloadAds(this);
 
         CloudVersionChecker cloudVersionChecker = new CloudVersionChecker(getSupportFragmentManager());
         cloudVersionChecker.checkUpdate();
@@ -75,14 +76,14 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         securityCheckHelper.showSecurityWarning();
 
         // 首页上报
-        HomeReportUtils.reportCreate(getApplicationContext());
+        HomeReportUtils.reportHomeOpen(getApplicationContext());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         // 首页上报
-        HomeReportUtils.reportResume(getApplicationContext());
+        HomeReportUtils.reportHomeShown(getApplicationContext());
     }
 
     @Override
@@ -129,7 +130,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         });
     }
     private void observeConnectionStatus() {
-        CoreUtils.init();
+        CoreUtils.preloadTones();
         ConnectionManager.getInstance().startMonitoring();
     }
 
@@ -157,6 +158,10 @@ public class HomeActivity extends SlideToolbarCommonActivity {
                 return;
             case HomeIntentKeys.ACTION_OPEN_NOTIFICATIONS:
                 bindViews();
+                return;
+            case HomeIntentKeys.ACTION_GO_CALL:
+                // sent by the purchase screens: back to the call tab
+                ((BottomNavigationBar) findViewById(R.id.home_bottom_navigation_bar)).selectTab(0);
                 return;
             // When showCreditSuccess returns false this case falls through to default on purpose,
             // so the invite reminder may still appear.
@@ -238,7 +243,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
                 .setInActiveColor(R.color.textPrimary)
                 .initialise();
 
-        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
+        bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.SimpleOnTabSelectedListener() {
             @Override
             public void onTabSelected(int position) {
                 Logger.debug(TAG, position + " item was selected-------------------");

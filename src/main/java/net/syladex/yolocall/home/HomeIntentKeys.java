@@ -21,6 +21,7 @@ public class HomeIntentKeys {
     public static final int ACTION_FCM_ACTIVITY = 2002;
     public static final int ACTION_FCM_ACTIVITY_ALT = 2003;
     public static final int ACTION_OPEN_NOTIFICATIONS = 2004;
+    public static final int ACTION_GO_CALL = 2005;
 
     /**
      * String markers for notification launches; HomeActivity does not read them.

@@ -54,7 +54,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setToolbarTitleRes(R.string.drawer_feedback);
+        setToolbarTitle(getString(R.string.drawer_feedback));
         bindViews();
         setupListeners();
         observeResult();
@@ -125,7 +125,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
                 if (task.isCompleted()) {
                     // Posts the server result to LiveData; the observer then shows the toast and
                     // clears both fields.
-                    resultLiveData.b(task.getResult());
+                    resultLiveData.setValue(task.getResult());
                 } else {
                     ToastUtils.show(getApplicationContext(),
                             getString(R.string.activity_feedback_fail));

@@ -48,7 +48,7 @@ public class SettingsActivity extends ToolbarCommonActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setToolbarTitleRes(R.string.drawer_settings);
+        setToolbarTitle(getString(R.string.drawer_settings));
         initViews();
         bindClickListeners();
     }
@@ -99,17 +99,17 @@ public class SettingsActivity extends ToolbarCommonActivity implements View.OnCl
             invitationRemindSwitch.setChecked(false);
         }
 
-        // The password option appears only for accounts with an email. A null user or profile
-        // would throw here.
+        // The password option appears only for accounts with a phone, the ones with a password.
+        // A null user or profile would throw here.
         if(TextUtils.isEmpty(AuthManager.getInstance(getApplicationContext()).getUser()
-                .getUserProfile().getEmail())){
+                .getUserProfile().getPhone())){
             passwordLayout.setVisibility(View.GONE);
         }else {
             passwordLayout.setVisibility(View.VISIBLE);
         }
 
         // When invitations are disabled, the row, switch and divider are all hidden together.
-        if (!AuthManager.getInstance(getApplicationContext()).getUserProfile().isInvitationEnabled()) {
+        if (!AuthManager.getInstance(getApplicationContext()).getUserProfile().isVisibleRewardInvite()) {
             invitationRemindLayout.setVisibility(View.GONE);
             invitationRemindSwitch.setVisibility(View.GONE);
             invitationDivider.setVisibility(View.GONE);

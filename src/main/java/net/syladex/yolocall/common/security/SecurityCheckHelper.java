@@ -3,14 +3,14 @@ package net.syladex.yolocall.common.security;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.f;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import net.syladex.yolocall.common.AppResources;
 import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
 import net.syladex.yolocall.common.config.AppMeta;
+import net.syladex.touchcall.R;
 
 /**
  * Helper for app security checks.
@@ -19,13 +19,13 @@ import net.syladex.yolocall.common.config.AppMeta;
 public class SecurityCheckHelper
 {
     private Context context;
-    private f fragmentManager;
+    private FragmentManager fragmentManager;
 
     /* ------------------------------------------------------------------------------------------ *\
                 {Ctors}
     \* ------------------------------------------------------------------------------------------ */
 
-    public SecurityCheckHelper(@NonNull Context context, @NonNull f fragmentManager)
+    public SecurityCheckHelper(@NonNull Context context, @NonNull FragmentManager fragmentManager)
     {
         this.context = context;
         this.fragmentManager = fragmentManager;
@@ -49,15 +49,15 @@ public class SecurityCheckHelper
         }
 
         List<String> failDesc = new ArrayList<>();
-        failDesc.add(context.getString(AppResources.string.security_check_result_fail_desc_1));
-        failDesc.add(context.getString(AppResources.string.security_check_result_fail_desc_2));
+        failDesc.add(context.getString(R.string.security_check_result_fail_desc_1));
+        failDesc.add(context.getString(R.string.security_check_result_fail_desc_2));
 
         // The warning reuses the update dialog, with the first argument set to true and the store
         // link as its target, so the user is sent to reinstall from the store.
         VersionUpdateDialog updateDialog = new VersionUpdateDialog();
         updateDialog.setData(
             true,
-            context.getString(AppResources.string.security_check_result_fail_title),
+            context.getString(R.string.security_check_result_fail_title),
             failDesc,
             AppMeta.PLAY_STORE_URL);
         // The "security" tag names this fragment in the manager; calling this again without

@@ -19,7 +19,7 @@ import com.like.OnAnimationEndListener;
 import com.like.OnLikeListener;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.widget.BaseDialogFragment;
 import net.syladex.yolocall.base.widget.RatingGuideToast;
 import net.syladex.yolocall.supplement.FeedbackActivity;
@@ -183,14 +183,14 @@ public class StarsDialogFragment extends BaseDialogFragment implements View.OnCl
                 return;
             }
 
-            PreferenceCache.put("sp_key_feedback_rate", true);
+            YoloCache.put("sp_key_feedback_rate", true);
             // Only five stars routes to the store guide and keeps the host activity; any lower
             // rating opens feedback and finishes the host activity.
             if (likeButton.getId() == R.id.five_call_result_imageView) {
                 RatingGuideToast.go(getContext(), "net.syladex.touchcall");
                 dismiss();
             } else {
-                FeedbackActivity.open(getContext());
+                FeedbackActivity.start(getContext());
                 getActivity().finish();
             }
         }

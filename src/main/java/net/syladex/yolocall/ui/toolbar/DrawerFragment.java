@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
@@ -25,11 +25,10 @@ import java.util.List;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.ProfileEditActivity;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.image.module.ImageLoader;
 import net.syladex.yolocall.base.util.WindowHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.User;
-import net.syladex.yolocall.common.auth.viewmodel.UserInfoViewModel;
+import net.syladex.yolocall.common.auth.model.UserViewModel;
 import net.syladex.yolocall.ui.SlideToolbarCommonActivity;
 
 /**
@@ -42,7 +41,7 @@ public class DrawerFragment extends BaseFragment {
     private TextView nickNameView;
     private ImageView editProfileView;
 
-    private UserInfoViewModel userViewModel;
+    private UserViewModel userViewModel;
 
     private static final int REQUEST_EDIT_PROFILE = 1;
 
@@ -89,12 +88,13 @@ public class DrawerFragment extends BaseFragment {
         // The ViewModel is scoped to the activity, so the drawer shares user data with the other
         // screens of that activity.
         if (userViewModel == null) {
-            userViewModel = ViewModelProviders.of(getActivity()).get(UserInfoViewModel.class);
+            userViewModel = ViewModelProviders.of(getActivity()).get(UserViewModel.class);
         }
 
         // Observed with the activity as owner, so repeated onCreateView calls add more observers
         // that live until the activity is destroyed.
-        userViewModel.getNickName().observe(getActivity(), new Observer<String>() {
+        // UserViewModel holds the nickname under avatar and the avatar under nickname.
+        userViewModel.getAvatarLiveData().observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // An empty nickname shows the "edit" prompt, inviting the user to set one.
@@ -106,13 +106,13 @@ public class DrawerFragment extends BaseFragment {
             }
         });
 
-        userViewModel.getAvatar().observe(getActivity(), new Observer<String>() {
+        userViewModel.getNicknameLiveData().observe(getActivity(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 RequestOptions requestOptions = new RequestOptions()
-                        .e(R.mipmap.ic_avatar_error_circle)
-                        .b(R.mipmap.ic_avatar_error_circle)
-                        .d();
+                        .placeholder(R.mipmap.ic_avatar_error_circle)
+                        .error(R.mipmap.ic_avatar_error_circle)
+                        .circleCrop();
                 // Values of length 1 index the six built-in avatars; a non-digit throws
                 // NumberFormatException and a digit above 5 throws IndexOutOfBoundsException.
                 // Longer values are loaded by Glide as a URL or path.
@@ -168,8 +168,8 @@ public class DrawerFragment extends BaseFragment {
     }
 
     private void loadDefaultAvatar() {
-        ImageLoader.with(getActivity()).load(R.mipmap.ic_avatar_drawer).apply(
-                RequestOptions.c(new n())
+        Glide.with(getActivity()).load(R.mipmap.ic_avatar_drawer).apply(
+                RequestOptions.bitmapTransform(new CircleCrop())
         ).into(avatarView);
     }
 
@@ -177,7 +177,7 @@ public class DrawerFragment extends BaseFragment {
      * Shows "UID: NULL" when nobody is signed in.
      */
     private void showUid() {
-        User user = AuthManager.getInstance().getCurrentUser();
+        User user = AuthManager.getInstance(getContext()).getUser();
         uidView.setText("UID: " + ((user == null) ? "NULL" : user.getUid()));
     }
 

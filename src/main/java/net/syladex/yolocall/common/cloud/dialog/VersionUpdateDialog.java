@@ -15,13 +15,13 @@ import android.widget.TextView;
 import java.util.List;
 
 import net.syladex.yolocall.base.cache.YoloCache;
-import net.syladex.yolocall.base.navigation.IntentUtils;
 import net.syladex.yolocall.base.navigation.ScreenUtils;
-import net.syladex.yolocall.common.AppResources;
+import net.syladex.yolocall.base.util.LinkUtils;
+import net.syladex.touchcall.R;
 import net.syladex.yolocall.common.cloud.CloudVersionChecker;
-import net.syladex.yolocall.common.ui.widget.BaseDialogFragment;
+import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
 
-public class VersionUpdateDialog extends BaseDialogFragment implements View.OnClickListener {
+public class VersionUpdateDialog extends AbstractCustomDialogFragment implements View.OnClickListener {
 
     private ImageView closeButton = null;
     private TextView confirmButton = null;
@@ -38,20 +38,20 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
     }
 
     @Override
-    public View onCreateView() {
+    public View createView() {
         setStyle(STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar_Fullscreen);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        View view = inflater.inflate(AppResources.layout.dialog_version_layout, null);
+        View view = inflater.inflate(R.layout.dialog_version_layout, null);
         return view;
     }
 
     @Override
-    public void initViews() {
-        closeButton = (ImageView) findView(AppResources.id.img_version_close);
+    public void bindViews() {
+        closeButton = (ImageView) findView(R.id.img_version_close);
         closeButton.setOnClickListener(this);
-        confirmButton = (TextView) findView(AppResources.id.tv_version_btn);
-        descContainer = (LinearLayout) findView(AppResources.id.ll_version_desc);
-        titleView = (TextView) findView(AppResources.id.tv_version_title);
+        confirmButton = (TextView) findView(R.id.tv_version_btn);
+        descContainer = (LinearLayout) findView(R.id.ll_version_desc);
+        titleView = (TextView) findView(R.id.tv_version_title);
         updateViews();
     }
 
@@ -76,7 +76,7 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
         // non-cancelable.
         setCancelable(!forceUpdate);
         closeButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
-        closeButton.setColorFilter(getResources().getColor(AppResources.color.white));
+        closeButton.setColorFilter(getResources().getColor(R.color.white));
         if (!TextUtils.isEmpty(title)) {
             titleView.setText(title);
         }
@@ -97,7 +97,7 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
 
             item.setLayoutParams(params);
 
-            item.setTextColor(getResources().getColor(AppResources.color.text_color_696969));
+            item.setTextColor(getResources().getColor(R.color.text_color_696969));
             item.setTextSize(15);
             addDescItem(item, desc);
             descContainer.addView(item);
@@ -132,15 +132,15 @@ public class VersionUpdateDialog extends BaseDialogFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        if (viewId == AppResources.id.img_version_close) {
+        if (viewId == R.id.img_version_close) {
             dismiss();
-        } else if (viewId == AppResources.id.tv_version_btn) {
+        } else if (viewId == R.id.tv_version_btn) {
             if (TextUtils.isEmpty(linkUrl)) {
                 // With no link from the cloud, the button falls back to the store detail page for
                 // that package name.
-                IntentUtils.openAppDetail(getContext(), "net.syladex.touchcall");
+                LinkUtils.openMarket(getContext(), "net.syladex.touchcall");
             } else {
-                IntentUtils.openLink(getContext(), linkUrl);
+                LinkUtils.openUrl(getContext(), linkUrl);
             }
             // A forced dialog stays open after the link opens, so the user cannot get past it by
             // tapping the button.
