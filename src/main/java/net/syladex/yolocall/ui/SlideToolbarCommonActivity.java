@@ -1,5 +1,10 @@
 package net.syladex.yolocall.ui;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -10,8 +15,9 @@ import net.syladex.yolocall.base.base.BackHandler;
 import net.syladex.yolocall.common.ui.ToolbarCommonActivity;
 
 /**
- * A toolbar screen whose layout holds a DrawerLayout (id drawer_layout) with the drawer at its
- * start edge. Back closes an open drawer; else the shown BackHandledFragment gets it first.
+ * A toolbar screen with the app's drawer (DrawerFragment) at its start edge; the toolbar's left
+ * button opens it. A shown BackHandledFragment gets the back press first; hiding one through
+ * hideFragment reports it to unsetSelectedFragment.
  */
 public class SlideToolbarCommonActivity extends ToolbarCommonActivity implements BackHandler {
 
@@ -20,18 +26,25 @@ public class SlideToolbarCommonActivity extends ToolbarCommonActivity implements
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        drawerLayout = findViewById(R.id.drawer_layout);
-    }
-
-    public void openDrawer() {
-        drawerLayout.openDrawer(GravityCompat.START);
-    }
-
-    public void closeDrawer() {
-        drawerLayout.closeDrawer(GravityCompat.START, false);
+        ViewGroup content = findViewById(android.R.id.content);
+        View page = content.getChildAt(0);
+        content.removeView(page);
+        drawerLayout = (DrawerLayout) getLayoutInflater().inflate(R.layout.activity_slide_toolbar_common, content, false);
+        drawerLayout.addView(page, 0, new DrawerLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        content.addView(drawerLayout);
+        Toolbar toolbar = findViewById(R.id.common_toolbar);
+        toolbar.setNavigationIcon(new DrawerArrowDrawable(this));
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawerLayout.openDrawer(GravityCompat.START);
+            }
+        });
     }
 
     public void lockDrawer() {
+        drawerLayout.closeDrawer(GravityCompat.START);
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
     }
 
@@ -40,26 +53,23 @@ public class SlideToolbarCommonActivity extends ToolbarCommonActivity implements
     }
 
     /**
-     * The drawer's fragment stopped: a screen opened from it, or this one went to the back. The
-     * drawer is closed for the way back.
+     * The drawer's fragment stopped, e.g. a screen opened from its menu covers this one: the
+     * drawer is found closed on the way back.
      */
     public void onDrawerStopped() {
-        closeDrawer();
+        drawerLayout.closeDrawer(GravityCompat.START, false);
     }
 
     /**
-     * A BackHandledFragment asks to be hidden: the screen stops treating it as selected.
-     */
-    @Override
-    public void hideFragment(BackHandledFragment fragment) {
-        unsetSelectedFragment(fragment);
-    }
-
-    /**
-     * Hides the fragment; screens that keep it somewhere of their own override this.
+     * Called once a BackHandledFragment has been hidden through hideFragment.
      */
     public void unsetSelectedFragment(BackHandledFragment selectedFragment) {
-        getSupportFragmentManager().beginTransaction().hide(selectedFragment).commit();
+    }
+
+    @Override
+    public void hideFragment(BackHandledFragment fragment) {
+        getSupportFragmentManager().beginTransaction().hide(fragment).commit();
+        unsetSelectedFragment(fragment);
     }
 
     @Override
@@ -69,7 +79,7 @@ public class SlideToolbarCommonActivity extends ToolbarCommonActivity implements
             return;
         }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof BackHandledFragment && fragment.isVisible()
+            if (fragment instanceof BackHandledFragment && !fragment.isHidden()
                     && ((BackHandledFragment) fragment).onBackPressed()) {
                 return;
             }
