@@ -29,7 +29,7 @@ public class AboutActivity extends ToolbarCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        setToolbarTitle(getString(R.string.drawer_about));
+        setToolbarTitleRes(R.string.drawer_about);
         findViews();
         bindViews();
     }

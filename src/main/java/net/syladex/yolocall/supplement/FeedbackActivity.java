@@ -54,7 +54,7 @@ public class FeedbackActivity extends ToolbarCommonActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        setToolbarTitle(getString(R.string.drawer_feedback));
+        setToolbarTitleRes(R.string.drawer_feedback);
         bindViews();
         setupListeners();
         observeResult();

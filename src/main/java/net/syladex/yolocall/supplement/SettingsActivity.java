@@ -48,7 +48,7 @@ public class SettingsActivity extends ToolbarCommonActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
-        setToolbarTitle(getString(R.string.drawer_settings));
+        setToolbarTitleRes(R.string.drawer_settings);
         initViews();
         bindClickListeners();
     }
