@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.common.share.bean.ShareChannel;
+import net.syladex.yolocall.common.share.channel.ShareChannel;
 
 public class InviteChannelAdapter extends BaseAdapter {
 
@@ -58,7 +58,7 @@ public class InviteChannelAdapter extends BaseAdapter {
         try {
             ShareChannel shareAppInfo = (ShareChannel) getItem(position);
             imageView.setImageDrawable(shareAppInfo.getIcon());
-            textView.setText(shareAppInfo.getLabel());
+            textView.setText(shareAppInfo.getTitle());
             // The channel is stored as the row's tag so click handlers can read it from the view.
             convertView.setTag(shareAppInfo);
         } catch (NullPointerException e) {

@@ -14,14 +14,14 @@ import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.cloud.viewmodel.CloudConfigViewModel;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
-import net.syladex.yolocall.common.ui.widget.BaseDialogFragment;
+import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 
 /**
  * Non-cancelable reminder offering to apply the stored inviter code; closes at once if no code is
  * cached.
  */
-public class InviteRemindDialog extends BaseDialogFragment {
+public class InviteRemindDialog extends AbstractCustomDialogFragment {
 
     private TextView titleTextView;
     private TextView descTextView;
@@ -32,12 +32,12 @@ public class InviteRemindDialog extends BaseDialogFragment {
     }
 
     @Override
-    public View createContentView() {
+    public View createView() {
         return LayoutInflater.from(getContext()).inflate(R.layout.dialog_invite_remind, null);
     }
 
     @Override
-    public void initView() {
+    public void bindViews() {
 
         findView(R.id.img_invite_remind_close).setOnClickListener(new View.OnClickListener() {
             @Override

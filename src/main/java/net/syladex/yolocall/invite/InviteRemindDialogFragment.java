@@ -8,11 +8,11 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.ui.widget.AbstractCustomDialogFragment;
 import net.syladex.yolocall.core.stat.event.EventTracker;
-import net.syladex.yolocall.core.task.viewmodel.TaskViewModel;
+import net.syladex.yolocall.common.cloud.viewmodel.CloudConfigViewModel;
 
 /**
  * 邀请提醒
@@ -46,7 +46,7 @@ public class InviteRemindDialogFragment extends AbstractCustomDialogFragment {
                 // The click is tracked before launching so it is counted even if the launch fails
                 // to complete.
                 EventTracker.trackClick(getContext(), "ud_remind_invite");
-                InviteLauncher.launch(getActivity(), "invite_remind");
+                InviteFriendsActivity.start(getActivity(), "invite_remind");
                 dismiss();
             }
         });
@@ -62,13 +62,13 @@ public class InviteRemindDialogFragment extends AbstractCustomDialogFragment {
 
     private void initData() {
         // Stores the show time so the next reminder can be throttled against it.
-        PreferenceCache.put("sp_key_invite_invite_remain_last_show_ts", System.currentTimeMillis());
+        YoloCache.put("sp_key_invite_invite_remain_last_show_ts", System.currentTimeMillis());
     }
 
     private void initObserver() {
-        TaskViewModel taskViewModel = ViewModelProviders.of(this).get(TaskViewModel.class);
+        CloudConfigViewModel taskViewModel = ViewModelProviders.of(this).get(CloudConfigViewModel.class);
         // Both texts stay unset until a non-null config arrives.
-        taskViewModel.getCloudConfig().observe(this, new Observer<CloudConfigResponse>() {
+        taskViewModel.getCloudConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
             @Override
             public void onChanged(CloudConfigResponse cloudConfigResponse) {
                 if (cloudConfigResponse != null){

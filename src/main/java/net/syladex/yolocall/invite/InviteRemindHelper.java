@@ -34,7 +34,7 @@ public class InviteRemindHelper {
 
     @SuppressLint("StaticFieldLeak")
     private static InviteRemindDialog remindDialog;
-    public static void showRemindDialog(androidx.fragment.app.f fragmentManager) {
+    public static void showRemindDialog(androidx.fragment.app.FragmentManager fragmentManager) {
         String otherInviteCode = YoloCache.getString(InviteSpKeys.KEY_OTHER_INVITE_CODE, "");
         if (TextUtils.isEmpty(otherInviteCode)) {
             return;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
@@ -32,7 +32,7 @@ import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.User;
 import net.syladex.yolocall.common.auth.model.UserProfile;
 import net.syladex.yolocall.common.auth.model.UserViewModel;
-import net.syladex.yolocall.common.share.response.InviteResponse;
+import net.syladex.yolocall.common.invite.model.InviteResponse;
 import net.syladex.yolocall.common.cloud.viewmodel.CloudConfigViewModel;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.credit.CreditDialogBuilder;
@@ -236,7 +236,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
                 if(response != null){
                     // The same credit value sets the dialog type (cast to int), its formatted
                     // title and the raw number in the message.
-                    long credit = response.getCredit();
+                    long credit = response.getReward();
                     CreditDialogBuilder dialogBuilder = new CreditDialogBuilder()
                             .setType((int) credit)
                             .setTitle(CreditFormatter.format(credit))
@@ -258,7 +258,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
         @Override
         public void onComplete(Task2<InviteResponse> task) {
             if (task.isCompleted()) {
-                applyResultLiveData.b(task.getResult());
+                applyResultLiveData.setValue(task.getResult());
             } else {
                 // server error codes of the invite request
                 switch (task.getErrorCode()) {
@@ -357,7 +357,7 @@ public class PromoCodeActivity extends CommonActivity implements View.OnClickLis
         }
     }
 
-    public static void startPromoCodeActivity(@af Context context) {
+    public static void startPromoCodeActivity(@NonNull Context context) {
         Intent intent = new Intent(context, PromoCodeActivity.class);
         ActivityNavigator.startActivity(context, intent);
     }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import androidx.annotation.af;
+import androidx.annotation.NonNull;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -101,7 +101,7 @@ public class ShareActivity extends CommonActivity implements AdapterView.OnItemC
         });
     }
 
-    public static void open(@af Context context,String shareUtmCampaign) {
+    public static void open(@NonNull Context context,String shareUtmCampaign) {
         Intent intent = new Intent(context, ShareActivity.class);
         intent.putExtra(InviteRemindHelper.SHARE_UTM_CAMPAIGN_KEY, shareUtmCampaign);
         ActivityNavigator.startActivity(context, intent);

@@ -94,7 +94,7 @@ public class InviteRuleFragment extends BaseFragment {
 
                 for(String regionCode:regions){
                     // Codes that RegionManager cannot resolve return null and are skipped.
-                    country= RegionManager.getInstance(getContext()).fetchRegion(regionCode,(Country) null);
+                    country= RegionManager.getInstance(getContext()).getRegion(regionCode,(Country) null);
 
                     if(country!=null){
                         builder.append(country.getName()).append(", ");
@@ -105,8 +105,13 @@ public class InviteRuleFragment extends BaseFragment {
                 // B."; if nothing matched, the text is unchanged.
                 if(builder.length()>2) {
 
-                    String text=builder.substring(0, builder.length() - 2) + ".";
-                    regionTextView.setText(text);
+                    final String text=builder.substring(0, builder.length() - 2) + ".";
+                    regionTextView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            regionTextView.setText(text);
+                        }
+                    });
                 }
 
             }

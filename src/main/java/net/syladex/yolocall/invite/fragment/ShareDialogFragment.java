@@ -28,7 +28,7 @@ import net.syladex.yolocall.base.widget.BaseDialogFragment;
 import net.syladex.yolocall.base.widget.CustomGridView;
 import net.syladex.yolocall.common.auth.model.UserProfile;
 import net.syladex.yolocall.common.share.ShareHelper;
-import net.syladex.yolocall.common.share.model.ShareChannel;
+import net.syladex.yolocall.common.share.channel.ShareChannel;
 import net.syladex.yolocall.invite.InviteChannelAdapter;
 import net.syladex.yolocall.invite.manager.InviteProfileManager;
 import net.syladex.yolocall.invite.viewmodel.InviteChannelViewModel;

@@ -9,7 +9,7 @@ import java.util.List;
 
 import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.common.share.ShareHelper;
-import net.syladex.yolocall.common.share.model.ShareChannel;
+import net.syladex.yolocall.common.share.channel.ShareChannel;
 
 /**
  * Exposes share channels delivered through ShareHelper as LiveData for the share dialog.
@@ -23,7 +23,7 @@ public class InviteChannelViewModel extends AndroidViewModel {
         @Override
         public void onSuccess(List<ShareChannel> channels) {
 
-            getChannelItems().a(channels);
+            getChannelItems().postValue(channels);
 
         }
     };

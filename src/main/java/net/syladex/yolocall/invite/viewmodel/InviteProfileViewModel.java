@@ -22,7 +22,7 @@ public class InviteProfileViewModel extends AndroidViewModel {
         @Override
         public void onComplete(Task2<UserProfile> task) {
 
-            profileLiveData.a(task);
+            profileLiveData.postValue(task);
 
         }
     };

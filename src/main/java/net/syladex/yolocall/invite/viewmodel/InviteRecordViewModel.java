@@ -22,7 +22,7 @@ public class InviteRecordViewModel extends AndroidViewModel {
         @Override
         public void onComplete(Task2<InviteStats> task) {
 
-            resultLiveData.a(task);
+            resultLiveData.postValue(task);
 
         }
     };
