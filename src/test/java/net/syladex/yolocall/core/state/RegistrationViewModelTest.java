@@ -32,6 +32,7 @@ public class RegistrationViewModelTest {
         User user = new User();
         user.setUid("100002");
         user.setSipPwd("sip-secret");
+        ConnectionStateMonitor.registered = false;
         ConnectionManager.getInstance().register(user);
         ApiTestServer.until(() -> ConnectionStateMonitor.registered);
 

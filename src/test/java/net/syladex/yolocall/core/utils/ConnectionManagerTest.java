@@ -2,7 +2,6 @@ package net.syladex.yolocall.core.utils;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -35,13 +34,14 @@ public class ConnectionManagerTest {
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream out = System.out;
         System.setOut(new PrintStream(log, true));
+        String registration = "Registration of sip:" + user.getUid() + "@127.0.0.1:5061 at sip:127.0.0.1:5061: 200";
         try {
+            ConnectionStateMonitor.registered = false;
             ConnectionManager.getInstance().register(user);
-            ApiTestServer.until(() -> ConnectionStateMonitor.registered);
+            ApiTestServer.until(() -> ConnectionStateMonitor.registered && log.toString().contains(registration));
         } finally {
             System.setOut(out);
         }
-        assertTrue(log.toString(), log.toString().contains("sip:" + user.getUid() + "@127.0.0.1:5061"));
 
         // Credentials the server refuses (401) sign the user out.
         user.setSipPwd(null);
