@@ -119,7 +119,10 @@ public final class StubServer
         }
     }
 
-    /** The last SMS code made for a phone: what the SMS gateway would have delivered. */
+    /**
+     * The last code made for a phone or an e-mail address: what the SMS gateway or the mail would
+     * have delivered.
+     */
     public static String smsCodeFor(String phone)
     {
         return backend.smsCodeFor(phone);
@@ -132,6 +135,12 @@ public final class StubServer
     public static void recordPlayPurchase(String purchaseToken, String productId)
     {
         backend.recordPlayPurchase(purchaseToken, productId);
+    }
+
+    /** An SMS reaches one of the second numbers, as a carrier would hand it to the real server. */
+    public static void deliverSms(String phone, String from, String content)
+    {
+        backend.deliverSms(phone, from, content);
     }
 
     /** Moves the server's clock forward, so that day and cooldown rules can be seen to pass. */
@@ -182,6 +191,11 @@ public final class StubServer
                 return;
             }
 
+            if ("GET".equals(method) && Shop.PAGE_PATH.equals(path))
+            {
+                send(exchange, 200, "text/html; charset=utf-8", Shop.page().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             JsonObject params;
             if ("GET".equals(method))
             {
