@@ -15,8 +15,8 @@ import androidx.lifecycle.ViewModelProviders;
 import java.util.Iterator;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.util.ActivityNavigator;
-import net.syladex.yolocall.base.util.ThreadPools;
+import net.syladex.yolocall.base.navigation.ActivityNavigator;
+import net.syladex.yolocall.base.navigation.AppExecutors;
 import net.syladex.yolocall.base.util.WindowHelper;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.ui.ToolbarCommonActivity;
@@ -24,8 +24,8 @@ import net.syladex.yolocall.core.invite.model.InviteCreditInfo;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.invite.manager.InviteManager;
 import net.syladex.yolocall.invite.viewmodel.InviteViewModel;
-import net.syladex.yolocall.support.region.RegionCodeProvider;
-import net.syladex.yolocall.support.region.model.RegionInfo;
+import net.syladex.yolocall.base.i18n.RegionManager;
+import net.syladex.yolocall.base.i18n.region.Country;
 
 /**
  * 邀请详情页面
@@ -68,7 +68,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity{
             utmCampaign = getIntent().getStringExtra("share_utm_campaign");
         }
         // Assumes an account and a profile exist; an empty code shows the six-dash placeholder.
-        String inviterCode = AuthManager.getInstance().getAccount().getUserProfile().getInviteCode();
+        String inviterCode = AuthManager.getInstance(this).getUser().getUserProfile().getInviteCode();
         if (TextUtils.isEmpty(inviterCode)) {
             codeTextView.setText("------");
         } else {
@@ -82,8 +82,8 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity{
             public void onClick(View v) {
                 // Copies whatever is displayed, so the placeholder is copied when there is no
                 // code.
-                new ClipboardUtil(getApplicationContext())
-                        .copy(codeTextView.getText().toString());
+                new PromoCodeCopier(getApplicationContext())
+                        .copyToClipboard(codeTextView.getText().toString());
             }
         });
     }
@@ -117,9 +117,8 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity{
     }
 
     private void loadCreditRules() {
-        // Region lookup runs off the main thread; the TextView is still updated from this
-        // background thread.
-        ThreadPools.getBackgroundExecutor().execute(new Runnable() {
+        // Region lookup runs off the main thread; the TextView is updated back on the main thread.
+        AppExecutors.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -138,7 +137,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity{
                         for (int i = 0; i < group.getRegionCodes().size(); i++) {
                             // Unknown codes add no name but still get a separator, so "A, , C" can
                             // appear.
-                            RegionInfo info = RegionCodeProvider.getInstance(getApplicationContext()).findByCode((String) group.getRegionCodes().get(i), (RegionInfo) null);
+                            Country info = RegionManager.getInstance(getApplicationContext()).getRegion((String) group.getRegionCodes().get(i), (Country) null);
                             if (info != null) {
                                 countryRules.append(info.getName());
                             }
@@ -155,7 +154,13 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity{
 
                     // 更新积分规则
                     if (countryRules.length() > 2) {
-                        countryRuleTextView.setText(countryRules);
+                        final String rules = countryRules.toString();
+                        countryRuleTextView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                countryRuleTextView.setText(rules);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
