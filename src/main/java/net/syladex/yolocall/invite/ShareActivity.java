@@ -43,8 +43,8 @@ public class ShareActivity extends CommonActivity implements AdapterView.OnItemC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         initView();
-        initData();
         initObserver();
+        initData();
     }
 
     @Override

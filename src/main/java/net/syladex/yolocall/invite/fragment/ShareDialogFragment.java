@@ -92,9 +92,9 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
 
         initEvent();
 
-        initData();
-
         initObserver();
+
+        initData();
 
     }
 
@@ -175,8 +175,8 @@ public class ShareDialogFragment extends BaseDialogFragment implements AdapterVi
         }else {
             mShareTextRes = R.string.invite_friend_msg;
         }
-        // Channels arrive asynchronously through InviteChannelViewModel, whose listener is
-        // registered in initObserver after this call.
+        // Channels arrive asynchronously through InviteChannelViewModel, whose listener
+        // initObserver has registered before this call.
         ShareHelper.loadChannelsAsync(getActivity(), "");
 
         // 0 means no image was supplied, so the default share image is used for both the URI and

@@ -1,0 +1,102 @@
+package net.syladex.yolocall.invite.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.GridView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.LoginResponse;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.common.share.channel.ShareChannel;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ShareDialogFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private FragmentActivity activity;
+    private GridView grid;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiTestServer.start();
+    }
+
+    @Before
+    public void signInAndOpenTheShareDialog() throws Exception {
+        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
+        AuthManager.getInstance(app).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(Task2<LoginResponse> task) {
+                login.set(task);
+            }
+        });
+        ApiTestServer.until(() -> login.get() != null);
+        assertEquals(0, login.get().getErrorCode());
+
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ShareDialogFragment dialog = new ShareDialogFragment();
+        Bundle args = new Bundle();
+        args.putString("share_utm_campaign", "credit_result");
+        dialog.setArguments(args);
+        dialog.show(activity.getSupportFragmentManager(), "share");
+        ApiTestServer.until(() -> dialog.getView() != null
+                && ((GridView) dialog.getView().findViewById(R.id.invite_channel_grid)).getCount() > 0);
+        grid = dialog.getView().findViewById(R.id.invite_channel_grid);
+    }
+
+    @Test
+    public void copyPutsTheInviteTextWithMyCodeOnTheClipboard() throws Exception {
+        tapChannel("copy");
+
+        String code = AuthManager.getInstance(app).getUser().getUserProfile().getInviteCode();
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        String text = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(text, text.contains("https://links.example/s/" + code + "-copy"));
+    }
+
+    @Test
+    public void smsOpensTheMessageAppWithTheInviteText() throws Exception {
+        tapChannel("com.android.mms");
+
+        Intent sent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("smsto:", sent.getDataString());
+        assertTrue(sent.getStringExtra("sms_body").contains("-sms"));
+    }
+
+    private void tapChannel(String key) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (key.equals(((ShareChannel) grid.getAdapter().getItem(i)).getKey())) {
+                grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, 0);
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no channel " + key);
+    }
+}
