@@ -93,6 +93,22 @@ public final class AuthTestSupport {
         return AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getUser();
     }
 
+    /**
+     * A new phone account with this password on the server, signed in on the device.
+     *
+     * @return its phone number's national digits (US)
+     */
+    public static String signInNewPhoneAccount(String password) throws Exception {
+        final String digits = newUsDigits();
+        call("sms/code", body("phone", "1" + digits, "todo", "register"));
+        call("register", body("phone", "1" + digits, "pwd", password, "code", codeFor("1" + digits)));
+        AuthManager auth = AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
+        auth.logout();
+        auth.loginWithPassword(new net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber("US", 1, Long.parseLong(digits)), password, null);
+        until(() -> signedIn() != null);
+        return digits;
+    }
+
     /** The signed-in account's profile as the server has it. */
     public static JsonObject serverProfile() throws Exception {
         User user = signedIn();
