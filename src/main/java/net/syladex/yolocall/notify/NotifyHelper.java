@@ -16,6 +16,8 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
@@ -82,14 +84,14 @@ public class NotifyHelper {
         Constraints.Builder constraintsBuilder = new Constraints.Builder();
         constraintsBuilder.setRequiredNetworkType(NetworkType.CONNECTED);
         // Adds a second constraint alongside the connected network requirement.
-        constraintsBuilder.b(true);
+        constraintsBuilder.setRequiresDeviceIdle(true);
         Constraints constraints = constraintsBuilder.build();
 
         // Runs SignWorker once, no earlier than the 5 second value passed, with the tag
         // "signWork".
         OneTimeWorkRequest saveRequest =
                 new OneTimeWorkRequest.Builder(SignWorker.class)
-                        .a(5L, TimeUnit.SECONDS)
+                        .setInitialDelay(5L, TimeUnit.SECONDS)
                         .setConstraints(constraints)
                         .addTag("signWork")
                         .build();
@@ -104,9 +106,7 @@ public class NotifyHelper {
         }
 
         int notifyId = bean.getNotifyId();
-        // The check is on the activity URL, yet the downloaded image comes from the image URL
-        // field.
-        if (TextUtils.isEmpty(bean.getActivityUrl())) {
+        if (TextUtils.isEmpty(bean.getActivityImgUrl())) {
             //普通视觉
             RemoteViews remoteViews = buildBigViews(context, bean.getNotifyTitle(), bean.getActivityDesc(), bean.getActivityBtn());
             postNotification(context, intent, notifyId, remoteViews, false);
@@ -170,7 +170,7 @@ public class NotifyHelper {
         //This is the PendingIntent opened when the notification is clicked
         //make sure to utilise auto-cancel flag so that this is removed after click
         PendingIntent notificationClickIntent = PendingIntent
-                .getActivity(context, noticeId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                .getActivity(context, noticeId, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Whether the notification is removed on click instead of staying ongoing
         boolean clearable = true;
@@ -201,20 +201,20 @@ public class NotifyHelper {
             }
             notification = nBuilder.build();
         } else {
-            androidx.core.app.l.e nBuilder = new androidx.core.app.l.e(context, channelId)
-                    .a(R.mipmap.ic_small_notification)
-                    .f(clearable)
-                    .a(defaultUri)
-                    .d(0)
-                    .c(!clearable)
-                    .a(notificationClickIntent)
-                    .c(4);
+            NotificationCompat.Builder nBuilder = new NotificationCompat.Builder(context, channelId)
+                    .setSmallIcon(R.mipmap.ic_small_notification)
+                    .setAutoCancel(clearable)
+                    .setSound(defaultUri)
+                    .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                    .setOngoing(!clearable)
+                    .setContentIntent(notificationClickIntent)
+                    .setDefaults(Notification.DEFAULT_LIGHTS);
             if (isImg) {
-                nBuilder.c(smallView);
+                nBuilder.setCustomBigContentView(smallView);
             } else {
-                nBuilder.b(smallView);
+                nBuilder.setCustomContentView(smallView);
             }
-            notification = nBuilder.c();
+            notification = nBuilder.build();
             // This overwrites all other flags with auto-cancel only.
             notification.flags = Notification.FLAG_AUTO_CANCEL;
         }
@@ -260,7 +260,7 @@ public class NotifyHelper {
     /**
      * 活动弹窗
      */
-    public static void showActivityDialog(Context context, NotifyActivityBean bean, androidx.fragment.app.f appCompatActivity) {
+    public static void showActivityDialog(Context context, NotifyActivityBean bean, FragmentManager appCompatActivity) {
         ActivityDialog dialog = new ActivityDialog(false).setContent(bean.getActivityTitle(), bean.getActivityDesc(), bean.getActivityBtn(), bean.getActivityImgUrl());
         // In-app activities open the in-app browser; others open an external chooser for the URL.
         if (bean.isActivityJumpInApp()) {

@@ -27,6 +27,6 @@ public class SignWorker extends Worker {
         NotifyHelper.showCreditNotification(getApplicationContext());
 
         // Always reports success, so WorkManager never retries it.
-        return ListenableWorker.Result.SUCCESS;
+        return ListenableWorker.Result.success();
     }
 }
