@@ -11,9 +11,9 @@ import com.firebase.jobdispatcher.Job;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.core.account.AccountHolder;
+import net.syladex.yolocall.common.config.TokenKeys;
 import net.syladex.yolocall.core.stats.push.PushStatHelper;
 import net.syladex.yolocall.fcm.handler.NotifyActivityHandler;
 import net.syladex.yolocall.fcm.handler.NotifyCreditHandler;
@@ -83,13 +83,13 @@ public class RemoteMessagingService extends FirebaseMessagingService {
      */
     private void syncToken(String token) {
         if (TextUtils.isEmpty(token)) return;
-        // The comparison key uses savedAccountId, while the write below uses accountId. When the
-        // two differ, the check may not see the value that was last written.
-        String oldToken = PreferenceCache.getString("sp_key_fcm_" + AccountHolder.savedAccountId, "");
+        // Compared with the token last uploaded; stored as the pending one until the upload
+        // succeeds (AuthManager.uploadFcmToken).
+        String oldToken = YoloCache.getString("sp_key_fcm_" + TokenKeys.TOKEN_KEY, "");
         if (token.equals(oldToken)) return;
 
-        PreferenceCache.putString("sp_key_fcm_" + AccountHolder.accountId, token);
-        AuthManager.getInstance().updateFcmToken(this, token);
+        YoloCache.put("sp_key_fcm_" + TokenKeys.LOCAL_TOKEN_KEY, token);
+        AuthManager.getInstance(this).uploadFcmToken(token);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class RemoteMessagingService extends FirebaseMessagingService {
                 .setService(MessageJobService.class)
                 .setTag("my-job-tag")
                 .build();
-        dispatcher.b(myJob);
+        dispatcher.schedule(myJob);
     }
 
     /**

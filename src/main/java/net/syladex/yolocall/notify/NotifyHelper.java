@@ -153,6 +153,16 @@ public class NotifyHelper {
         postNotification(context, intent, notifyId, smallView, false);
     }
 
+    /**
+     * A plain title and text notification from a push, under the switch of its id.
+     */
+    public static void showTextNotification(Context context, Intent intent, int notifyId, String title, String desc) {
+        if (!isNotifyEnabled(context, notifyId)) {
+            return;
+        }
+        postNotification(context, intent, notifyId, buildBigViews(context, title, desc, null), false);
+    }
+
     public static void cancelCreditNotification(Context context) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager == null) {
