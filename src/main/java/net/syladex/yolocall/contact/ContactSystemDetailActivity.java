@@ -38,7 +38,7 @@ import net.syladex.yolocall.secondnumber.SecondNumberManager;
 import net.syladex.yolocall.secondnumber.bean.OwnNumberListBean;
 import net.syladex.yolocall.secondnumber.fragment.ChooseSecNumDialogFragment;
 import net.syladex.yolocall.shared.analytics.event.Analytics;
-import net.syladex.yolocall.shared.credit.bean.InviteCreditInfo;
+import net.syladex.yolocall.core.invite.model.InviteCreditInfo;
 import net.syladex.yolocall.util.AvatarLoader;
 import net.syladex.yolocall.ContactOptionsSheet;
 
