@@ -45,8 +45,8 @@ public final class AuthTestSupport {
         return ApiTestServer.smsCodeFor(phoneOrMail);
     }
 
-    public static FragmentActivity host(Fragment fragment) {
-        startFacebookSdk();
+    public static FragmentActivity host(Fragment fragment) throws Exception {
+        declareSignInServices();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
@@ -57,11 +57,74 @@ public final class AuthTestSupport {
      * What the Facebook SDK's init provider does at an app's start (the manifest's provider and
      * application id meta-data, which this build's manifest does not yet declare).
      */
-    public static void startFacebookSdk() {
+    public static void declareSignInServices() throws Exception {
+        startFacebookSdk();
+        declareFacebookActivity();
+        declarePlayServicesVersion();
+    }
+
+    private static void startFacebookSdk() {
         if (!com.facebook.FacebookSdk.isInitialized()) {
             com.facebook.FacebookSdk.setApplicationId("0000000000");
             com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
         }
+    }
+
+    /**
+     * What Google's sign-in screen gives back: a signed-in account with this id token.
+     */
+    public static android.content.Intent googleAnswer(String idToken) throws Exception {
+        JsonObject account = new JsonObject();
+        account.addProperty("tokenId", idToken);
+        account.addProperty("id", idToken);
+        account.addProperty("obfuscatedIdentifier", idToken);
+        account.addProperty("expirationTime", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
+        account.add("grantedScopes", new com.google.gson.JsonArray());
+        return new android.content.Intent().putExtra("googleSignInAccount",
+                com.google.android.gms.auth.api.signin.GoogleSignInAccount.zaa(account.toString()));
+    }
+
+    /**
+     * What Facebook's login screen gives back: a login result with this access token.
+     */
+    public static android.content.Intent facebookAnswer(String accessToken) throws Exception {
+        Class<?> requestClass = Class.forName("com.facebook.login.LoginClient$Request");
+        java.lang.reflect.Constructor<?> newRequest = requestClass.getDeclaredConstructor(
+                com.facebook.login.LoginBehavior.class, java.util.Set.class, com.facebook.login.DefaultAudience.class,
+                String.class, String.class, String.class);
+        newRequest.setAccessible(true);
+        Object request = newRequest.newInstance(com.facebook.login.LoginBehavior.NATIVE_WITH_FALLBACK,
+                java.util.Collections.singleton("public_profile"), com.facebook.login.DefaultAudience.FRIENDS,
+                "rerequest", com.facebook.FacebookSdk.getApplicationId(), "auth");
+        com.facebook.AccessToken token = new com.facebook.AccessToken(accessToken, com.facebook.FacebookSdk.getApplicationId(),
+                "fb-user", java.util.Collections.singleton("public_profile"), null, null, null, null, null, null);
+        java.lang.reflect.Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", requestClass, com.facebook.AccessToken.class);
+        tokenResult.setAccessible(true);
+        return new android.content.Intent().putExtra("com.facebook.LoginFragment:Result",
+                (android.os.Parcelable) tokenResult.invoke(null, request, token));
+    }
+
+    /**
+     * The Play services version meta-data that an app using Google sign-in declares in its manifest,
+     * which this build's manifest does not yet declare.
+     */
+    private static void declarePlayServicesVersion() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
+        if (info.metaData == null) {
+            info.metaData = new android.os.Bundle();
+        }
+        info.metaData.putInt("com.google.android.gms.version",
+                app.getResources().getInteger(net.syladex.touchcall.R.integer.google_play_services_version));
+    }
+
+    /** The manifest entry of Facebook's login screen, which this build's manifest does not yet declare. */
+    private static void declareFacebookActivity() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
+                new android.content.ComponentName(app, com.facebook.FacebookActivity.class));
     }
 
     public static void type(Activity activity, int id, String text) {

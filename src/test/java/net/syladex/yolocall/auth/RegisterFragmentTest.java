@@ -15,11 +15,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import net.syladex.yolocall.base.app.BaseApplication;
+import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.FacebookActivity;
+
+import java.util.UUID;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -73,6 +80,32 @@ public class RegisterFragmentTest {
         assertEquals(screen.getString(R.string.credit_reward_info,
                 String.valueOf(CreditManager.getInstance().getCredit())), title.getText().toString());
         assertFalse(CreditManager.getInstance().isAdsEnabled());
+    }
+
+    @Test
+    public void signsUpWithTheAccountGoogleGivesBack() throws Exception {
+        FragmentActivity screen = host(new RegisterFragment());
+        tap(screen, R.id.google_login);
+        Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertTrue(google.getComponent().getClassName(), google.getComponent().getClassName().endsWith("SignInHubActivity"));
+
+        shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID()));
+        until(() -> signedIn() != null);
+        assertEquals("google", signedIn().getLoginWith());
+        assertTrue(AuthTestSupport.serverProfile().get("plat").toString().contains("Google"));
+    }
+
+    @Test
+    public void signsUpWithTheTokenFacebookGivesBack() throws Exception {
+        FragmentActivity screen = host(new RegisterFragment());
+        tap(screen, R.id.facebook_login);
+        Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID()));
+        until(() -> signedIn() != null);
+        assertEquals("facebook", signedIn().getLoginWith());
+        assertTrue(AuthTestSupport.serverProfile().get("plat").toString().contains("Facebook"));
     }
 
     @Test
