@@ -211,7 +211,7 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
                         passwordEdit.getText().toString().trim(), smsCodeEdit.getText().toString());
                 break;
             case R.id.finish:
-                // When the fragment manager returns a value above 0 from q(), C() is called on it.
+                // With entries on the back stack the top one is popped.
                 // Otherwise the shared activity model receives action 1.
                 if(getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 0) {
                     getFragmentManager().popBackStack();
