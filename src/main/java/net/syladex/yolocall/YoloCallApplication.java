@@ -4,7 +4,7 @@ import com.crashlytics.android.Crashlytics;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
 import com.telsavio.telsavio.config.model.AdConfig;
-import com.telsavio.telsavio.setup.AppConfig;
+import com.telsavio.telsavio.setting.AppConfig;
 
 import io.fabric.sdk.android.Fabric;
 
