@@ -38,7 +38,7 @@ import net.syladex.yolocall.notify.NotifyHelper;
 import net.syladex.yolocall.notify.bean.NotifyActivityBean;
 import net.syladex.yolocall.notify.bean.NotifyInviteBean;
 import net.syladex.yolocall.record.RecordFragment;
-import net.syladex.yolocall.record.data.RecorderInfoCreator;
+import net.syladex.yolocall.record.anim.RecordLoadingAnimation;
 import net.syladex.yolocall.ui.SlideToolbarCommonActivity;
 import net.syladex.yolocall.ui.drawer.HomeController;
 
@@ -207,7 +207,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         homeController.prepare().start();
         setupBottomNavigation(savedInstanceState);
 
-        RecorderInfoCreator.preload();
+        RecordLoadingAnimation.preload();
     }
 
     private void setupBottomNavigation(Bundle savedInstanceState) {
