@@ -1,0 +1,108 @@
+package net.syladex.yolocall.welcome;
+
+import static net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount;
+import static net.syladex.yolocall.auth.AuthTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import java.time.Duration;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthActivity;
+import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.auth.LoginFragment;
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.cache.YoloCache;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.network.ApiTestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** From the manifest's launcher to the first screen a person sees. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SplashActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiTestServer.start();
+    }
+
+    /** As the app's start does: the cloud config (hot regions) fetched, nobody signed in. */
+    @Before
+    public void appStarted() throws Exception {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+        until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        AuthTestSupport.declareSignInServices();
+    }
+
+    @Test
+    public void aFirstRunSignedOutShowsTheWelcomePagesAndAgreeingOpensSignIn() {
+        SplashActivity splash = launch();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, next).setup().get();
+        assertFalse(YoloCache.getBoolean(WelcomeActivity.FIRST_BOOT_KEY, true));
+        welcome.findViewById(R.id.login).performClick();
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.hint).getVisibility());
+        assertEquals(null, shadowOf(welcome).getNextStartedActivity());
+
+        ((CheckBox) welcome.findViewById(R.id.agree)).setChecked(true);
+        welcome.findViewById(R.id.login).performClick();
+        Intent signIn = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, signIn).setup().get();
+        assertTrue(auth.getSupportFragmentManager().findFragmentById(R.id.auth_fragment_container) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aLaterRunSignedOutOpensSignInAfterASecond() {
+        YoloCache.put(WelcomeActivity.FIRST_BOOT_KEY, false);
+        SplashActivity splash = launch();
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AuthActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aStoredUserGoesHomeWithTheLaunchIntent() throws Exception {
+        signInNewPhoneAccount("secret1");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                launcherIntent().putExtra("key_extra_action", 1001)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals("net.syladex.yolocall.home.HomeActivity", home.getComponent().getClassName());
+        assertEquals(1001, home.getIntExtra("key_extra_action", -1));
+    }
+
+    private static SplashActivity launch() {
+        return Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+    }
+
+    /** What the launcher sends: the manifest's MAIN/LAUNCHER activity of the package. */
+    private static Intent launcherIntent() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
