@@ -300,8 +300,8 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                 // On success, the credit amount is used both as the dialog type (cast to int) and
                 // as its title.
                 if (result.isCompleted()) {
-                    // Report the success to the view model and prepare the result dialog it will show.
-                    viewModel.setCanResend(result.isCompleted());
+                    // Prepare the result dialog, then report the success to the view model, whose
+                    // observer shows it.
                     resultDialog = new CreditDialogBuilder().setType((int) result.getResult().getBindCredit()).
                             setTitle(String.valueOf(result.getResult().getBindCredit())).
                             setMessage(getString(R.string.string_common_success)).
@@ -312,6 +312,7 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                                     PhoneBindingActivity.this.finish();
                                 }
                             });
+                    viewModel.setCanResend(result.isCompleted());
                 } else if (result.getErrorCode() == 7) {
                     ToastUtils.show(getApplicationContext(), getApplicationContext().getString(R.string.auth_error_user_already_exist));
                 } else {
