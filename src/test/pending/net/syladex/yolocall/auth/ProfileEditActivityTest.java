@@ -1,0 +1,86 @@
+package net.syladex.yolocall.auth;
+
+import static net.syladex.yolocall.auth.AuthTestSupport.serverProfile;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount;
+import static net.syladex.yolocall.auth.AuthTestSupport.signedIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.tap;
+import static net.syladex.yolocall.auth.AuthTestSupport.type;
+import static net.syladex.yolocall.auth.AuthTestSupport.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.UUID;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.network.ApiTestServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class ProfileEditActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiTestServer.start();
+    }
+
+    @Before
+    public void signInServices() throws Exception {
+        AuthTestSupport.declareSignInServices();
+    }
+
+    @Test
+    public void aNewNicknameIsSavedOnTheWayBack() throws Exception {
+        signInNewPhoneAccount("secret1");
+        ProfileEditActivity screen = open();
+        type(screen, R.id.edit_nickname, "Tom");
+        screen.onBackPressed();
+        until(() -> "Tom".equals(serverProfile().get("nickname").getAsString()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void linksTheFacebookAccount() throws Exception {
+        signInNewPhoneAccount("secret1");
+        ProfileEditActivity screen = open();
+        tap(screen, R.id.jump_to_bind_facebook);
+        Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID()));
+        until(() -> serverProfile().get("plat").toString().contains("Facebook"));
+    }
+
+    @Test
+    public void linksTheGoogleAccount() throws Exception {
+        AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
+        auth.logout();
+        auth.loginWithFacebook("facebook-" + UUID.randomUUID(), null);
+        until(() -> signedIn() != null);
+        ProfileEditActivity screen = open();
+        tap(screen, R.id.jump_to_bind_google);
+        Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID()));
+        until(() -> serverProfile().get("plat").toString().contains("Google"));
+        until(() -> screen.getString(R.string.profile_bind_yes).equals(
+                ((android.widget.TextView) screen.findViewById(R.id.bind_state_google)).getText().toString()));
+    }
+
+    private static ProfileEditActivity open() throws Exception {
+        final ProfileEditActivity screen = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        until(() -> ((android.widget.TextView) screen.findViewById(R.id.bind_state_phone)).getText().length() > 0);
+        return screen;
+    }
+}
