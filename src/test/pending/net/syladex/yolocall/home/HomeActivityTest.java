@@ -1,0 +1,168 @@
+package net.syladex.yolocall.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.call.CallFragment;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.LoginResponse;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.contact.ContactFragment;
+import net.syladex.yolocall.credit.CreditFragment;
+import net.syladex.yolocall.credit.CreditFragment2;
+import net.syladex.yolocall.credit.viewmodel.CreditDirtyViewModel;
+import net.syladex.yolocall.record.RecordFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * Home as the signed-in user finds it. The signature check fails on every build but the store's,
+ * so its warning is up in every test, as it is for a user of this build: it cannot be closed, and
+ * the tests work Home behind it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class HomeActivityTest {
+
+    private ActivityController<HomeActivity> controller;
+
+    @Before
+    public void signedInWithTheCloudConfig() throws Exception {
+        ApiTestServer.start();
+        if (CloudConfigManager.getInstance().getConfig() == null) {
+            CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        }
+        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).loginWithGoogle(UUID.randomUUID().toString(),
+                new CompleteListener<LoginResponse>() {
+                    @Override
+                    public void onComplete(Task2<LoginResponse> task) {
+                        login.set(task);
+                    }
+                });
+        ApiTestServer.until(() -> login.get() != null);
+    }
+
+    @Test
+    public void signatureWarningOpensAndStays() {
+        HomeActivity home = start(null);
+        DialogFragment warning = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("security");
+        assertTrue(warning instanceof VersionUpdateDialog);
+        assertFalse(warning.isCancelable());
+
+        warning.getDialog().onBackPressed();
+        idle();
+        assertTrue(warning.getDialog().isShowing());
+    }
+
+    @Test
+    public void fourTabsSwitchTheFragments() {
+        HomeActivity home = start(null);
+        BottomNavigationBar bar = home.findViewById(R.id.home_bottom_navigation_bar);
+        ViewGroup tabs = bar.findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        assertEquals(4, tabs.getChildCount());
+        assertTrue(shown(home, CallFragment.class));
+
+        tabs.getChildAt(1).performClick();
+        idle();
+        assertTrue(shown(home, RecordFragment.class));
+        assertFalse(shown(home, CallFragment.class));
+
+        tabs.getChildAt(3).performClick();
+        idle();
+        assertTrue(shown(home, CreditFragment.class));
+    }
+
+    @Test
+    public void selectedTabComesBackAfterRecreation() {
+        HomeActivity home = start(null);
+        ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).selectTab(2);
+        idle();
+
+        controller.recreate();
+        idle();
+        home = controller.get();
+        assertEquals(2, ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).getCurrentSelectedPosition());
+        assertTrue(shown(home, ContactFragment.class));
+    }
+
+    @Test
+    public void purchaseScreensSendTheUserBackToTheCallTab() {
+        HomeActivity home = start(null);
+        ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).selectTab(3);
+        idle();
+
+        controller.newIntent(new Intent(home, HomeActivity.class).putExtra(HomeIntentKeys.EXTRA_ACTION, 2005));
+        idle();
+        assertEquals(0, ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).getCurrentSelectedPosition());
+        assertTrue(shown(home, CallFragment.class));
+    }
+
+    @Test
+    public void catPageCoversHomeAndBackSendsItAway() {
+        HomeActivity home = start(null);
+        DrawerLayout drawer = home.findViewById(R.id.slide_drawer_layout);
+        ViewModelProviders.of(home).get(CreditDirtyViewModel.class).markDirty();
+        idle();
+        Fragment cat = home.getSupportFragmentManager().findFragmentById(R.id.special_fragment_container);
+        assertTrue(cat instanceof CreditFragment2);
+        assertTrue(cat.isVisible());
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+
+        home.onBackPressed();
+        idle();
+        assertFalse(cat.isVisible());
+        assertFalse(home.isFinishing());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
+    }
+
+    private HomeActivity start(Intent intent) {
+        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    private static boolean shown(HomeActivity home, Class<? extends Fragment> type) {
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentByTag(type.getSimpleName());
+        assertNotNull(type.getSimpleName(), fragment);
+        return fragment.isVisible();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

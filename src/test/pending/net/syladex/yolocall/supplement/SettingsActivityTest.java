@@ -1,0 +1,116 @@
+package net.syladex.yolocall.supplement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.EditPasswordActivity;
+import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.cache.YoloCache;
+import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
+import net.syladex.yolocall.base.locale.LocaleUtils;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.LoginResponse;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.notify.NotifyHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = BaseApplication.class)
+public class SettingsActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SettingsActivity settings;
+
+    @Before
+    public void signedUpWithAPhone() throws Exception {
+        ApiTestServer.start();
+        AuthManager auth = AuthManager.getInstance(app);
+        PhoneNumber phone = new PhoneNumber("US", 1, 5550000000L + System.nanoTime() % 1000000L);
+        await(listener -> auth.requestSmsCode(phone, "register", listener));
+        String code = ApiTestServer.smsCodeFor(phone.getFullNumber());
+        assertEquals(0, await(listener -> auth.register(phone, "secret1", code, listener)).getErrorCode());
+        settings = Robolectric.setupActivity(SettingsActivity.class);
+    }
+
+    @Test
+    public void rowsFlipTheToneAndReminderSwitches() {
+        YoloCache.remove("sp_key_call_dial_keyboard_tone_switch");
+        settings.findViewById(R.id.dial_keyboard_tone_switch_Layout).performClick();
+        assertFalse(YoloCache.getBoolean("sp_key_call_dial_keyboard_tone_switch", true));
+
+        NotifyHelper.saveNotifySwitch(2, true);
+        settings.findViewById(R.id.rl_feed_remind).performClick();
+        assertFalse(NotifyHelper.isNotifyEnabled(app, 2));
+        assertTrue(NotifyHelper.isNotifyEnabled(app, 1));
+    }
+
+    @Test
+    public void changePasswordOpensTheEditor() {
+        View row = settings.findViewById(R.id.change_password_settings_Layout);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        row.performClick();
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(EditPasswordActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void logOutSignsTheUserOutAndClosesSettings() throws Exception {
+        settings.findViewById(R.id.exit_settings_linearLayout).performClick();
+        ApiTestServer.until(() -> AuthManager.getInstance(app).getUser() == null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(AuthManager.getInstance(app).getUser());
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void languageDialogRestartsHomeInArabic() {
+        settings.findViewById(R.id.rl_switch_language).performClick();
+        LanguageDialog dialog = (LanguageDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.rl_ar_language).performClick();
+
+        assertEquals("ar", LocaleUtils.getSavedLanguage());
+        assertFalse(dialog.isShowing());
+        Intent home = shadowOf(settings).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(settings.isFinishing());
+    }
+
+    private interface Call {
+        void start(CompleteListener<LoginResponse> listener);
+    }
+
+    private static Task2<LoginResponse> await(Call call) throws Exception {
+        final AtomicReference<Task2<LoginResponse>> reply = new AtomicReference<>();
+        call.start(new CompleteListener<LoginResponse>() {
+            @Override
+            public void onComplete(Task2<LoginResponse> task) {
+                reply.set(task);
+            }
+        });
+        ApiTestServer.until(() -> reply.get() != null);
+        return reply.get();
+    }
+}
