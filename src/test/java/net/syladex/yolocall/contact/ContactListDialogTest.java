@@ -8,30 +8,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.lang.reflect.Field;
-import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.base.BaseActivity;
-import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.Task2;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
-import net.syladex.yolocall.common.contact.ContactData;
-import net.syladex.yolocall.common.contact.ContactRepository;
-import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
-import net.syladex.yolocall.common.network.ResultBuilder;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,24 +32,16 @@ public class ContactListDialogTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @After
     public void closeDatabase() throws Exception {
-        DatabaseManager.getInstance(context).close();
-        Field instance = DatabaseManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        ContactTestSupport.closeDatabase(context);
     }
 
     @Test
     public void searchAndPickASavedContact() throws Exception {
-        signIn();
-        add("Ann Lee", 7700900111L);
-        add("Bob Ray", 7700900222L);
+        ContactTestSupport.signIn(context);
+        ContactTestSupport.add(context, "Ann Lee", 7700900111L);
+        ContactTestSupport.add(context, "Bob Ray", 7700900222L);
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         final AtomicReference<ContactEntity> picked = new AtomicReference<>();
 
@@ -83,26 +62,5 @@ public class ContactListDialogTest {
 
     private static RecyclerView list(ContactListDialog dialog) {
         return dialog.getView().findViewById(R.id.contact_list);
-    }
-
-    private void signIn() throws Exception {
-        AuthManager.getInstance(context).logout();
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        AuthManager.getInstance(context).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                login.set(task);
-            }
-        });
-        ApiTestServer.until(() -> login.get() != null);
-        ContactRepository.enableSync();
-    }
-
-    private void add(String name, long number) throws Exception {
-        ContactEntity contact = new ContactEntity();
-        contact.contactData = new ContactData(name, new PhoneNumber("GB", 44, number));
-        LiveData<ResultBuilder<ContactEntity>> added = ContactRepository.addContact(context, contact);
-        added.observeForever(value -> { });
-        ApiTestServer.until(() -> added.getValue().isLoaded());
     }
 }
