@@ -67,7 +67,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
         setupDrawer();
         observeConnectionStatus();
         handleIntent();
-        AdBootstrap.preloadAds(this);
+        AdBootstrap.init(this);
 
         CloudVersionChecker cloudVersionChecker = new CloudVersionChecker(getSupportFragmentManager());
         cloudVersionChecker.checkUpdate();

@@ -100,7 +100,7 @@ public class CallResultPolicy {
             return false;
         }
 
-        return user.getUserProfile().isVip();
+        return user.getUserProfile().isVisibleRewardInvite();
     }
 
     private static boolean hasEnoughDuration(CallingInfo callingInfo) {
