@@ -56,7 +56,8 @@ public class PromoCodeActivityTest {
         long reward = CreditManager.getInstance().getCredit() - before;
         assertTrue(reward > 0);
 
-        // A second try is stopped on the device: one code per user.
+        // A second try, past the one-second pause between tries, is stopped on the device: one code per user.
+        Thread.sleep(1100);
         activity.findViewById(R.id.apply_promo_relativeLayout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.activity_promo_code_error_33), ShadowToast.getTextOfLatestToast());

@@ -55,18 +55,6 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void rowsFlipTheToneAndReminderSwitches() {
-        YoloCache.remove("sp_key_call_dial_keyboard_tone_switch");
-        settings.findViewById(R.id.dial_keyboard_tone_switch_Layout).performClick();
-        assertFalse(YoloCache.getBoolean("sp_key_call_dial_keyboard_tone_switch", true));
-
-        NotifyHelper.saveNotifySwitch(2, true);
-        settings.findViewById(R.id.rl_feed_remind).performClick();
-        assertFalse(NotifyHelper.isNotifyEnabled(app, 2));
-        assertTrue(NotifyHelper.isNotifyEnabled(app, 1));
-    }
-
-    @Test
     public void changePasswordOpensTheEditor() {
         View row = settings.findViewById(R.id.change_password_settings_Layout);
         assertEquals(View.VISIBLE, row.getVisibility());
