@@ -39,10 +39,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class RegisterFragmentTest {
 
     @BeforeClass
@@ -117,6 +115,7 @@ public class RegisterFragmentTest {
         type(screen, R.id.password, "secret1");
         tap(screen, R.id.send_sms_code);
         until(() -> codeFor("1" + digits) != null);
+        until(() -> text(screen, R.id.send_sms_code).endsWith(screen.getString(R.string.timer_second)));
         type(screen, R.id.sms_code, "000000".equals(codeFor("1" + digits)) ? "111111" : "000000");
         tap(screen, R.id.register_in);
 

@@ -45,7 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * Home as the signed-in user finds it. The signature check fails on every build but the store's,
@@ -53,7 +52,6 @@ import org.robolectric.annotation.Config;
  * the tests work Home behind it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class HomeActivityTest {
 
     private ActivityController<HomeActivity> controller;

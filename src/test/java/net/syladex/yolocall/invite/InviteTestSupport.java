@@ -10,9 +10,11 @@ import android.content.Intent;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.LoginResponse;
+import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,10 @@ final class InviteTestSupport {
     static void signIn(String googleToken) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
+        // The app fetches the new account's credit once it is signed in; have that balance before going on.
+        final AtomicReference<Long> credit = new AtomicReference<>();
+        SuccessListener<Long> creditFetched = credit::set;
+        CreditManager.getInstance().addCreditListener(creditFetched);
         AuthManager.getInstance(app).loginWithGoogle(googleToken, new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(Task2<LoginResponse> task) {
@@ -35,6 +41,10 @@ final class InviteTestSupport {
         });
         ApiTestServer.until(() -> login.get() != null);
         assertEquals(0, login.get().getErrorCode());
+        credit.set(null);
+        CreditManager.getInstance().fetchCreditInfo(app);
+        ApiTestServer.until(() -> credit.get() != null);
+        CreditManager.getInstance().removeCreditListener(creditFetched);
     }
 
     static String myCode() {

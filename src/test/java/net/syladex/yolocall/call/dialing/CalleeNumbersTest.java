@@ -11,10 +11,8 @@ import net.syladex.yolocall.common.call.CalleeInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CalleeNumbersTest {
 
     private static CalleeInfo info(String json) {

@@ -10,10 +10,8 @@ import net.syladex.yolocall.call.result.FeedbackKeys;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class RateFeedbackTest {
 
     @Test

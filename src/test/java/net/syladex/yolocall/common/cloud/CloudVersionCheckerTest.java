@@ -28,11 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CloudVersionCheckerTest {
 
     private CloudConfigResponse config;
@@ -45,8 +42,7 @@ public class CloudVersionCheckerTest {
 
     @Before
     public void fetchConfig() throws Exception {
-        CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-        // This run's fetch is done once it has cached the config.
+        // The app's start fetched the config; that fetch is done once it has cached it.
         ApiTestServer.until(() -> YoloCache.contains("sp_key_cloud_config"));
         config = CloudConfigManager.getInstance().getConfig();
         config.setForceVersion(0);

@@ -1,0 +1,68 @@
+package net.syladex.yolocall;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+
+/**
+ * Robolectric runs many tests in one class loader, so the app's singletons would carry one test's
+ * account, context and database into the next. Before each test's Application is made, this clears
+ * them, as a new process would start.
+ */
+public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+
+    /** Classes whose static fields of their own type hold a lazily made singleton. */
+    private static final String[] SINGLETONS = {
+            "net.syladex.yolocall.common.auth.AuthManager",
+            "net.syladex.yolocall.common.network.ApiClient",
+            "net.syladex.yolocall.common.cloud.CloudConfigManager",
+            "net.syladex.yolocall.common.db.DatabaseManager",
+            "net.syladex.yolocall.base.i18n.RegionManager",
+            "net.syladex.yolocall.core.billing.BillingHelper",
+            "net.syladex.yolocall.common.ad.manager.BannerAdManager",
+            "net.syladex.yolocall.common.ad.manager.InterstitialAdManager",
+            "net.syladex.yolocall.common.ad.manager.RewardedAdManager",
+            "com.telsavio.telsavio.ad.manager.NativeAdManager",
+            "com.telsavio.telsavio.ad.manager.CommonAdManager",
+            "com.telsavio.telsavio.ad.manager.ExtraAdManager",
+            "com.telsavio.telsavio.ad.manager.AdManager2",
+            "com.telsavio.telsavio.ad.viewmodel.cache.AdStatusHolder",
+            "com.telsavio.telsavio.ad.viewmodel.cache.AdListHolder",
+    };
+
+    /** Other static state that a process starts without: "class#field". */
+    private static final String[] STATE = {
+            "com.telsavio.telsavio.ad.viewmodel.cache.AdStatusHolder#appContext",
+            "com.telsavio.telsavio.preference.AdProvider#prefs",
+            "com.telsavio.telsavio.setting.AppConfig#adConfig",
+            "net.syladex.yolocall.secondnumber.SecondNumberManager#ownNumbers",
+            "net.syladex.yolocall.AdBootstrap#sdkInitialized",
+            "net.syladex.yolocall.AdBootstrap#adHelperInitialized",
+    };
+
+    @Override
+    public void onSetupApplicationState() {
+        ClassLoader loader = FreshProcess.class.getClassLoader();
+        try {
+            for (String name : SINGLETONS) {
+                Class<?> type = Class.forName(name, true, loader);
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getType() == type && Modifier.isStatic(field.getModifiers())
+                            && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+            for (String entry : STATE) {
+                String[] parts = entry.split("#");
+                Field field = Class.forName(parts[0], true, loader).getDeclaredField(parts[1]);
+                field.setAccessible(true);
+                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
