@@ -16,7 +16,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+
+import com.facebook.FacebookActivity;
+
+import java.util.UUID;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,6 +99,31 @@ public class LoginFragmentTest {
         until(() -> shown(screen, R.id.password_error_hint));
         assertEquals(screen.getString(R.string.auth_error_password_error), text(screen, R.id.password_error_hint));
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void logsInWithTheAccountGoogleGivesBackThenGoesHome() throws Exception {
+        AuthActivity screen = openSignIn();
+        tap(screen, R.id.google_login);
+        Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID()));
+        until(() -> signedIn() != null);
+        assertEquals("google", signedIn().getLoginWith());
+        assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void logsInWithTheTokenFacebookGivesBackThenGoesHome() throws Exception {
+        AuthActivity screen = openSignIn();
+        tap(screen, R.id.facebook_login);
+        Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID()));
+        until(() -> signedIn() != null);
+        assertEquals("facebook", signedIn().getLoginWith());
+        assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -2,11 +2,14 @@ package net.syladex.yolocall.supplement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +17,11 @@ import android.view.View;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthActivity;
 import net.syladex.yolocall.auth.EditPasswordActivity;
+import net.syladex.yolocall.auth.LoginFragment;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.fcm.PushTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
@@ -34,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -44,6 +52,7 @@ public class SettingsActivityTest {
     @Before
     public void signedUpWithAPhone() throws Exception {
         ApiTestServer.start();
+        net.syladex.yolocall.auth.AuthTestSupport.declareSignInServices();
         AuthManager auth = AuthManager.getInstance(app);
         PhoneNumber phone = new PhoneNumber("US", 1, 5550000000L + System.nanoTime() % 1000000L);
         await(listener -> auth.requestSmsCode(phone, "register", listener));
@@ -68,6 +77,26 @@ public class SettingsActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(AuthManager.getInstance(app).getUser());
         assertTrue(settings.isFinishing());
+
+        // The Application's login-state listener opens the sign-in screen on its first page.
+        Intent signIn = shadowOf(app).getNextStartedActivity();
+        assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
+        ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        AuthActivity screen = Robolectric.buildActivity(AuthActivity.class, signIn).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.auth_fragment_container) instanceof LoginFragment);
+    }
+
+    @Test
+    public void theFeedReminderSwitchStopsAndRestartsTheCreditNotification() throws Exception {
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        settings.findViewById(R.id.rl_feed_remind).performClick();
+        PushTestSupport.push("key_extra_action", "2007");
+        assertNull(notifications.getNotification("credit", 2));
+
+        settings.findViewById(R.id.rl_feed_remind).performClick();
+        PushTestSupport.push("key_extra_action", "2007");
+        assertNotNull(notifications.getNotification("credit", 2));
     }
 
     @Test

@@ -101,6 +101,8 @@ public class ApiClientTest {
         assertEquals(5, reply.getErrorCode());
         assertNull(AuthManager.getInstance(context).getUser());
         assertEquals(context.getString(R.string.token_expired), ShadowToast.getTextOfLatestToast());
+        assertEquals("net.syladex.yolocall.auth.AuthActivity",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private Task2<LoginResponse> login(GoogleLoginRequest request) throws Exception {
