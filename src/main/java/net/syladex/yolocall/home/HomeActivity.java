@@ -154,7 +154,7 @@ public class HomeActivity extends SlideToolbarCommonActivity {
                 // A missing or differently typed extra makes bean null or throws
                 // ClassCastException; null is passed on as is.
                 NotifyActivityBean bean = (NotifyActivityBean) intent.getSerializableExtra("fcm_activity_extra");
-                NotifyHelper.showActivityDialog(getApplicationContext(), bean, getSupportFragmentManager());
+                NotifyHelper.showActivityDialog(this, bean, getSupportFragmentManager());
                 return;
             case HomeIntentKeys.ACTION_OPEN_NOTIFICATIONS:
                 bindViews();

@@ -3,18 +3,30 @@ package net.syladex.yolocall.fcm;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
+
+import net.syladex.touchcall.R;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.navigation.GlobalFlags;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.config.TokenKeys;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.home.HomeActivity;
@@ -25,12 +37,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMessagingServiceTest {
 
     private ShadowNotificationManager notifications;
+
+    private static HomeActivity openHome(Intent intent) throws Exception {
+        ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -72,6 +92,29 @@ public class RemoteMessagingServiceTest {
         assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2003, started.getIntExtra("key_extra_action", -1));
         assertEquals("Sale", ((NotifyActivityBean) started.getSerializableExtra("fcm_activity_extra")).getActivityTitle());
+
+        // Home shows the promotion; its button opens the link outside the app.
+        HomeActivity home = openHome(started);
+        DialogFragment promotion = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("activities");
+        assertEquals("Sale", ((TextView) promotion.getDialog().findViewById(R.id.tv_activity_dialog_title)).getText().toString());
+        promotion.getDialog().findViewById(R.id.tv_activity_dialog_btn).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("https://example.com/sale", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
+    }
+
+    @Test
+    public void invitePushOpensHomeWithTheInviteRewardWhenTheAppIsUp() throws Exception {
+        GlobalFlags.setEnabled(true);
+
+        PushTestSupport.push("key_extra_action", "2001", "key_fcm_invite_user", "Ann", "key_fcm_invite_credit", "30");
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(2001, started.getIntExtra("key_extra_action", -1));
+        openHome(started);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView desc = ShadowDialog.getLatestDialog().findViewById(R.id.tv_credit_desc);
+        assertTrue(desc.getText().toString(), desc.getText().toString().contains("Ann"));
     }
 
     @Test
@@ -102,6 +145,21 @@ public class RemoteMessagingServiceTest {
         intent.putExtra("token", token);
 
         PushTestSupport.deliver(intent);
+
+        ApiTestServer.until(() -> token.equals(YoloCache.getString("sp_key_fcm_" + TokenKeys.TOKEN_KEY, "")));
+        assertEquals("", YoloCache.getString("sp_key_fcm_" + TokenKeys.LOCAL_TOKEN_KEY, ""));
+    }
+
+    @Test
+    public void aTokenThatCameSignedOutIsUploadedAtTheNextSignIn() throws Exception {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        Intent intent = new Intent("com.google.firebase.messaging.NEW_TOKEN");
+        String token = "token-" + System.nanoTime();
+        intent.putExtra("token", token);
+        PushTestSupport.deliver(intent);
+        assertEquals(token, YoloCache.getString("sp_key_fcm_" + TokenKeys.LOCAL_TOKEN_KEY, ""));
+
+        PushTestSupport.signIn();
 
         ApiTestServer.until(() -> token.equals(YoloCache.getString("sp_key_fcm_" + TokenKeys.TOKEN_KEY, "")));
         assertEquals("", YoloCache.getString("sp_key_fcm_" + TokenKeys.LOCAL_TOKEN_KEY, ""));
