@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.widget.GridView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.facebook.FacebookActivity;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
@@ -23,6 +27,7 @@ import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.common.share.ShareHelper;
 import net.syladex.yolocall.common.share.channel.ShareChannel;
 
 import org.junit.Before;
@@ -47,6 +52,14 @@ public class ShareDialogFragmentTest {
 
     @Before
     public void signInAndOpenTheShareDialog() throws Exception {
+        net.syladex.yolocall.auth.AuthTestSupport.declareSignInServices();
+        // The Facebook app, whose composer takes shared text.
+        ComponentName composer = new ComponentName("com.facebook.katana", ShareHelper.FACEBOOK_COMPOSER_HANDLER);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("text/plain");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(composer);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(composer, send);
         final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
         AuthManager.getInstance(app).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
             @Override
@@ -85,6 +98,19 @@ public class ShareDialogFragmentTest {
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("smsto:", sent.getDataString());
         assertTrue(sent.getStringExtra("sms_body").contains("-sms"));
+    }
+
+    @Test
+    public void facebookOpensTheShareDialogWithMyInviteLink() throws Exception {
+        // Granted at install, as the manifest asks.
+        shadowOf(app).grantPermissions(android.Manifest.permission.INTERNET);
+        tapChannel(ShareHelper.FACEBOOK_COMPOSER_HANDLER);
+
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(FacebookActivity.class.getName(), sent.getComponent().getClassName());
+        Bundle params = sent.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS").getBundle("params");
+        String code = AuthManager.getInstance(app).getUser().getUserProfile().getInviteCode();
+        assertTrue(params.toString(), params.getString("link").contains(code + "-facebook"));
     }
 
     private void tapChannel(String key) {
