@@ -70,6 +70,7 @@ public class RemoteMessagingServiceTest {
         PushTestSupport.push("key_extra_action", "2001", "key_fcm_invite_user", "Ann", "key_fcm_invite_credit", "30");
 
         assertNotNull(notifications.getNotification("credit", 1));
+        assertEquals(2001, tapIntent(1).getIntExtra("key_extra_action", -1));
     }
 
     @Test
@@ -129,6 +130,28 @@ public class RemoteMessagingServiceTest {
         PushTestSupport.push("key_extra_action", "2006", "key_fcm_title", "New SMS", "key_fcm_msg_from", "15550001111");
 
         assertNotNull(notifications.getNotification("credit", 8));
+    }
+
+    @Test
+    public void dataPushesOpenHomeOrPostATextNotificationThatOpensHomeWithTheirAction() throws Exception {
+        PushTestSupport.push("key_extra_action", "2102", "key_fcm_title", "Now");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2102, started.getIntExtra("key_extra_action", -1));
+        assertEquals("Now", started.getStringExtra("key_fcm_title"));
+
+        PushTestSupport.push("key_extra_action", "2101", "key_fcm_title", "Later", "key_fcm_desc", "text");
+        assertEquals(2101, tapIntent(3).getIntExtra("key_extra_action", -1));
+        assertEquals("Later", tapIntent(3).getStringExtra("key_fcm_title"));
+
+        PushTestSupport.push("key_extra_action", "2008", "key_fcm_title", "Note", "key_fcm_desc", "text");
+        assertEquals(2008, tapIntent(3).getIntExtra("key_extra_action", -1));
+    }
+
+    private Intent tapIntent(int id) {
+        Intent intent = shadowOf(notifications.getNotification("credit", id).contentIntent).getSavedIntent();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     @Test
