@@ -48,6 +48,9 @@ public class PromoCodeActivityTest {
         PromoCodeActivity.startPromoCodeActivity(RuntimeEnvironment.getApplication());
         PromoCodeActivity activity = opened(PromoCodeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.copy_promo_code_relativeLayout).performClick();
+        assertEquals(InviteTestSupport.myCode(), ((android.content.ClipboardManager) activity.getSystemService(
+                android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         ((EditText) activity.findViewById(R.id.enter_promo_code_editText)).setText(friendsCode);
         activity.findViewById(R.id.apply_promo_relativeLayout).performClick();
         ApiTestServer.until(() -> YoloCache.getBoolean(InviteSpKeys.KEY_STATUS, false));
