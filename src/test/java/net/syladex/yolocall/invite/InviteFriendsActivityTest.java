@@ -15,7 +15,9 @@ import java.util.UUID;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.invite.fragment.ShareDialogFragment;
 
 import org.junit.BeforeClass;
@@ -40,6 +42,10 @@ public class InviteFriendsActivityTest {
         final TextView code = activity.findViewById(R.id.code_invite_introduction_textView);
         ApiTestServer.until(() -> InviteTestSupport.myCode().contentEquals(code.getText()));
         assertEquals("0", ((TextView) activity.findViewById(R.id.count_invite_record_textView)).getText().toString());
+        // The rules as the cloud config gives them.
+        final TextView rule = activity.findViewById(R.id.tv_invite_rule_desc);
+        ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null && rule.getText().toString().equals(activity.getString(
+                R.string.invite_credit_desc, CreditFormatter.format(CloudConfigManager.getInstance().getConfig().getCreditInvite()))));
 
         activity.findViewById(R.id.copy_invite_introduction_relativeLayout).performClick();
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
