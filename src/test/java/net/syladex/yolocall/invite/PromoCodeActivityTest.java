@@ -48,6 +48,8 @@ public class PromoCodeActivityTest {
         PromoCodeActivity.startPromoCodeActivity(RuntimeEnvironment.getApplication());
         PromoCodeActivity activity = opened(PromoCodeActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
+        final android.widget.TextView code = activity.findViewById(R.id.code_promo_code_textView);
+        ApiTestServer.until(() -> InviteTestSupport.myCode().contentEquals(code.getText()));
         activity.findViewById(R.id.copy_promo_code_relativeLayout).performClick();
         assertEquals(InviteTestSupport.myCode(), ((android.content.ClipboardManager) activity.getSystemService(
                 android.content.Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
