@@ -36,7 +36,6 @@ import net.syladex.yolocall.notify.bean.NotifyActivityBean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,15 +70,6 @@ public class RemoteMessagingServiceTest {
 
         assertNotNull(notifications.getNotification("credit", 1));
         assertEquals(2001, tapIntent(1).getIntExtra("key_extra_action", -1));
-    }
-
-    @Test
-    public void inviteSwitchOffSuppressesTheInviteNotification() throws Exception {
-        NotifyHelper.saveNotifySwitch(1, false);
-
-        PushTestSupport.push("key_extra_action", "2001", "key_fcm_invite_user", "Ann", "key_fcm_invite_credit", "30");
-
-        assertNull(notifications.getNotification("credit", 1));
     }
 
     @Test

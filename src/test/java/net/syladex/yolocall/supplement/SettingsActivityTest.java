@@ -88,7 +88,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theFeedReminderSwitchStopsAndRestartsTheCreditNotification() throws Exception {
+    public void theReminderSwitchesStopAndRestartTheirNotifications() throws Exception {
         ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         settings.findViewById(R.id.rl_feed_remind).performClick();
         PushTestSupport.push("key_extra_action", "2007");
@@ -97,6 +97,11 @@ public class SettingsActivityTest {
         settings.findViewById(R.id.rl_feed_remind).performClick();
         PushTestSupport.push("key_extra_action", "2007");
         assertNotNull(notifications.getNotification("credit", 2));
+
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_invitation_remind).getVisibility());
+        settings.findViewById(R.id.rl_invitation_remind).performClick();
+        PushTestSupport.push("key_extra_action", "2001", "key_fcm_invite_user", "Ann", "key_fcm_invite_credit", "30");
+        assertNull(notifications.getNotification("credit", 1));
     }
 
     @Test
