@@ -70,7 +70,7 @@ final class Backend
         "credit/info", "sign/status", "sign", "box/1", "box/2", "ad/video", "ad/box_double", "event/reward",
         "invite/by", "invite/count", "invite/info", "contacts/add", "contacts/del", "contacts/update", "contacts/get",
         "purchase/products", "purchase/verify", "purchase/history", "number/regions", "number/list", "number/buy",
-        "number/renew", "number/own", "number/sms"));
+        "number/renew", "number/own", "number/sms", "call/rate"));
 
     private static final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -293,9 +293,61 @@ final class Backend
                 return updateContact(a, str(p, "contact_id"), p.get("contact_data"));
             case "contacts/get":
                 return reply(OK, contactList(a, a.contacts.keySet()), "");
+            case "call/rate":
+                return callRate(a, p.get("phone_number"));
             default:
                 return shop.call(path, a, p, now());
         }
+    }
+
+    /** Per callee region: credits a minute on the main line and on the HD line, country name, time zone. */
+    private static final Map<String, String[]> CALL_RATES = new HashMap<>();
+
+    static
+    {
+        CALL_RATES.put("US", new String[] {"5", "10", "United States", "America/New_York"});
+        CALL_RATES.put("CA", new String[] {"5", "10", "Canada", "America/Toronto"});
+        CALL_RATES.put("GB", new String[] {"8", "16", "United Kingdom", "Europe/London"});
+        CALL_RATES.put("IN", new String[] {"10", "20", "India", "Asia/Kolkata"});
+        CALL_RATES.put("PH", new String[] {"20", "40", "Philippines", "Asia/Manila"});
+    }
+
+    /** The rate to the number's country (found from the number itself), the minutes the credit buys, the callee's time. */
+    private JsonObject callRate(Account a, JsonElement number)
+    {
+        com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
+        String full = null;
+        String[] rate = null;
+        try
+        {
+            JsonObject n = number.getAsJsonObject();
+            full = n.get("country_code").getAsString() + n.get("national_number").getAsString();
+            com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = util.parse("+" + full, null);
+            rate = util.isValidNumber(parsed) ? CALL_RATES.get(util.getRegionCodeForNumber(parsed)) : null;
+        }
+        catch (Exception e)
+        {
+            rate = null;
+        }
+        if (rate == null)
+        {
+            return reply(BAD_PHONE, null, "Calls to this number are not served.");
+        }
+        long main = Long.parseLong(rate[0]);
+        long hd = Long.parseLong(rate[1]);
+        Account callee = byPhone.get(full);
+        JsonObject info = new JsonObject();
+        info.addProperty("dial_main_line", main);
+        info.addProperty("dial_hd_line", hd);
+        info.addProperty("callback_main_line", a.credit / main);
+        info.addProperty("callback_hd_line", a.credit / hd);
+        info.addProperty("dial_number", full);
+        info.addProperty("country_name", rate[2]);
+        info.addProperty("callee_time", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
+            .format(Instant.ofEpochMilli(now()).atZone(ZoneId.of(rate[3]))));
+        info.addProperty("nickname", callee == null ? "" : callee.nickname);
+        info.addProperty("avatar_url", callee == null ? "" : callee.avatar);
+        return reply(OK, info, "");
     }
 
     // ---- accounts and sessions ----------------------------------------------------------------
