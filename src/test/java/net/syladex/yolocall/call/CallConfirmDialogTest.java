@@ -1,0 +1,78 @@
+package net.syladex.yolocall.call;
+
+import static net.syladex.yolocall.call.CallTestSupport.callTab;
+import static net.syladex.yolocall.call.CallTestSupport.dial;
+import static net.syladex.yolocall.call.CallTestSupport.home;
+import static net.syladex.yolocall.call.CallTestSupport.text;
+import static net.syladex.yolocall.call.CallTestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.suke.widget.SwitchButton;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.cache.YoloCache;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.common.util.DateUtils2;
+import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.util.TimeFormatter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallConfirmDialogTest {
+
+    private static String londonClock() {
+        String now = LocalDateTime.now(ZoneId.of("Europe/London")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+        return TimeFormatter.formatClock(DateUtils2.parseCalendar(now));
+    }
+
+    /** The sign-up credit is 500; a minute to the UK costs 8 on the main line and 16 on the HD line. */
+    @Test
+    public void theRateTheMinutesTheCreditBuysAndTheCalleesTimeShowAndTheHdLineSwitchesThem() throws Exception {
+        YoloCache.put("sp_key_call_user_select_region_code", "GB");
+        HomeActivity home = home();
+        type(callTab(home), "2071234567");
+        String before = londonClock();
+        final View confirm = dial(home).getView();
+        ApiTestServer.until(() -> !"---".equals(text(confirm, R.id.rate_call_confirm_textView)));
+        String after = londonClock();
+
+        assertEquals("8", text(confirm, R.id.rate_call_confirm_textView));
+        assertEquals("62", text(confirm, R.id.duration_call_confirm_textView));
+        assertEquals("United Kingdom", text(confirm, R.id.address_call_confirm_textView));
+        String clock = text(confirm, R.id.time_call_confirm_textView);
+        assertTrue(clock, clock.equals(before) || clock.equals(after));
+        assertEquals(View.GONE, confirm.findViewById(R.id.prompt_call_confirm_linearLayout).getVisibility());
+        assertTrue(confirm.findViewById(R.id.confirm_call_confirm_relativeLayout).isClickable());
+
+        ((SwitchButton) confirm.findViewById(R.id.hd_line_switch)).setChecked(true);
+        CallTestSupport.idle();
+        assertTrue(YoloCache.getBoolean("sp_key_call_key_for_hd_line_switch", false));
+        assertEquals("16", text(confirm, R.id.rate_call_confirm_textView));
+        assertEquals("31", text(confirm, R.id.duration_call_confirm_textView));
+    }
+
+    @Test
+    public void aNumberTheServerRefusesCannotBeCalled() throws Exception {
+        YoloCache.put("sp_key_call_user_select_region_code", "FR");
+        HomeActivity home = home();
+        type(callTab(home), "142685300");
+        final View confirm = dial(home).getView();
+        ApiTestServer.until(() -> home.getString(R.string.dialog_call_confirm_error_27).equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(View.GONE, confirm.findViewById(R.id.loading_call_confirm_progressWheel).getVisibility());
+        assertFalse(confirm.findViewById(R.id.confirm_call_confirm_relativeLayout).isClickable());
+        assertEquals("---", text(confirm, R.id.rate_call_confirm_textView));
+    }
+}
