@@ -39,6 +39,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "net.syladex.yolocall.secondnumber.SecondNumberManager#ownNumbers",
             "net.syladex.yolocall.AdBootstrap#sdkInitialized",
             "net.syladex.yolocall.AdBootstrap#adHelperInitialized",
+            "net.syladex.yolocall.core.utils.ConnectionStateMonitor#serverHost",
+            "net.syladex.yolocall.core.utils.ConnectionStateMonitor#registered",
+            "net.syladex.yolocall.core.utils.SipServerHelper#lastServers",
     };
 
     @Override

@@ -55,7 +55,7 @@ public class CallResultPolicy {
 
         // shouldInvite and shouldShare are exact opposites on VIP status once the call is long
         // enough.
-        return !isVip(context);
+        return isVip(context);
     }
 
     public static boolean shouldShare(CallingInfo callingInfo, Context context) {
@@ -64,7 +64,7 @@ public class CallResultPolicy {
             return false;
         }
 
-        return isVip(context);
+        return !isVip(context);
     }
 
     public static boolean shouldDial(CallingInfo callingInfo) {

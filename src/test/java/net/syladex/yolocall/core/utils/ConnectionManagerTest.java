@@ -1,11 +1,14 @@
 package net.syladex.yolocall.core.utils;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.call.CallTestSupport;
 import net.syladex.yolocall.common.network.ApiTestServer;
 
 import org.junit.Test;
@@ -46,5 +49,25 @@ public class ConnectionManagerTest {
         ConnectionManager.getInstance().register(user);
         ApiTestServer.until(() -> !ConnectionStateMonitor.registered && auth.getUser() == null);
         assertNull(auth.getUser());
+    }
+
+    /** Home registers the signed-in user at a server of the cloud config's list, not at the fallback host. */
+    @Test
+    public void homeRegistersAtTheServerOfTheCloudConfigsList() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        System.setProperty("yolocall.sip.host", "192.0.2.1");
+        try {
+            CallTestSupport.home();
+            String uid = AuthManager.getInstance(RuntimeEnvironment.getApplication()).getUser().getUid();
+            ApiTestServer.until(() -> ConnectionStateMonitor.registered && log.toString()
+                    .contains("Registration of sip:" + uid + "@127.0.0.1:5061 at sip:127.0.0.1:5061: 200"));
+        } finally {
+            System.clearProperty("yolocall.sip.host");
+            System.setOut(out);
+        }
+        assertEquals("127.0.0.1", ConnectionStateMonitor.serverHost);
+        assertFalse(log.toString().contains("192.0.2.1"));
     }
 }
