@@ -90,6 +90,7 @@ public class CallResultActivityTest {
 
     @Test
     public void aLongCallInvitesFriendsWhileTheProfileShowsTheInviteRewardAndOtherwiseShares() throws Exception {
+        ApiTestServer.start();
         AuthTestSupport.signInNewPhoneAccount("secret1");
         assertTrue(AuthTestSupport.signedIn().getUserProfile().isVisibleRewardInvite());
         CallResultActivity screen = open(75);
