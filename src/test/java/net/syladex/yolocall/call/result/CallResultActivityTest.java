@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
 import net.syladex.yolocall.call.CallManager;
 import net.syladex.yolocall.call.CallTestSupport;
@@ -101,5 +102,16 @@ public class CallResultActivityTest {
         screen = open(75);
         assertTrue(card(screen, R.id.share_call_result_layout) instanceof ShareResultFragment);
         assertNull(card(screen, R.id.invite_call_result_layout));
+    }
+
+    @Test
+    public void anUnansweredCallOffersTheHqLineUntilItIsOn() {
+        View offer = open(0).findViewById(R.id.dial_hq_line_call_result_layout);
+        assertEquals("16", text(offer, R.id.fragment_result_dial_hq_line_hq_rate_des));
+        assertEquals("Ordinary line: 8 credits/min", text(offer, R.id.fragment_result_dial_hq_line_ordinary_rate_des));
+
+        offer.findViewById(R.id.fragment_result_dial_hq_line_redial_btn).performClick();
+        assertTrue(YoloCache.getBoolean("sp_key_call_key_for_hd_line_switch", false));
+        assertNull(card(open(0), R.id.dial_hq_line_call_result_layout));
     }
 }
