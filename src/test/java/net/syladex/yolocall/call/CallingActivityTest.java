@@ -7,6 +7,7 @@ import static net.syladex.yolocall.call.CallTestSupport.text;
 import static net.syladex.yolocall.call.CallTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.view.View;
 
@@ -91,5 +93,26 @@ public class CallingActivityTest {
         assertEquals(6502530000L, records.get(0).nationalNumber);
         assertEquals("US", records.get(0).regionCode);
         assertEquals(1, records.get(0).callType);
+    }
+
+    @Test
+    public void theCallWaitsForTheMicrophonePermission() throws Exception {
+        HomeActivity home = home();
+        ApiTestServer.until(() -> ConnectionStateMonitor.registered);
+        type(callTab(home), "6502530000");
+        final View confirm = dial(home).getView();
+        ApiTestServer.until(() -> !"---".equals(text(confirm, R.id.rate_call_confirm_textView)));
+        confirm.findViewById(R.id.confirm_call_confirm_relativeLayout).performClick();
+        ApiTestServer.until(() -> shadowOf(home).getLastRequestedPermission() != null);
+        assertEquals(1, shadowOf(home).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).getNextStartedActivity().getAction());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        home.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        CallTestSupport.idle();
+        assertEquals(CallingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
