@@ -1,0 +1,87 @@
+package net.syladex.yolocall.purchase;
+
+import static net.syladex.yolocall.auth.AuthTestSupport.idle;
+import static net.syladex.yolocall.auth.AuthTestSupport.shown;
+import static net.syladex.yolocall.auth.AuthTestSupport.text;
+import static net.syladex.yolocall.purchase.ShopTestSupport.payAtPlay;
+import static net.syladex.yolocall.purchase.ShopTestSupport.serverCredit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.android.billingclient.api.BillingClient;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.credit.util.CreditFormatter;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseNativeActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiTestServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        BillingClient.clearTestPurchases();
+        AuthTestSupport.signInNewPhoneAccount("secret1");
+    }
+
+    /** The purchase screen as PurchaseLauncher opens it, with the products loaded. */
+    static PurchaseNativeActivity openPurchaseScreen() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        PurchaseLauncher.launch(from);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PurchaseNativeActivity activity = Robolectric.buildActivity(PurchaseNativeActivity.class, intent).setup().get();
+        ApiTestServer.until(() -> grid(activity).getAdapter() != null && grid(activity).getAdapter().getCount() > 0);
+        return activity;
+    }
+
+    static GridView grid(Activity activity) {
+        return activity.findViewById(R.id.purchase_grid_view);
+    }
+
+    /** Taps the card of a product, as the grid hands the tap on. */
+    static void tapCard(Activity activity, int position) {
+        GridView grid = grid(activity);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, 0);
+    }
+
+    @Test
+    public void aCardIsBoughtOnlyWhenPlayWasPaidAndTheServerVerifiedIt() throws Exception {
+        PurchaseNativeActivity activity = openPurchaseScreen();
+        assertEquals(4, grid(activity).getAdapter().getCount());
+        assertFalse(shown(activity, R.id.rl_purchase_error_notify));
+        long before = serverCredit();
+
+        // Unpaid: the payment sheet is closed, nothing is credited and the grid stays.
+        tapCard(activity, 1);
+        idle();
+        assertEquals(before, serverCredit());
+        assertTrue(shown(activity, R.id.purchase_grid_view));
+
+        BillingClient.setTestPayment("credits_5500");
+        tapCard(activity, 1);
+        payAtPlay();
+        ApiTestServer.until(() -> activity.findViewById(R.id.tv_buy_success_sce_num) != null);
+        assertEquals(before + 5500, serverCredit());
+        assertEquals(CreditFormatter.format(5500), text(activity, R.id.tv_buy_success_sce_num));
+        assertTrue(ShopTestSupport.ownedAtPlay().isEmpty());
+    }
+}
