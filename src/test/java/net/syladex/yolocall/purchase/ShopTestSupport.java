@@ -46,10 +46,29 @@ public final class ShopTestSupport {
     /** Tells the API server replacement that Play was paid for each owned purchase. */
     public static void playReportsPayments() throws Exception {
         for (Purchase purchase : ownedAtPlay()) {
-            Class.forName("net.syladex.yolocall.stubserver.StubServer", true, ClassLoader.getSystemClassLoader())
-                    .getMethod("recordPlayPurchase", String.class, String.class)
-                    .invoke(null, purchase.getPurchaseToken(), purchase.getSku());
+            recordPlayPurchase(purchase.getPurchaseToken(), purchase.getSku());
         }
+    }
+
+    private static void recordPlayPurchase(String token, String sku) throws Exception {
+        Class.forName("net.syladex.yolocall.stubserver.StubServer", true, ClassLoader.getSystemClassLoader())
+                .getMethod("recordPlayPurchase", String.class, String.class).invoke(null, token, sku);
+    }
+
+    /** Credits bought earlier (paid at Play, verified and consumed) by the signed-in account. */
+    public static void boughtCredits(String sku) throws Exception {
+        String token = "bought-" + java.util.UUID.randomUUID();
+        recordPlayPurchase(token, sku);
+        assertTrue(serverCall("purchase/verify", "product_id", sku, "purchase_token", token).get("error").getAsInt() == 0);
+    }
+
+    /** A request of the signed-in account to the API server replacement. */
+    public static JsonObject serverCall(String path, String... keysAndValues) throws Exception {
+        User user = AuthTestSupport.signedIn();
+        JsonObject body = AuthTestSupport.body(keysAndValues);
+        body.addProperty("uid", user.getUid());
+        body.addProperty("token", user.getToken());
+        return AuthTestSupport.call(path, body);
     }
 
     /**
@@ -66,8 +85,6 @@ public final class ShopTestSupport {
 
     /** The signed-in account's credit as the server holds it. */
     public static long serverCredit() throws Exception {
-        User user = AuthTestSupport.signedIn();
-        JsonObject body = AuthTestSupport.body("uid", user.getUid(), "token", user.getToken());
-        return AuthTestSupport.call("credit/info", body).getAsJsonObject("data").get("remain_credit").getAsLong();
+        return serverCall("credit/info").getAsJsonObject("data").get("remain_credit").getAsLong();
     }
 }

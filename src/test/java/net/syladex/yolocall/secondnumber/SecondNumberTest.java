@@ -1,0 +1,185 @@
+package net.syladex.yolocall.secondnumber;
+
+import static net.syladex.yolocall.auth.AuthTestSupport.idle;
+import static net.syladex.yolocall.auth.AuthTestSupport.text;
+import static net.syladex.yolocall.purchase.ShopTestSupport.boughtCredits;
+import static net.syladex.yolocall.purchase.ShopTestSupport.serverCall;
+import static net.syladex.yolocall.purchase.ShopTestSupport.serverCredit;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.gson.JsonArray;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.base.cache.YoloCache;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.purchase.PurchaseNativeActivityExt;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SecondNumberTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ApiTestServer.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        BillingClient.clearTestPurchases();
+        AuthTestSupport.signInNewPhoneAccount("secret1");
+    }
+
+    /** Buys, on the server, the first number a region offers; gives its phone number. */
+    static String ownNumber(String region) throws Exception {
+        JsonArray offer = serverCall("number/list", "region", region).getAsJsonObject("data").getAsJsonArray("numbers");
+        String phone = offer.get(0).getAsJsonObject().get("phone_number").getAsString();
+        assertEquals(0, serverCall("number/buy", "phone", phone, "price_name", "1 month").get("error").getAsInt());
+        return phone;
+    }
+
+    static int rows(Activity activity, int list) {
+        RecyclerView view = activity.findViewById(list);
+        return view == null ? -1 : view.getAdapter().getItemCount();
+    }
+
+    static View row(Activity activity, int list, int position) {
+        return ((RecyclerView) activity.findViewById(list)).getChildAt(position);
+    }
+
+    static String rowText(Activity activity, int list, int position, int id) {
+        return ((TextView) row(activity, list, position).findViewById(id)).getText().toString();
+    }
+
+    /** Builds the activity that the last startActivity asked for, as the system would. */
+    static <T extends Activity> T opened(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The purchase home's second-number tab. */
+    static PurchaseNativeActivityExt openMyNumbers() throws Exception {
+        AuthTestSupport.declareSignInServices();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseNativeActivityExt.class).putExtra("fragment", 0);
+        PurchaseNativeActivityExt activity = Robolectric.buildActivity(PurchaseNativeActivityExt.class, intent).setup().get();
+        activity.findViewById(R.id.tv_tab_number).performClick();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void myNumbersAreListedAndRefreshedAndTheCardOpensTheWizard() throws Exception {
+        boughtCredits("credits_12000");
+        String first = ownNumber("GB");
+        PurchaseNativeActivityExt activity = openMyNumbers();
+        ApiTestServer.until(() -> rows(activity, R.id.second_number_bought_number_list) == 1);
+        assertEquals(first, SecondNumberManager.getOwnNumberList().numbers.get(0).phoneNumber);
+
+        String second = ownNumber("FR");
+        ((TwinklingRefreshLayout) activity.findViewById(R.id.second_number_list_refresh_layout)).startRefresh();
+        ApiTestServer.until(() -> rows(activity, R.id.second_number_bought_number_list) == 2);
+        assertEquals(second, SecondNumberManager.getOwnNumberList().numbers.get(1).phoneNumber);
+
+        activity.findViewById(R.id.buy_second_number_action_btn).performClick();
+        idle();
+        assertNotNull(opened(BuySecondNumberActivity.class));
+    }
+
+    /** The wizard as the buy card opens it, past the guide that shows on the first visit. */
+    static BuySecondNumberActivity openWizard() {
+        BuySecondNumberActivity activity = Robolectric.buildActivity(BuySecondNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuySecondNumberActivity.class)).setup().get();
+        idle();
+        DialogFragment guide = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("guide_sec_num");
+        if (guide != null) {
+            guide.dismiss();
+            idle();
+        }
+        return activity;
+    }
+
+    /** Taps the credit price of the price row, on the detail page. */
+    static void tapCreditPrice(Activity activity, int position) {
+        ((ViewGroup) activity.findViewById(R.id.ll_buy_sec_container)).getChildAt(position)
+                .findViewById(R.id.num_price_detail_credit).performClick();
+        idle();
+    }
+
+    static View confirmButton(FragmentActivity activity) {
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("buy_confirm");
+        return confirm == null ? null : confirm.getView().findViewById(R.id.fl_start_buy_btn);
+    }
+
+    @Test
+    public void aNumberIsPickedAndBoughtWithCreditsInTheWizard() throws Exception {
+        boughtCredits("credits_5500");
+        long before = serverCredit();
+        BuySecondNumberActivity activity = openWizard();
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_region) == 6);
+        row(activity, R.id.recycler_view_buy_select_region, 0).performClick();
+        idle();
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_number) > 0);
+        row(activity, R.id.recycler_view_buy_select_number, 0).performClick();
+        idle();
+
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.ll_buy_sec_container)).getChildCount());
+        assertTrue(activity.findViewById(R.id.ll_pay_remain_time).getVisibility() == View.VISIBLE);
+        ApiTestServer.until(() -> !text(activity, R.id.tv_sec_num_country_name).isEmpty());
+        tapCreditPrice(activity, 0);
+        confirmButton(activity).performClick();
+        ApiTestServer.until(() -> activity.findViewById(R.id.tv_purchase_result) != null);
+        assertEquals(before - 3000, serverCredit());
+        assertEquals(1, serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size());
+        assertNull(confirmButton(activity));
+
+        activity.findViewById(R.id.tv_purchase_done_btn).performClick();
+        assertEquals(9001, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedCreditBuyIsRetriedFromItsResultPage() throws Exception {
+        BuySecondNumberActivity activity = openWizard();
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_region) == 6);
+        row(activity, R.id.recycler_view_buy_select_region, 1).performClick();
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_number) > 0);
+        row(activity, R.id.recycler_view_buy_select_number, 0).performClick();
+        idle();
+        // 500 credits do not pay for a month (3000).
+        tapCreditPrice(activity, 0);
+        confirmButton(activity).performClick();
+        ApiTestServer.until(() -> activity.findViewById(R.id.tv_purchase_result) != null);
+        assertFalse(activity.findViewById(R.id.tv_buy_success_sce_num).getVisibility() == View.VISIBLE);
+
+        boughtCredits("credits_5500");
+        activity.findViewById(R.id.tv_purchase_result_btn).performClick();
+        idle();
+        confirmButton(activity).performClick();
+        ApiTestServer.until(() -> serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size() == 1);
+    }
+}
