@@ -182,4 +182,54 @@ public class SecondNumberTest {
         confirmButton(activity).performClick();
         ApiTestServer.until(() -> serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size() == 1);
     }
+
+    @Test
+    public void anOwnNumberIsRenewedWithCreditsFromMyNumbers() throws Exception {
+        boughtCredits("credits_5500");
+        ownNumber("CA");
+        long expire = serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").get(0)
+                .getAsJsonObject().get("expire").getAsLong();
+        long before = serverCredit();
+        PurchaseNativeActivityExt home = openMyNumbers();
+        ApiTestServer.until(() -> rows(home, R.id.second_number_bought_number_list) == 1);
+        row(home, R.id.second_number_bought_number_list, 0).findViewById(R.id.tv_row_action).performClick();
+        idle();
+        YoloCache.put("sp_key_sec_num_sec_num_show_guide_dialog", true);
+        BuySecondNumberActivity activity = opened(BuySecondNumberActivity.class);
+        idle();
+
+        // A renewal has no offer to run out: no countdown.
+        assertFalse(activity.findViewById(R.id.ll_pay_remain_time).getVisibility() == View.VISIBLE);
+        tapCreditPrice(activity, 0);
+        View confirm = confirmButton(activity);
+        assertEquals(activity.getString(R.string.second_number_pay_confirm_renewal),
+                ((TextView) confirm.findViewById(R.id.tv_start_buy_btn)).getText().toString());
+        confirm.performClick();
+        ApiTestServer.until(() -> activity.findViewById(R.id.tv_purchase_result) != null);
+        assertEquals(before - 3000, serverCredit());
+        assertEquals(expire + 30L * 24 * 3600 * 1000, serverCall("number/own").getAsJsonObject("data")
+                .getAsJsonArray("numbers").get(0).getAsJsonObject().get("expire").getAsLong());
+    }
+
+    @Test
+    public void theGuideShowsOnTheFirstVisitAndFromTheToolbar() throws Exception {
+        BuySecondNumberActivity first = Robolectric.buildActivity(BuySecondNumberActivity.class).setup().get();
+        idle();
+        DialogFragment guide = (DialogFragment) first.getSupportFragmentManager().findFragmentByTag("guide_sec_num");
+        assertNotNull(guide);
+        // Next pages through the three pages, then closes.
+        for (int page = 0; page < 3; page++) {
+            guide.getView().findViewById(R.id.second_number_guide_page_next_btn).performClick();
+            idle();
+        }
+        assertNull(first.getSupportFragmentManager().findFragmentByTag("guide_sec_num"));
+
+        BuySecondNumberActivity again = Robolectric.buildActivity(BuySecondNumberActivity.class).setup().get();
+        idle();
+        assertNull(again.getSupportFragmentManager().findFragmentByTag("guide_sec_num"));
+        ViewGroup toolbar = again.findViewById(R.id.common_toolbar);
+        toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
+        idle();
+        assertNotNull(again.getSupportFragmentManager().findFragmentByTag("guide_sec_num"));
+    }
 }

@@ -245,14 +245,14 @@ public class BuySelectDetailFragment extends BaseFragment {
         initView(view);
     }
 
-    // Returns true when the purchase must not go on: unfinished orders exist or the offer has run out.
+    // Returns true when the purchase must not go on: unfinished orders exist or the offer has run out (a renewal has no offer).
     private boolean checkNumberAvailable() {
         // Unfinished purchases take priority over expiry: the user is sent to screen 7 before the
         // time is checked.
         if (this.numberViewModel.getPurchases().getValue() != null && ((List) this.numberViewModel.getPurchases().getValue()).size() > 0) {
             this.switchViewModel.switchTo(7);
             return true;
-        } else if (NumberExpiry.expireTime - System.currentTimeMillis() > 0) {
+        } else if (this.switchBean.getSwitchType() == 2 || NumberExpiry.expireTime - System.currentTimeMillis() > 0) {
             return false;
         } else {
             try {
