@@ -31,6 +31,7 @@ import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.purchase.PurchaseNativeActivityExt;
+import net.syladex.yolocall.secondnumber.fragment.ChooseSecNumDialogFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -231,5 +232,52 @@ public class SecondNumberTest {
         toolbar.getChildAt(toolbar.getChildCount() - 1).performClick();
         idle();
         assertNotNull(again.getSupportFragmentManager().findFragmentByTag("guide_sec_num"));
+    }
+
+    @Test
+    public void oneOfMyNumbersIsChosenToMessageFrom() throws Exception {
+        boughtCredits("credits_5500");
+        String mine = ownNumber("AU");
+        // My numbers as the app last read them (the second-number tab reads them).
+        PurchaseNativeActivityExt activity = openMyNumbers();
+        ApiTestServer.until(() -> SecondNumberManager.getOwnNumberList() != null);
+
+        new ChooseSecNumDialogFragment("US", 6502001234L).show(activity.getSupportFragmentManager(), "show_my_sec_num");
+        idle();
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show_my_sec_num");
+        RecyclerView list = chooser.getView().findViewById(R.id.display_user_all_second_number_list_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("show_my_sec_num"));
+        OwnNumberActivity messages = opened(OwnNumberActivity.class);
+        assertEquals(mine, messages.getIntent().getStringExtra("MY_SEC_NUMBER"));
+    }
+
+    private static void deliverSms(String phone, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            Class.forName("net.syladex.yolocall.stubserver.StubServer", true, ClassLoader.getSystemClassLoader())
+                    .getMethod("deliverSms", String.class, String.class, String.class).invoke(null, phone, "+15550100", "code " + i);
+        }
+    }
+
+    @Test
+    public void theSmsOfANumberAreListedRefreshedAndLoadedPageByPage() throws Exception {
+        boughtCredits("credits_5500");
+        String mine = ownNumber("US");
+        deliverSms(mine, 25);
+        OwnNumberActivity activity = Robolectric.buildActivity(OwnNumberActivity.class,
+                OwnNumberActivity.intent(RuntimeEnvironment.getApplication(), mine)).setup().get();
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_message_list) == 20);
+
+        // Pulled up: the older page.
+        TwinklingRefreshLayout layout = activity.findViewById(R.id.twinkling_message_list_refresh);
+        layout.onInterceptTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 800, 0));
+        layout.onTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_message_list) == 25);
+
+        deliverSms(mine, 1);
+        layout.startRefresh();
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_message_list) == 26);
     }
 }
