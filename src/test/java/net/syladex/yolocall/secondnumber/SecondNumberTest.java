@@ -151,6 +151,7 @@ public class SecondNumberTest {
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.ll_buy_sec_container)).getChildCount());
         assertTrue(activity.findViewById(R.id.ll_pay_remain_time).getVisibility() == View.VISIBLE);
         ApiTestServer.until(() -> !text(activity, R.id.tv_sec_num_country_name).isEmpty());
+        assertTrue(text(activity, R.id.tv_pay_remain_time).matches("09:5\\d|10:00"));
         tapCreditPrice(activity, 0);
         confirmButton(activity).performClick();
         ApiTestServer.until(() -> activity.findViewById(R.id.tv_purchase_result) != null);
@@ -279,5 +280,23 @@ public class SecondNumberTest {
         deliverSms(mine, 1);
         layout.startRefresh();
         ApiTestServer.until(() -> rows(activity, R.id.recycler_message_list) == 26);
+    }
+
+    @Test
+    public void anUnfinishedPlayPurchaseIsRetriedFromTheWizard() throws Exception {
+        BillingClient.setTestPurchase("credits_1000");
+        net.syladex.yolocall.purchase.ShopTestSupport.playReportsPayments();
+        long before = serverCredit();
+        BuySecondNumberActivity activity = openWizard();
+        ApiTestServer.until(() -> activity.findViewById(R.id.rl_purchase_error_notify).getVisibility() == View.VISIBLE);
+
+        activity.findViewById(R.id.rl_purchase_error_notify).performClick();
+        idle();
+        assertEquals(1, rows(activity, R.id.recycler_unusual_orders));
+        assertEquals("credits_1000", rowText(activity, R.id.recycler_unusual_orders, 0, R.id.tv_row_title));
+        row(activity, R.id.recycler_unusual_orders, 0).findViewById(R.id.tv_row_action).performClick();
+        String verified = activity.getString(R.string.purchase_order_status_verified);
+        ApiTestServer.until(() -> verified.equals(rowText(activity, R.id.recycler_unusual_orders, 0, R.id.tv_row_desc)));
+        assertEquals(before + 1000, serverCredit());
     }
 }
