@@ -333,7 +333,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                                     data.add(buyStatus);
                                 }
                                 response.setData(data);
-                                if (index == purchaseToken.size() - 1) {
+                                if (data.size() == purchaseToken.size()) {
                                     String json = GsonUtils.toJson(response);
                                     LogUtils.e(json);
                                     webView.loadUrl("javascript:suceeful('" + json + "')");
@@ -347,7 +347,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                                 buyStatus.setId(id);
                                 data.add(buyStatus);
                                 response.setData(data);      //失败返回状态
-                                if (index == purchaseToken.size() - 1) {
+                                if (data.size() == purchaseToken.size()) {
                                     String json = GsonUtils.toJson(response);
                                     LogUtils.e(json);
                                     webView.loadUrl("javascript:suceeful('" + json + "')");
@@ -356,7 +356,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                                         getResources().getString(
                                                 R.string.iap_buy_credits_error_text,
                                                 errorCode));
-                                loadingDialog.dismiss();
+                                hideLoading();
                             }
 
                             @Override
@@ -366,7 +366,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
                                             getResources().getString(
                                                     R.string.iap_buy_credits_error_text,
                                                     failureReason));
-                                    loadingDialog.dismiss();
+                                    hideLoading();
                                 }
                             }
 

@@ -18,6 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.Scanner;
 
@@ -77,6 +81,44 @@ public class PurchaseScreensTest {
         payAtPlay();
         ApiTestServer.until(() -> web.getLastLoadedUrl().startsWith("javascript:Buysuccess('YC"));
         assertEquals(before + 5500, serverCredit());
+    }
+
+    @Test
+    public void theWebPageRetriesTheUnfinishedPurchasesAndHearsOfEach() throws Exception {
+        Purchase reported = BillingClient.setTestPurchase("credits_1000");
+        ShopTestSupport.playReportsPayments();
+        Purchase unreported = BillingClient.setTestPurchase("credits_5500");
+        PurchaseWebActivity activity = Robolectric.buildActivity(PurchaseWebActivity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.wv));
+        PurchaseWebActivity.WebJsInterface android = (PurchaseWebActivity.WebJsInterface) web.getJavascriptInterface("android");
+        long before = serverCredit();
+
+        android.queryNoPayOrder(1);
+        ApiTestServer.until(() -> web.getLastLoadedUrl().startsWith("javascript:outstanding("));
+        assertTrue(web.getLastLoadedUrl().contains(reported.getPurchaseToken()));
+        assertTrue(web.getLastLoadedUrl().contains(unreported.getPurchaseToken()));
+
+        JsonArray retry = new JsonArray();
+        int id = 1;
+        for (Purchase purchase : new Purchase[] {reported, unreported}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("id", id++);
+            order.addProperty("productId", purchase.getSku());
+            order.addProperty("purchaseToken", purchase.getPurchaseToken());
+            retry.add(order);
+        }
+        android.orderRetry(retry.toString());
+        ApiTestServer.until(() -> web.getLastLoadedUrl().startsWith("javascript:suceeful("));
+        String url = web.getLastLoadedUrl();
+        JsonArray statuses = JsonParser.parseString(url.substring(url.indexOf('\'') + 1, url.lastIndexOf('\'')))
+                .getAsJsonObject().getAsJsonArray("data");
+        // The page hears of both orders: the one the server verified, and the one it refused.
+        assertEquals(2, statuses.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject status = statuses.get(i).getAsJsonObject();
+            assertEquals(status.get("id").getAsInt() == 1, status.get("buy").getAsBoolean());
+        }
+        assertEquals(before + 1000, serverCredit());
     }
 
     @Test
