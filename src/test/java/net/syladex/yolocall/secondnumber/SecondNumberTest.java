@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecondNumberTest {
@@ -136,17 +137,32 @@ public class SecondNumberTest {
         return confirm == null ? null : confirm.getView().findViewById(R.id.fl_start_buy_btn);
     }
 
+    /** Picks a region, then its first number on offer: the detail page opens. */
+    static void pickNumber(BuySecondNumberActivity activity, int region) throws Exception {
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_region) == 6);
+        row(activity, R.id.recycler_view_buy_select_region, region).performClick();
+        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_number) > 0);
+        row(activity, R.id.recycler_view_buy_select_number, 0).performClick();
+        idle();
+    }
+
+    @Test
+    public void anOfferThatRunsOutOnTheDetailPageGoesBackToTheRegions() throws Exception {
+        BuySecondNumberActivity activity = openWizard();
+        pickNumber(activity, 3);
+        assertNotNull(activity.findViewById(R.id.ll_buy_sec_container));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(602));
+        assertEquals(activity.getString(R.string.second_number_not_available_tips), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.ll_buy_sec_container));
+        assertNotNull(activity.findViewById(R.id.recycler_view_buy_select_region));
+    }
+
     @Test
     public void aNumberIsPickedAndBoughtWithCreditsInTheWizard() throws Exception {
         boughtCredits("credits_5500");
         long before = serverCredit();
         BuySecondNumberActivity activity = openWizard();
-        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_region) == 6);
-        row(activity, R.id.recycler_view_buy_select_region, 0).performClick();
-        idle();
-        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_number) > 0);
-        row(activity, R.id.recycler_view_buy_select_number, 0).performClick();
-        idle();
+        pickNumber(activity, 0);
 
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.ll_buy_sec_container)).getChildCount());
         assertTrue(activity.findViewById(R.id.ll_pay_remain_time).getVisibility() == View.VISIBLE);
@@ -167,11 +183,7 @@ public class SecondNumberTest {
     @Test
     public void aFailedCreditBuyIsRetriedFromItsResultPage() throws Exception {
         BuySecondNumberActivity activity = openWizard();
-        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_region) == 6);
-        row(activity, R.id.recycler_view_buy_select_region, 1).performClick();
-        ApiTestServer.until(() -> rows(activity, R.id.recycler_view_buy_select_number) > 0);
-        row(activity, R.id.recycler_view_buy_select_number, 0).performClick();
-        idle();
+        pickNumber(activity, 1);
         // 500 credits do not pay for a month (3000).
         tapCreditPrice(activity, 0);
         confirmButton(activity).performClick();
