@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's backend: its credit shop (a Google Play purchase is credited once, when the server
  * knows it was paid; a plain web page to buy from) and its second numbers (regions, numbers on offer, bought and
- * renewed with credits, the SMS each one received).
+ * renewed with credits or through Google Play, the SMS each one received).
  * Kept in memory; Backend hands it the requests of these paths.
  */
 package net.syladex.yolocall.stubserver;
@@ -41,8 +41,8 @@ final class Shop
         {"AU", "61", "Australia", "2955"},
         {"GE", "995", "Georgia", "32255"},
     };
-    /** months, credits. */
-    private static final int[][] PRICES = {{1, 3000}, {3, 8000}, {12, 28000}};
+    /** months, credits, or cents of a US dollar through Google Play. */
+    private static final int[][] PRICES = {{1, 3000, 299}, {3, 8000, 799}, {12, 28000, 2499}};
 
     /** Purchase tokens paid at Google Play and not credited yet, with their product. */
     private final Map<String, String> playPurchases = new HashMap<>();
@@ -66,7 +66,8 @@ final class Shop
             case "purchase/products":
                 return products();
             case "purchase/verify":
-                return verify(a, str(p, "product_id"), str(p, "purchase_token"), now);
+                return str(p, "phone") != null ? verifyNumber(a, str(p, "product_id"), str(p, "purchase_token"),
+                    str(p, "phone"), str(p, "price_name"), now) : verify(a, str(p, "product_id"), str(p, "purchase_token"), now);
             case "purchase/history":
                 JsonObject history = new JsonObject();
                 history.add("orders", list(orders.get(a.uid)));
@@ -76,9 +77,9 @@ final class Shop
             case "number/list":
                 return offer(str(p, "region"), now);
             case "number/buy":
-                return buy(a, str(p, "phone"), str(p, "price_name"), now);
+                return buy(a, str(p, "phone"), str(p, "price_name"), now, false);
             case "number/renew":
-                return renew(a, str(p, "phone"), str(p, "price_name"), now);
+                return renew(a, str(p, "phone"), str(p, "price_name"), now, false);
             case "number/sms":
                 return smsPage(a, str(p, "phone"), str(p, "previous"), str(p, "next"));
             default:
@@ -244,7 +245,25 @@ final class Shop
         return Backend.reply(Backend.OK, result, "");
     }
 
-    private JsonObject buy(Backend.Account a, String phone, String priceName, long now)
+    /** A number bought or renewed through Google Play: given once, when Play was paid for the price's product. */
+    private JsonObject verifyNumber(Backend.Account a, String productId, String token, String phone, String priceName, long now)
+    {
+        int[] price = price(priceName);
+        if (price == null || token == null || !iapProduct(price).equals(productId) || !productId.equals(playPurchases.get(token)))
+        {
+            return Backend.reply(Backend.MESSAGE, null, "This purchase could not be verified.");
+        }
+        Map<String, JsonObject> mine = ownNumbers.get(a.uid);
+        JsonObject given = mine != null && mine.containsKey(phone) ? renew(a, phone, priceName, now, true) : buy(a, phone, priceName, now, true);
+        if (given.get("error").getAsInt() == Backend.OK)
+        {
+            playPurchases.remove(token);
+            given.getAsJsonObject("data").addProperty("order_id", "YC" + nextOrder++);
+        }
+        return given;
+    }
+
+    private JsonObject buy(Backend.Account a, String phone, String priceName, long now, boolean paidAtPlay)
     {
         String[] region = null;
         for (String[] r : REGIONS)
@@ -257,11 +276,11 @@ final class Shop
             return Backend.reply(Backend.MESSAGE, null, "This number is no longer available.");
         }
         int[] price = price(priceName);
-        if (price == null || a.credit < price[1])
+        if (price == null || (!paidAtPlay && a.credit < price[1]))
         {
             return Backend.reply(Backend.MESSAGE, null, price == null ? "Unknown price." : "Not enough credits.");
         }
-        a.credit -= price[1];
+        a.credit -= paidAtPlay ? 0 : price[1];
         sold.add(phone);
         JsonObject number = new JsonObject();
         number.addProperty("phone_number", phone);
@@ -272,7 +291,7 @@ final class Shop
         return Backend.reply(Backend.OK, number, "");
     }
 
-    private JsonObject renew(Backend.Account a, String phone, String priceName, long now)
+    private JsonObject renew(Backend.Account a, String phone, String priceName, long now, boolean paidAtPlay)
     {
         Map<String, JsonObject> mine = ownNumbers.get(a.uid);
         JsonObject number = mine == null || phone == null ? null : mine.get(phone);
@@ -281,11 +300,11 @@ final class Shop
             return Backend.reply(Backend.MESSAGE, null, "This is not one of your numbers.");
         }
         int[] price = price(priceName);
-        if (price == null || a.credit < price[1])
+        if (price == null || (!paidAtPlay && a.credit < price[1]))
         {
             return Backend.reply(Backend.MESSAGE, null, price == null ? "Unknown price." : "Not enough credits.");
         }
-        a.credit -= price[1];
+        a.credit -= paidAtPlay ? 0 : price[1];
         number.addProperty("expire", Math.max(now, number.get("expire").getAsLong()) + price[0] * MONTH_MILLIS);
         return Backend.reply(Backend.OK, number, "");
     }
@@ -298,7 +317,13 @@ final class Shop
             JsonObject item = new JsonObject();
             item.addProperty("name", priceName(price));
             item.addProperty("use_credit", true);
-            item.addProperty("user_goo_iap", false);
+            item.addProperty("user_goo_iap", true);
+            JsonObject iap = new JsonObject();
+            iap.addProperty("product_id", iapProduct(price));
+            iap.addProperty("desc", priceName(price));
+            iap.addProperty("price", String.format(java.util.Locale.US, "%.2f", price[2] / 100.0));
+            iap.addProperty("original_price", String.format(java.util.Locale.US, "%.2f", price[2] / 100.0));
+            item.add("iap_product", iap);
             item.addProperty("credit", price[1]);
             item.addProperty("month_cnt", price[0]);
             item.addProperty("start", start);
@@ -306,6 +331,12 @@ final class Shop
             list.add(item);
         }
         return list;
+    }
+
+    /** The Google Play product of a price; the billing stand-in reads its cost from the digits at its end. */
+    private static String iapProduct(int[] price)
+    {
+        return "number_" + price[0] + "m_" + price[2];
     }
 
     private static int[] price(String name)

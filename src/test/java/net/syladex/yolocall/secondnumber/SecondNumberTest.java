@@ -181,6 +181,29 @@ public class SecondNumberTest {
     }
 
     @Test
+    public void aNumberIsBoughtThroughPlayOnlyWhenPlayWasPaid() throws Exception {
+        long before = serverCredit();
+        BuySecondNumberActivity activity = openWizard();
+        pickNumber(activity, 2);
+        String phone = text(activity, R.id.tv_sec_num_detail_num);
+        // Unpaid: the payment sheet is closed, the Play result page says it failed, no number is given.
+        ((ViewGroup) activity.findViewById(R.id.ll_buy_sec_container)).getChildAt(0)
+                .findViewById(R.id.num_price_detail_money).performClick();
+        ApiTestServer.until(() -> activity.findViewById(R.id.tv_purchase_result) != null);
+        assertEquals(activity.getString(R.string.purchase_buy_result_fail_title), text(activity, R.id.tv_purchase_result));
+        assertEquals(0, serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size());
+
+        BillingClient.setTestPayment("number_1m_299");
+        activity.findViewById(R.id.tv_purchase_result_btn).performClick();
+        net.syladex.yolocall.purchase.ShopTestSupport.payAtPlay();
+        ApiTestServer.until(() -> activity.getString(R.string.purchase_buy_result_success_title)
+                .equals(text(activity, R.id.tv_purchase_result)));
+        assertEquals(phone, text(activity, R.id.tv_buy_success_sce_num));
+        assertEquals(1, serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size());
+        assertEquals(before, serverCredit());
+    }
+
+    @Test
     public void aFailedCreditBuyIsRetriedFromItsResultPage() throws Exception {
         BuySecondNumberActivity activity = openWizard();
         pickNumber(activity, 1);
