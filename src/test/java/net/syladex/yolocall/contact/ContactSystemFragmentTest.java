@@ -16,15 +16,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.base.BaseActivity;
 import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactSystemFragmentTest {
@@ -67,7 +68,7 @@ public class ContactSystemFragmentTest {
     }
 
     @Test
-    public void importsTheDeviceContactsUnderTheirLetters() throws Exception {
+    public void importsTheDeviceContactsUnderTheirLettersAndCallsOne() throws Exception {
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -86,6 +87,11 @@ public class ContactSystemFragmentTest {
         assertEquals("#", text(list, 2, R.id.contact_letter));
         assertEquals("+44 7400123492", text(list, 2, R.id.contact_phone));
         assertEquals(View.GONE, activity.findViewById(R.id.rl_contact_import_system_contact).getVisibility());
+
+        // A tap calls the contact: the call flow first wants a registered SIP account.
+        ConnectionStateMonitor.registered = false;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contact_item).performClick();
+        assertEquals(activity.getString(R.string.activity_call_account_not_register), ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(RecyclerView list, int position, int id) {

@@ -6,24 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
+import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.call.CallFragment;
@@ -36,7 +41,10 @@ import net.syladex.yolocall.contact.ContactFragment;
 import net.syladex.yolocall.credit.CreditFragment;
 import net.syladex.yolocall.credit.CreditFragment2;
 import net.syladex.yolocall.credit.viewmodel.CreditDirtyViewModel;
+import net.syladex.yolocall.notify.bean.NotifyActivityBean;
+import net.syladex.yolocall.notify.bean.NotifyInviteBean;
 import net.syladex.yolocall.record.RecordFragment;
+import net.syladex.yolocall.supplement.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Home as the signed-in user finds it. The signature check fails on every build but the store's,
@@ -59,6 +68,8 @@ public class HomeActivityTest {
     @Before
     public void signedInWithTheCloudConfig() throws Exception {
         ApiTestServer.start();
+        // the cat page shares through the Facebook SDK, which the app's start brings up
+        AuthTestSupport.declareSignInServices();
         if (CloudConfigManager.getInstance().getConfig() == null) {
             CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
@@ -130,6 +141,52 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void actionsOpenTheirDialogs() {
+        // a new account earned the register credit: the reward shows after sign-up (1003)
+        assertNotNull(start(new Intent().putExtra(HomeIntentKeys.EXTRA_ACTION, 1003))
+                .getSupportFragmentManager().findFragmentByTag("register_success"));
+
+        NotifyInviteBean invite = new NotifyInviteBean();
+        invite.setInviteUser("Amal");
+        invite.setInviteCredit(2000);
+        start(new Intent().putExtra(HomeIntentKeys.EXTRA_ACTION, 2001).putExtra("fcm_invite_extra", invite));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView desc = ShadowDialog.getLatestDialog().findViewById(R.id.tv_credit_desc);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invite_notify_successful_desc, "Amal", "2000"),
+                desc.getText().toString());
+
+        NotifyActivityBean activity = new NotifyActivityBean();
+        activity.setActivityTitle("Double credits");
+        activity.setActivityUrl("https://example.com/double");
+        HomeActivity home = start(new Intent().putExtra(HomeIntentKeys.EXTRA_ACTION, 2002).putExtra("fcm_activity_extra", activity));
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("activities"));
+    }
+
+    @Test
+    public void otherScreensOpenHomeAndLeave() {
+        Activity other = Robolectric.setupActivity(FragmentActivity.class);
+        HomeNavigator.openHome(other);
+        Intent next = shadowOf(other).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeIntentKeys.ACTION_OPEN_HOME, next.getIntExtra(HomeIntentKeys.EXTRA_ACTION, -1));
+        assertTrue(other.isFinishing());
+        assertTrue(shown(start(next), CallFragment.class));
+    }
+
+    @Test
+    public void drawerShowsTheUserAndItsMenuOpensSettings() {
+        HomeActivity home = start(null);
+        assertEquals("UID: " + AuthManager.getInstance(home).getUser().getUid(),
+                ((TextView) home.findViewById(R.id.user_uid_textView)).getText().toString());
+        RecyclerView menu = home.findViewById(R.id.draw_list);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 600, 1000);
+        menu.getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void catPageCoversHomeAndBackSendsItAway() {
         HomeActivity home = start(null);
         DrawerLayout drawer = home.findViewById(R.id.slide_drawer_layout);
@@ -148,7 +205,8 @@ public class HomeActivityTest {
     }
 
     private HomeActivity start(Intent intent) {
-        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(HomeActivity.class,
+                intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
         idle();
         return controller.get();
     }

@@ -1,14 +1,22 @@
 package net.syladex.yolocall.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.concurrent.Executors;
+
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
+import net.syladex.yolocall.common.contact.ContactData;
+import net.syladex.yolocall.common.db.DatabaseManager;
+import net.syladex.yolocall.common.db.dao.ContactDao;
+import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.contact.AddContactActivity;
@@ -50,6 +58,25 @@ public class RecordDetailActivityTest {
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddContactActivity.class.getName(), add.getComponent().getClassName());
         assertEquals(7400123481L, add.getLongExtra("NationalNumber", 0));
+    }
+
+    @Test
+    public void aSavedNumberGreysTheAddButton() throws Exception {
+        final ContactDao contacts = DatabaseManager.getInstance(context).contactDao();
+        ContactEntity saved = new ContactEntity();
+        saved.id = "c1";
+        saved.contactData = new ContactData("Cy", new PhoneNumber("GB", 44, 7400123482L));
+        Executors.newSingleThreadExecutor().submit(() -> contacts.insert(saved)).get();
+        CallRecordEntity record = new CallRecordEntity();
+        record.countryCode = 44;
+        record.nationalNumber = 7400123482L;
+        record.regionCode = "GB";
+        Intent intent = new Intent(context, RecordDetailActivity.class).putExtra(RecordExtras.CALL_RECORD_EXTRA, record);
+        RecordDetailActivity activity = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+
+        final ImageView add = activity.findViewById(R.id.add_contact_call_detail_imageView);
+        ApiTestServer.until(() -> shadowOf(add.getDrawable()).getCreatedFromResId() == R.mipmap.ic_gray_add_contact);
+        assertFalse(add.hasOnClickListeners());
     }
 
     private static String text(RecordDetailActivity activity, int id) {

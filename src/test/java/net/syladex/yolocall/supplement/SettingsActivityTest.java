@@ -44,12 +44,33 @@ public class SettingsActivityTest {
     @Before
     public void signedUpWithAPhone() throws Exception {
         ApiTestServer.start();
+        // the sign-out also signs out of Facebook, whose SDK the app's start brings up
+        net.syladex.yolocall.auth.AuthTestSupport.declareSignInServices();
         AuthManager auth = AuthManager.getInstance(app);
         PhoneNumber phone = new PhoneNumber("US", 1, 5550000000L + System.nanoTime() % 1000000L);
         await(listener -> auth.requestSmsCode(phone, "register", listener));
         String code = ApiTestServer.smsCodeFor(phone.getFullNumber());
         assertEquals(0, await(listener -> auth.register(phone, "secret1", code, listener)).getErrorCode());
         settings = Robolectric.setupActivity(SettingsActivity.class);
+    }
+
+    @Test
+    public void rowsFlipTheToneAndReminderSwitches() {
+        YoloCache.remove("sp_key_call_dial_keyboard_tone_switch");
+        settings.findViewById(R.id.dial_keyboard_tone_switch_Layout).performClick();
+        settle();
+        assertFalse(YoloCache.getBoolean("sp_key_call_dial_keyboard_tone_switch", true));
+
+        NotifyHelper.saveNotifySwitch(2, true);
+        settings.findViewById(R.id.rl_feed_remind).performClick();
+        settle();
+        assertFalse(NotifyHelper.isNotifyEnabled(app, 2));
+        assertTrue(NotifyHelper.isNotifyEnabled(app, 1));
+    }
+
+    /** The switches animate, and report the new state when the animation ends. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 
     @Test

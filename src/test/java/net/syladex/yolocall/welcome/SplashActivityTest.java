@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -18,7 +19,8 @@ import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthActivity;
 import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.auth.LoginFragment;
-import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.auth.LimitedAuth.LimitedAuthActivity;
+import net.syladex.yolocall.supplement.AboutActivity;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
@@ -90,6 +92,30 @@ public class SplashActivityTest {
         Intent home = shadowOf(splash).getNextStartedActivity();
         assertEquals("net.syladex.yolocall.home.HomeActivity", home.getComponent().getClassName());
         assertEquals(1001, home.getIntExtra("key_extra_action", -1));
+    }
+
+    @Test
+    public void aRelaunchOfAnOpenTaskOnlyClosesTheSplash() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                launcherIntent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(splash.isFinishing());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void outsideTheHotRegionsWelcomeOffersTheLimitedSignInAndThePrivacyPolicy() {
+        // a French SIM: France is not among the cloud config's hot regions
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator("20801");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(View.GONE, welcome.findViewById(R.id.target_layout).getVisibility());
+
+        welcome.findViewById(R.id.agreement).performClick();
+        assertEquals(AboutActivity.PRIVACY_POLICY_URL,
+                shadowOf(welcome).getNextStartedActivity().getDataString());
+        welcome.findViewById(R.id.not_target_layout).performClick();
+        assertEquals(LimitedAuthActivity.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static SplashActivity launch() {

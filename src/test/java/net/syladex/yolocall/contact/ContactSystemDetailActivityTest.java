@@ -1,0 +1,88 @@
+package net.syladex.yolocall.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.TextView;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.common.db.entity.ContactEntity;
+import net.syladex.yolocall.common.network.ApiTestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** A device contact's detail, as the device contacts list opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ContactSystemDetailActivityTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void showsADeviceContactAndStarsIt() throws Exception {
+        ContactTestSupport.signIn(context);
+        ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
+        final TextView name = activity.findViewById(R.id.contact_name);
+        ApiTestServer.until(() -> "Al".equals(name.getText().toString())
+                && activity.findViewById(R.id.tv_star_add).getVisibility() == View.VISIBLE);
+        assertEquals("+1", ((TextView) activity.findViewById(R.id.region_isd_code)).getText().toString());
+
+        activity.findViewById(R.id.ll_contact_star).performClick();
+
+        Intent add = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddContactActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("Al", add.getStringExtra("contact_name"));
+        assertEquals("US", add.getStringExtra("RegionCode"));
+        assertEquals(4155550134L, add.getLongExtra("NationalNumber", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The device's address book holding one contact saved under the same id. */
+    public static class SavedPhoneBook extends ContactSystemFragmentTest.PhoneBook {
+        static String id;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{id, "Cy", "+44 7400 123483"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aStarredOneIsUnstarredOnTheServerAndTheDevice() throws Exception {
+        ContactTestSupport.signIn(context);
+        ContactEntity saved = ContactTestSupport.add(context, "Cy", 7400123483L);
+        SavedPhoneBook.id = saved.id;
+        ContactSystemDetailActivity activity = open(SavedPhoneBook.class, saved.id);
+        final View addLabel = activity.findViewById(R.id.tv_star_add);
+        ApiTestServer.until(() -> "Cy".equals(((TextView) activity.findViewById(R.id.contact_name)).getText().toString())
+                && addLabel.getVisibility() == View.GONE);
+
+        activity.findViewById(R.id.ll_contact_star).performClick();
+
+        ApiTestServer.until(() -> addLabel.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.fragment_star_delete_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ContactTestSupport.onServer(context).isEmpty());
+    }
+
+    private ContactSystemDetailActivity open(Class<? extends ContactSystemFragmentTest.PhoneBook> phoneBook, String id) {
+        Robolectric.setupContentProvider(phoneBook, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Intent intent = new Intent(context, ContactSystemDetailActivity.class).putExtra("contact_system", id);
+        return Robolectric.buildActivity(ContactSystemDetailActivity.class, intent).setup().get();
+    }
+}
