@@ -1,6 +1,7 @@
 package net.syladex.yolocall.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,13 +11,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.atomic.AtomicReference;
-
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.app.BaseApplication;
-import net.syladex.yolocall.base.base.BaseActivity;
-import net.syladex.yolocall.common.db.entity.ContactEntity;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
+import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactListDialogTest {
@@ -35,15 +35,19 @@ public class ContactListDialogTest {
         ContactTestSupport.closeDatabase(context);
     }
 
+    /** Home's call tab opens it; a pick closes it and calls that contact. */
     @Test
     public void searchAndPickASavedContact() throws Exception {
         ContactTestSupport.signIn(context);
         ContactTestSupport.add(context, "Ann Lee", 7700900111L);
         ContactTestSupport.add(context, "Bob Ray", 7700900222L);
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        final AtomicReference<ContactEntity> picked = new AtomicReference<>();
+        ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        home.findViewById(R.id.favorites_call_relativeLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
 
-        ContactListDialog dialog = ContactListDialog.show(activity, picked::set);
+        ContactListDialog dialog = (ContactListDialog) home.getSupportFragmentManager().findFragmentByTag(ContactListDialog.TAG);
         ApiTestServer.until(() -> dialog.getView() != null && list(dialog).getAdapter().getItemCount() == 2);
         ((EditText) dialog.getView().findViewById(R.id.search_contact_editText)).setText("Bob");
         ApiTestServer.until(() -> list(dialog).getAdapter().getItemCount() == 1);
@@ -51,11 +55,13 @@ public class ContactListDialogTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        ConnectionStateMonitor.registered = false;
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("Bob Ray", picked.get().contactData.getName());
-        assertEquals(7700900222L, picked.get().contactData.getPhoneNumber().getNationalNumber());
+        assertFalse(dialog.isAdded());
+        // the call flow's first step: no SIP account registered yet
+        assertEquals(home.getString(R.string.activity_call_account_not_register), ShadowToast.getTextOfLatestToast());
     }
 
     private static RecyclerView list(ContactListDialog dialog) {

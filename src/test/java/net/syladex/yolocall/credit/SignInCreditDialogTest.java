@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -16,11 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = net.syladex.yolocall.base.app.BaseApplication.class)
 public class SignInCreditDialogTest {
 
     /** The feed card passes the 0-based day of the streak; the dialog shows that day's credit. */
@@ -34,6 +34,11 @@ public class SignInCreditDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("+300", ((TextView) dialog.findViewById(R.id.tv_credit_info)).getText().toString());
+        // the streak: days up to today's are marked signed, the later ones not
+        ViewGroup days = dialog.findViewById(R.id.rl_feed_status_icon_new);
+        assertEquals(View.VISIBLE, days.getChildAt(2).findViewById(R.id.img_feed_item_credit_icon_new).getVisibility());
+        assertEquals(View.GONE, days.getChildAt(3).findViewById(R.id.img_feed_item_credit_icon_new).getVisibility());
+        assertEquals("+700", ((TextView) days.getChildAt(6).findViewById(R.id.tv_feed_item_credit_value_special)).getText().toString());
         dialog.findViewById(R.id.btn_credit_get).performClick();
         assertTrue(!dialog.isShowing());
     }
