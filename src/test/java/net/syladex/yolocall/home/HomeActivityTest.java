@@ -98,6 +98,14 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aForcedUpdateInTheCloudConfigOpensTheUpdateDialog() {
+        CloudConfigManager.getInstance().getConfig().setForceVersion(net.syladex.yolocall.BuildConfig.VERSION_CODE + 1);
+        DialogFragment update = (DialogFragment) start(null).getSupportFragmentManager().findFragmentByTag("version");
+        assertTrue(update instanceof VersionUpdateDialog);
+        assertFalse(update.isCancelable());
+    }
+
+    @Test
     public void fourTabsSwitchTheFragments() {
         HomeActivity home = start(null);
         BottomNavigationBar bar = home.findViewById(R.id.home_bottom_navigation_bar);
