@@ -29,6 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.auth.ProfileEditActivity;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.call.CallFragment;
@@ -182,10 +183,17 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void drawerShowsTheUserAndItsMenuOpensSettings() {
+    public void drawerShowsTheUserAndOpensTheProfileAndSettings() {
         HomeActivity home = start(null);
         assertEquals("UID: " + AuthManager.getInstance(home).getUser().getUid(),
                 ((TextView) home.findViewById(R.id.user_uid_textView)).getText().toString());
+        String nickname = AuthManager.getInstance(home).getUser().getUserProfile().getNickname();
+        TextView nicknameView = home.findViewById(R.id.nickName_slide_menu_textView);
+        assertEquals(nickname == null || nickname.isEmpty() ? home.getString(R.string.string_common_edit) : nickname,
+                nicknameView.getText().toString());
+        nicknameView.performClick();
+        assertEquals(ProfileEditActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
         RecyclerView menu = home.findViewById(R.id.draw_list);
         menu.measure(0, 0);
         menu.layout(0, 0, 600, 1000);

@@ -1,6 +1,7 @@
 package net.syladex.yolocall.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
@@ -19,6 +20,8 @@ import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.dao.CallRecordDao;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
+import net.syladex.yolocall.record.detail.RecordDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordFragmentTest {
@@ -43,7 +47,7 @@ public class RecordFragmentTest {
     }
 
     @Test
-    public void listsSearchesAndDeletesCalls() throws Exception {
+    public void listsSearchesRedialsAndDeletesCalls() throws Exception {
         final CallRecordDao dao = DatabaseManager.getInstance(context).callRecordDao();
         worker.submit(() -> {
             dao.insert(record("Ann Lee", 7400123471L, 1000), record("Bob Ray", 7400123472L, 2000));
@@ -59,7 +63,14 @@ public class RecordFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_record_relativeLayout).performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.detail_record_linearLayout).performClick();
+        assertEquals(RecordDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // redial: the call flow first wants a registered SIP account
+        ConnectionStateMonitor.registered = false;
+        row.findViewById(R.id.message_record_relativeLayout).performClick();
+        assertEquals(activity.getString(R.string.activity_call_account_not_register), ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.delete_record_relativeLayout).performClick();
 
         ApiTestServer.until(() -> worker.submit(dao::getRecordCount).get() == 1);
         assertEquals("Ann Lee", worker.submit(() -> dao.getOldestRecords(1)).get().get(0).contactName);
