@@ -104,7 +104,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void outsideTheHotRegionsWelcomeOffersTheLimitedSignInAndThePrivacyPolicy() {
+    public void outsideTheHotRegionsWelcomeAndSignInLeadToTheLimitedSignIn() {
         // a French SIM: France is not among the cloud config's hot regions
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimOperator("20801");
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
@@ -116,6 +116,12 @@ public class SplashActivityTest {
         welcome.findViewById(R.id.not_target_layout).performClick();
         assertEquals(LimitedAuthActivity.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+
+        // the sign-in screen, as a later run opens it, hands off to the limited one as well
+        AuthActivity auth = Robolectric.buildActivity(AuthActivity.class).setup().get();
+        assertEquals(LimitedAuthActivity.class.getName(),
+                shadowOf(auth).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(auth.isFinishing());
     }
 
     private static SplashActivity launch() {
