@@ -10,13 +10,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
+import net.syladex.yolocall.invite.InviteFriendsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +37,21 @@ public class ContactSystemDetailActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void showsADeviceContactAndStarsIt() throws Exception {
+    public void showsADeviceContactCallsInvitesAndStarsIt() throws Exception {
         ContactTestSupport.signIn(context);
         ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
         final TextView name = activity.findViewById(R.id.contact_name);
         ApiTestServer.until(() -> "Al".equals(name.getText().toString())
                 && activity.findViewById(R.id.tv_star_add).getVisibility() == View.VISIBLE);
         assertEquals("+1", ((TextView) activity.findViewById(R.id.region_isd_code)).getText().toString());
+
+        // call: the call flow first wants a registered SIP account
+        ConnectionStateMonitor.registered = false;
+        activity.findViewById(R.id.call_contact).performClick();
+        assertEquals(activity.getString(R.string.activity_call_account_not_register), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.finish).performClick();
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InviteFriendsActivity.class.getName(), invite.getComponent().getClassName());
 
         activity.findViewById(R.id.ll_contact_star).performClick();
 
@@ -47,6 +60,21 @@ public class ContactSystemDetailActivityTest {
         assertEquals("Al", add.getStringExtra("contact_name"));
         assertEquals("US", add.getStringExtra("RegionCode"));
         assertEquals(4155550134L, add.getLongExtra("NationalNumber", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void itsMenuEditsIt() throws Exception {
+        ContactTestSupport.signIn(context);
+        ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
+        activity.findViewById(R.id.contact_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bottom");
+        sheet.getView().findViewById(R.id.edit_contact).performClick();
+
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditContactActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("8", edit.getStringExtra("contact_id"));
         assertTrue(activity.isFinishing());
     }
 
