@@ -53,7 +53,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void aFirstRunSignedOutShowsTheWelcomePagesAndAgreeingOpensSignIn() {
+    public void aFirstRunSignedOutShowsTheWelcomePagesAndAgreeingOpensSignIn() throws Exception {
         SplashActivity splash = launch();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
@@ -71,6 +71,11 @@ public class SplashActivityTest {
         assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
         AuthActivity auth = Robolectric.buildActivity(AuthActivity.class, signIn).setup().get();
         assertTrue(auth.getSupportFragmentManager().findFragmentById(R.id.auth_fragment_container) instanceof LoginFragment);
+
+        // a sign-in closes the welcome pages, so that back does not return to them
+        assertFalse(welcome.isFinishing());
+        signInNewPhoneAccount("secret1");
+        assertTrue(welcome.isFinishing());
     }
 
     @Test
