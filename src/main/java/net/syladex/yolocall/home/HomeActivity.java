@@ -211,8 +211,8 @@ public class HomeActivity extends SlideToolbarCommonActivity {
     }
 
     private void setupBottomNavigation(Bundle savedInstanceState) {
-        // New instances are made on every create; after a restore the manager's copies are used
-        // for the current tab only, found by tag.
+        // New instances are made on every create; after a restore the manager's copies, found by
+        // tag, are used instead (switchFragment).
         final Fragment callFragment = new CallFragment();
         final Fragment recordFragment = new RecordFragment();
         final Fragment contactFragment = new ContactFragment();
@@ -302,6 +302,9 @@ public class HomeActivity extends SlideToolbarCommonActivity {
             try {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 String newTag = toFragment.getClass().getSimpleName();
+                // after a restore the manager's fragment of that tab is taken up again
+                Fragment restored = getSupportFragmentManager().findFragmentByTag(newTag);
+                toFragment = restored != null ? restored : toFragment;
                 if (!toFragment.isAdded()) {
                     // Adding uses the class simple name as the tag, which onSaveInstanceState
                     // saves.

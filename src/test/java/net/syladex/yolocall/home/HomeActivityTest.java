@@ -135,6 +135,11 @@ public class HomeActivityTest {
         home = controller.get();
         assertEquals(2, ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).getCurrentSelectedPosition());
         assertTrue(shown(home, ContactFragment.class));
+        // the restored tabs are taken up again, none a second time
+        ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).selectTab(0);
+        idle();
+        assertEquals(2, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CallFragment || f instanceof ContactFragment || f instanceof RecordFragment).count());
     }
 
     @Test
