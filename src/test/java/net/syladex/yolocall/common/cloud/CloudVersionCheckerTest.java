@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Collections;
 
 import net.syladex.yolocall.base.app.BaseApplication;
-import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.BuildConfig;
 import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
@@ -42,8 +41,8 @@ public class CloudVersionCheckerTest {
 
     @Before
     public void fetchConfig() throws Exception {
-        // The app's start fetched the config; that fetch is done once it has cached it.
-        ApiTestServer.until(() -> YoloCache.contains("sp_key_cloud_config"));
+        // The app's start fetches the config (a late reply to the test before may cache one too).
+        ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
         config = CloudConfigManager.getInstance().getConfig();
         config.setForceVersion(0);
         config.setSuggestVersion(0);
