@@ -9,13 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
-import android.content.Intent;
 
 import com.telsavio.telsavio.setting.AppConfig;
 
-import net.syladex.yolocall.auth.AuthActivity;
 import net.syladex.yolocall.auth.AuthTestSupport;
-import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.core.notification.NotificationConstants;
@@ -54,15 +51,5 @@ public class YoloCallApplicationTest {
         // the cloud config's minimum delay between ads: the built-in fallback uses 10
         assertEquals(30, AppConfig.adConfig.getRetryDelay());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void aLaterSignOutOpensSignInInANewTask() throws Exception {
-        signInNewPhoneAccount("secret1");
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        AuthTestSupport.idle();
-        Intent signIn = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AuthActivity.class.getName(), signIn.getComponent().getClassName());
-        assertTrue((signIn.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

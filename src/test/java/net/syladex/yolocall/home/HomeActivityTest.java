@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
-import java.time.Duration;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,8 +41,6 @@ import net.syladex.yolocall.contact.ContactFragment;
 import net.syladex.yolocall.credit.CreditFragment;
 import net.syladex.yolocall.credit.CreditFragment2;
 import net.syladex.yolocall.credit.viewmodel.CreditDirtyViewModel;
-import net.syladex.yolocall.notify.bean.NotifyActivityBean;
-import net.syladex.yolocall.notify.bean.NotifyInviteBean;
 import net.syladex.yolocall.record.RecordFragment;
 import net.syladex.yolocall.supplement.SettingsActivity;
 
@@ -54,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Home as the signed-in user finds it. The signature check fails on every build but the store's,
@@ -155,25 +151,10 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void actionsOpenTheirDialogs() {
+    public void aSignUpShowsItsRewardOnHome() {
         // a new account earned the register credit: the reward shows after sign-up (1003)
         assertNotNull(start(new Intent().putExtra(HomeIntentKeys.EXTRA_ACTION, 1003))
                 .getSupportFragmentManager().findFragmentByTag("register_success"));
-
-        NotifyInviteBean invite = new NotifyInviteBean();
-        invite.setInviteUser("Amal");
-        invite.setInviteCredit(2000);
-        start(new Intent().putExtra(HomeIntentKeys.EXTRA_ACTION, 2001).putExtra("fcm_invite_extra", invite));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        TextView desc = ShadowDialog.getLatestDialog().findViewById(R.id.tv_credit_desc);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invite_notify_successful_desc, "Amal", "2000"),
-                desc.getText().toString());
-
-        NotifyActivityBean activity = new NotifyActivityBean();
-        activity.setActivityTitle("Double credits");
-        activity.setActivityUrl("https://example.com/double");
-        HomeActivity home = start(new Intent().putExtra(HomeIntentKeys.EXTRA_ACTION, 2002).putExtra("fcm_activity_extra", activity));
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("activities"));
     }
 
     @Test

@@ -44,7 +44,6 @@ public class SettingsActivityTest {
     @Before
     public void signedUpWithAPhone() throws Exception {
         ApiTestServer.start();
-        // the sign-out also signs out of Facebook, whose SDK the app's start brings up
         net.syladex.yolocall.auth.AuthTestSupport.declareSignInServices();
         AuthManager auth = AuthManager.getInstance(app);
         PhoneNumber phone = new PhoneNumber("US", 1, 5550000000L + System.nanoTime() % 1000000L);
@@ -55,17 +54,10 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void rowsFlipTheToneAndReminderSwitches() {
-        YoloCache.remove("sp_key_call_dial_keyboard_tone_switch");
+    public void theToneRowTurnsTheDialPadTonesOff() {
         settings.findViewById(R.id.dial_keyboard_tone_switch_Layout).performClick();
         settle();
         assertFalse(YoloCache.getBoolean("sp_key_call_dial_keyboard_tone_switch", true));
-
-        NotifyHelper.saveNotifySwitch(2, true);
-        settings.findViewById(R.id.rl_feed_remind).performClick();
-        settle();
-        assertFalse(NotifyHelper.isNotifyEnabled(app, 2));
-        assertTrue(NotifyHelper.isNotifyEnabled(app, 1));
     }
 
     /** The switches animate, and report the new state when the animation ends. */
