@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
@@ -23,7 +27,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.auth.ProfileEditActivity;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.call.CallFragment;
@@ -37,6 +42,7 @@ import net.syladex.yolocall.credit.CreditFragment;
 import net.syladex.yolocall.credit.CreditFragment2;
 import net.syladex.yolocall.credit.viewmodel.CreditDirtyViewModel;
 import net.syladex.yolocall.record.RecordFragment;
+import net.syladex.yolocall.supplement.SettingsActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +65,8 @@ public class HomeActivityTest {
     @Before
     public void signedInWithTheCloudConfig() throws Exception {
         ApiTestServer.start();
+        // the cat page shares through the Facebook SDK, which the app's start brings up
+        AuthTestSupport.declareSignInServices();
         if (CloudConfigManager.getInstance().getConfig() == null) {
             CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
@@ -84,6 +92,14 @@ public class HomeActivityTest {
         warning.getDialog().onBackPressed();
         idle();
         assertTrue(warning.getDialog().isShowing());
+    }
+
+    @Test
+    public void aForcedUpdateInTheCloudConfigOpensTheUpdateDialog() {
+        CloudConfigManager.getInstance().getConfig().setForceVersion(net.syladex.yolocall.BuildConfig.VERSION_CODE + 1);
+        DialogFragment update = (DialogFragment) start(null).getSupportFragmentManager().findFragmentByTag("version");
+        assertTrue(update instanceof VersionUpdateDialog);
+        assertFalse(update.isCancelable());
     }
 
     @Test
@@ -115,6 +131,11 @@ public class HomeActivityTest {
         home = controller.get();
         assertEquals(2, ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).getCurrentSelectedPosition());
         assertTrue(shown(home, ContactFragment.class));
+        // the restored tabs are taken up again, none a second time
+        ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).selectTab(0);
+        idle();
+        assertEquals(2, home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CallFragment || f instanceof ContactFragment || f instanceof RecordFragment).count());
     }
 
     @Test
@@ -127,6 +148,44 @@ public class HomeActivityTest {
         idle();
         assertEquals(0, ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar)).getCurrentSelectedPosition());
         assertTrue(shown(home, CallFragment.class));
+    }
+
+    @Test
+    public void aSignUpShowsItsRewardOnHome() {
+        // a new account earned the register credit: the reward shows after sign-up (1003)
+        assertNotNull(start(new Intent().putExtra(HomeIntentKeys.EXTRA_ACTION, 1003))
+                .getSupportFragmentManager().findFragmentByTag("register_success"));
+    }
+
+    @Test
+    public void otherScreensOpenHomeAndLeave() {
+        Activity other = Robolectric.setupActivity(FragmentActivity.class);
+        HomeNavigator.openHome(other);
+        Intent next = shadowOf(other).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HomeIntentKeys.ACTION_OPEN_HOME, next.getIntExtra(HomeIntentKeys.EXTRA_ACTION, -1));
+        assertTrue(other.isFinishing());
+        assertTrue(shown(start(next), CallFragment.class));
+    }
+
+    @Test
+    public void drawerShowsTheUserAndOpensTheProfileAndSettings() {
+        HomeActivity home = start(null);
+        assertEquals("UID: " + AuthManager.getInstance(home).getUser().getUid(),
+                ((TextView) home.findViewById(R.id.user_uid_textView)).getText().toString());
+        String nickname = AuthManager.getInstance(home).getUser().getUserProfile().getNickname();
+        TextView nicknameView = home.findViewById(R.id.nickName_slide_menu_textView);
+        assertEquals(nickname == null || nickname.isEmpty() ? home.getString(R.string.string_common_edit) : nickname,
+                nicknameView.getText().toString());
+        nicknameView.performClick();
+        assertEquals(ProfileEditActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        RecyclerView menu = home.findViewById(R.id.draw_list);
+        menu.measure(0, 0);
+        menu.layout(0, 0, 600, 1000);
+        menu.getChildAt(0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -148,7 +207,8 @@ public class HomeActivityTest {
     }
 
     private HomeActivity start(Intent intent) {
-        controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(HomeActivity.class,
+                intent == null ? null : intent.setClass(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
         idle();
         return controller.get();
     }

@@ -62,6 +62,18 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void theToneRowTurnsTheDialPadTonesOff() {
+        settings.findViewById(R.id.dial_keyboard_tone_switch_Layout).performClick();
+        settle();
+        assertFalse(YoloCache.getBoolean("sp_key_call_dial_keyboard_tone_switch", true));
+    }
+
+    /** The switches animate, and report the new state when the animation ends. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    @Test
     public void changePasswordOpensTheEditor() {
         View row = settings.findViewById(R.id.change_password_settings_Layout);
         assertEquals(View.VISIBLE, row.getVisibility());
