@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.User;
 import net.syladex.yolocall.call.CallTestSupport;
@@ -29,6 +30,8 @@ public class ConnectionManagerTest {
         final AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
         auth.loginWithGoogle(UUID.randomUUID().toString(), task -> { });
         ApiTestServer.until(() -> auth.getUser() != null);
+        // The app refreshes the new user's profile on the main thread; the 401 below signs out from the SIP thread.
+        ApiTestServer.until(() -> YoloCache.contains("sp_key_auth_user_profile_last_update_version_code"));
         User user = auth.getUser();
         assertNotNull(user.getSipPwd());
 
