@@ -310,7 +310,7 @@ public class VideoCreditHelper {
     private void recordAdImpression() {
         // The times are millisecond values, so this skips only when the end time is before the
         // start time; a 0 ms gap still reports.
-        if (adRecord.getEndTime() - adRecord.getStartTime() < 0.5) {
+        if (adRecord.getEndTime() - adRecord.getStartTime() < 0) {
             return;
         }
         TaskRecord record = new TaskRecord();
