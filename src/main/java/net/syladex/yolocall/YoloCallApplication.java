@@ -3,6 +3,7 @@ package net.syladex.yolocall;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.FirebaseApp;
+import com.telsavio.telsavio.ad.manager.TelsaVioPushManager;
 import com.telsavio.telsavio.config.model.AdConfig;
 import com.telsavio.telsavio.setting.AppConfig;
 
@@ -140,6 +141,7 @@ public class YoloCallApplication extends BaseApplication {
             config.setCallAds(cloudConfig.getCallAdList());
             config.setEncourageAds(cloudConfig.getEncourageAdList());
             config.setAdShowMinDelayTime(cloudConfig.getAdShowMinDelayTime());
+            TelsaVioPushManager.getInstance(this).setAds(cloudConfig.getAppPushConfigs(), cloudConfig.getTelsavioShowConfigs());
         } catch (Exception e) {
             // Fall back to the built-in ad units when no cloud config is available
             AdUnitRegistry registry = new AdUnitRegistry();

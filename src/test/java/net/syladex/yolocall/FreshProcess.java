@@ -27,6 +27,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "com.telsavio.telsavio.ad.manager.CommonAdManager",
             "com.telsavio.telsavio.ad.manager.ExtraAdManager",
             "com.telsavio.telsavio.ad.manager.AdManager2",
+            "com.telsavio.telsavio.ad.manager.TelsaVioPushManager",
             "com.telsavio.telsavio.ad.viewmodel.cache.AdStatusHolder",
             "com.telsavio.telsavio.ad.viewmodel.cache.AdListHolder",
     };
