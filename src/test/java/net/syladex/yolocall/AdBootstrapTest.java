@@ -41,11 +41,13 @@ public class AdBootstrapTest {
             ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
         }
         assertNull(AppConfig.adConfig);
-        // In-house ads as the cloud config carries them (the server replacement's has none).
-        AdCloudConfigBean cloudAds = CloudConfigManager.getInstance().getConfig().getAdCloudConfigBean();
-        cloudAds.setAppPushConfigs(Collections.singletonList(InHouseAds.ad("a1", "p.a1", 1, "market://details?id=p.a1")));
-        cloudAds.setTelsavioShowConfigs(Collections.singletonList(new TelsaVioConfigBean(200005, 1,
-                Collections.singletonList(InHouseAds.rule("a1", 1, 9, 9, 0)))));
+        // In-house ads in each cloud config as it comes (the server replacement's has none).
+        CloudConfigManager.getInstance().addListener(configs -> {
+            AdCloudConfigBean cloudAds = configs[0].getAdCloudConfigBean();
+            cloudAds.setAppPushConfigs(Collections.singletonList(InHouseAds.ad("a1", "p.a1", 1, "market://details?id=p.a1")));
+            cloudAds.setTelsavioShowConfigs(Collections.singletonList(new TelsaVioConfigBean(200005, 1,
+                    Collections.singletonList(InHouseAds.rule("a1", 1, 9, 9, 0)))));
+        });
 
         // The Application's login listener applies the cloud's units and starts the ad SDK ...
         AuthTestSupport.signInNewPhoneAccount("secret1");
