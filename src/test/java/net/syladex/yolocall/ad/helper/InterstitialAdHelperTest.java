@@ -41,9 +41,12 @@ public class InterstitialAdHelperTest {
         assertTrue(InterstitialAdHelper.isAdReady(context));
         InterstitialAdHelper.showAd(context);
 
-        shadowOf(Looper.getMainLooper()).runOneTask(); // the ad opens
+        // The ad opens (replies to the app's own start may come first) ...
+        while (audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 12 && !shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) < 12);
-        shadowOf(Looper.getMainLooper()).idle(); // and closes
+        shadowOf(Looper.getMainLooper()).idle(); // ... and closes
         assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }
