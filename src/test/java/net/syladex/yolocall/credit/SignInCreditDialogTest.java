@@ -16,11 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = net.syladex.yolocall.base.app.BaseApplication.class)
 public class SignInCreditDialogTest {
 
     /** The feed card passes the 0-based day of the streak; the dialog shows that day's credit. */

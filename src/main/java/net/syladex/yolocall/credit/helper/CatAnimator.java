@@ -54,8 +54,7 @@ public class CatAnimator {
         if (lottieView == null) {
             return;
         }
-        lottieView.setMinProgress(introRange[0] / totalDuration);
-        lottieView.setMaxProgress(introRange[1] / totalDuration);
+        lottieView.setMinAndMaxProgress(introRange[0] / totalDuration, introRange[1] / totalDuration);
         lottieView.loop(true);
         lottieView.playAnimation();
     }
@@ -67,8 +66,7 @@ public class CatAnimator {
         if (lottieView == null) {
             return;
         }
-        lottieView.setMinProgress(outroRange[0] / totalDuration);
-        lottieView.setMaxProgress(outroRange[1] / totalDuration);
+        lottieView.setMinAndMaxProgress(outroRange[0] / totalDuration, outroRange[1] / totalDuration);
         lottieView.loop(false);
 
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {
@@ -114,8 +112,7 @@ public class CatAnimator {
             return;
         }
 
-        lottieView.setMinProgress(feedRange[0] / totalDuration);
-        lottieView.setMaxProgress(feedRange[1] / totalDuration);
+        lottieView.setMinAndMaxProgress(feedRange[0] / totalDuration, feedRange[1] / totalDuration);
         lottieView.loop(true);
 
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {

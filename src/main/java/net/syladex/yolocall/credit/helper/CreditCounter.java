@@ -31,8 +31,7 @@ public class CreditCounter {
             initAnimationView(container.getContext());
         }
 
-        lottieView.setMinProgress(idleProgressRange[0] / progressScale);
-        lottieView.setMaxProgress(idleProgressRange[1] / progressScale);
+        lottieView.setMinAndMaxProgress(idleProgressRange[0] / progressScale, idleProgressRange[1] / progressScale);
         lottieView.loop(false);
 
         // The passed container is taken over only when none is held yet or the held one is empty.
@@ -56,8 +55,7 @@ public class CreditCounter {
             initAnimationView(container.getContext());
         }
 
-        lottieView.setMinProgress(loopProgressRange[0] / progressScale);
-        lottieView.setMaxProgress(loopProgressRange[1] / progressScale);
+        lottieView.setMinAndMaxProgress(loopProgressRange[0] / progressScale, loopProgressRange[1] / progressScale);
         lottieView.loop(true);
 
         lottieView.addAnimatorListener(new Animator.AnimatorListener() {

@@ -1,0 +1,119 @@
+package net.syladex.yolocall.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.credit.CreditManager;
+import net.syladex.yolocall.credit.util.CreditFormatter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The cat page as the credit tab opens it over Home. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditFragment2Test {
+
+    private CreditHome home;
+    private CreditFragment2 page;
+
+    @Before
+    public void openTheCatPage() throws Exception {
+        home = CreditHome.open();
+        page = home.catPage();
+        // The cat's animation loads in the background; the cards play their segments of it.
+        LottieAnimationView cat = page.getView().findViewById(R.id.lottie_cat_view);
+        CreditHome.until(() -> cat.getComposition() != null);
+    }
+
+    @After
+    public void leave() {
+        home.close();
+    }
+
+    private String balance() {
+        return ((TextView) page.getView().findViewById(R.id.tv_credit)).getText().toString();
+    }
+
+    /**
+     * A card's animation loops until the server's reply comes; Robolectric plays a loop for one
+     * round only, so it is given the rounds a device would play.
+     */
+    private static void looping(View view) {
+        if (view instanceof LottieAnimationView && ((LottieAnimationView) view).getRepeatCount() == 1) {
+            ((LottieAnimationView) view).setRepeatCount(1000);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            looping(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    private static TextView creditInfo(Dialog dialog) {
+        return dialog.findViewById(R.id.tv_credit_info);
+    }
+
+    /** Feeding the hungry cat signs in for the day: the sign-in dialog shows the day's credit and the balance grows by it. */
+    @Test
+    public void feedingTheCatSignsIn() throws Exception {
+        long before = CreditManager.getInstance().getCredit();
+        int dayCredit = CloudConfigManager.getInstance().getConfig().getFeedCreditList()[0];
+
+        page.getView().findViewById(R.id.rl_feed_cat).performClick();
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof SignInCreditDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        assertEquals("+" + dayCredit, creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
+        assertEquals(before + dayCredit, CreditManager.getInstance().getCredit());
+        assertEquals(home.home.getString(R.string.credit_status_info, CreditFormatter.formatCredit(before + dayCredit)), balance());
+        assertFalse(CreditManager.getInstance().isFirstFreeToday());
+    }
+
+    /** Playing with the lonely cat opens box/1: the result dialog shows the reward, the balance grows and the play countdown starts. */
+    @Test
+    public void playingOpensThePlayBoxAndCountsDown() throws Exception {
+        long before = CreditManager.getInstance().getCredit();
+
+        page.getView().findViewById(R.id.rl_play_cat).performClick();
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
+
+        long reward = CreditManager.getInstance().getCredit() - before;
+        assertTrue(reward >= 10 && reward <= 50);
+        assertEquals(home.home.getString(R.string.credit_reward_info, String.valueOf(reward)),
+                creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
+        assertTrue(CreditManager.getInstance().getCreditRemainingSeconds() > 0);
+        String countdown = ((TextView) page.getView().findViewById(R.id.tv_board_play_time)).getText().toString();
+        assertTrue(countdown, countdown.matches("0[01]:\\d\\d"));
+    }
+
+    /** Cleaning the dirty litter opens box/2: the result dialog shows the reward and the clean countdown starts. */
+    @Test
+    public void cleaningOpensTheCleanBoxAndCountsDown() throws Exception {
+        long before = CreditManager.getInstance().getCredit();
+
+        page.getView().findViewById(R.id.rl_clean_shit).performClick();
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog2);
+
+        long reward = CreditManager.getInstance().getCredit() - before;
+        assertTrue(reward >= 20 && reward <= 80);
+        assertEquals(home.home.getString(R.string.credit_common_title, String.valueOf(reward)),
+                creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
+        assertFalse(CreditManager.getInstance().isTimerExpired());
+        String countdown = ((TextView) page.getView().findViewById(R.id.tv_board_clean_time)).getText().toString();
+        assertTrue(countdown, countdown.matches("0[0-5]:\\d\\d"));
+    }
+}

@@ -1,0 +1,114 @@
+package net.syladex.yolocall.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.SuccessListener;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.LoginResponse;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.credit.CreditManager;
+import net.syladex.yolocall.common.credit.stats.SignInStatus;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.home.HomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** A new account signed in, on Home's credit tab, behind the signature check's dialog. */
+final class CreditHome {
+
+    final ActivityController<HomeActivity> controller;
+    final HomeActivity home;
+    final CreditFragment tab;
+
+    private CreditHome() throws Exception {
+        ApiTestServer.start();
+        AuthTestSupport.declareSignInServices();
+        if (CloudConfigManager.getInstance().getConfig() == null) {
+            // The app asked for it at its start, before a first test started the server.
+            CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        }
+        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
+        // Once signed in the app fetches the account's balance (credit/info): have it before Home.
+        final AtomicReference<Long> credit = new AtomicReference<>();
+        SuccessListener<Long> fetched = credit::set;
+        CreditManager.getInstance().addCreditListener(fetched);
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).loginWithGoogle(UUID.randomUUID().toString(),
+                new CompleteListener<LoginResponse>() {
+                    @Override
+                    public void onComplete(Task2<LoginResponse> task) {
+                        login.set(task);
+                    }
+                });
+        ApiTestServer.until(() -> login.get() != null && credit.get() != null);
+        CreditManager.getInstance().removeCreditListener(fetched);
+        assertEquals(0, login.get().getErrorCode());
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        idle();
+        ViewGroup tabs = ((BottomNavigationBar) home.findViewById(R.id.home_bottom_navigation_bar))
+                .findViewById(com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container);
+        // The tab asks sign/status whether the cat is hungry: have that reply before going on.
+        final AtomicReference<Task2<SignInStatus>> status = new AtomicReference<>();
+        CompleteListener<SignInStatus> statusFetched = status::set;
+        CreditManager.getInstance().addSignStatusListener(statusFetched);
+        tabs.getChildAt(3).performClick();
+        ApiTestServer.until(() -> status.get() != null);
+        CreditManager.getInstance().removeSignStatusListener(statusFetched);
+        tab = (CreditFragment) home.getSupportFragmentManager().findFragmentByTag(CreditFragment.class.getSimpleName());
+        assertTrue(tab.isVisible());
+    }
+
+    static CreditHome open() throws Exception {
+        return new CreditHome();
+    }
+
+    /** Taps the tab's "get credit" and gives the cat page that comes over Home. */
+    CreditFragment2 catPage() {
+        tab.getView().findViewById(R.id.tv_get_credit).performClick();
+        idle();
+        Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.special_fragment_container);
+        assertTrue(page instanceof CreditFragment2 && page.isVisible());
+        return (CreditFragment2) page;
+    }
+
+    /** Ends Home, so its view models leave the app's managers, as when a user leaves the app. */
+    void close() {
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Like ApiTestServer.until, with the main looper's clock running, for delayed dialogs and animations. */
+    static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(5);
+        }
+    }
+}
