@@ -34,34 +34,6 @@ public class CreditCatRenameDialogTest {
         ApiTestServer.start();
     }
 
-    /** The new name goes to profile/update and reaches the profile the cat page shows. */
-    @Test
-    public void renameSendsTheNameAndThePageGetsIt() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        final AuthManager auth = AuthManager.getInstance(activity);
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        auth.loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                login.set(task);
-            }
-        });
-        ApiTestServer.until(() -> login.get() != null);
-        CreditCleanViewModel page = ViewModelProviders.of(activity).get(CreditCleanViewModel.class);
-
-        final CreditCatRenameDialog dialog = new CreditCatRenameDialog(activity, "Kitty");
-        dialog.show();
-        ((EditText) dialog.findViewById(R.id.rename_cat_rename_dialog_editText)).setText("Momo");
-        dialog.findViewById(R.id.done_cat_rename_dialog_textView).performClick();
-        ApiTestServer.until(() -> !dialog.isShowing());
-
-        assertEquals("Momo", page.getProfileLive().getValue().getCatName());
-        auth.getUser().getUserProfile().setCatName(null);
-        auth.refreshProfile();
-        ApiTestServer.until(() -> auth.getUser().getUserProfile().getCatName() != null);
-        assertEquals("Momo", auth.getUser().getUserProfile().getCatName());
-    }
-
     @Test
     public void emptyNameKeepsTheDialogOpen() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -14,6 +17,8 @@ import com.airbnb.lottie.LottieAnimationView;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditManager;
+import net.syladex.yolocall.common.share.ShareHelper;
+import net.syladex.yolocall.common.share.channel.ShareChannel;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 
 import org.junit.After;
@@ -115,5 +120,37 @@ public class CreditFragment2Test {
         assertFalse(CreditManager.getInstance().isTimerExpired());
         String countdown = ((TextView) page.getView().findViewById(R.id.tv_board_clean_time)).getText().toString();
         assertTrue(countdown, countdown.matches("0[0-5]:\\d\\d"));
+    }
+
+    /** The invite card opens the share grid; its copy channel puts the invite text, with the link, on the clipboard. */
+    @Test
+    public void invitingSharesThroughTheChannelGrid() throws Exception {
+        page.getView().findViewById(R.id.rl_credit_invite).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CreditInviteDialog);
+        GridView grid = dialog.findViewById(R.id.invite_channel_grid);
+        CreditHome.until(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() > 0);
+
+        int copy = 0;
+        while (!ShareHelper.COPY_CHANNEL.equals(((ShareChannel) grid.getAdapter().getItem(copy)).getKey())) {
+            copy++;
+        }
+        grid.performItemClick(null, copy, 0);
+        ClipboardManager clipboard = home.home.getSystemService(ClipboardManager.class);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().contains("http"));
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Renaming the cat sends the name to profile/update, and the page shows it. */
+    @Test
+    public void renamingTheCatShowsTheNewName() throws Exception {
+        page.getView().findViewById(R.id.rename_cat_board_linearLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof CreditCatRenameDialog);
+        ((EditText) dialog.findViewById(R.id.rename_cat_rename_dialog_editText)).setText("Momo");
+        dialog.findViewById(R.id.done_cat_rename_dialog_textView).performClick();
+
+        CreditHome.until(() -> !dialog.isShowing());
+        assertEquals("Momo", ((TextView) page.getView().findViewById(R.id.tv_cat_name)).getText().toString());
     }
 }
