@@ -2,6 +2,7 @@ package net.syladex.yolocall;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
@@ -32,6 +33,14 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "com.telsavio.telsavio.ad.viewmodel.cache.AdListHolder",
     };
 
+    /** Classes whose singleton a final holder keeps: its fields start over as a new instance's. */
+    private static final String[] HELD = {
+            "net.syladex.yolocall.common.credit.CreditManager",
+            "net.syladex.yolocall.invite.manager.InviteProfileManager",
+            "net.syladex.yolocall.invite.manager.InviteCountManager",
+            "net.syladex.yolocall.invite.manager.InviteManager",
+    };
+
     /** Other static state that a process starts without: "class#field". */
     private static final String[] STATE = {
             "com.telsavio.telsavio.ad.viewmodel.cache.AdStatusHolder#appContext",
@@ -56,6 +65,19 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                             && !Modifier.isFinal(field.getModifiers())) {
                         field.setAccessible(true);
                         field.set(null, null);
+                    }
+                }
+            }
+            for (String name : HELD) {
+                Class<?> type = Class.forName(name, true, loader);
+                Object held = type.getMethod("getInstance").invoke(null);
+                Constructor<?> constructor = type.getDeclaredConstructor();
+                constructor.setAccessible(true);
+                Object fresh = constructor.newInstance();
+                for (Field field : type.getDeclaredFields()) {
+                    if (!Modifier.isStatic(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(held, field.get(fresh));
                     }
                 }
             }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.ad.helper.VideoAdHelper;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.share.ShareHelper;
@@ -102,6 +103,23 @@ public class CreditFragment2Test {
         assertTrue(CreditManager.getInstance().getCreditRemainingSeconds() > 0);
         String countdown = ((TextView) page.getView().findViewById(R.id.tv_board_play_time)).getText().toString();
         assertTrue(countdown, countdown.matches("0[01]:\\d\\d"));
+    }
+
+    /** A video watched from the play box's result dialog doubles its reward (ad/box_double). */
+    @Test
+    public void aVideoDoublesThePlayBoxReward() throws Exception {
+        CreditHome.until(() -> VideoAdHelper.isVideoAdReady(home.home));
+        long before = CreditManager.getInstance().getCredit();
+        page.getView().findViewById(R.id.rl_play_cat).performClick();
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
+        long reward = CreditManager.getInstance().getCredit() - before;
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_credit_double_video).performClick();
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditDoubleDialog
+                && CreditManager.getInstance().getCredit() == before + 2 * reward);
+        assertEquals(home.home.getString(R.string.credit_reward_double_title, String.valueOf(reward)),
+                creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
     }
 
     /** Cleaning the dirty litter opens box/2: the result dialog shows the reward and the clean countdown starts. */

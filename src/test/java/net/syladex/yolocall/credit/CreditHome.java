@@ -84,9 +84,14 @@ final class CreditHome {
     }
 
     /** Taps the tab's "get credit" and gives the cat page that comes over Home. */
-    CreditFragment2 catPage() {
+    CreditFragment2 catPage() throws Exception {
+        // The page asks credit/info as it opens: have that reply before a test taps its cards.
+        final AtomicReference<Long> credit = new AtomicReference<>();
+        SuccessListener<Long> fetched = credit::set;
+        CreditManager.getInstance().addCreditListener(fetched);
         tab.getView().findViewById(R.id.tv_get_credit).performClick();
-        idle();
+        ApiTestServer.until(() -> credit.get() != null);
+        CreditManager.getInstance().removeCreditListener(fetched);
         Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.special_fragment_container);
         assertTrue(page instanceof CreditFragment2 && page.isVisible());
         return (CreditFragment2) page;

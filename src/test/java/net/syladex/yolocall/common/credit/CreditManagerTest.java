@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.LoginResponse;
@@ -40,6 +42,9 @@ public class CreditManagerTest {
     @Before
     public void newAccount() throws Exception {
         final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
+        final AtomicInteger changes = new AtomicInteger();
+        SuccessListener<Long> counted = value -> changes.incrementAndGet();
+        credit.addCreditListener(counted);
         AuthManager.getInstance(app).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
             @Override
             public void onComplete(Task2<LoginResponse> task) {
@@ -48,6 +53,10 @@ public class CreditManagerTest {
         });
         ApiTestServer.until(() -> login.get() != null);
         assertEquals(0, login.get().getErrorCode());
+        // The app adds the sign-up credit, then fetches the balance (credit/info): have both before a test reads it.
+        int expected = login.get().getResult().getRegCredit() != 0 ? 2 : 1;
+        ApiTestServer.until(() -> changes.get() >= expected);
+        credit.removeCreditListener(counted);
     }
 
     @Test
