@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthActivity;
@@ -24,12 +23,8 @@ import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.fcm.PushTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.YoloCache;
-import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
 import net.syladex.yolocall.base.locale.LocaleUtils;
-import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.home.HomeActivity;
 import net.syladex.yolocall.notify.NotifyHelper;
@@ -53,11 +48,7 @@ public class SettingsActivityTest {
     public void signedUpWithAPhone() throws Exception {
         ApiTestServer.start();
         net.syladex.yolocall.auth.AuthTestSupport.declareSignInServices();
-        AuthManager auth = AuthManager.getInstance(app);
-        PhoneNumber phone = new PhoneNumber("US", 1, 5550000000L + System.nanoTime() % 1000000L);
-        await(listener -> auth.requestSmsCode(phone, "register", listener));
-        String code = ApiTestServer.smsCodeFor(phone.getFullNumber());
-        assertEquals(0, await(listener -> auth.register(phone, "secret1", code, listener)).getErrorCode());
+        net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount("secret1");
         settings = Robolectric.setupActivity(SettingsActivity.class);
     }
 
@@ -128,21 +119,5 @@ public class SettingsActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(settings.isFinishing());
-    }
-
-    private interface Call {
-        void start(CompleteListener<LoginResponse> listener);
-    }
-
-    private static Task2<LoginResponse> await(Call call) throws Exception {
-        final AtomicReference<Task2<LoginResponse>> reply = new AtomicReference<>();
-        call.start(new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                reply.set(task);
-            }
-        });
-        ApiTestServer.until(() -> reply.get() != null);
-        return reply.get();
     }
 }
