@@ -1,62 +1,20 @@
 // Stand-in for com.google.android.gms.ads.doubleclick.PublisherInterstitialAd of Google Mobile Ads
-// (Ad Manager, pre-v20 API; not served here). No network: a request with a unit id loads, one
-// without fails; show opens and closes the ad. Every callback comes on the main looper.
+// (Ad Manager, pre-v20 API; not served here). It loads and shows as the InterstitialAd stand-in does:
+// a request with a unit id loads, one without fails; show opens and closes the ad.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 
-import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
-public final class PublisherInterstitialAd {
-
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
-    private AdListener adListener;
-    private boolean loaded;
+public final class PublisherInterstitialAd extends InterstitialAd {
 
     public PublisherInterstitialAd(Context context) {
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
+        super(context);
     }
 
     public void loadAd(PublisherAdRequest request) {
-        handler.post(() -> {
-            loaded = !TextUtils.isEmpty(adUnitId);
-            if (adListener == null) {
-                return;
-            }
-            if (loaded) {
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-            }
-        });
-    }
-
-    public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
-        handler.post(() -> {
-            if (adListener != null) {
-                adListener.onAdOpened();
-            }
-        });
-        handler.post(() -> {
-            if (adListener != null) {
-                adListener.onAdClosed();
-            }
-        });
+        loadAd((AdRequest) null);
     }
 }
