@@ -46,6 +46,7 @@ final class Backend
     static final long REGISTER_CREDIT = 500;
     static final long BIND_PHONE_CREDIT = 300;
     static final long VIDEO_CREDIT = 50;
+    static final long SPIN_GIFT_CREDIT = 500;
     static final int VIDEO_DAILY_QUOTA = 10;
     static final long PLAY_BOX_COOLDOWN_SECONDS = 90;
     static final long CLEAN_BOX_COOLDOWN_SECONDS = 300;
@@ -67,7 +68,7 @@ final class Backend
     /** Paths that need the uid and token of a session. */
     private static final Set<String> ACCOUNT_PATHS = new HashSet<>(java.util.Arrays.asList(
         "profile", "profile/update", "reset", "bind/google", "bind/facebook", "bind/phone", "bind/mail", "avatar/geturl", "fcm",
-        "credit/info", "sign/status", "sign", "box/1", "box/2", "ad/video", "ad/box_double", "event/reward",
+        "credit/info", "sign/status", "sign", "box/1", "box/2", "ad/video", "ad/box_double", "ad/spin", "event/reward",
         "invite/by", "invite/count", "invite/info", "contacts/add", "contacts/del", "contacts/update", "contacts/get",
         "purchase/products", "purchase/verify", "purchase/history", "number/regions", "number/list", "number/buy",
         "number/renew", "number/own", "number/sms", "call/rate"));
@@ -264,6 +265,8 @@ final class Backend
                 return watchVideo(a, p.has("is_done") && p.get("is_done").getAsBoolean());
             case "ad/box_double":
                 return doubleBox(a, p.has("reward") ? p.get("reward").getAsLong() : 0);
+            case "ad/spin":
+                return spin(a, p.has("is_done") && p.get("is_done").getAsBoolean());
             case "event/reward":
                 return rewardEvent(a, str(p, "eid"));
             case "invite/by":
@@ -796,6 +799,24 @@ final class Backend
         return reply(OK, new JsonObject(), "");
     }
 
+    /** A spin earned by a whole video: pays one slot of spin_credit_conf, drawn at random (-9999 is the gift). */
+    private JsonObject spin(Account a, boolean done)
+    {
+        if (!done)
+        {
+            return reply(MESSAGE, null, "The video was not watched to the end.");
+        }
+        JsonArray slots = cloudConfig.getAsJsonArray("spin_credit_conf");
+        long slot = slots.get(random.nextInt(slots.size())).getAsLong();
+        long reward = slot == -9999 ? SPIN_GIFT_CREDIT : slot;
+        a.credit += reward;
+        JsonObject prize = new JsonObject();
+        prize.addProperty("credits", reward);
+        prize.addProperty("play_video", true);
+        prize.addProperty("next_after", 0);
+        return reply(OK, prize, "");
+    }
+
     private JsonObject rewardEvent(Account a, String eid)
     {
         Long reward = eid == null ? null : EVENT_REWARDS.get(eid);
@@ -1122,6 +1143,7 @@ final class Backend
         config.addProperty("credit_invite_limit", 50000);
         config.addProperty("cloud_update_delay", 3600000);
         config.add("credit_feed_list", JsonParser.parseString("[100,200,300,400,500,600,700]"));
+        config.add("spin_credit_conf", JsonParser.parseString("[5,10,0,20,-9999,50,30,100]"));
         config.add("ad_config", ads);
         return config;
     }

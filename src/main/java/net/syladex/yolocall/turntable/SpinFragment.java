@@ -21,29 +21,29 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import com.blankj.utilcode.util.e0;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.telsavio.telsavio.listener.AdLoadListener;
-import com.telsavio.telsavio.listener.AdShowListener;
-
-import lib.shared.core.ads.model.LoadedAd;
+import com.telsavio.telsavio.listener.IAdVideoShowListener;
+import com.telsavio.telsavio.ad.item.AdItem;
 
 import java.util.List;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.ui.widget.ToastUtils;
-import net.syladex.yolocall.feature.ads.helper.AdIdMapper;
-import net.syladex.yolocall.feature.ads.helper.AdManager2;
-import net.syladex.yolocall.feature.ads.helper.AdPolicy;
-import net.syladex.yolocall.feature.ads.helper.AdSceneReporter;
-import net.syladex.yolocall.feature.stats.event.EventLogger;
-import net.syladex.yolocall.feature.task.model.TaskViewModel;
-import net.syladex.yolocall.network.response.ApiResponse;
+import net.syladex.yolocall.ad.helper.VideoAdHelper;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.common.ad.manager.RewardedAdManager;
+import net.syladex.yolocall.common.ad.scene.AdSceneReporter;
+import net.syladex.yolocall.common.cloud.viewmodel.CloudConfigViewModel;
+import net.syladex.yolocall.common.credit.dto.TaskRecord;
+import net.syladex.yolocall.common.report.FirebaseReporter;
+import net.syladex.yolocall.shared.ads.policy.AdPolicy;
 import net.syladex.yolocall.turntable.bean.TurntablePrizeBean;
 import net.syladex.yolocall.turntable.dialog.TurntableUnRewardDialog;
 import net.syladex.yolocall.turntable.widget.TurntableView;
@@ -76,7 +76,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
         initView();
         initData();
         bindClickListener();
-        AdManager2.loadRewardAd(getActivity());
+        VideoAdHelper.loadVideoAd(getActivity());
         AdSceneReporter.report(getActivity());
         loadBannerAd();
         initHandAnimation();
@@ -85,8 +85,8 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
     private void initData() {
         spinViewModel = ViewModelProviders.of(this).get(SpinViewModel.class);
 
-        TaskViewModel taskViewModel = ViewModelProviders.of(this).get(TaskViewModel.class);
-        taskViewModel.getCloudConfig().observe(this, new Observer<CloudConfigResponse>() {
+        CloudConfigViewModel taskViewModel = ViewModelProviders.of(this).get(CloudConfigViewModel.class);
+        taskViewModel.getCloudConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
             @Override
             public void onChanged(CloudConfigResponse response) {
                 // Only a non-empty config replaces the wheel's slots, so an empty or missing list
@@ -95,7 +95,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
                 if (response1 != null && !response1.isEmpty()) {
                     turntableView.setData(response1);
                 }
-                e0.c(response.getSpinCreditConf());
+                LogUtils.d(response.getSpinCreditConf());
             }
         });
     }
@@ -111,7 +111,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
 
     private void initHandAnimation() {
         // After the first spin tap the flag is stored and the guiding hand is never shown again.
-        boolean spinShown = PreferenceCache.getBoolean(SHOW_HAND_NOTIFY_KEY, false);
+        boolean spinShown = YoloCache.getBoolean(SHOW_HAND_NOTIFY_KEY, false);
         if (spinShown) {
             handLeadImage.setVisibility(View.GONE);
             return;
@@ -131,7 +131,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
         if (handLeadImage == null || handAnimator == null) {
             return;
         }
-        boolean spinShown = PreferenceCache.getBoolean(SHOW_HAND_NOTIFY_KEY, false);
+        boolean spinShown = YoloCache.getBoolean(SHOW_HAND_NOTIFY_KEY, false);
         if (spinShown) {
             return;
         }
@@ -164,7 +164,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
 
     private void loadBannerAd() {
         try {
-            if (AdPolicy.shouldHideBanner()) {
+            if (AdPolicy.isAdFree()) {
                 return;
             }
             AdView mAdView = getView().findViewById(R.id.adView);
@@ -173,7 +173,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
                 @Override
                 public void onAdClicked() {
                     super.onAdClicked();
-                    AdPolicy.recordBannerClick();
+                    AdPolicy.onAdClicked();
                 }
             });
             mAdView.loadAd(adRequest);
@@ -191,10 +191,10 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
             @Override
             public void onClick(View view) {
                 // If an ad is already waiting, the ready state is restored before spinning.
-                if (AdManager2.isRewardAdReady(getContext())) {
+                if (VideoAdHelper.isVideoAdReady(getContext())) {
                     showSpinReady();
                 }
-                PreferenceCache.put(SHOW_HAND_NOTIFY_KEY, true);
+                YoloCache.put(SHOW_HAND_NOTIFY_KEY, true);
                 stopHandAnimation();
                 startSpin();
             }
@@ -202,10 +202,10 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
     }
 
     private void startSpin() {
-        EventLogger.log(getContext(), "ad_scenes_spin_reward");
+        FirebaseReporter.logEvent(getContext(), "ad_scenes_spin_reward");
         // With no ad ready, a load starts and a 5 s timeout decides between spinning and the retry
         // state.
-        if (AdManager2.isRewardAdReady(getContext())) {
+        if (VideoAdHelper.isVideoAdReady(getContext())) {
             requestRewardAd();
         } else {
             showSpinLoading();
@@ -220,7 +220,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
                         return;
                     }
                     updateNetworkState();
-                    AdManager2.removeLoadListener(rewardAdListener);
+                    RewardedAdManager.getInstance().removeListener(rewardAdListener);
                 }
             }, 5000);
         }
@@ -228,27 +228,27 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
 
     private AdLoadListener rewardAdListener = new AdLoadListener() {
         @Override
-        public void onLoading() {
+        public void onAdRequested() {
             showSpinLoading();
         }
 
         @Override
-        public void onLoadFailed() {
+        public void onCacheChanged() {
 
         }
 
         @Override
-        public void onLoaded(Context context, LoadedAd ad, String adid, int adsId) {
+        public void onAdLoaded(Context context, AdItem ad, String adid, int adsId) {
             // Set before updateNetworkState so a later timeout sees the load as done and leaves
             // the state alone.
             rewardAdLoaded = true;
             updateNetworkState();
-            AdManager2.removeLoadListener(this);
+            RewardedAdManager.getInstance().removeListener(this);
         }
     };
 
     private void updateNetworkState() {
-        if (AdManager2.isRewardAdReady(getContext())) {
+        if (VideoAdHelper.isVideoAdReady(getContext())) {
             showSpinReady();
             // Restarts the spin, which now finds the ad ready and shows it.
             startSpin();
@@ -258,10 +258,10 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
     }
 
     private void registerRewardAdListener() {
-        AdManager2.loadRewardAd(getActivity());
+        VideoAdHelper.loadVideoAd(getActivity());
         // Cleared on every new attempt so a prior success does not mute this attempt's timeout.
         rewardAdLoaded = false;
-        AdManager2.addLoadListener(rewardAdListener);
+        RewardedAdManager.getInstance().addListener(rewardAdListener);
     }
 
     private void showSpinLoading() {
@@ -288,7 +288,7 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
     private void requestRewardAd() {
         // Times are taken in whole seconds and sent with the prize request only when the ad
         // granted a reward.
-        AdManager2.showRewardAd(getActivity(), "ad_scenes_spin_reward", new AdShowListener() {
+        VideoAdHelper.showVideoAd(getActivity(), new IAdVideoShowListener() {
 
             boolean rewarded = false;
             long startTime;
@@ -296,36 +296,38 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
             long closeTime;
 
             @Override
-            public void onAdStart(String scene, String adId, String adType, int adsId) {
+            public void onVideoStart(String scene, String adId) {
                 startTime = System.currentTimeMillis() / 1000L;
             }
 
             @Override
-            public void onAdClicked(String scene, String adId, String adType) {
+            public void onAdClicked(String scene, String adId) {
 
             }
 
             @Override
-            public void onRewarded(String scene, String adId, String adType) {
+            public void onVideoReward() {
                 rewarded = true;
             }
 
             @Override
-            public void onAdShown(String scene, String adId, String adType) {
-                e0.c(new Object[]{adId + "," + adType});
-                endTime = System.currentTimeMillis() / 1000L;
+            public void onAdError(String scene, String adId, int code) {
+
             }
 
+            // The shown callback comes as the video closes, so it stamps both the end and the close.
             @Override
-            public void onAdClosed(String scene, String adId, String adType) {
+            public void onAdShown(String scene) {
+                LogUtils.d(new Object[]{scene});
+                endTime = System.currentTimeMillis() / 1000L;
                 closeTime = System.currentTimeMillis() / 1000L;
                 if (rewarded) {
-                    SpinRecord request = new SpinRecord();
-                    request.startTime = startTime;
-                    request.endTime = endTime;
-                    request.closeTime = closeTime;
-                    request.rewarded = rewarded;
-                    request.adSource = AdIdMapper.map(adId);
+                    TaskRecord request = new TaskRecord();
+                    request.setStartTime(startTime);
+                    request.setEndTime(endTime);
+                    request.setCreateTime(closeTime);
+                    request.setDone(rewarded);
+                    request.setPlat(VideoAdHelper.getNetworkName(scene));
                     requestPrize(getContext(), request);
                     // Reset so a later close on the same listener cannot claim the prize twice.
                     rewarded = false;
@@ -353,19 +355,19 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
         }
     }
 
-    private void requestPrize(Context context, SpinRecord spinRecord) {
+    private void requestPrize(Context context, TaskRecord spinRecord) {
         turntableView.startBounce();
         // Wall-clock start, used so the wheel spins for at least 5 s whatever the server's speed.
         final long startTime = System.currentTimeMillis();
-        spinViewModel.getPrize(context, spinRecord).observe(this, new Observer<ApiResponse<TurntablePrizeBean>>() {
+        spinViewModel.getPrize(context, spinRecord).observe(this, new Observer<Task2<TurntablePrizeBean>>() {
             @Override
-            public void onChanged(ApiResponse<TurntablePrizeBean> turntablePrizeBeanApiResponse) {
+            public void onChanged(Task2<TurntablePrizeBean> turntablePrizeBeanApiResponse) {
                 final List<Integer> data = turntableView.getData();
                 long cost = System.currentTimeMillis() - startTime;
-                e0.c(cost);
+                LogUtils.d(cost);
                 // the wheel keeps spinning for at least 5 seconds before it stops
-                if (turntablePrizeBeanApiResponse.getCode() == 0) {
-                    final TurntablePrizeBean turntablePrizeBean = turntablePrizeBeanApiResponse.getData();
+                if (turntablePrizeBeanApiResponse.getErrorCode() == 0) {
+                    final TurntablePrizeBean turntablePrizeBean = turntablePrizeBeanApiResponse.getResult();
                     if (cost < 5000) {
                         // Waits out the rest of the 5 s, e.g. a 1200 ms reply waits 3800 ms more.
                         delayTimer = new CountDownTimer(5000 - cost, 1000) {
@@ -424,9 +426,9 @@ public class SpinFragment extends BaseFragment implements DialogInterface.OnDism
     public void onDismiss(DialogInterface dialog) {
         // Dismissing the dialog retries the ad; without one ready it starts a new load and asks
         // the user to try again.
-        EventLogger.log(getContext(), "ad_scenes_spin_reward");
-        if (!AdManager2.isRewardAdReady(getContext())) {
-            AdManager2.loadRewardAd(getActivity());
+        FirebaseReporter.logEvent(getContext(), "ad_scenes_spin_reward");
+        if (!VideoAdHelper.isVideoAdReady(getContext())) {
+            VideoAdHelper.loadVideoAd(getActivity());
             ToastUtils.show(getContext(), Boolean.valueOf(false), "Network error!Please\ntry again!");
             return;
         }

@@ -72,6 +72,16 @@ public class CloudConfigResponse extends BaseCacheBean {
     @SerializedName("ad_config")
     private AdCloudConfigBean mAdCloudConfigBean;
 
+    /**
+     * The spin wheel's slots: credits, 0 for no prize, -9999 for the gift.
+     */
+    @SerializedName("spin_credit_conf")
+    private List<Integer> mSpinCreditConf;
+
+    public List<Integer> getSpinCreditConf() {
+        return mSpinCreditConf;
+    }
+
     public List<String> getSipServers() {
         return mSipServers;
     }

@@ -1,0 +1,64 @@
+package net.syladex.yolocall.turntable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import java.time.Duration;
+
+import net.syladex.touchcall.R;
+import net.syladex.yolocall.ad.helper.VideoAdHelper;
+import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.base.cache.YoloCache;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.credit.CreditManager;
+import net.syladex.yolocall.common.credit.prefs.CreditPrefKeys;
+import net.syladex.yolocall.common.network.ApiTestServer;
+import net.syladex.yolocall.turntable.dialog.TurntableDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpinFragmentTest {
+
+    /** A spin earned by a whole video: the wheel stops, its dialog shows the server's prize, and the credits moved. */
+    @Test
+    public void aSpinPaysItsPrize() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ApiTestServer.start();
+        if (CloudConfigManager.getInstance().getConfig() == null) {
+            CloudConfigManager.getInstance().init(app);
+            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        }
+        AuthTestSupport.declareSignInServices();
+        AuthTestSupport.signInNewPhoneAccount("secret1");
+        ApiTestServer.until(() -> YoloCache.contains(CreditPrefKeys.creditInfoKey));
+        long credit = CreditManager.getInstance().getCredit();
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpinFragment()).commitNow();
+        ApiTestServer.until(() -> VideoAdHelper.isVideoAdReady(host));
+
+        host.findViewById(R.id.rl_btn_rotation).performClick();
+        // The video plays through; the wheel turns at least 5 s around the server's answer, then slows.
+        ApiTestServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof TurntableDialog;
+        });
+
+        TurntableDialog dialog = (TurntableDialog) host.getSupportFragmentManager().findFragmentByTag("dialog");
+        long prize = Long.parseLong(((TextView) dialog.contentView.findViewById(R.id.tv_credit)).getText().toString().substring(1));
+        assertEquals(credit + prize, CreditManager.getInstance().getCredit());
+        assertEquals(credit + prize, AuthTestSupport.call("credit/info", AuthTestSupport.body("uid",
+                AuthTestSupport.signedIn().getUid(), "token", AuthTestSupport.signedIn().getToken()))
+                .getAsJsonObject("data").get("remain_credit").getAsLong());
+    }
+}
