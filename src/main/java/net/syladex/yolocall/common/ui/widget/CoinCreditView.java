@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import net.syladex.yolocall.credit.util.CreditFormatter;
-import net.syladex.yolocall.resources.ResourceIds;
+import net.syladex.touchcall.R;
 
 /**
  * Horizontal row with a credit icon followed by the formatted credit amount.
@@ -48,17 +48,17 @@ public class CoinCreditView extends LinearLayout {
         LayoutParams layoutParams;
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CoinCreditView, 0, 0);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CoinCreditView, 0, 0);
 
             // The value is in pixels but is passed to setTextSize, which takes sp, so the size is
             // scaled a second time. The fallback 10 is also taken as pixels.
-            float textSize = ta.getDimensionPixelOffset(ResourceIds.Styleable.CoinCreditView_text_size, 10);
-            int coinWidth = ta.getDimensionPixelOffset(ResourceIds.Styleable.CoinCreditView_coin_width, 19);
-            int textColor = ta.getColor(ResourceIds.Styleable.CoinCreditView_text_color,
-                    ContextCompat.getColor(context, ResourceIds.Color2.color_333333));
+            float textSize = ta.getDimensionPixelOffset(R.styleable.CoinCreditView_text_size, 10);
+            int coinWidth = ta.getDimensionPixelOffset(R.styleable.CoinCreditView_coin_width, 19);
+            int textColor = ta.getColor(R.styleable.CoinCreditView_text_color,
+                    ContextCompat.getColor(context, R.color.number_color_333333));
             // Read with getInteger, so the XML value is limited to the int range even though it is
             // stored in a long.
-            long textContent = ta.getInteger(ResourceIds.Styleable.CoinCreditView_text_content, 0);
+            long textContent = ta.getInteger(R.styleable.CoinCreditView_text_content, 0);
 
             layoutParams = new LayoutParams(coinWidth, coinWidth);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
@@ -70,17 +70,17 @@ public class CoinCreditView extends LinearLayout {
             ta.recycle();
         } else {
             layoutParams = new LayoutParams(getResources()
-                    .getDimensionPixelOffset(ResourceIds.Dimen.dp19),
-                    getResources().getDimensionPixelOffset(ResourceIds.Dimen.dp19));
+                    .getDimensionPixelOffset(R.dimen.dp19),
+                    getResources().getDimensionPixelOffset(R.dimen.dp19));
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
-            mTvCredit.setTextColor(getResources().getColor(ResourceIds.Color2.color_333333));
+            mTvCredit.setTextColor(getResources().getColor(R.color.number_color_333333));
             // Applies only when the view is created without XML attributes; the size is given in
             // sp.
             mTvCredit.setTextSize(18);
         }
 
-        ivCredit.setImageResource(ResourceIds.Drawable.ic_credit_single_point);
+        ivCredit.setImageResource(R.drawable.ic_credit_single_point);
         ivCredit.setScaleType(ImageView.ScaleType.FIT_CENTER);
         ivCredit.setAdjustViewBounds(true);
         ivCredit.setLayoutParams(layoutParams);
