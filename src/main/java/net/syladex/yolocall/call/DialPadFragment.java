@@ -20,38 +20,38 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.analytics.tracker.event.Analytics;
+import net.syladex.yolocall.shared.analytics.event.Analytics;
 import net.syladex.yolocall.base.base.BaseActivity;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.cache.PreferenceCache;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberParser;
-import net.syladex.yolocall.base.util.ActivityNavigator;
-import net.syladex.yolocall.call.contact.ContactPicker;
+import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumberUtils;
+import net.syladex.yolocall.base.navigation.ActivityNavigator;
+import net.syladex.yolocall.call.dialing.ContactPicker;
 import net.syladex.yolocall.call.viewmodel.CallStateManager;
 import net.syladex.yolocall.call.viewmodel.CallViewModel;
-import net.syladex.yolocall.call.viewmodel.DialNumberViewModel;
-import net.syladex.yolocall.call.viewmodel.RegionViewModel;
+import net.syladex.yolocall.call.status.CallStatusViewModel;
+import net.syladex.yolocall.call.status.LanguageViewModel;
 import net.syladex.yolocall.call.widget.DialNumberInputView;
 import net.syladex.yolocall.call.widget.DialPadView;
 import net.syladex.yolocall.call.widget.DialRegionView;
 import net.syladex.yolocall.common.call.Callee;
 import net.syladex.yolocall.common.contact.ContactData;
-import net.syladex.yolocall.common.regionpicker.RegionPickDialog;
+import net.syladex.yolocall.common.regionpicker.RegionPickerDialog;
 import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.contact.AddContactActivity;
-import net.syladex.yolocall.core.utils.ClickThrottleUtils;
-import net.syladex.yolocall.framework.region.RegionCodeProvider;
-import net.syladex.yolocall.framework.region.model.RegionInfo;
-import net.syladex.yolocall.framework.result.ApiResponse;
-import net.syladex.yolocall.framework.result.ContactInfo;
-import net.syladex.yolocall.framework.result.ResultCallback;
+import net.syladex.yolocall.core.utils.CoreUtils;
+import net.syladex.yolocall.base.i18n.RegionManager;
+import net.syladex.yolocall.base.i18n.region.Country;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.base.result.Placeholder;
+import net.syladex.yolocall.base.result.CompleteListener;
 
 /**
  * Description: 拨号盘界面
  */
 
-public class DialPadFragment extends BaseFragment implements RegionPickDialog.RegionPickListener {
+public class DialPadFragment extends BaseFragment implements RegionPickerDialog.OnRegionSelectedListener {
     /**
      * Dial pad screen: number entry, region selection, contact pick or add, and the dial flow that
      * validates the number before placing a call.
@@ -60,9 +60,9 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
     private ImageView addContactIcon;
     private LinearLayout addContactButton;
     private DialNumberInputView numberInputView;
-    private RegionViewModel regionViewModel;
+    private LanguageViewModel regionViewModel;
     private LoadingDialogFragment loadingDialog;
-    private RegionPickDialog regionPickDialog;
+    private RegionPickerDialog regionPickDialog;
 
     @Override
     @Nullable
@@ -87,7 +87,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // After recreation a RegionPickDialog may already be showing; its listener is re-attached
+        // After recreation a RegionPickerDialog may already be showing; its listener is re-attached
         // so a pick still reaches this fragment.
         restoreRegionPicker(savedInstanceState);
     }
@@ -97,8 +97,8 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
         dialPadView.getDialBtn().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Throttles repeated dial taps using a 30 ms argument.
-                ClickThrottleUtils.throttle(30L);
+                // A 30 ms vibration confirms the tap before any checks run.
+                CoreUtils.vibrate(30L);
                 dial();
             }
         });
@@ -135,8 +135,8 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
             @Override
             public void onClick(View v) {
                 // With no region loaded yet, the picker opens on "IN" as its initial selection.
-                regionPickDialog = RegionPickDialog.show(regionViewModel.getRegion().getValue() == null ? "IN"
-                                : regionViewModel.getRegion().getValue().getRegionCode(),
+                regionPickDialog = RegionPickerDialog.showRegionPicker(regionViewModel.getLanguage().getValue() == null ? "IN"
+                                : regionViewModel.getLanguage().getValue().getCountryCode(),
                         (FragmentActivity) getContext(), DialPadFragment.this);
             }
         });
@@ -162,23 +162,23 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
 
         // A region the user picked earlier is preferred. Without one, the provider's default is
         // used. A failed lookup leaves the region unset.
-        String regionCode = PreferenceCache.getString("sp_key_call_user_select_region_code", null);
+        String regionCode = YoloCache.getString("sp_key_call_user_select_region_code", null);
         if (TextUtils.isEmpty(regionCode)) {
-            RegionCodeProvider.getInstance(getContext()).getDefaultRegion(new ResultCallback<RegionInfo>() {
+            RegionManager.getInstance(getContext()).fetchCurrentRegion(new CompleteListener<Country>() {
                 @Override
-                public void onResult(@NonNull ApiResponse<RegionInfo> response) {
-                    if (response.isSuccess()) {
-                        regionViewModel.setRegion(response.getData());
+                public void onComplete(@NonNull Task2<Country> response) {
+                    if (response.isCompleted()) {
+                        regionViewModel.setLanguage(response.getResult());
                     }
                 }
             });
         } else {
-            RegionCodeProvider.getInstance(getContext())
-                    .getRegionByCode(regionCode, new ResultCallback<RegionInfo>() {
+            RegionManager.getInstance(getContext())
+                    .fetchRegion(regionCode, new CompleteListener<Country>() {
                         @Override
-                        public void onResult(@NonNull ApiResponse<RegionInfo> response) {
-                            if (response.isSuccess()) {
-                                regionViewModel.setRegion(response.getData());
+                        public void onComplete(@NonNull Task2<Country> response) {
+                            if (response.isCompleted()) {
+                                regionViewModel.setLanguage(response.getResult());
                             }
                         }
                     });
@@ -225,14 +225,14 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
                 }
             };
 
-            DialNumberViewModel dialNumberViewModel = ViewModelProviders.of(this).get(DialNumberViewModel.class);
-            dialNumberViewModel.getAddedNumber().observe((LifecycleOwner) (getContext()), onAddNumberObserver);
-            dialNumberViewModel.getClearEvent().observe((LifecycleOwner) (getContext()), onClearNumberObserver);
-            dialNumberViewModel.getDeleteEvent().observe((LifecycleOwner) (getContext()), onDeleteNumberObserver);
-            regionViewModel = ViewModelProviders.of(this).get(RegionViewModel.class);
-            regionViewModel.getRegion().observe(getActivity(), new Observer<RegionInfo>() {
+            CallStatusViewModel dialNumberViewModel = ViewModelProviders.of(this).get(CallStatusViewModel.class);
+            dialNumberViewModel.getRegionCode().observe((LifecycleOwner) (getContext()), onAddNumberObserver);
+            dialNumberViewModel.getToneSwitch().observe((LifecycleOwner) (getContext()), onClearNumberObserver);
+            dialNumberViewModel.getHdLineSwitch().observe((LifecycleOwner) (getContext()), onDeleteNumberObserver);
+            regionViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
+            regionViewModel.getLanguage().observe(getActivity(), new Observer<Country>() {
                 @Override
-                public void onChanged(@Nullable RegionInfo regionInfo) {
+                public void onChanged(@Nullable Country regionInfo) {
                     if (regionInfo == null) {
                         return;
                     }
@@ -241,9 +241,9 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
             });
             CallViewModel callViewModel = ViewModelProviders.of(this).get(CallViewModel.class);
             callViewModel.getDialInfo()
-                    .observe((LifecycleOwner) getContext(), new Observer<Pair<RegionInfo, String>>() {
+                    .observe((LifecycleOwner) getContext(), new Observer<Pair<Country, String>>() {
                         @Override
-                        public void onChanged(Pair<RegionInfo, String> pair) {
+                        public void onChanged(Pair<Country, String> pair) {
                             if (pair == null) {
                                 return;
                             }
@@ -273,24 +273,24 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
             return;
         }
 
-        regionView.getRegion(getContext(), new ResultCallback<RegionInfo>() {
+        regionView.getRegion(getContext(), new CompleteListener<Country>() {
             @Override
-            public void onResult(@NonNull ApiResponse<RegionInfo> response) {
-                if (!response.isSuccess() || response.getData() == null) {
+            public void onComplete(@NonNull Task2<Country> response) {
+                if (!response.isCompleted() || response.getResult() == null) {
                     numberInputView.showErrorText(R.string.activity_call_invalid_phone_number);
                     Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
                     return;
                 }
-                RegionInfo regionInfo = response.getData();
+                Country regionInfo = response.getResult();
                 ContactData contactData = new ContactData();
                 contactData.phoneNumber =
-                        PhoneNumberParser.parse(regionInfo,
+                        PhoneNumberUtils.fromCountryAndDigits(regionInfo,
                                 numberInputView.getNumberInputStr());
 
                 Callee callee = new Callee();
                 callee.contactData = contactData;
 
-                boolean isSelfCall = CallActions.isOwnNumber(getActivity(), callee);
+                boolean isSelfCall = CallManager.isOwnNumber(getActivity(), callee);
                 if (isSelfCall) {
                     numberInputView.showErrorText(R.string.activity_call_can_not_dial_own_number);
                     Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
@@ -305,16 +305,16 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
                 if (getActivity() != null) {
                     loadingDialog.showNow(getActivity().getSupportFragmentManager(), "Loading");
                 }
-                PhoneNumberParser.validate(callee.contactData.phoneNumber, new
-                        ResultCallback<ContactInfo>() {
+                PhoneNumberUtils.isValidAsync(callee.contactData.phoneNumber, new
+                        CompleteListener<Placeholder>() {
                             @Override
-                            public void onResult(@NonNull ApiResponse<ContactInfo> response) {
+                            public void onComplete(@NonNull Task2<Placeholder> response) {
                                 loadingDialog.dismiss();
-                                if (!response.isSuccess()) {
+                                if (!response.isCompleted()) {
                                     numberInputView.showErrorText(R.string.activity_call_invalid_phone_number);
                                     Analytics.logActionFail(getContext(), "home", "ud_dial_pad");
                                 } else {
-                                    CallActions.startCall(getActivity(), "ud_dial_pad", callee);
+                                    CallManager.startCall(getActivity(), callee);
                                     Analytics.logActionSuccess(getContext(), "home", "ud_dial_pad");
                                 }
                             }
@@ -327,24 +327,24 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // The request code 12289 marks a contact-pick result for analytics. The result itself is
-        // passed to CallActions whatever the code.
+        // passed to ContactPicker whatever the code.
         if (requestCode == 12289) {
             Analytics.logActionSuccess(getContext(), "home", "ud_sys_contact_dial_pad");
         }
-        CallActions.handleContactPickResult(getActivity(), "ud_sys_contact_dial_pad",
+        ContactPicker.onContactPicked(getActivity(),
                 requestCode, intent);
     }
 
     @Override
-    public void onRegionPicked(RegionInfo regionInfo) {
+    public void onRegionSelected(Country regionInfo) {
         if (regionInfo == null) {
             return;
         }
 
         // Persisting the code makes the next initViews restore this region instead of the default.
-        PreferenceCache.putString("sp_key_call_user_select_region_code", regionInfo.getRegionCode());
+        YoloCache.put("sp_key_call_user_select_region_code", regionInfo.getCountryCode());
         if (regionViewModel != null) {
-            regionViewModel.setRegion(regionInfo);
+            regionViewModel.setLanguage(regionInfo);
         }
         if (regionPickDialog != null) {
             regionPickDialog.dismiss();
@@ -372,10 +372,10 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
         try {
             // Exceptions are caught and only printed, so a failed lookup never stops onCreate.
             // This includes a null activity.
-            regionPickDialog = (RegionPickDialog) this.getActivity().getSupportFragmentManager()
-                    .findFragmentByTag(RegionPickDialog.TAG);
+            regionPickDialog = (RegionPickerDialog) this.getActivity().getSupportFragmentManager()
+                    .findFragmentByTag(RegionPickerDialog.FRAGMENT_TAG);
             if (regionPickDialog != null) {
-                regionPickDialog.setListener(this);
+                regionPickDialog.onRegionClick(this);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -390,18 +390,18 @@ public class DialPadFragment extends BaseFragment implements RegionPickDialog.Re
             return;
         }
 
-        regionView.getRegion(getContext(), new ResultCallback<RegionInfo>() {
+        regionView.getRegion(getContext(), new CompleteListener<Country>() {
             @Override
-            public void onResult(@NonNull ApiResponse<RegionInfo> response) {
-                if (!response.isSuccess() || response.getData() == null) {
+            public void onComplete(@NonNull Task2<Country> response) {
+                if (!response.isCompleted() || response.getResult() == null) {
                     return;
                 }
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
 
-                RegionInfo regionInfo = response.getData();
-                PhoneNumber phoneNumber = PhoneNumberParser.parse(regionInfo, numberInputView
+                Country regionInfo = response.getResult();
+                PhoneNumber phoneNumber = PhoneNumberUtils.fromCountryAndDigits(regionInfo, numberInputView
                         .getNumberInputStr());
 
                 Intent intent = new Intent(getActivity(), AddContactActivity.class);

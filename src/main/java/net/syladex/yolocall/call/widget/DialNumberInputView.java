@@ -111,6 +111,14 @@ public class DialNumberInputView extends RelativeLayout {
     }
 
 
+    /**
+     * Replaces the whole input, with the cursor at its end.
+     */
+    public void setNumberInputStr(String number) {
+        mDialNumberInputEt.setText(number);
+        mDialNumberInputEt.setSelection(mDialNumberInputEt.length());
+    }
+
     public void clearNumberInput() {
         mDialNumberInputEt.setText("");
     }

@@ -189,6 +189,14 @@ public class DialPadView extends LinearLayout implements View.OnClickListener, V
     }
 
     /**
+     * The hide button is no key of the pad's own: a layout that wants one declares it inside the
+     * pad (id dial_btn_hide). Null where none is declared.
+     */
+    public View getHideBtn() {
+        return findViewById(R.id.dial_btn_hide);
+    }
+
+    /**
      * true selects the highlighted look, with green clear text and the highlighted delete icon;
      * false selects the muted look.
      */
