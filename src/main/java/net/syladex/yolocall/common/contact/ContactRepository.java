@@ -7,7 +7,9 @@ import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.yolocall.base.cache.YoloCache;
@@ -178,6 +180,23 @@ public class ContactRepository {
     @NonNull
     public static LiveData<ContactEntity> findContact(@NonNull Context context, @NonNull String contactId) {
         return DatabaseManager.getInstance(context).contactDao().observeContact(contactId);
+    }
+
+    /**
+     * The saved contacts with this national number, read from the local table and updated with it.
+     */
+    @NonNull
+    public static LiveData<List<ContactEntity>> findContacts(@NonNull Context context, final long nationalNumber) {
+        return Transformations.map(DatabaseManager.getInstance(context).contactDao().observeAll(), all -> {
+            List<ContactEntity> found = new ArrayList<>();
+            for (ContactEntity contact : all) {
+                if (contact.contactData != null && contact.contactData.phoneNumber != null
+                        && contact.contactData.phoneNumber.getNationalNumber() == nationalNumber) {
+                    found.add(contact);
+                }
+            }
+            return found;
+        });
     }
 
     @NonNull

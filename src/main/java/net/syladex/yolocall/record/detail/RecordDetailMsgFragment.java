@@ -19,17 +19,18 @@ import java.util.List;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.base.BaseFragment;
-import net.syladex.yolocall.base.util.ActivityNavigator;
-import net.syladex.yolocall.call.CallActions;
-import net.syladex.yolocall.common.contact.ContactManager;
+import net.syladex.yolocall.base.navigation.ActivityNavigator;
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.Placeholder;
+import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.call.CallManager;
+import net.syladex.yolocall.common.call.Callee;
+import net.syladex.yolocall.common.contact.ContactRepository;
 import net.syladex.yolocall.common.db.entity.CallRecordEntity;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.contact.AddContactActivity;
-import net.syladex.yolocall.core.response.ApiResponse;
-import net.syladex.yolocall.core.response.ContactInfo;
-import net.syladex.yolocall.core.response.ResultCallback;
-import net.syladex.yolocall.utils.AvatarLoader;
-import net.syladex.yolocall.utils.CallTimeFormatter;
+import net.syladex.yolocall.util.AvatarLoader;
+import net.syladex.yolocall.util.TimeFormatter;
 import net.syladex.yolocall.secondnumber.SecondNumberManager;
 import net.syladex.yolocall.secondnumber.bean.OwnNumberBean;
 import net.syladex.yolocall.secondnumber.bean.OwnNumberListBean;
@@ -106,7 +107,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         if (getContext() != null && callRecord != null) {
             // The lookup result decides whether the add-contact row is hidden or made clickable.
             // Without a record the row keeps its layout defaults.
-            ContactManager.queryContact(callRecord.nationalNumber, contactCallback);
+            ContactRepository.deleteLocalContact(getContext(), callRecord.nationalNumber, contactCallback);
         }
 
         if (callRecord == null) {
@@ -114,20 +115,20 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         }
 
         //set name
-        if (!TextUtils.isEmpty(callRecord.name)) {
-            nameTextView.setText(callRecord.name);
-        } else if (!TextUtils.isEmpty(callRecord.displayNumber)) {
-            nameTextView.setText(callRecord.displayNumber);
+        if (!TextUtils.isEmpty(callRecord.contactName)) {
+            nameTextView.setText(callRecord.contactName);
+        } else if (!TextUtils.isEmpty(callRecord.label)) {
+            nameTextView.setText(callRecord.label);
         } else {
-            nameTextView.setText(callRecord.displayNumber);
+            nameTextView.setText(callRecord.label);
         }
 
         //set Point
-        pointTextView.setText(String.valueOf(callRecord.point));
-        // duration is split into minutes and seconds with integer math, for example 125 gives 2
+        pointTextView.setText(String.valueOf(callRecord.endTime));
+        // startTime is split into minutes and seconds with integer math, for example 125 gives 2
         // and 5.
-        secondTextView.setText(String.valueOf(callRecord.duration % 60));
-        minuteTextView.setText(String.valueOf(callRecord.duration / 60));
+        secondTextView.setText(String.valueOf(callRecord.startTime % 60));
+        minuteTextView.setText(String.valueOf(callRecord.startTime / 60));
 
         //set Avatar
         if (getContext() != null) {
@@ -135,10 +136,10 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         }
 
         //set Date
-        Long callDate = callRecord.callTime;
-        dateTextView.setText(CallTimeFormatter.formatDate(callDate));
-        timeTextView.setText(CallTimeFormatter.formatTime(callDate));
-        amPmTextView.setText(CallTimeFormatter.formatAmPm(callDate));
+        Long callDate = callRecord.duration;
+        dateTextView.setText(TimeFormatter.formatDate(callDate));
+        timeTextView.setText(TimeFormatter.formatClock(callDate));
+        amPmTextView.setText(TimeFormatter.formatAmPm(callDate));
 
         // set call status: 3 and 5 are missed, 4 received, 1 dialed, anything else failed
         int callStatus = callRecord.callType;
@@ -176,16 +177,16 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         sendMessageImageView = view.findViewById(R.id.send_message_detail_imageview);
     }
 
-    private ResultCallback<ContactInfo> contactCallback = new ResultCallback<ContactInfo>() {
+    private CompleteListener<Placeholder> contactCallback = new CompleteListener<Placeholder>() {
         @Override
-        public void onResult(ApiResponse<ContactInfo> response) {
+        public void onComplete(Task2<Placeholder> response) {
             // The callback may arrive after the fragment is detached or the activity is closing,
             // so it returns early instead of touching views.
             if (getActivity() == null || getActivity().isFinishing() || !isAdded()) {
                 return;
             }
 
-            if (response.isSuccess()) {
+            if (response.isCompleted()) {
                 addContactLayout.setVisibility(View.GONE);
             } else {
                 // The row becomes clickable only when the lookup fails, which stands for "not yet
@@ -206,7 +207,7 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
                     Intent intent = new Intent(getActivity(), AddContactActivity.class);
                     intent.putExtra("RegionCode", callRecord.regionCode);
                     intent.putExtra("NationalNumber", callRecord.nationalNumber);
-                    intent.putExtra("contact_name", callRecord.name);
+                    intent.putExtra("contact_name", callRecord.contactName);
                     ActivityNavigator.startActivity(getContext(), intent);
                     getActivity().finish();
                 } catch (Throwable t) {
@@ -230,19 +231,21 @@ public class RecordDetailMsgFragment extends BaseFragment implements View.OnClic
         }
         // The first matching contact supplies the remark for the call target. With no match the
         // remark is an empty string.
-        LiveData<List<ContactEntity>> contactLiveDataList = ContactManager.findContacts(record.nationalNumber, record.name);
+        LiveData<List<ContactEntity>> contactLiveDataList = ContactRepository.findContacts(getContext(), record.nationalNumber);
         contactLiveDataList.observe(this, new Observer<List<ContactEntity>>() {
             @Override
             public void onChanged(List<ContactEntity> list) {
                 String remark = "";
                 if (list != null && list.size() > 0) {
                     ContactEntity contactEntity = list.get(0);
-                    remark = contactEntity.info.getRemark();
+                    remark = contactEntity.contactData.getName();
                 }
-                CallActions.startCall(getActivity(), "ud_call_log", record.toCallTarget(remark));
-                // This runs after the call starts and passes this observer to b() on a second
-                // findContacts result.
-                ContactManager.findContacts(record.nationalNumber, record.name).b(this);
+                Callee callee = record.toCallee();
+                callee.contactData.name = remark;
+                CallManager.startCall(getActivity(), callee);
+                // Once the call is started the lookup is dropped, so a later change to the
+                // contacts does not start it again.
+                contactLiveDataList.removeObserver(this);
             }
         });
 
