@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,9 +93,12 @@ public class RecordDetailMsgFragmentTest {
         ApiTestServer.until(() -> activity.getString(R.string.activity_call_account_not_register).equals(ShadowToast.getTextOfLatestToast()));
         ApiTestServer.until(() -> ConnectionStateMonitor.registered);
         redial.performClick();
-        ApiTestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag("showCallConfirmDialog") != null);
-        Callee callee = activity.getSupportFragmentManager().findFragmentByTag("showCallConfirmDialog")
-                .getArguments().getParcelable(CallManager.CALLEE_EXTRA);
+        ApiTestServer.until(() -> activity.getSupportFragmentManager().findFragmentByTag("showCallConfirmDialog") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("showCallConfirmDialog").getView() != null);
+        Fragment confirm = activity.getSupportFragmentManager().findFragmentByTag("showCallConfirmDialog");
+        // The confirmation's rate: the reply it waits for.
+        ApiTestServer.until(() -> !"---".equals(((TextView) confirm.getView().findViewById(R.id.rate_call_confirm_textView)).getText().toString()));
+        Callee callee = confirm.getArguments().getParcelable(CallManager.CALLEE_EXTRA);
         assertEquals("Cy", callee.contactData.name);
         assertEquals(7400123492L, callee.contactData.phoneNumber.getNationalNumber());
     }

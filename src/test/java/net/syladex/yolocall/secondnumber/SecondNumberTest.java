@@ -217,7 +217,9 @@ public class SecondNumberTest {
         activity.findViewById(R.id.tv_purchase_result_btn).performClick();
         idle();
         confirmButton(activity).performClick();
-        ApiTestServer.until(() -> serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size() == 1);
+        // The app's own reply closes the confirmation (a reply left pending would land in the next test).
+        ApiTestServer.until(() -> confirmButton(activity) == null);
+        assertEquals(1, serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size());
     }
 
     @Test
