@@ -51,6 +51,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "net.syladex.yolocall.AdBootstrap#adHelperInitialized",
             "net.syladex.yolocall.core.utils.ConnectionStateMonitor#serverHost",
             "net.syladex.yolocall.core.utils.ConnectionStateMonitor#registered",
+            "net.syladex.yolocall.core.utils.ConnectionStateMonitor#networkReceiver",
             "net.syladex.yolocall.core.utils.SipServerHelper#lastServers",
     };
 

@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.YoloCache;
@@ -16,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -72,5 +80,44 @@ public class ConnectionManagerTest {
         }
         assertEquals("127.0.0.1", ConnectionStateMonitor.serverHost);
         assertFalse(log.toString().contains("192.0.2.1"));
+    }
+
+    /** When the active network's extra info changes (another Wi-Fi), the signed-in user registers again. */
+    @Test
+    public void aChangedNetworkRegistersTheUserAgain() throws Exception {
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            // A new process makes ConnectionManager in its Application, which registers the network receiver
+            // there; in this JVM an earlier test's Application may have made that holder-kept manager.
+            if (shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                    .noneMatch(receiver -> receiver.broadcastReceiver instanceof NetworkChangeReceiver)) {
+                ConnectionStateMonitor.observeNetwork();
+            }
+            CallTestSupport.home();
+            String uid = AuthManager.getInstance(RuntimeEnvironment.getApplication()).getUser().getUid();
+            String registration = "Registration of sip:" + uid + "@127.0.0.1:5061 at sip:127.0.0.1:5061: 200";
+            // Home and its call tab each choose the server and register the user.
+            ApiTestServer.until(() -> log.toString().split(registration, -1).length > 2);
+            log.reset();
+
+            connectTo("\"home-wifi\"");
+            connectTo("\"office-wifi\"");
+            ApiTestServer.until(() -> log.toString().contains(registration));
+        } finally {
+            System.setOut(out);
+        }
+    }
+
+    /** The system switches the active network to a Wi-Fi of this name and broadcasts the change. */
+    private static void connectTo(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo(ssid);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
