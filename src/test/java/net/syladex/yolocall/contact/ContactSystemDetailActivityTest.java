@@ -1,6 +1,7 @@
 package net.syladex.yolocall.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,13 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
+import net.syladex.yolocall.purchase.ShopTestSupport;
+import net.syladex.yolocall.secondnumber.SecondNumberManager;
+import net.syladex.yolocall.secondnumber.SecondNumberTest;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
@@ -76,6 +82,31 @@ public class ContactSystemDetailActivityTest {
         assertEquals(EditContactActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("8", edit.getStringExtra("contact_id"));
         assertTrue(activity.isFinishing());
+    }
+
+    /** An SMS goes out from one of my second numbers: the icon works only while I own one, and offers it. */
+    @Test
+    public void smsIsSentFromOneOfMySecondNumbers() throws Exception {
+        ApiTestServer.start();
+        AuthTestSupport.signInNewPhoneAccount("secret1");
+        // My numbers as the app last read them (the second-number tab reads them): none yet.
+        SecondNumberTest.openMyNumbers();
+        ApiTestServer.until(() -> SecondNumberManager.getOwnNumbers() != null);
+        assertFalse(open(ContactSystemFragmentTest.PhoneBook.class, "8").findViewById(R.id.send_message_contact).isClickable());
+
+        ShopTestSupport.boughtCredits("credits_5500");
+        SecondNumberTest.ownNumber("AU");
+        SecondNumberTest.openMyNumbers();
+        ApiTestServer.until(() -> SecondNumberManager.getOwnNumbers().numbers.size() == 1);
+        ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
+        ApiTestServer.until(() -> "Al".equals(((TextView) activity.findViewById(R.id.contact_name)).getText().toString()));
+        View sms = activity.findViewById(R.id.send_message_contact);
+        assertTrue(sms.isClickable());
+        sms.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment chooser = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("show_my_sec_num");
+        RecyclerView mine = chooser.getView().findViewById(R.id.display_user_all_second_number_list_view);
+        assertEquals(1, mine.getAdapter().getItemCount());
     }
 
     /** The device's address book holding one contact saved under the same id. */

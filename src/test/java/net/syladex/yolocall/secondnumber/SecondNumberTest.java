@@ -57,7 +57,7 @@ public class SecondNumberTest {
     }
 
     /** Buys, on the server, the first number a region offers; gives its phone number. */
-    static String ownNumber(String region) throws Exception {
+    public static String ownNumber(String region) throws Exception {
         JsonArray offer = serverCall("number/list", "region", region).getAsJsonObject("data").getAsJsonArray("numbers");
         String phone = offer.get(0).getAsJsonObject().get("phone_number").getAsString();
         assertEquals(0, serverCall("number/buy", "phone", phone, "price_name", "1 month").get("error").getAsInt());
@@ -85,7 +85,7 @@ public class SecondNumberTest {
     }
 
     /** The purchase home's second-number tab. */
-    static PurchaseNativeActivityExt openMyNumbers() throws Exception {
+    public static PurchaseNativeActivityExt openMyNumbers() throws Exception {
         AuthTestSupport.declareSignInServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseNativeActivityExt.class).putExtra("fragment", 0);
         PurchaseNativeActivityExt activity = Robolectric.buildActivity(PurchaseNativeActivityExt.class, intent).setup().get();
