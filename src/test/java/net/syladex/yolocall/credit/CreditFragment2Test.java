@@ -17,10 +17,12 @@ import com.airbnb.lottie.LottieAnimationView;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.ad.helper.VideoAdHelper;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.credit.CreditDialogBuilder;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.share.ShareHelper;
 import net.syladex.yolocall.common.share.channel.ShareChannel;
 import net.syladex.yolocall.credit.util.CreditFormatter;
+import net.syladex.yolocall.invite.fragment.ShareDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,5 +172,25 @@ public class CreditFragment2Test {
 
         CreditHome.until(() -> !dialog.isShowing());
         assertEquals("Momo", ((TextView) page.getView().findViewById(R.id.tv_cat_name)).getText().toString());
+    }
+
+    /**
+     * A card's reward of 600 or more (no box the server pays reaches it) is routed to the share dialog, as the
+     * clean card routes its result; sharing opens the share grid with the reward.
+     */
+    @Test
+    public void aBigRewardShowsTheShareDialog() throws Exception {
+        CreditFormatter.showCreditDialog(home.home, new CreditDialogBuilder().setType(650)
+                .setTitle(CreditFormatter.formatCredit(650)).setMessage("+650").setCancelable(true), 1560L);
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof ShareResultDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(home.home.getString(R.string.credit_common_title, "650"),
+                ((TextView) dialog.findViewById(R.id.tv_share_credit)).getText().toString());
+
+        dialog.findViewById(R.id.share_share_dialog_textView).performClick();
+        CreditHome.idle();
+        ShareDialogFragment share = (ShareDialogFragment) home.home.getSupportFragmentManager()
+                .findFragmentByTag("showShareDialogFragment");
+        assertEquals(650, share.getArguments().getInt("share_credit"));
     }
 }
