@@ -94,7 +94,7 @@ public class CreditFragment2 extends BackHandledFragment {
     initAnimation();
     bindViewModels();
     shareHelper = new CreditShareHelper();
-    shareHelper.setupShare(getActivity());
+    shareHelper.setupShare(this);
     // The task id "200" matches the 200 credits and task id used in the share-success dialog
     // below.
     ChristmasShareDialog.showIfEligible(getActivity(), String.valueOf(200), shareHelper);

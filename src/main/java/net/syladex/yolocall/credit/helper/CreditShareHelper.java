@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -33,9 +34,10 @@ public class CreditShareHelper implements CreditShareHandler {
      * Must run before handleActivityResult or share, because both use the fields created
      * here.
      */
-    public void setupShare(@NonNull final Activity activity) {
+    public void setupShare(@NonNull final Fragment fragment) {
+        final Activity activity = fragment.getActivity();
         callbackManager = CallbackManager.Factory.create();
-        shareDialog = new ShareDialog(activity);
+        shareDialog = new ShareDialog(fragment);
         // Only a successful share reports the reward. Cancel does nothing, and an error shows a
         // generic toast.
         shareDialog.registerCallback(callbackManager, new FacebookCallback() {
