@@ -1,5 +1,6 @@
 package net.syladex.yolocall.auth;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,9 +20,15 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
+import net.syladex.yolocall.base.result.SuccessListener;
+import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 
 import org.robolectric.Robolectric;
@@ -170,6 +177,25 @@ public final class AuthTestSupport {
         auth.loginWithPassword(new net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber("US", 1, Long.parseLong(digits)), password, null);
         until(() -> signedIn() != null);
         return digits;
+    }
+
+    /**
+     * Signs in the account of this Google token (a new one for a new token) through the app's
+     * AuthManager, and waits for what the app does on a sign-in: it adds the sign-up credit, if any,
+     * then fetches the balance (credit/info). Callers go on with that balance in place.
+     */
+    public static void signInWithGoogle(String googleToken) throws Exception {
+        ApiTestServer.start();
+        AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
+        AtomicInteger changes = new AtomicInteger();
+        SuccessListener<Long> counted = value -> changes.incrementAndGet();
+        CreditManager.getInstance().addCreditListener(counted);
+        AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).loginWithGoogle(googleToken, login::set);
+        until(() -> login.get() != null);
+        assertEquals(0, login.get().getErrorCode());
+        int expected = login.get().getResult().getRegCredit() != 0 ? 2 : 1;
+        until(() -> changes.get() >= expected);
+        CreditManager.getInstance().removeCreditListener(counted);
     }
 
     /** The signed-in account's profile as the server has it. */

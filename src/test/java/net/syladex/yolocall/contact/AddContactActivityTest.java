@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -33,7 +35,7 @@ public class AddContactActivityTest {
 
     @Test
     public void savedContactIsOnTheServerAndItsDetailOpens() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         Intent intent = new Intent(context, AddContactActivity.class)
                 .putExtra("RegionCode", "GB").putExtra("NationalNumber", 7400123456L);
         AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
@@ -53,7 +55,7 @@ public class AddContactActivityTest {
 
     @Test
     public void anEmptyNameIsRefusedBeforeTheServer() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         Intent intent = new Intent(context, AddContactActivity.class)
                 .putExtra("RegionCode", "GB").putExtra("NationalNumber", 7400123456L);
         AddContactActivity activity = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.UUID;
+
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -35,7 +38,7 @@ public class ContactDetailActivityTest {
 
     @Test
     public void showsTheContactAndDeletesIt() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactEntity contact = ContactTestSupport.add(context, "Bob Ray", 7400123458L);
         Intent intent = new Intent(context, ContactDetailActivity.class).putExtra("contact_id", contact.id);
         ContactDetailActivity activity = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup().get();

@@ -10,9 +10,11 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.base.BaseActivity;
 import net.syladex.yolocall.common.db.DatabaseManager;
@@ -38,7 +40,7 @@ public class ContactFragmentTest {
 
     @Test
     public void listsTheServersContactsSearchesAndOpensOne() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactEntity ann = ContactTestSupport.add(context, "Ann Lee", 7400123461L);
         ContactTestSupport.add(context, "Bob Ray", 7400123462L);
         // A new install: nothing on the device yet, so the tab syncs from the server.

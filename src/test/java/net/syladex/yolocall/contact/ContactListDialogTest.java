@@ -11,7 +11,10 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.UUID;
+
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
@@ -38,7 +41,7 @@ public class ContactListDialogTest {
     /** Home's call tab opens it; a pick closes it and calls that contact. */
     @Test
     public void searchAndPickASavedContact() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactTestSupport.add(context, "Ann Lee", 7700900111L);
         ContactTestSupport.add(context, "Bob Ray", 7700900222L);
         ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);

@@ -17,7 +17,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import java.util.UUID;
+
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
@@ -38,7 +41,7 @@ public class ContactSystemDetailActivityTest {
 
     @Test
     public void showsADeviceContactCallsInvitesAndStarsIt() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
         final TextView name = activity.findViewById(R.id.contact_name);
         ApiTestServer.until(() -> "Al".equals(name.getText().toString())
@@ -65,7 +68,7 @@ public class ContactSystemDetailActivityTest {
 
     @Test
     public void itsMenuEditsIt() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
         activity.findViewById(R.id.contact_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,7 +95,7 @@ public class ContactSystemDetailActivityTest {
 
     @Test
     public void aStarredOneIsUnstarredOnTheServerAndTheDevice() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactEntity saved = ContactTestSupport.add(context, "Cy", 7400123483L);
         SavedPhoneBook.id = saved.id;
         ContactSystemDetailActivity activity = open(SavedPhoneBook.class, saved.id);

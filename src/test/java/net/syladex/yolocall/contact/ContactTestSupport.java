@@ -6,15 +6,9 @@ import androidx.lifecycle.LiveData;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.Task2;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.contact.ContactData;
 import net.syladex.yolocall.common.contact.ContactRepository;
 import net.syladex.yolocall.common.db.DatabaseManager;
@@ -23,25 +17,11 @@ import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.common.network.ResultBuilder;
 
 /**
- * A signed-in account on the API server replacement, its contacts, and the local database.
+ * A signed-in account's contacts on the API server replacement, and the local database.
  */
 final class ContactTestSupport {
 
     private ContactTestSupport() {
-    }
-
-    static void signIn(Context context) throws Exception {
-        ApiTestServer.start();
-        AuthManager.getInstance(context).logout();
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        AuthManager.getInstance(context).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                login.set(task);
-            }
-        });
-        ApiTestServer.until(() -> login.get() != null);
-        ContactRepository.enableSync();
     }
 
     /** Saves a contact through the app's repository: on the server, then in the database. */

@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.util.List;
+import java.util.UUID;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -33,7 +35,7 @@ public class EditContactActivityTest {
 
     @Test
     public void editedNameReachesTheServer() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactEntity contact = ContactTestSupport.add(context, "Ann Lee", 7400123457L);
         Intent intent = new Intent(context, EditContactActivity.class).putExtra("contact_id", contact.id);
         EditContactActivity activity = Robolectric.buildActivity(EditContactActivity.class, intent).setup().get();

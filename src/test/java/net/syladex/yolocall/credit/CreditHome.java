@@ -1,6 +1,5 @@
 package net.syladex.yolocall.credit;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +20,6 @@ import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.base.result.Task2;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.credit.stats.SignInStatus;
@@ -48,21 +45,7 @@ final class CreditHome {
             CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
         }
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        // Once signed in the app fetches the account's balance (credit/info): have it before Home.
-        final AtomicReference<Long> credit = new AtomicReference<>();
-        SuccessListener<Long> fetched = credit::set;
-        CreditManager.getInstance().addCreditListener(fetched);
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).loginWithGoogle(UUID.randomUUID().toString(),
-                new CompleteListener<LoginResponse>() {
-                    @Override
-                    public void onComplete(Task2<LoginResponse> task) {
-                        login.set(task);
-                    }
-                });
-        ApiTestServer.until(() -> login.get() != null && credit.get() != null);
-        CreditManager.getInstance().removeCreditListener(fetched);
-        assertEquals(0, login.get().getErrorCode());
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         idle();

@@ -20,8 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.util.UUID;
+
 import net.syladex.touchcall.R;
 
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.navigation.GlobalFlags;
@@ -53,7 +56,7 @@ public class RemoteMessagingServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        PushTestSupport.signIn();
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -172,7 +175,7 @@ public class RemoteMessagingServiceTest {
         PushTestSupport.deliver(intent);
         assertEquals(token, YoloCache.getString("sp_key_fcm_" + TokenKeys.LOCAL_TOKEN_KEY, ""));
 
-        PushTestSupport.signIn();
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
 
         ApiTestServer.until(() -> token.equals(YoloCache.getString("sp_key_fcm_" + TokenKeys.TOKEN_KEY, "")));
         assertEquals("", YoloCache.getString("sp_key_fcm_" + TokenKeys.LOCAL_TOKEN_KEY, ""));

@@ -1,7 +1,7 @@
 package net.syladex.yolocall.invite;
 
 import static net.syladex.yolocall.invite.InviteTestSupport.opened;
-import static net.syladex.yolocall.invite.InviteTestSupport.signIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class InviteFriendsActivityTest {
 
     @Test
     public void showsMyCodeAndStatsCopiesTheCodeAndOpensTheShare() throws Exception {
-        signIn(UUID.randomUUID().toString());
+        signInWithGoogle(UUID.randomUUID().toString());
         InviteFriendsActivity.start(RuntimeEnvironment.getApplication(), "credit_tab");
         final InviteFriendsActivity activity = opened(InviteFriendsActivity.class);
         final TextView code = activity.findViewById(R.id.code_invite_introduction_textView);

@@ -1,7 +1,7 @@
 package net.syladex.yolocall.invite;
 
 import static net.syladex.yolocall.invite.InviteTestSupport.opened;
-import static net.syladex.yolocall.invite.InviteTestSupport.signIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,7 +29,7 @@ public class InviteFriendsDetailActivityTest {
 
     @Test
     public void showsMyCodeAndTheRewardRulesFromTheServer() throws Exception {
-        signIn(UUID.randomUUID().toString());
+        signInWithGoogle(UUID.randomUUID().toString());
         InviteFriendsDetailActivity.open(RuntimeEnvironment.getApplication(), "contact_detail");
         InviteFriendsDetailActivity activity = opened(InviteFriendsDetailActivity.class);
         assertEquals(InviteTestSupport.myCode(),

@@ -1,7 +1,7 @@
 package net.syladex.yolocall.invite;
 
 import static net.syladex.yolocall.invite.InviteTestSupport.opened;
-import static net.syladex.yolocall.invite.InviteTestSupport.signIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +36,7 @@ public class InviteRemindHelperTest {
 
     @Test
     public void remindsOnceOfTheStoredInviterCodeAndOpensThePromoCodeScreen() throws Exception {
-        signIn(UUID.randomUUID().toString());
+        signInWithGoogle(UUID.randomUUID().toString());
         AppOpenCounter.increment();
         AppOpenCounter.increment();
         YoloCache.put(InviteSpKeys.KEY_OTHER_INVITE_CODE, "AB12CD");

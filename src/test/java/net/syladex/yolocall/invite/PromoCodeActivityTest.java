@@ -1,7 +1,7 @@
 package net.syladex.yolocall.invite;
 
 import static net.syladex.yolocall.invite.InviteTestSupport.opened;
-import static net.syladex.yolocall.invite.InviteTestSupport.signIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,9 +40,9 @@ public class PromoCodeActivityTest {
     @Test
     public void applyingAFriendsCodeCreditsUsBothOnce() throws Exception {
         String inviter = UUID.randomUUID().toString();
-        signIn(inviter);
+        signInWithGoogle(inviter);
         String friendsCode = InviteTestSupport.myCode();
-        signIn(UUID.randomUUID().toString());
+        signInWithGoogle(UUID.randomUUID().toString());
         long before = CreditManager.getInstance().getCredit();
 
         PromoCodeActivity.startPromoCodeActivity(RuntimeEnvironment.getApplication());
@@ -65,7 +65,7 @@ public class PromoCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.activity_promo_code_error_33), ShadowToast.getTextOfLatestToast());
 
-        signIn(inviter);
+        signInWithGoogle(inviter);
         final AtomicReference<Task2<InviteStats>> stats = new AtomicReference<>();
         InviteCountManager.getInstance().addListener(new CompleteListener<InviteStats>() {
             @Override

@@ -1,7 +1,7 @@
 package net.syladex.yolocall.invite;
 
 import static net.syladex.yolocall.invite.InviteTestSupport.opened;
-import static net.syladex.yolocall.invite.InviteTestSupport.signIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +43,7 @@ public class ShareActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(notes);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(notes, send);
 
-        signIn(UUID.randomUUID().toString());
+        signInWithGoogle(UUID.randomUUID().toString());
         ShareActivity.open(RuntimeEnvironment.getApplication(), "promo_code");
         ShareActivity activity = opened(ShareActivity.class);
         final GridView grid = activity.findViewById(R.id.share_share_grid);

@@ -21,7 +21,7 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import net.syladex.yolocall.base.app.BaseApplication;
-import net.syladex.yolocall.fcm.PushTestSupport;
+import net.syladex.yolocall.auth.AuthTestSupport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +33,7 @@ public class SignWorkerTest {
 
     @Test
     public void signReminderIsScheduledAndPostsTheCreditNotification() throws Exception {
-        PushTestSupport.signIn();
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         Context context = RuntimeEnvironment.getApplication();
 
         // what the manifest's WorkManagerInitializer does when the app starts
@@ -50,7 +50,7 @@ public class SignWorkerTest {
 
     @Test
     public void creditSwitchOffSuppressesTheReminder() throws Exception {
-        PushTestSupport.signIn();
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         Context context = RuntimeEnvironment.getApplication();
         NotifyHelper.saveNotifySwitch(2, false);
 

@@ -7,22 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.base.result.Task2;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.stats.BoxReward;
 import net.syladex.yolocall.common.credit.stats.ContinueStats;
 import net.syladex.yolocall.common.network.ApiTestServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,29 +30,9 @@ public class CreditManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final CreditManager credit = CreditManager.getInstance();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @Before
     public void newAccount() throws Exception {
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        final AtomicInteger changes = new AtomicInteger();
-        SuccessListener<Long> counted = value -> changes.incrementAndGet();
-        credit.addCreditListener(counted);
-        AuthManager.getInstance(app).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                login.set(task);
-            }
-        });
-        ApiTestServer.until(() -> login.get() != null);
-        assertEquals(0, login.get().getErrorCode());
-        // The app adds the sign-up credit, then fetches the balance (credit/info): have both before a test reads it.
-        int expected = login.get().getResult().getRegCredit() != 0 ? 2 : 1;
-        ApiTestServer.until(() -> changes.get() >= expected);
-        credit.removeCreditListener(counted);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
     }
 
     @Test
