@@ -28,6 +28,7 @@ import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 
@@ -50,6 +51,15 @@ public final class AuthTestSupport {
     /** The code the server sent to this phone (or mail address). */
     public static String codeFor(String phoneOrMail) throws Exception {
         return ApiTestServer.smsCodeFor(phoneOrMail);
+    }
+
+    /** As the app's start does: the cloud config (hot regions) fetched, nobody signed in. */
+    public static void appStartedSignedOut() throws Exception {
+        ApiTestServer.start();
+        AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
+        CloudConfigManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        declareSignInServices();
     }
 
     public static FragmentActivity host(Fragment fragment) throws Exception {

@@ -29,13 +29,9 @@ import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.LimitedAuth.LimitedAuthActivity;
 import net.syladex.yolocall.auth.entry.AuthLauncher;
 import net.syladex.yolocall.base.app.BaseApplication;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.cloud.CloudConfigManager;
-import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.common.regionpicker.RegionPickerDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @Before
     public void appStarted() throws Exception {
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-        until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        AuthTestSupport.declareSignInServices();
+        AuthTestSupport.appStartedSignedOut();
     }
 
     @Test

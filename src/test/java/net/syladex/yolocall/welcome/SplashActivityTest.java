@@ -1,7 +1,6 @@
 package net.syladex.yolocall.welcome;
 
 import static net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount;
-import static net.syladex.yolocall.auth.AuthTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,12 +21,8 @@ import net.syladex.yolocall.auth.LoginFragment;
 import net.syladex.yolocall.auth.LimitedAuth.LimitedAuthActivity;
 import net.syladex.yolocall.supplement.AboutActivity;
 import net.syladex.yolocall.base.cache.YoloCache;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.cloud.CloudConfigManager;
-import net.syladex.yolocall.common.network.ApiTestServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
-    /** As the app's start does: the cloud config (hot regions) fetched, nobody signed in. */
     @Before
     public void appStarted() throws Exception {
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-        until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        AuthTestSupport.declareSignInServices();
+        AuthTestSupport.appStartedSignedOut();
     }
 
     @Test
