@@ -7,12 +7,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.result.Task2;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.home.HomeActivity;
@@ -36,10 +33,7 @@ public final class CallTestSupport {
             CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
         }
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        AuthManager.getInstance(RuntimeEnvironment.getApplication())
-                .loginWithGoogle(UUID.randomUUID().toString(), login::set);
-        ApiTestServer.until(() -> login.get() != null);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();
         return home;

@@ -24,16 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.auth.ProfileEditActivity;
-import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.call.CallFragment;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -71,15 +67,7 @@ public class HomeActivityTest {
             CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
         }
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).loginWithGoogle(UUID.randomUUID().toString(),
-                new CompleteListener<LoginResponse>() {
-                    @Override
-                    public void onComplete(Task2<LoginResponse> task) {
-                        login.set(task);
-                    }
-                });
-        ApiTestServer.until(() -> login.get() != null);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
     }
 
     @Test

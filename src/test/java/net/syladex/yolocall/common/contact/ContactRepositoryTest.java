@@ -11,14 +11,10 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicReference;
 
+import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.Task2;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.db.DatabaseManager;
 import net.syladex.yolocall.common.db.entity.ContactEntity;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -26,7 +22,6 @@ import net.syladex.yolocall.common.network.ResultBuilder;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,23 +32,9 @@ public class ContactRepositoryTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        AuthManager.getInstance(context).logout();
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        AuthManager.getInstance(context).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                login.set(task);
-            }
-        });
-        ApiTestServer.until(() -> login.get() != null);
-        ContactRepository.enableSync();
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
     }
 
     @After

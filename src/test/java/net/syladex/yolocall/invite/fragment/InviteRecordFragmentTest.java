@@ -1,5 +1,6 @@
 package net.syladex.yolocall.invite.fragment;
 
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
@@ -15,7 +16,6 @@ import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.invite.model.InviteResponse;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -40,9 +40,9 @@ public class InviteRecordFragmentTest {
     @Test
     public void showsTheFriendWhoUsedMyCodeAndTheCreditItGaveMe() throws Exception {
         String inviter = UUID.randomUUID().toString();
-        signIn(inviter);
+        signInWithGoogle(inviter);
         String myCode = AuthManager.getInstance(app).getUser().getUserProfile().getInviteCode();
-        signIn(UUID.randomUUID().toString());
+        signInWithGoogle(UUID.randomUUID().toString());
         final AtomicReference<Task2<InviteResponse>> invited = new AtomicReference<>();
         CreditManager.getInstance().inviteBy(app, myCode, new CompleteListener<InviteResponse>() {
             @Override
@@ -52,7 +52,7 @@ public class InviteRecordFragmentTest {
         });
         ApiTestServer.until(() -> invited.get() != null);
         long reward = invited.get().getResult().getReward();
-        signIn(inviter);
+        signInWithGoogle(inviter);
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
@@ -61,17 +61,5 @@ public class InviteRecordFragmentTest {
         ApiTestServer.until(() -> "1".contentEquals(count.getText()));
         assertEquals(String.valueOf(reward),
                 ((TextView) activity.findViewById(R.id.point_invite_record_textView)).getText().toString());
-    }
-
-    private void signIn(String googleToken) throws Exception {
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        AuthManager.getInstance(app).loginWithGoogle(googleToken, new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                login.set(task);
-            }
-        });
-        ApiTestServer.until(() -> login.get() != null);
-        assertEquals(0, login.get().getErrorCode());
     }
 }

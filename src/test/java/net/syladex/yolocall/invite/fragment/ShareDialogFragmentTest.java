@@ -18,14 +18,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.facebook.FacebookActivity;
 
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicReference;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.app.BaseApplication;
-import net.syladex.yolocall.base.result.CompleteListener;
-import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.common.share.ShareHelper;
 import net.syladex.yolocall.common.share.channel.ShareChannel;
@@ -60,15 +56,7 @@ public class ShareDialogFragmentTest {
         send.addDataType("text/plain");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(composer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(composer, send);
-        final AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
-        AuthManager.getInstance(app).loginWithGoogle(UUID.randomUUID().toString(), new CompleteListener<LoginResponse>() {
-            @Override
-            public void onComplete(Task2<LoginResponse> task) {
-                login.set(task);
-            }
-        });
-        ApiTestServer.until(() -> login.get() != null);
-        assertEquals(0, login.get().getErrorCode());
+        net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
 
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ShareDialogFragment dialog = new ShareDialogFragment();
