@@ -23,6 +23,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
@@ -184,26 +185,29 @@ public final class AuthTestSupport {
         call("register", body("phone", "1" + digits, "pwd", password, "code", codeFor("1" + digits)));
         AuthManager auth = AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         auth.logout();
-        auth.loginWithPassword(new net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber("US", 1, Long.parseLong(digits)), password, null);
-        until(() -> signedIn() != null);
+        signIn(done -> auth.loginWithPassword(new net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber("US", 1, Long.parseLong(digits)), password, done));
         return digits;
     }
 
-    /**
-     * Signs in the account of this Google token (a new one for a new token) through the app's
-     * AuthManager, and waits for what the app does on a sign-in: it adds the sign-up credit, if any,
-     * then fetches the balance (credit/info). Callers go on with that balance in place.
-     */
+    /** The account of this Google token (a new one for a new token) signed in on the device. */
     public static void signInWithGoogle(String googleToken) throws Exception {
         ApiTestServer.start();
-        AtomicReference<Task2<LoginResponse>> login = new AtomicReference<>();
+        signIn(done -> AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).loginWithGoogle(googleToken, done));
+    }
+
+    /**
+     * Signs in through the app's AuthManager and waits for what the app does on a sign-in: it adds the
+     * sign-up credit, if any, then fetches the balance (credit/info). Callers go on with that balance.
+     */
+    private static void signIn(java.util.function.Consumer<CompleteListener<LoginResponse>> login) throws Exception {
+        AtomicReference<Task2<LoginResponse>> result = new AtomicReference<>();
         AtomicInteger changes = new AtomicInteger();
         SuccessListener<Long> counted = value -> changes.incrementAndGet();
         CreditManager.getInstance().addCreditListener(counted);
-        AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).loginWithGoogle(googleToken, login::set);
-        until(() -> login.get() != null);
-        assertEquals(0, login.get().getErrorCode());
-        int expected = login.get().getResult().getRegCredit() != 0 ? 2 : 1;
+        login.accept(result::set);
+        until(() -> result.get() != null);
+        assertEquals(0, result.get().getErrorCode());
+        int expected = result.get().getResult().getRegCredit() != 0 ? 2 : 1;
         until(() -> changes.get() >= expected);
         CreditManager.getInstance().removeCreditListener(counted);
     }
