@@ -20,6 +20,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -210,6 +211,25 @@ public final class AuthTestSupport {
         int expected = result.get().getResult().getRegCredit() != 0 ? 2 : 1;
         until(() -> changes.get() >= expected);
         CreditManager.getInstance().removeCreditListener(counted);
+    }
+
+    /**
+     * Takes a step that signs in from signed out through one of the app's screens, which hands the
+     * test no login response, and waits as signIn does: for the balance fetch that the app makes on
+     * the sign-in, the first credit change once signed in (the sign-up credit comes before that).
+     */
+    public static void signsIn(Step step) throws Exception {
+        AtomicBoolean fetched = new AtomicBoolean();
+        SuccessListener<Long> afterSignIn = value -> fetched.compareAndSet(false, signedIn() != null);
+        CreditManager.getInstance().addCreditListener(afterSignIn);
+        step.run();
+        until(fetched::get);
+        CreditManager.getInstance().removeCreditListener(afterSignIn);
+    }
+
+    /** A test's step, which may throw. */
+    public interface Step {
+        void run() throws Exception;
     }
 
     /** The signed-in account's profile as the server has it. */

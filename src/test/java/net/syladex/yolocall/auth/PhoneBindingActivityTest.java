@@ -5,7 +5,7 @@ import static net.syladex.yolocall.auth.AuthTestSupport.call;
 import static net.syladex.yolocall.auth.AuthTestSupport.codeFor;
 import static net.syladex.yolocall.auth.AuthTestSupport.newUsDigits;
 import static net.syladex.yolocall.auth.AuthTestSupport.serverProfile;
-import static net.syladex.yolocall.auth.AuthTestSupport.signedIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.text;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
@@ -38,8 +38,7 @@ public class PhoneBindingActivityTest {
     public void bindsThePhoneForTheBindCredit() throws Exception {
         AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
         auth.logout();
-        auth.loginWithGoogle("google-" + UUID.randomUUID(), null);
-        until(() -> signedIn() != null);
+        signInWithGoogle("google-" + UUID.randomUUID());
 
         final PhoneBindingActivity screen = Robolectric.buildActivity(PhoneBindingActivity.class).setup().get();
         until(() -> "+1".equals(text(screen, R.id.region_isd_code)));
