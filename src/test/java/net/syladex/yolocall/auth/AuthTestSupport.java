@@ -218,9 +218,13 @@ public final class AuthTestSupport {
      * test no login response, and waits as signIn does: for the balance fetch that the app makes on
      * the sign-in, the first credit change once signed in (the sign-up credit comes before that).
      */
-    public static void signsIn(Step step) throws Exception {
+    public static void signInThrough(Step step) throws Exception {
         AtomicBoolean fetched = new AtomicBoolean();
-        SuccessListener<Long> afterSignIn = value -> fetched.compareAndSet(false, signedIn() != null);
+        SuccessListener<Long> afterSignIn = value -> {
+            if (signedIn() != null) {
+                fetched.set(true);
+            }
+        };
         CreditManager.getInstance().addCreditListener(afterSignIn);
         step.run();
         until(fetched::get);

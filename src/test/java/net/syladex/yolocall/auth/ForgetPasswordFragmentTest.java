@@ -6,7 +6,7 @@ import static net.syladex.yolocall.auth.AuthTestSupport.codeFor;
 import static net.syladex.yolocall.auth.AuthTestSupport.host;
 import static net.syladex.yolocall.auth.AuthTestSupport.newUsDigits;
 import static net.syladex.yolocall.auth.AuthTestSupport.shown;
-import static net.syladex.yolocall.auth.AuthTestSupport.signsIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.text;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
@@ -50,14 +50,14 @@ public class ForgetPasswordFragmentTest {
 
     @Test
     public void resetsTheForgottenPasswordWithTheSmsCodeAndSignsIn() throws Exception {
-        signsIn(() -> reset(new ForgetPasswordFragment()));
+        signInThrough(() -> reset(new ForgetPasswordFragment()));
         assertEquals(0, call("login/pwd", body("phone", "1" + digits, "pwd", "newpass1")).get("error").getAsInt());
         assertEquals(21, call("login/pwd", body("phone", "1" + digits, "pwd", "oldpass1")).get("error").getAsInt());
     }
 
     @Test
     public void theOtherVersionResetsItToo() throws Exception {
-        signsIn(() -> reset(new ForgetFragment()));
+        signInThrough(() -> reset(new ForgetFragment()));
         assertEquals(0, call("login/pwd", body("phone", "1" + digits, "pwd", "newpass1")).get("error").getAsInt());
     }
 

@@ -6,7 +6,7 @@ import static net.syladex.yolocall.auth.AuthTestSupport.codeFor;
 import static net.syladex.yolocall.auth.AuthTestSupport.newUsDigits;
 import static net.syladex.yolocall.auth.AuthTestSupport.shown;
 import static net.syladex.yolocall.auth.AuthTestSupport.signedIn;
-import static net.syladex.yolocall.auth.AuthTestSupport.signsIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.text;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
@@ -68,7 +68,7 @@ public class LoginFragmentTest {
         assertNull(signedIn());
 
         type(screen, R.id.phone_number, digits);
-        signsIn(() -> tap(screen, R.id.login));
+        signInThrough(() -> tap(screen, R.id.login));
         assertEquals("phone", signedIn().getLoginWith());
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals("net.syladex.yolocall.home.HomeActivity", home.getComponent().getClassName());
@@ -94,7 +94,7 @@ public class LoginFragmentTest {
         AuthActivity screen = openSignIn();
         tap(screen, R.id.google_login);
         Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
-        signsIn(() -> shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID())));
+        signInThrough(() -> shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID())));
         assertEquals("google", signedIn().getLoginWith());
         assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -106,7 +106,7 @@ public class LoginFragmentTest {
         tap(screen, R.id.facebook_login);
         Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
-        signsIn(() -> shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID())));
+        signInThrough(() -> shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID())));
         assertEquals("facebook", signedIn().getLoginWith());
         assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -148,7 +148,7 @@ public class LoginFragmentTest {
         tap(screen, R.id.send_sms_code);
         until(() -> text(screen, R.id.send_sms_code).endsWith(screen.getString(R.string.timer_second)));
         type(screen, R.id.sms_code, codeFor("1" + digits));
-        signsIn(() -> tap(screen, R.id.register_in));
+        signInThrough(() -> tap(screen, R.id.register_in));
 
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(1003, home.getIntExtra("key_extra_action", -1));
@@ -175,7 +175,7 @@ public class LoginFragmentTest {
 
         type(screen, R.id.phone_number, digits);
         type(screen, R.id.password, "secret1");
-        signsIn(() -> tap(screen, R.id.login));
+        signInThrough(() -> tap(screen, R.id.login));
         assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }

@@ -2,7 +2,7 @@ package net.syladex.yolocall.auth;
 
 import static net.syladex.yolocall.auth.AuthTestSupport.serverProfile;
 import static net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount;
-import static net.syladex.yolocall.auth.AuthTestSupport.signsIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
 import static net.syladex.yolocall.auth.AuthTestSupport.until;
@@ -65,7 +65,7 @@ public class ProfileEditActivityTest {
     public void linksTheGoogleAccount() throws Exception {
         AuthManager auth = AuthManager.getInstance(RuntimeEnvironment.getApplication());
         auth.logout();
-        signsIn(() -> auth.loginWithFacebook("facebook-" + UUID.randomUUID(), null));
+        signInThrough(() -> auth.loginWithFacebook("facebook-" + UUID.randomUUID(), null));
         ProfileEditActivity screen = open();
         tap(screen, R.id.jump_to_bind_google);
         Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;

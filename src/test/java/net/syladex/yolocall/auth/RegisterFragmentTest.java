@@ -7,7 +7,7 @@ import static net.syladex.yolocall.auth.AuthTestSupport.host;
 import static net.syladex.yolocall.auth.AuthTestSupport.newUsDigits;
 import static net.syladex.yolocall.auth.AuthTestSupport.shown;
 import static net.syladex.yolocall.auth.AuthTestSupport.signedIn;
-import static net.syladex.yolocall.auth.AuthTestSupport.signsIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.text;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
@@ -66,7 +66,7 @@ public class RegisterFragmentTest {
         until(() -> text(screen, R.id.send_sms_code).endsWith(screen.getString(R.string.timer_second)));
 
         type(screen, R.id.sms_code, codeFor("1" + digits));
-        signsIn(() -> tap(screen, R.id.register_in));
+        signInThrough(() -> tap(screen, R.id.register_in));
 
         assertEquals("phone", signedIn().getLoginWith());
         assertEquals("1" + digits, AuthTestSupport.serverProfile().get("phone").getAsString());
@@ -87,7 +87,7 @@ public class RegisterFragmentTest {
         Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertTrue(google.getComponent().getClassName(), google.getComponent().getClassName().endsWith("SignInHubActivity"));
 
-        signsIn(() -> shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID())));
+        signInThrough(() -> shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID())));
         assertEquals("google", signedIn().getLoginWith());
         assertTrue(AuthTestSupport.serverProfile().get("plat").toString().contains("Google"));
     }
@@ -99,7 +99,7 @@ public class RegisterFragmentTest {
         Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
 
-        signsIn(() -> shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID())));
+        signInThrough(() -> shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID())));
         assertEquals("facebook", signedIn().getLoginWith());
         assertTrue(AuthTestSupport.serverProfile().get("plat").toString().contains("Facebook"));
     }

@@ -6,7 +6,7 @@ import static net.syladex.yolocall.auth.AuthTestSupport.codeFor;
 import static net.syladex.yolocall.auth.AuthTestSupport.host;
 import static net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount;
 import static net.syladex.yolocall.auth.AuthTestSupport.signedIn;
-import static net.syladex.yolocall.auth.AuthTestSupport.signsIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.text;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
@@ -49,21 +49,21 @@ public class MailFragmentsTest {
 
     @Test
     public void registersWithTheMailedCodeThenLogsIn() throws Exception {
-        signsIn(() -> withCode(new RegisterMailFragment(), "secret1", R.id.register_in));
+        signInThrough(() -> withCode(new RegisterMailFragment(), "secret1", R.id.register_in));
         assertEquals("mail", signedIn().getLoginWith());
 
         AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
         FragmentActivity login = host(new LoginMailFragment());
         type(login, R.id.mail_account, mail);
         type(login, R.id.password, "secret1");
-        signsIn(() -> tap(login, R.id.login));
+        signInThrough(() -> tap(login, R.id.login));
     }
 
     @Test
     public void resetsTheForgottenPasswordWithTheMailedCode() throws Exception {
         call("mail/code", body("mail", mail, "todo", "register"));
         call("register/mail", body("mail", mail, "pwd", "oldpass1", "code", codeFor(mail)));
-        signsIn(() -> withCode(new ForgetMailFragment(), "newpass1", R.id.reset_password));
+        signInThrough(() -> withCode(new ForgetMailFragment(), "newpass1", R.id.reset_password));
         assertEquals(0, call("login/mail", body("mail", mail, "pwd", "newpass1")).get("error").getAsInt());
     }
 
