@@ -1,5 +1,6 @@
 package net.syladex.yolocall.auth;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,9 +20,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
+import net.syladex.yolocall.base.result.CompleteListener;
+import net.syladex.yolocall.base.result.SuccessListener;
+import net.syladex.yolocall.base.result.Task2;
 import net.syladex.yolocall.common.auth.AuthManager;
+import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.common.cloud.CloudConfigManager;
+import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 
 import org.robolectric.Robolectric;
@@ -43,6 +53,15 @@ public final class AuthTestSupport {
     /** The code the server sent to this phone (or mail address). */
     public static String codeFor(String phoneOrMail) throws Exception {
         return ApiTestServer.smsCodeFor(phoneOrMail);
+    }
+
+    /** As the app's start does: the cloud config (hot regions) fetched, nobody signed in. */
+    public static void appStartedSignedOut() throws Exception {
+        ApiTestServer.start();
+        AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
+        CloudConfigManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+        until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        declareSignInServices();
     }
 
     public static FragmentActivity host(Fragment fragment) throws Exception {
@@ -167,9 +186,54 @@ public final class AuthTestSupport {
         call("register", body("phone", "1" + digits, "pwd", password, "code", codeFor("1" + digits)));
         AuthManager auth = AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication());
         auth.logout();
-        auth.loginWithPassword(new net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber("US", 1, Long.parseLong(digits)), password, null);
-        until(() -> signedIn() != null);
+        signIn(done -> auth.loginWithPassword(new net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber("US", 1, Long.parseLong(digits)), password, done));
         return digits;
+    }
+
+    /** The account of this Google token (a new one for a new token) signed in on the device. */
+    public static void signInWithGoogle(String googleToken) throws Exception {
+        ApiTestServer.start();
+        signIn(done -> AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).loginWithGoogle(googleToken, done));
+    }
+
+    /**
+     * Signs in through the app's AuthManager and waits for what the app does on a sign-in: it adds the
+     * sign-up credit, if any, then fetches the balance (credit/info). Callers go on with that balance.
+     */
+    private static void signIn(java.util.function.Consumer<CompleteListener<LoginResponse>> login) throws Exception {
+        AtomicReference<Task2<LoginResponse>> result = new AtomicReference<>();
+        AtomicInteger changes = new AtomicInteger();
+        SuccessListener<Long> counted = value -> changes.incrementAndGet();
+        CreditManager.getInstance().addCreditListener(counted);
+        login.accept(result::set);
+        until(() -> result.get() != null);
+        assertEquals(0, result.get().getErrorCode());
+        int expected = result.get().getResult().getRegCredit() != 0 ? 2 : 1;
+        until(() -> changes.get() >= expected);
+        CreditManager.getInstance().removeCreditListener(counted);
+    }
+
+    /**
+     * Takes a step that signs in from signed out through one of the app's screens, which hands the
+     * test no login response, and waits as signIn does: for the balance fetch that the app makes on
+     * the sign-in, the first credit change once signed in (the sign-up credit comes before that).
+     */
+    public static void signInThrough(Step step) throws Exception {
+        AtomicBoolean fetched = new AtomicBoolean();
+        SuccessListener<Long> afterSignIn = value -> {
+            if (signedIn() != null) {
+                fetched.set(true);
+            }
+        };
+        CreditManager.getInstance().addCreditListener(afterSignIn);
+        step.run();
+        until(fetched::get);
+        CreditManager.getInstance().removeCreditListener(afterSignIn);
+    }
+
+    /** A test's step, which may throw. */
+    public interface Step {
+        void run() throws Exception;
     }
 
     /** The signed-in account's profile as the server has it. */

@@ -6,6 +6,7 @@ import static net.syladex.yolocall.auth.AuthTestSupport.codeFor;
 import static net.syladex.yolocall.auth.AuthTestSupport.newUsDigits;
 import static net.syladex.yolocall.auth.AuthTestSupport.shown;
 import static net.syladex.yolocall.auth.AuthTestSupport.signedIn;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.text;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
@@ -29,13 +30,9 @@ import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.LimitedAuth.LimitedAuthActivity;
 import net.syladex.yolocall.auth.entry.AuthLauncher;
 import net.syladex.yolocall.base.app.BaseApplication;
-import net.syladex.yolocall.common.auth.AuthManager;
-import net.syladex.yolocall.common.cloud.CloudConfigManager;
-import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.common.regionpicker.RegionPickerDialog;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @Before
     public void appStarted() throws Exception {
-        AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
-        CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-        until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        AuthTestSupport.declareSignInServices();
+        AuthTestSupport.appStartedSignedOut();
     }
 
     @Test
@@ -79,8 +68,7 @@ public class LoginFragmentTest {
         assertNull(signedIn());
 
         type(screen, R.id.phone_number, digits);
-        tap(screen, R.id.login);
-        until(() -> signedIn() != null);
+        signInThrough(() -> tap(screen, R.id.login));
         assertEquals("phone", signedIn().getLoginWith());
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals("net.syladex.yolocall.home.HomeActivity", home.getComponent().getClassName());
@@ -106,8 +94,7 @@ public class LoginFragmentTest {
         AuthActivity screen = openSignIn();
         tap(screen, R.id.google_login);
         Intent google = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID()));
-        until(() -> signedIn() != null);
+        signInThrough(() -> shadowOf(screen).receiveResult(google, Activity.RESULT_OK, AuthTestSupport.googleAnswer("google-" + UUID.randomUUID())));
         assertEquals("google", signedIn().getLoginWith());
         assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -119,8 +106,7 @@ public class LoginFragmentTest {
         tap(screen, R.id.facebook_login);
         Intent facebook = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
-        shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID()));
-        until(() -> signedIn() != null);
+        signInThrough(() -> shadowOf(screen).receiveResult(facebook, Activity.RESULT_OK, AuthTestSupport.facebookAnswer("facebook-" + UUID.randomUUID())));
         assertEquals("facebook", signedIn().getLoginWith());
         assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
@@ -162,8 +148,7 @@ public class LoginFragmentTest {
         tap(screen, R.id.send_sms_code);
         until(() -> text(screen, R.id.send_sms_code).endsWith(screen.getString(R.string.timer_second)));
         type(screen, R.id.sms_code, codeFor("1" + digits));
-        tap(screen, R.id.register_in);
-        until(() -> signedIn() != null);
+        signInThrough(() -> tap(screen, R.id.register_in));
 
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(1003, home.getIntExtra("key_extra_action", -1));
@@ -190,8 +175,7 @@ public class LoginFragmentTest {
 
         type(screen, R.id.phone_number, digits);
         type(screen, R.id.password, "secret1");
-        tap(screen, R.id.login);
-        until(() -> signedIn() != null);
+        signInThrough(() -> tap(screen, R.id.login));
         assertEquals("net.syladex.yolocall.home.HomeActivity", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
     }

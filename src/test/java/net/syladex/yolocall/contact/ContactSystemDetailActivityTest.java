@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.UUID;
+
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.purchase.ShopTestSupport;
@@ -44,7 +46,7 @@ public class ContactSystemDetailActivityTest {
 
     @Test
     public void showsADeviceContactCallsInvitesAndStarsIt() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
         final TextView name = activity.findViewById(R.id.contact_name);
         ApiTestServer.until(() -> "Al".equals(name.getText().toString())
@@ -71,7 +73,7 @@ public class ContactSystemDetailActivityTest {
 
     @Test
     public void itsMenuEditsIt() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactSystemDetailActivity activity = open(ContactSystemFragmentTest.PhoneBook.class, "8");
         activity.findViewById(R.id.contact_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,7 +125,7 @@ public class ContactSystemDetailActivityTest {
 
     @Test
     public void aStarredOneIsUnstarredOnTheServerAndTheDevice() throws Exception {
-        ContactTestSupport.signIn(context);
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         ContactEntity saved = ContactTestSupport.add(context, "Cy", 7400123483L);
         SavedPhoneBook.id = saved.id;
         ContactSystemDetailActivity activity = open(SavedPhoneBook.class, saved.id);
