@@ -27,6 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.base.result.Task2;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.auth.LoginResponse;
 import net.syladex.yolocall.common.auth.User;
@@ -198,7 +199,7 @@ public final class AuthTestSupport {
 
     /**
      * Signs in through the app's AuthManager and waits for what the app does on a sign-in: it adds the
-     * sign-up credit, if any, then fetches the balance (credit/info). Callers go on with that balance.
+     * sign-up credit, if any, then fetches the balance (credit/info) and refreshes the profile. Callers go on with both.
      */
     private static void signIn(java.util.function.Consumer<CompleteListener<LoginResponse>> login) throws Exception {
         AtomicReference<Task2<LoginResponse>> result = new AtomicReference<>();
@@ -211,6 +212,8 @@ public final class AuthTestSupport {
         int expected = result.get().getResult().getRegCredit() != 0 ? 2 : 1;
         until(() -> changes.get() >= expected);
         CreditManager.getInstance().removeCreditListener(counted);
+        // The app's profile refresh on a sign-in goes to whoever is signed in when it answers.
+        until(() -> YoloCache.contains("sp_key_auth_user_profile_last_update_version_code"));
     }
 
     /**
