@@ -3,7 +3,6 @@ package net.syladex.yolocall.ad.helper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,7 +11,6 @@ import androidx.lifecycle.ViewModelProviders;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.cache.YoloCache;
-import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.credit.prefs.CreditPrefKeys;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -23,20 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdHelperTest {
 
     @Test
     public void catPageVideoPaysItsCredits() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ApiTestServer.start();
-        if (CloudConfigManager.getInstance().getConfig() == null) {
-            CloudConfigManager.getInstance().init(app);
-            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        }
-        AuthTestSupport.declareSignInServices();
+        AuthTestSupport.appStartedSignedOut();
         AuthTestSupport.signInNewPhoneAccount("secret1");
         ApiTestServer.until(() -> YoloCache.contains(CreditPrefKeys.creditInfoKey));
         long credit = CreditManager.getInstance().getCredit();
