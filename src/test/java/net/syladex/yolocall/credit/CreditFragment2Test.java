@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.ui.LoadingCatLayout;
 import net.syladex.yolocall.ad.helper.VideoAdHelper;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditDialogBuilder;
@@ -122,6 +123,8 @@ public class CreditFragment2Test {
                 && CreditManager.getInstance().getCredit() == before + 2 * reward);
         assertEquals(home.home.getString(R.string.credit_reward_double_title, String.valueOf(reward)),
                 creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
+        // While the doubling was on its way, the dialog's loading area was the loading cat.
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_double_loading) instanceof LoadingCatLayout);
     }
 
     /** Cleaning the dirty litter opens box/2: the result dialog shows the reward and the clean countdown starts. */
