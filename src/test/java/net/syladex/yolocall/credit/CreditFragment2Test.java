@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.ui.LoadingCatLayout;
 import net.syladex.yolocall.ad.helper.VideoAdHelper;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
@@ -152,7 +153,9 @@ public class CreditFragment2Test {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CreditInviteDialog);
         GridView grid = dialog.findViewById(R.id.invite_channel_grid);
-        CreditHome.until(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() > 0);
+        // The dialog fetches my invite code: wait for that answer too, so it lands in this test.
+        CreditHome.until(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() > 0
+                && YoloCache.contains("sp_key_invite_my_invite_code"));
 
         int copy = 0;
         while (!ShareHelper.COPY_CHANNEL.equals(((ShareChannel) grid.getAdapter().getItem(copy)).getKey())) {
@@ -195,5 +198,7 @@ public class CreditFragment2Test {
         ShareDialogFragment share = (ShareDialogFragment) home.home.getSupportFragmentManager()
                 .findFragmentByTag("showShareDialogFragment");
         assertEquals(650, share.getArguments().getInt("share_credit"));
+        // The share dialog fetches my invite code; its answer lands here, not in a later test.
+        CreditHome.until(() -> YoloCache.contains("sp_key_invite_my_invite_code"));
     }
 }
