@@ -51,6 +51,8 @@ public class InviteRemindHelperTest {
 
         dialog.findView(R.id.tv_invite_remind_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        opened(PromoCodeActivity.class);
+        TextView myCode = opened(PromoCodeActivity.class).findViewById(R.id.code_promo_code_textView);
+        // The screen fetches my code; its answer lands in this test, not in a later one.
+        ApiTestServer.until(() -> InviteTestSupport.myCode().contentEquals(myCode.getText()));
     }
 }
