@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
+import java.util.concurrent.Callable;
+
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.ui.LoadingCatLayout;
@@ -62,6 +64,14 @@ public class CreditFragment2Test {
      * A card's animation loops until the server's reply comes; Robolectric plays a loop for one
      * round only, so it is given the rounds a device would play.
      */
+    private void untilLooping(Callable<Boolean> condition) throws Exception {
+        // A loop the app starts again meanwhile (the idle cat's) gets its rounds too.
+        CreditHome.until(() -> {
+            looping(page.getView());
+            return condition.call();
+        });
+    }
+
     private static void looping(View view) {
         if (view instanceof LottieAnimationView && ((LottieAnimationView) view).getRepeatCount() == 1) {
             ((LottieAnimationView) view).setRepeatCount(1000);
@@ -82,8 +92,7 @@ public class CreditFragment2Test {
         int dayCredit = CloudConfigManager.getInstance().getConfig().getFeedCreditList()[0];
 
         page.getView().findViewById(R.id.rl_feed_cat).performClick();
-        looping(page.getView());
-        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof SignInCreditDialog && ShadowDialog.getLatestDialog().isShowing());
+        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof SignInCreditDialog && ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("+" + dayCredit, creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
         assertEquals(before + dayCredit, CreditManager.getInstance().getCredit());
@@ -97,8 +106,7 @@ public class CreditFragment2Test {
         long before = CreditManager.getInstance().getCredit();
 
         page.getView().findViewById(R.id.rl_play_cat).performClick();
-        looping(page.getView());
-        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
+        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
 
         long reward = CreditManager.getInstance().getCredit() - before;
         assertTrue(reward >= 10 && reward <= 50);
@@ -115,8 +123,7 @@ public class CreditFragment2Test {
         CreditHome.until(() -> VideoAdHelper.isVideoAdReady(home.home));
         long before = CreditManager.getInstance().getCredit();
         page.getView().findViewById(R.id.rl_play_cat).performClick();
-        looping(page.getView());
-        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
+        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
         long reward = CreditManager.getInstance().getCredit() - before;
 
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_credit_double_video).performClick();
@@ -134,8 +141,7 @@ public class CreditFragment2Test {
         long before = CreditManager.getInstance().getCredit();
 
         page.getView().findViewById(R.id.rl_clean_shit).performClick();
-        looping(page.getView());
-        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog2);
+        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog2);
 
         long reward = CreditManager.getInstance().getCredit() - before;
         assertTrue(reward >= 20 && reward <= 80);
