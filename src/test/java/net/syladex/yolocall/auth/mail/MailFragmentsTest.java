@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.UUID;
 
 import net.syladex.touchcall.R;
+import net.syladex.yolocall.common.ui.widget.LoadingDialogFragment;
 import net.syladex.yolocall.base.app.BaseApplication;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
@@ -70,11 +71,13 @@ public class MailFragmentsTest {
     @Test
     public void bindsAnAddressToThePhoneAccount() throws Exception {
         signInNewPhoneAccount("secret1");
-        withCode(new BindMailFragment(), "secret1", R.id.bind_mail);
-        until(() -> call("login/mail", body("mail", mail, "pwd", "secret1")).get("error").getAsInt() == 0);
+        FragmentActivity screen = withCode(new BindMailFragment(), "secret1", R.id.bind_mail);
+        // The screen's loading closes on the app's own answer, which so lands in this test.
+        until(() -> call("login/mail", body("mail", mail, "pwd", "secret1")).get("error").getAsInt() == 0
+                && screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof LoadingDialogFragment));
     }
 
-    private void withCode(Fragment fragment, String password, int submit) throws Exception {
+    private FragmentActivity withCode(Fragment fragment, String password, int submit) throws Exception {
         final FragmentActivity screen = host(fragment);
         type(screen, R.id.mail_account, mail);
         type(screen, R.id.password, password);
@@ -82,5 +85,6 @@ public class MailFragmentsTest {
         until(() -> text(screen, R.id.send_sms_code).endsWith(screen.getString(R.string.timer_second)));
         type(screen, R.id.sms_code, codeFor(mail));
         tap(screen, submit);
+        return screen;
     }
 }
