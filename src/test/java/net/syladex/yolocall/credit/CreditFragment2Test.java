@@ -62,7 +62,8 @@ public class CreditFragment2Test {
 
     /**
      * A card's animation loops until the server's reply comes; Robolectric plays a loop for one
-     * round only, so it is given the rounds a device would play.
+     * round only, so it is given the endless rounds a device would play (a feed round is a fifth of
+     * a second: a thousand rounds ran out before a slow reply came).
      */
     private void untilLooping(Callable<Boolean> condition) throws Exception {
         // A loop the app starts again meanwhile (the idle cat's) gets its rounds too.
@@ -74,7 +75,7 @@ public class CreditFragment2Test {
 
     private static void looping(View view) {
         if (view instanceof LottieAnimationView && ((LottieAnimationView) view).getRepeatCount() == 1) {
-            ((LottieAnimationView) view).setRepeatCount(1000);
+            ((LottieAnimationView) view).setRepeatCount(Integer.MAX_VALUE);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             looping(((ViewGroup) view).getChildAt(i));
