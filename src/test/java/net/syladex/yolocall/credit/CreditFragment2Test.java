@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import java.util.concurrent.Callable;
-
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.ui.LoadingCatLayout;
@@ -65,14 +63,6 @@ public class CreditFragment2Test {
      * round only, so it is given the endless rounds a device would play (a feed round is a fifth of
      * a second: a thousand rounds ran out before a slow reply came).
      */
-    private void untilLooping(Callable<Boolean> condition) throws Exception {
-        // A loop the app starts again meanwhile (the idle cat's) gets its rounds too.
-        CreditHome.until(() -> {
-            looping(page.getView());
-            return condition.call();
-        });
-    }
-
     private static void looping(View view) {
         if (view instanceof LottieAnimationView && ((LottieAnimationView) view).getRepeatCount() == 1) {
             ((LottieAnimationView) view).setRepeatCount(Integer.MAX_VALUE);
@@ -93,7 +83,8 @@ public class CreditFragment2Test {
         int dayCredit = CloudConfigManager.getInstance().getConfig().getFeedCreditList()[0];
 
         page.getView().findViewById(R.id.rl_feed_cat).performClick();
-        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof SignInCreditDialog && ShadowDialog.getLatestDialog().isShowing());
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof SignInCreditDialog && ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("+" + dayCredit, creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
         assertEquals(before + dayCredit, CreditManager.getInstance().getCredit());
@@ -107,7 +98,8 @@ public class CreditFragment2Test {
         long before = CreditManager.getInstance().getCredit();
 
         page.getView().findViewById(R.id.rl_play_cat).performClick();
-        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
 
         long reward = CreditManager.getInstance().getCredit() - before;
         assertTrue(reward >= 10 && reward <= 50);
@@ -124,7 +116,8 @@ public class CreditFragment2Test {
         CreditHome.until(() -> VideoAdHelper.isVideoAdReady(home.home));
         long before = CreditManager.getInstance().getCredit();
         page.getView().findViewById(R.id.rl_play_cat).performClick();
-        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
         long reward = CreditManager.getInstance().getCredit() - before;
 
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_credit_double_video).performClick();
@@ -142,7 +135,8 @@ public class CreditFragment2Test {
         long before = CreditManager.getInstance().getCredit();
 
         page.getView().findViewById(R.id.rl_clean_shit).performClick();
-        untilLooping(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog2);
+        looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog2);
 
         long reward = CreditManager.getInstance().getCredit() - before;
         assertTrue(reward >= 20 && reward <= 80);
