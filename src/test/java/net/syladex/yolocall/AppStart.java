@@ -48,7 +48,6 @@ public class AppStart {
 
     @org.junit.Before
     public void signInServicesStarted() throws Exception {
-        AuthTestSupport.declareSignInServices();
     }
 
     @Test

@@ -1,6 +1,9 @@
 package net.syladex.yolocall;
 
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.internal.TestEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.inject.Injector;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -9,9 +12,16 @@ import java.lang.reflect.Modifier;
 /**
  * Robolectric runs many tests in one class loader, so the app's singletons would carry one test's
  * account, context and database into the next. Before each test's Application is made, this clears
- * them, as a new process would start.
+ * them, as a new process would start, and has the host create the content providers that the
+ * app's manifest declares before the Application's onCreate, as Android does.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
+
+    private final Injector injector;
+
+    public FreshProcess(Injector injector) {
+        this.injector = injector;
+    }
 
     /** Classes whose static fields of their own type hold a lazily made singleton. */
     private static final String[] SINGLETONS = {
@@ -31,6 +41,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "com.telsavio.telsavio.ad.manager.TelsaVioPushManager",
             "com.telsavio.telsavio.ad.viewmodel.cache.AdStatusHolder",
             "com.telsavio.telsavio.ad.viewmodel.cache.AdListHolder",
+            "androidx.work.impl.WorkManagerImpl",
     };
 
     /** Classes whose singleton a final holder keeps: its fields start over as a new instance's. */
@@ -53,10 +64,12 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
             "net.syladex.yolocall.core.utils.ConnectionStateMonitor#registered",
             "net.syladex.yolocall.core.utils.ConnectionStateMonitor#networkReceiver",
             "net.syladex.yolocall.core.utils.SipServerHelper#lastServers",
+            "com.facebook.FacebookSdk#sdkInitialized",
     };
 
     @Override
     public void onSetupApplicationState() {
+        ((AndroidTestEnvironment) injector.getInstance(TestEnvironment.class)).setInstallContentProviders(true);
         ClassLoader loader = FreshProcess.class.getClassLoader();
         try {
             for (String name : SINGLETONS) {
@@ -86,7 +99,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                 String[] parts = entry.split("#");
                 Field field = Class.forName(parts[0], true, loader).getDeclaredField(parts[1]);
                 field.setAccessible(true);
-                field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);
+                field.set(null, field.getType() == boolean.class || field.getType() == Boolean.class ? Boolean.FALSE : null);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -62,32 +62,13 @@ public final class AuthTestSupport {
         AuthManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).logout();
         CloudConfigManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
         until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        declareSignInServices();
     }
 
     public static FragmentActivity host(Fragment fragment) throws Exception {
-        declareSignInServices();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         idle();
         return activity;
-    }
-
-    /**
-     * What the Facebook SDK's init provider does at an app's start (the manifest's provider and
-     * application id meta-data, which this build's manifest does not yet declare).
-     */
-    public static void declareSignInServices() throws Exception {
-        startFacebookSdk();
-        declareFacebookActivity();
-        declarePlayServicesVersion();
-    }
-
-    private static void startFacebookSdk() {
-        if (!com.facebook.FacebookSdk.isInitialized()) {
-            com.facebook.FacebookSdk.setApplicationId("0000000000");
-            com.facebook.FacebookSdk.sdkInitialize(org.robolectric.RuntimeEnvironment.getApplication());
-        }
     }
 
     /**
@@ -123,28 +104,6 @@ public final class AuthTestSupport {
         tokenResult.setAccessible(true);
         return new android.content.Intent().putExtra("com.facebook.LoginFragment:Result",
                 (android.os.Parcelable) tokenResult.invoke(null, request, token));
-    }
-
-    /**
-     * The Play services version meta-data that an app using Google sign-in declares in its manifest,
-     * which this build's manifest does not yet declare.
-     */
-    private static void declarePlayServicesVersion() throws Exception {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        android.content.pm.ApplicationInfo info = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new android.os.Bundle();
-        }
-        info.metaData.putInt("com.google.android.gms.version",
-                app.getResources().getInteger(net.syladex.touchcall.R.integer.google_play_services_version));
-    }
-
-    /** The manifest entry of Facebook's login screen, which this build's manifest does not yet declare. */
-    private static void declareFacebookActivity() {
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(
-                new android.content.ComponentName(app, com.facebook.FacebookActivity.class));
     }
 
     public static void type(Activity activity, int id, String text) {

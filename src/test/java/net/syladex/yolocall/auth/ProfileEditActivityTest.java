@@ -38,7 +38,6 @@ public class ProfileEditActivityTest {
 
     @Before
     public void signInServices() throws Exception {
-        AuthTestSupport.declareSignInServices();
     }
 
     @Test

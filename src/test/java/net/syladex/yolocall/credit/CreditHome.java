@@ -39,7 +39,6 @@ final class CreditHome {
 
     private CreditHome() throws Exception {
         ApiTestServer.start();
-        AuthTestSupport.declareSignInServices();
         if (CloudConfigManager.getInstance().getConfig() == null) {
             // The app asked for it at its start, before a first test started the server.
             CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());

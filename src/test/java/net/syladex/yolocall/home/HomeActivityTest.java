@@ -62,7 +62,6 @@ public class HomeActivityTest {
     public void signedInWithTheCloudConfig() throws Exception {
         ApiTestServer.start();
         // the cat page shares through the Facebook SDK, which the app's start brings up
-        AuthTestSupport.declareSignInServices();
         if (CloudConfigManager.getInstance().getConfig() == null) {
             CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
             ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);

@@ -7,11 +7,9 @@ import androidx.work.Data;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerInitializer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,9 +33,6 @@ public class SignWorkerTest {
     public void signReminderIsScheduledAndPostsTheCreditNotification() throws Exception {
         AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         Context context = RuntimeEnvironment.getApplication();
-
-        // what the manifest's WorkManagerInitializer does when the app starts
-        Robolectric.setupContentProvider(WorkManagerInitializer.class);
 
         NotifyHelper.scheduleSignWork();
         List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosByTag("signWork").get();

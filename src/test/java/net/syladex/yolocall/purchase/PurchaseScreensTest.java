@@ -143,7 +143,6 @@ public class PurchaseScreensTest {
     @Test
     public void thePurchaseHomeShowsCreditsAndSecondNumbersOnTwoTabs() throws Exception {
         // The credit page reaches the app's context through the Facebook SDK, started at the app's start.
-        AuthTestSupport.declareSignInServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseNativeActivityExt.class).putExtra("fragment", 0);
         PurchaseNativeActivityExt activity = Robolectric.buildActivity(PurchaseNativeActivityExt.class, intent).setup().get();
         idle();

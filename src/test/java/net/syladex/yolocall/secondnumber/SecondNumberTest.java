@@ -86,7 +86,6 @@ public class SecondNumberTest {
 
     /** The purchase home's second-number tab. */
     public static PurchaseNativeActivityExt openMyNumbers() throws Exception {
-        AuthTestSupport.declareSignInServices();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PurchaseNativeActivityExt.class).putExtra("fragment", 0);
         PurchaseNativeActivityExt activity = Robolectric.buildActivity(PurchaseNativeActivityExt.class, intent).setup().get();
         activity.findViewById(R.id.tv_tab_number).performClick();

@@ -47,7 +47,6 @@ public class SettingsActivityTest {
     @Before
     public void signedUpWithAPhone() throws Exception {
         ApiTestServer.start();
-        net.syladex.yolocall.auth.AuthTestSupport.declareSignInServices();
         net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount("secret1");
         settings = Robolectric.setupActivity(SettingsActivity.class);
     }

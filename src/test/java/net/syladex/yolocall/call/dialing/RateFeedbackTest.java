@@ -24,7 +24,6 @@ public class RateFeedbackTest {
         // What the result screen's rating card keeps once the user has rated the app.
         YoloCache.put(FeedbackKeys.rateKey, true);
 
-        AuthTestSupport.declareSignInServices();
         SettingsActivity settings = Robolectric.setupActivity(SettingsActivity.class);
         settings.findViewById(R.id.exit_settings_linearLayout).performClick();
         ApiTestServer.until(() -> !YoloCache.contains(FeedbackKeys.rateKey));

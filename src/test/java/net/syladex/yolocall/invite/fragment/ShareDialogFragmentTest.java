@@ -48,7 +48,6 @@ public class ShareDialogFragmentTest {
 
     @Before
     public void signInAndOpenTheShareDialog() throws Exception {
-        net.syladex.yolocall.auth.AuthTestSupport.declareSignInServices();
         // The Facebook app, whose composer takes shared text.
         ComponentName composer = new ComponentName("com.facebook.katana", ShareHelper.FACEBOOK_COMPOSER_HANDLER);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
