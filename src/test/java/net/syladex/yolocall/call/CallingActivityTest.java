@@ -19,7 +19,9 @@ import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.view.View;
 
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -33,6 +35,7 @@ import net.syladex.yolocall.core.SipService;
 import net.syladex.yolocall.core.notification.NotificationConstants;
 import net.syladex.yolocall.core.utils.ConnectionStateMonitor;
 import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.util.TimeFormatter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +61,9 @@ public class CallingActivityTest {
 
         Intent calling = shadowOf(home).getNextStartedActivity();
         assertEquals(CallingActivity.class.getName(), calling.getComponent().getClassName());
-        Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(SipService.class.getName(), service.getComponent().getClassName());
+        // the Facebook SDK's start binds the advertising id service too, on a thread of its own
+        Intent service = shadowOf(app).getAllStartedServices().stream().filter(intent -> intent.getComponent() != null
+                && SipService.class.getName().equals(intent.getComponent().getClassName())).findFirst().get();
         ServiceController<SipService> sip = Robolectric.buildService(SipService.class, service).create().startCommand(0, 1);
         Notification notification = shadowOf(sip.get()).getLastForegroundNotification();
         assertEquals(NotificationConstants.CHANNEL_ID, notification.getChannelId());
@@ -68,6 +72,9 @@ public class CallingActivityTest {
         final CallingActivity screen = controller.get();
         assertEquals("5", text(screen.getWindow().getDecorView(), R.id.rate_calling_textView));
         assertEquals("100", text(screen.getWindow().getDecorView(), R.id.duration_calling_textView));
+        // the callee's local time: the number is in California
+        assertEquals(TimeFormatter.formatClock(Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"))),
+                text(screen.getWindow().getDecorView(), R.id.time_calling_textView));
         ApiTestServer.until(() -> screen.findViewById(R.id.timer_state_calling_textView).getVisibility() == View.VISIBLE);
 
         AudioManager audio = app.getSystemService(AudioManager.class);

@@ -32,8 +32,9 @@ public class SipServiceTest {
         NotificationHelper.createNotificationChannel(app);
 
         ServiceLauncher.start(app);
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(SipService.class.getName(), started.getComponent().getClassName());
+        // the Facebook SDK's start binds the advertising id service too, on a thread of its own
+        Intent started = shadowOf(app).getAllStartedServices().stream().filter(intent -> intent.getComponent() != null
+                && SipService.class.getName().equals(intent.getComponent().getClassName())).findFirst().get();
 
         ServiceController<SipService> controller = Robolectric.buildService(SipService.class, started).create();
         assertEquals(Service.START_STICKY, controller.get().onStartCommand(started, 0, 1));
@@ -41,6 +42,10 @@ public class SipServiceTest {
         assertNotNull(notification);
         assertEquals(NotificationConstants.CHANNEL_ID, notification.getChannelId());
         assertEquals(NotificationConstants.NOTIFICATION_ID, shadowOf(controller.get()).getLastForegroundNotificationId());
+        // a tap on it opens Main2Activity
+        Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Main2Activity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(NotificationConstants.ACTION_VALUE, opened.getIntExtra(NotificationConstants.EXTRA_ACTION_KEY, 0));
 
         ServiceLauncher.stop(app);
         assertEquals(SipService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());

@@ -142,6 +142,8 @@ public class CreditFragment2Test {
         assertTrue(reward >= 20 && reward <= 80);
         assertEquals(home.home.getString(R.string.credit_common_title, String.valueOf(reward)),
                 creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
+        assertEquals("Double your " + reward + " credits",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_credit_double_get)).getText().toString());
         assertFalse(CreditManager.getInstance().isTimerExpired());
         String countdown = ((TextView) page.getView().findViewById(R.id.tv_board_clean_time)).getText().toString();
         assertTrue(countdown, countdown.matches("0[0-5]:\\d\\d"));

@@ -198,6 +198,7 @@ public class SecondNumberTest {
         ApiTestServer.until(() -> activity.getString(R.string.purchase_buy_result_success_title)
                 .equals(text(activity, R.id.tv_purchase_result)));
         assertEquals(phone, text(activity, R.id.tv_buy_success_sce_num));
+        assertEquals("Your second number is ready to use.", text(activity, R.id.tv_purchase_success_desc));
         assertEquals(1, serverCall("number/own").getAsJsonObject("data").getAsJsonArray("numbers").size());
         assertEquals(before, serverCredit());
     }

@@ -72,9 +72,12 @@ public class CloudConfigManager {
         return config;
     }
 
-    @Nullable
+    /**
+     * The latest config; an empty one, which asks for no update, before the first was cached or fetched.
+     */
+    @NonNull
     public CloudConfigResponse getCloudConfig() {
-        return getConfig();
+        return config != null ? config : new CloudConfigResponse();
     }
 
     @Nullable

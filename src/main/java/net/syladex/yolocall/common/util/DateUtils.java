@@ -2,15 +2,11 @@ package net.syladex.yolocall.common.util;
 
 import android.text.TextUtils;
 
-import com.google.i18n.phonenumbers.NumberParseException;
-import com.google.i18n.phonenumbers.PhoneNumberUtil;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 public class DateUtils {
 
@@ -226,23 +222,6 @@ public class DateUtils {
      */
     public static String formatNow(String pattern) {
         return formatDate(new Date(), pattern);
-    }
-
-    /**
-     * The current time in the time zone of the number's region; the number is written with its
-     * country code and no plus sign, e.g. "442071234567". A number of no known region gives the
-     * device's time.
-     */
-    public static Calendar getCalendarForNumber(String number) {
-        String region = null;
-        try {
-            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
-            region = util.getRegionCodeForNumber(util.parse("+" + number, null));
-        } catch (NumberParseException e) {
-            e.printStackTrace();
-        }
-        String[] zones = region == null ? new String[0] : android.icu.util.TimeZone.getAvailableIDs(region);
-        return zones.length == 0 ? Calendar.getInstance() : Calendar.getInstance(TimeZone.getTimeZone(zones[0]));
     }
 
     /**

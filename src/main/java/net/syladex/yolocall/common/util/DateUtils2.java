@@ -2,11 +2,13 @@ package net.syladex.yolocall.common.util;
 
 import android.text.TextUtils;
 
+import com.google.i18n.phonenumbers.PhoneNumberToTimeZonesMapper;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -19,17 +21,16 @@ public class DateUtils2 {
     private static final String CALLEE_TIME_FORMAT = "yyyy-MM-dd HH:mm";
 
     /**
-     * The time now in the first time zone of the region that the full number (country code first)
-     * belongs to; the device's time zone when the number names no region.
+     * The time now in the first time zone that libphonenumber's map gives for the full number
+     * (country code first); the device's time zone when the number names no known zone.
      */
     public static Calendar getCalendarForNumber(String phone) {
         TimeZone zone = TimeZone.getDefault();
         try {
-            PhoneNumberUtil util = PhoneNumberUtil.getInstance();
-            String region = util.getRegionCodeForNumber(util.parse("+" + phone, null));
-            String[] zones = android.icu.util.TimeZone.getAvailableIDs(region);
-            if (zones.length > 0) {
-                zone = TimeZone.getTimeZone(zones[0]);
+            List<String> zones = PhoneNumberToTimeZonesMapper.getInstance()
+                    .getTimeZonesForNumber(PhoneNumberUtil.getInstance().parse("+" + phone, null));
+            if (!zones.isEmpty() && !PhoneNumberToTimeZonesMapper.getUnknownTimeZone().equals(zones.get(0))) {
+                zone = TimeZone.getTimeZone(zones.get(0));
             }
         } catch (Exception e) {
             e.printStackTrace();

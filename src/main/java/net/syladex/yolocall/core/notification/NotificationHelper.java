@@ -48,8 +48,7 @@ public class NotificationHelper {
 
         Intent intent = new Intent(service, Main2Activity.class);
         intent.putExtra(NotificationConstants.EXTRA_ACTION_KEY, NotificationConstants.ACTION_VALUE);
-        // the created PendingIntent is not attached to the notification
-        PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
 
         // Must run soon after the service starts, or the system may stop a foreground-started
         // service.

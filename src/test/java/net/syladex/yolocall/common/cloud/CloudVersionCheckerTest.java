@@ -21,7 +21,6 @@ import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
 import net.syladex.yolocall.common.cloud.server.response.CloudConfigResponse;
 import net.syladex.yolocall.common.network.ApiTestServer;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,16 @@ public class CloudVersionCheckerTest {
         ApiTestServer.start();
     }
 
-    @Before
-    public void fetchConfig() throws Exception {
+    @Test
+    public void beforeAnyConfigNoUpdateIsAsked() {
+        // nothing cached, and the start's fetch not yet answered (its reply waits for the main looper)
+        assertNull(CloudConfigManager.getInstance().getConfig());
+        fragmentManager = Robolectric.buildActivity(FragmentActivity.class).create().get().getSupportFragmentManager();
+        new CloudVersionChecker(fragmentManager).checkUpdate();
+        assertNull(fragmentManager.findFragmentByTag("version"));
+    }
+
+    private void fetchConfig() throws Exception {
         // The app's start fetches the config (a late reply to the test before may cache one too).
         ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
         config = CloudConfigManager.getInstance().getConfig();
@@ -50,7 +57,8 @@ public class CloudVersionCheckerTest {
     }
 
     @Test
-    public void forcedUpdateCannotBeClosed() {
+    public void forcedUpdateCannotBeClosed() throws Exception {
+        fetchConfig();
         config.setForceVersion(BuildConfig.VERSION_CODE + 1);
         config.setForceUpdateDescList(Collections.singletonList("Calls are clearer"));
 
@@ -61,7 +69,8 @@ public class CloudVersionCheckerTest {
     }
 
     @Test
-    public void suggestedUpdateShowsOnceADay() {
+    public void suggestedUpdateShowsOnceADay() throws Exception {
+        fetchConfig();
         config.setSuggestVersion(BuildConfig.VERSION_CODE + 1);
 
         VersionUpdateDialog dialog = check();
