@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -58,20 +57,6 @@ public class CreditFragment2Test {
         return ((TextView) page.getView().findViewById(R.id.tv_credit)).getText().toString();
     }
 
-    /**
-     * A card's animation loops until the server's reply comes; Robolectric plays a loop for one
-     * round only, so it is given the endless rounds a device would play (a feed round is a fifth of
-     * a second: a thousand rounds ran out before a slow reply came).
-     */
-    private static void looping(View view) {
-        if (view instanceof LottieAnimationView && ((LottieAnimationView) view).getRepeatCount() == 1) {
-            ((LottieAnimationView) view).setRepeatCount(Integer.MAX_VALUE);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            looping(((ViewGroup) view).getChildAt(i));
-        }
-    }
-
     private static TextView creditInfo(Dialog dialog) {
         return dialog.findViewById(R.id.tv_credit_info);
     }
@@ -83,7 +68,7 @@ public class CreditFragment2Test {
         int dayCredit = CloudConfigManager.getInstance().getConfig().getFeedCreditList()[0];
 
         page.getView().findViewById(R.id.rl_feed_cat).performClick();
-        looping(page.getView());
+        CreditHome.looping(page.getView());
         CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof SignInCreditDialog && ShadowDialog.getLatestDialog().isShowing());
 
         assertEquals("+" + dayCredit, creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
@@ -98,7 +83,7 @@ public class CreditFragment2Test {
         long before = CreditManager.getInstance().getCredit();
 
         page.getView().findViewById(R.id.rl_play_cat).performClick();
-        looping(page.getView());
+        CreditHome.looping(page.getView());
         CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
 
         long reward = CreditManager.getInstance().getCredit() - before;
@@ -116,7 +101,7 @@ public class CreditFragment2Test {
         CreditHome.until(() -> VideoAdHelper.isVideoAdReady(home.home));
         long before = CreditManager.getInstance().getCredit();
         page.getView().findViewById(R.id.rl_play_cat).performClick();
-        looping(page.getView());
+        CreditHome.looping(page.getView());
         CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
         long reward = CreditManager.getInstance().getCredit() - before;
 
@@ -135,7 +120,7 @@ public class CreditFragment2Test {
         long before = CreditManager.getInstance().getCredit();
 
         page.getView().findViewById(R.id.rl_clean_shit).performClick();
-        looping(page.getView());
+        CreditHome.looping(page.getView());
         CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog2);
 
         long reward = CreditManager.getInstance().getCredit() - before;

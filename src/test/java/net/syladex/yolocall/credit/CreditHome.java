@@ -4,10 +4,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import java.time.Duration;
@@ -38,13 +40,7 @@ final class CreditHome {
     final CreditFragment tab;
 
     private CreditHome() throws Exception {
-        ApiTestServer.start();
-        if (CloudConfigManager.getInstance().getConfig() == null) {
-            // The app asked for it at its start, before a first test started the server.
-            CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        }
-        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
+        signInNewAccount();
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         idle();
@@ -61,28 +57,57 @@ final class CreditHome {
         assertTrue(tab.isVisible());
     }
 
+    /** A new account signed in, with the cloud config the cat pages read. */
+    static void signInNewAccount() throws Exception {
+        ApiTestServer.start();
+        if (CloudConfigManager.getInstance().getConfig() == null) {
+            // The app asked for it at its start, before a first test started the server.
+            CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        }
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
+    }
+
     static CreditHome open() throws Exception {
         return new CreditHome();
     }
 
     /** Taps the tab's "get credit" and gives the cat page that comes over Home. */
     CreditFragment2 catPage() throws Exception {
-        // The page asks credit/info as it opens: have that reply before a test taps its cards.
-        final AtomicReference<Long> credit = new AtomicReference<>();
-        SuccessListener<Long> fetched = credit::set;
-        CreditManager.getInstance().addCreditListener(fetched);
-        tab.getView().findViewById(R.id.tv_get_credit).performClick();
-        ApiTestServer.until(() -> credit.get() != null);
-        CreditManager.getInstance().removeCreditListener(fetched);
+        opening(() -> tab.getView().findViewById(R.id.tv_get_credit).performClick());
         Fragment page = home.getSupportFragmentManager().findFragmentById(R.id.special_fragment_container);
         assertTrue(page instanceof CreditFragment2 && page.isVisible());
         return (CreditFragment2) page;
+    }
+
+    /** Takes a step that opens a cat page, which asks credit/info as it opens, and waits for that reply before a test taps its cards. */
+    static void opening(AuthTestSupport.Step step) throws Exception {
+        final AtomicReference<Long> credit = new AtomicReference<>();
+        SuccessListener<Long> fetched = credit::set;
+        CreditManager.getInstance().addCreditListener(fetched);
+        step.run();
+        ApiTestServer.until(() -> credit.get() != null);
+        CreditManager.getInstance().removeCreditListener(fetched);
     }
 
     /** Ends Home, so its view models leave the app's managers, as when a user leaves the app. */
     void close() {
         controller.pause().stop().destroy();
         idle();
+    }
+
+    /**
+     * A card's animation loops until the server's reply comes; Robolectric plays a loop for one
+     * round only, so it is given the endless rounds a device would play (a feed round is a fifth of
+     * a second: a thousand rounds ran out before a slow reply came).
+     */
+    static void looping(View view) {
+        if (view instanceof LottieAnimationView && ((LottieAnimationView) view).getRepeatCount() == 1) {
+            ((LottieAnimationView) view).setRepeatCount(Integer.MAX_VALUE);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            looping(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     static void idle() {
