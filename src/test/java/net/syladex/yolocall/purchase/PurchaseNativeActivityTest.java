@@ -25,7 +25,6 @@ import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,15 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseNativeActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        BillingClient.clearTestPurchases();
-        AuthTestSupport.signInNewPhoneAccount("secret1");
+        ShopTestSupport.signInWithNothingBought();
     }
 
     /** The purchase screen as PurchaseLauncher opens it, with the products loaded. */

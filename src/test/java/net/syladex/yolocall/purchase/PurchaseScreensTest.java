@@ -33,7 +33,6 @@ import net.syladex.yolocall.core.config.UrlConstants;
 import net.syladex.yolocall.purchase.fragment.PurchaseRemindDialogFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +43,9 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseScreensTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        BillingClient.clearTestPurchases();
-        AuthTestSupport.signInNewPhoneAccount("secret1");
+        ShopTestSupport.signInWithNothingBought();
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.List;
 
 import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.common.auth.User;
+import net.syladex.yolocall.common.network.ApiTestServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,6 +26,13 @@ import org.robolectric.RuntimeEnvironment;
 public final class ShopTestSupport {
 
     private ShopTestSupport() {
+    }
+
+    /** The shop tests' start: a new phone account signed in, and nothing bought at Play. */
+    public static void signInWithNothingBought() throws Exception {
+        ApiTestServer.start();
+        BillingClient.clearTestPurchases();
+        AuthTestSupport.signInNewPhoneAccount("secret1");
     }
 
     /** What Play holds as bought and not yet consumed. */

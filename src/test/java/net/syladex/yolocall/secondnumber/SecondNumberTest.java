@@ -34,7 +34,6 @@ import net.syladex.yolocall.purchase.PurchaseNativeActivityExt;
 import net.syladex.yolocall.secondnumber.fragment.ChooseSecNumDialogFragment;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,15 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SecondNumberTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        ApiTestServer.start();
-    }
-
     @Before
     public void signIn() throws Exception {
-        BillingClient.clearTestPurchases();
-        AuthTestSupport.signInNewPhoneAccount("secret1");
+        net.syladex.yolocall.purchase.ShopTestSupport.signInWithNothingBought();
     }
 
     /** Buys, on the server, the first number a region offers; gives its phone number. */
