@@ -18,7 +18,6 @@ import net.syladex.yolocall.ad.helper.VideoAdHelper;
 import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.cloud.server.response.AdCloudConfigBean;
-import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.junit.Test;
@@ -35,11 +34,7 @@ public class AdBootstrapTest {
     @Test
     public void signInAppliesTheCloudAdUnitsAndHomePreloadsTheAds() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ApiTestServer.start();
-        if (CloudConfigManager.getInstance().getConfig() == null) {
-            CloudConfigManager.getInstance().init(app);
-            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        }
+        AuthTestSupport.serverWithCloudConfig();
         assertNull(AppConfig.adConfig);
         // In-house ads in each cloud config as it comes (the server replacement's has none).
         CloudConfigManager.getInstance().addListener(configs -> {

@@ -56,6 +56,18 @@ public final class AuthTestSupport {
         return ApiTestServer.smsCodeFor(phoneOrMail);
     }
 
+    /**
+     * The server up, with the cloud config that the app's start asked for (asked again where that
+     * start came before a first test started the server).
+     */
+    public static void serverWithCloudConfig() throws Exception {
+        ApiTestServer.start();
+        if (CloudConfigManager.getInstance().getConfig() == null) {
+            CloudConfigManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+            until(() -> CloudConfigManager.getInstance().getConfig() != null);
+        }
+    }
+
     /** As the app's start does: the cloud config (hot regions) fetched, nobody signed in. */
     public static void appStartedSignedOut() throws Exception {
         ApiTestServer.start();

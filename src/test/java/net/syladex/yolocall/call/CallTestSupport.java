@@ -10,12 +10,10 @@ import java.util.UUID;
 
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.auth.AuthTestSupport;
-import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Home's call tab as a signed-in user finds it (behind the signature check's warning), its dial pad,
@@ -28,11 +26,7 @@ public final class CallTestSupport {
 
     /** Signs a new account in (the server gives it its sign-up credit) and opens Home on the call tab. */
     public static HomeActivity home() throws Exception {
-        ApiTestServer.start();
-        if (CloudConfigManager.getInstance().getConfig() == null) {
-            CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        }
+        AuthTestSupport.serverWithCloudConfig();
         AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         idle();

@@ -22,14 +22,12 @@ import net.syladex.yolocall.auth.AuthTestSupport;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.SuccessListener;
 import net.syladex.yolocall.base.result.Task2;
-import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditManager;
 import net.syladex.yolocall.common.credit.stats.SignInStatus;
 import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.home.HomeActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** A new account signed in, on Home's credit tab, behind the signature check's dialog. */
@@ -59,12 +57,7 @@ final class CreditHome {
 
     /** A new account signed in, with the cloud config the cat pages read. */
     static void signInNewAccount() throws Exception {
-        ApiTestServer.start();
-        if (CloudConfigManager.getInstance().getConfig() == null) {
-            // The app asked for it at its start, before a first test started the server.
-            CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        }
+        AuthTestSupport.serverWithCloudConfig();
         AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
     }
 

@@ -32,7 +32,6 @@ import net.syladex.yolocall.call.CallFragment;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
-import net.syladex.yolocall.common.network.ApiTestServer;
 import net.syladex.yolocall.contact.ContactFragment;
 import net.syladex.yolocall.credit.CreditFragment;
 import net.syladex.yolocall.credit.CreditFragment2;
@@ -60,12 +59,7 @@ public class HomeActivityTest {
 
     @Before
     public void signedInWithTheCloudConfig() throws Exception {
-        ApiTestServer.start();
-        // the cat page shares through the Facebook SDK, which the app's start brings up
-        if (CloudConfigManager.getInstance().getConfig() == null) {
-            CloudConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
-            ApiTestServer.until(() -> CloudConfigManager.getInstance().getConfig() != null);
-        }
+        AuthTestSupport.serverWithCloudConfig();
         AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
     }
 
