@@ -303,30 +303,35 @@ final class Backend
         }
     }
 
-    /** Per callee region: credits a minute on the main line and on the HD line, country name, time zone. */
+    /** Per callee region: credits a minute on the main line and on the HD line, country name. */
     private static final Map<String, String[]> CALL_RATES = new HashMap<>();
 
     static
     {
-        CALL_RATES.put("US", new String[] {"5", "10", "United States", "America/New_York"});
-        CALL_RATES.put("CA", new String[] {"5", "10", "Canada", "America/Toronto"});
-        CALL_RATES.put("GB", new String[] {"8", "16", "United Kingdom", "Europe/London"});
-        CALL_RATES.put("IN", new String[] {"10", "20", "India", "Asia/Kolkata"});
-        CALL_RATES.put("PH", new String[] {"20", "40", "Philippines", "Asia/Manila"});
+        CALL_RATES.put("US", new String[] {"5", "10", "United States"});
+        CALL_RATES.put("CA", new String[] {"5", "10", "Canada"});
+        CALL_RATES.put("GB", new String[] {"8", "16", "United Kingdom"});
+        CALL_RATES.put("IN", new String[] {"10", "20", "India"});
+        CALL_RATES.put("PH", new String[] {"20", "40", "Philippines"});
     }
 
-    /** The rate to the number's country (found from the number itself), the minutes the credit buys, the callee's time. */
+    /**
+     * The rate to the number's country (found from the number itself), the minutes the credit buys, the callee's time
+     * (in the first zone of libphonenumber's time zone map for the number).
+     */
     private JsonObject callRate(Account a, JsonElement number)
     {
         com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
         String full = null;
         String[] rate = null;
+        String zone = null;
         try
         {
             JsonObject n = number.getAsJsonObject();
             full = n.get("country_code").getAsString() + n.get("national_number").getAsString();
             com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsed = util.parse("+" + full, null);
             rate = util.isValidNumber(parsed) ? CALL_RATES.get(util.getRegionCodeForNumber(parsed)) : null;
+            zone = com.google.i18n.phonenumbers.PhoneNumberToTimeZonesMapper.getInstance().getTimeZonesForNumber(parsed).get(0);
         }
         catch (Exception e)
         {
@@ -347,7 +352,7 @@ final class Backend
         info.addProperty("dial_number", full);
         info.addProperty("country_name", rate[2]);
         info.addProperty("callee_time", java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
-            .format(Instant.ofEpochMilli(now()).atZone(ZoneId.of(rate[3]))));
+            .format(Instant.ofEpochMilli(now()).atZone(ZoneId.of(zone))));
         info.addProperty("nickname", callee == null ? "" : callee.nickname);
         info.addProperty("avatar_url", callee == null ? "" : callee.avatar);
         return reply(OK, info, "");

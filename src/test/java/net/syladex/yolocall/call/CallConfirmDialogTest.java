@@ -32,25 +32,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CallConfirmDialogTest {
 
-    private static String londonClock() {
-        String now = LocalDateTime.now(ZoneId.of("Europe/London")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
+    private static String chicagoClock() {
+        String now = LocalDateTime.now(ZoneId.of("America/Chicago")).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
         return TimeFormatter.formatClock(DateUtils2.parseCalendar(now));
     }
 
-    /** The sign-up credit is 500; a minute to the UK costs 8 on the main line and 16 on the HD line. */
+    /** The sign-up credit is 500; a minute to the US costs 5 on the main line and 10 on the HD line; the callee is in Chicago. */
     @Test
     public void theRateTheMinutesTheCreditBuysAndTheCalleesTimeShowAndTheHdLineSwitchesThem() throws Exception {
-        YoloCache.put("sp_key_call_user_select_region_code", "GB");
+        YoloCache.put("sp_key_call_user_select_region_code", "US");
         HomeActivity home = home();
-        type(callTab(home), "2071234567");
-        String before = londonClock();
+        type(callTab(home), "3129460123");
+        String before = chicagoClock();
         final View confirm = dial(home).getView();
         ApiTestServer.until(() -> !"---".equals(text(confirm, R.id.rate_call_confirm_textView)));
-        String after = londonClock();
+        String after = chicagoClock();
 
-        assertEquals("8", text(confirm, R.id.rate_call_confirm_textView));
-        assertEquals("62", text(confirm, R.id.duration_call_confirm_textView));
-        assertEquals("United Kingdom", text(confirm, R.id.address_call_confirm_textView));
+        assertEquals("5", text(confirm, R.id.rate_call_confirm_textView));
+        assertEquals("100", text(confirm, R.id.duration_call_confirm_textView));
+        assertEquals("United States", text(confirm, R.id.address_call_confirm_textView));
         String clock = text(confirm, R.id.time_call_confirm_textView);
         assertTrue(clock, clock.equals(before) || clock.equals(after));
         assertEquals(View.GONE, confirm.findViewById(R.id.prompt_call_confirm_linearLayout).getVisibility());
@@ -59,8 +59,8 @@ public class CallConfirmDialogTest {
         ((SwitchButton) confirm.findViewById(R.id.hd_line_switch)).setChecked(true);
         CallTestSupport.idle();
         assertTrue(YoloCache.getBoolean("sp_key_call_key_for_hd_line_switch", false));
-        assertEquals("16", text(confirm, R.id.rate_call_confirm_textView));
-        assertEquals("31", text(confirm, R.id.duration_call_confirm_textView));
+        assertEquals("10", text(confirm, R.id.rate_call_confirm_textView));
+        assertEquals("50", text(confirm, R.id.duration_call_confirm_textView));
     }
 
     @Test
