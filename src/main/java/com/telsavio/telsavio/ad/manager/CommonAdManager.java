@@ -87,10 +87,11 @@ public class CommonAdManager extends CachedAdManager implements AdRetryScheduler
             show(context, listener);
         } else {
             preload(context);
-            // The scheduler is made once and keeps the context from the first call.
-            if (retryScheduler == null) {
-                retryScheduler = new AdRetryScheduler(context);
+            // A fresh scheduler is made for each call so it holds the current context.
+            if (retryScheduler != null) {
+                retryScheduler.cancel();
             }
+            retryScheduler = new AdRetryScheduler(context);
             retryScheduler.schedule(getRetryDelay(), AdConstants.RETRY_DELAY_MS, this, listener);
         }
     }
@@ -102,7 +103,10 @@ public class CommonAdManager extends CachedAdManager implements AdRetryScheduler
     }
 
     private int getRetryDelay() {
-        // Throws if no config has been loaded yet.
+        // Seconds; no wait if no config has been loaded yet (ads are off until then).
+        if (AppConfig.adConfig == null) {
+            return 0;
+        }
         return AppConfig.adConfig.getRetryDelay();
     }
 
