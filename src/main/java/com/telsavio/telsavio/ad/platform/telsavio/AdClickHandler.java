@@ -67,8 +67,8 @@ public class AdClickHandler {
         }
 
         Uri uri = Uri.parse(telsavioPushBean.getClickUrl());
-        // A URL without a scheme or host makes these calls null, which throws here.
-        if (uri.getScheme().equals(MARKET_SCHEME) || uri.getHost().startsWith(PLAY_STORE_HOST)) {
+        // A URL without a scheme or host makes these calls return null.
+        if (MARKET_SCHEME.equals(uri.getScheme()) || (uri.getHost() != null && uri.getHost().startsWith(PLAY_STORE_HOST))) {
             // dynamicParam is appended as is, so it must already be in URL form, for example
             // starting with "&".
             IntentHelper.openMarket(context, telsavioPushBean.getClickUrl() + dynamicParam);

@@ -57,4 +57,13 @@ public class AdClickHandlerTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("geo:0,0", view.getDataString());
     }
+
+    @Test
+    public void opensALinkWithoutSchemeInTheBrowserTab() {
+        AdClickHandler.handleClick(context, ad("w", "p.w", 1, "www.example.com/w"), "");
+
+        Intent jump = next();
+        assertEquals(JumpGPBrowserActivity.class.getName(), jump.getComponent().getClassName());
+        assertEquals("www.example.com/w", jump.getStringExtra(BrowserTabManager.EXTRA_URL));
+    }
 }
