@@ -3,7 +3,7 @@ package com.telsavio.telsavio.listener;
 /**
  * Show callbacks of one ad. As every item and caller in the tree uses them: onAdClicked when the
  * ad opens, onAdShown when it has been seen through and closes, onAdError when it cannot show
- * (the in-house ad in a view reports its taps there too, code 1 for the card, 2 for the button).
+ * (the in-house ad in a view reports its taps through onAdClicked too).
  */
 public interface IAdShowListener {
 

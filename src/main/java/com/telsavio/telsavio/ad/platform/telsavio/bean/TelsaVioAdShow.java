@@ -142,13 +142,13 @@ public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
         });
         ImageLoader.loadImage(rootView.getContext(), imgAdLogo, bean.getPushLogoUrl());
 
-        // The whole card and the action button both act as click targets; they differ only in the
-        // code passed to the listener, 1 and 2.
+        // The whole card and the action button both act as click targets and report the click to
+        // the listener the same way.
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    listener.onAdError(cacheKey, adUnitId, 1);
+                    listener.onAdClicked(cacheKey, adUnitId);
                 }
                 AdEvents.logShow(cacheKey, adUnitId, bean.getAdId());
                 AdManager2.getInstance(rootView.getContext()).recordClick(AdManager2.getInstance(rootView.getContext()).getAdRecord(getWeight(), bean.getAdId()));
@@ -162,7 +162,7 @@ public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
             @Override
             public void onClick(View v) {
                 if(listener != null) {
-                    listener.onAdError(cacheKey, adUnitId, 2);
+                    listener.onAdClicked(cacheKey, adUnitId);
                 }
                 AdEvents.logShow(cacheKey, adUnitId, bean.getAdId());
                 AdManager2.getInstance(rootView.getContext()).recordClick(AdManager2.getInstance(rootView.getContext()).getAdRecord(getWeight(), bean.getAdId()));
