@@ -52,6 +52,12 @@ public class TelsaVioPlatformConfig implements Serializable {
     private String mEndDay;
 
     /**
+     * Used by Gson so the field defaults apply to keys the config omits.
+     */
+    private TelsaVioPlatformConfig() {
+    }
+
+    /**
      * Leaves delay at 0 and both caps at 9999.
      */
     public TelsaVioPlatformConfig(String adId, int weight, String startDay, String endDay) {
