@@ -25,8 +25,13 @@ public class ContactOptionsSheet extends BottomSheetDialogFragment {
     private String contactName;
 
     /**
-     * A fragment with a constructor argument cannot be recreated by the framework after process
-     * death, and contactName is not saved in arguments.
+     * Required by the framework to recreate the fragment after rotation or process death.
+     */
+    public ContactOptionsSheet() {
+    }
+
+    /**
+     * contactName is not saved in arguments, so it is not restored when the framework recreates the fragment.
      */
     public ContactOptionsSheet(String contactName) {
         this.contactName = contactName;
@@ -37,6 +42,10 @@ public class ContactOptionsSheet extends BottomSheetDialogFragment {
         super.onActivityCreated(savedInstanceState);
         // Views are bound here rather than in onCreateView because getView() is only non-null once
         // onCreateView has returned.
+        // A sheet recreated by the framework has lost its listener; the host activity takes its place.
+        if (listener == null && getActivity() instanceof ContactOptionsListener) {
+            listener = (ContactOptionsListener) getActivity();
+        }
         bindViews();
     }
 
@@ -52,7 +61,7 @@ public class ContactOptionsSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * setListener must be called before any button is tapped; a missing listener throws on click.
+     * Without setListener or a host activity that is a ContactOptionsListener, a tap throws.
      */
     private void bindViews(){
 

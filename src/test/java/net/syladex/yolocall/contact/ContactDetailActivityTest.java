@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactDetailActivityTest {
@@ -53,5 +54,21 @@ public class ContactDetailActivityTest {
 
         assertTrue(activity.isFinishing());
         ApiTestServer.until(() -> ContactTestSupport.onServer(context).isEmpty());
+    }
+
+    @Test
+    public void theMenuStillEditsAfterARotation() throws Exception {
+        AuthTestSupport.signInWithGoogle(UUID.randomUUID().toString());
+        ContactEntity contact = ContactTestSupport.add(context, "Ann Lee", 7400123459L);
+        Intent intent = new Intent(context, ContactDetailActivity.class).putExtra("contact_id", contact.id);
+        ActivityController<ContactDetailActivity> controller = Robolectric.buildActivity(ContactDetailActivity.class, intent).setup();
+        controller.get().findViewById(R.id.contact_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ContactDetailActivity activity = controller.recreate().get();
+        DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("bottom");
+        sheet.getView().findViewById(R.id.edit_contact).performClick();
+
+        assertEquals(EditContactActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
