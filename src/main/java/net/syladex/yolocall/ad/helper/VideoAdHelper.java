@@ -68,7 +68,8 @@ public class VideoAdHelper extends BaseAdHelper {
 
             @Override
             public void onAdError(String adUnitId, String network, int code) {
-
+                onAdShowFailure(activity.getApplicationContext());
+                listener.onAdError(adUnitId, network, code);
             }
         });
     }
