@@ -11,7 +11,7 @@ import net.syladex.yolocall.auth.viewmodel.AuthViewModel;
  */
 public class AuthValidator extends RegisterValidator {
 
-    private static final Pattern MAIL_PATTERN = Pattern.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+    private static final Pattern MAIL_PATTERN = Pattern.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
     public AuthValidator(AuthViewModel viewModel) {
         super(viewModel);
