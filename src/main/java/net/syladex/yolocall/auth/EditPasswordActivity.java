@@ -39,6 +39,7 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
     TextView newPasswordErrorHint;
     AuthViewModel viewModel;
     LoadingDialog loadingDialog;
+    private boolean passwordChangeRequested;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,11 +84,10 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
         viewModel.getLoading().observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean show) {
-                // A false value dismisses the dialog stored by the last true value, so a false
-                // arriving before any true hits a null dialog.
+                // A false value dismisses the dialog stored by the last true value, if there is one.
                 if (show) {
                     loadingDialog = LoadingDialog.showLoading(EditPasswordActivity.this);
-                } else {
+                } else if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
             }
@@ -108,7 +108,10 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
                         newPasswordErrorHint.setVisibility(View.GONE);
                         // Both values are read from the fields at the moment the code changes to
                         // 0, not when Finish was pressed.
-                        submitPasswordChange(currentPassword.getText().toString(), newPassword.getText().toString());
+                        if (passwordChangeRequested) {
+                            passwordChangeRequested = false;
+                            submitPasswordChange(currentPassword.getText().toString(), newPassword.getText().toString());
+                        }
                         break;
                     case 21:
                         currentPasswordErrorHint.setVisibility(View.VISIBLE);
@@ -198,6 +201,7 @@ public class EditPasswordActivity extends ToolbarCommonActivity implements View.
 
                 // The server request is not sent from here; it starts only after the validator
                 // sets result code 0 on the view model.
+                passwordChangeRequested = true;
                 validator.checkPasswordConfirm(newPassword.getText().toString(), checkPassword.getText().toString());
         }
     }

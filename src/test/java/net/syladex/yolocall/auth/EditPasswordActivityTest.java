@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditPasswordActivityTest {
@@ -61,6 +62,20 @@ public class EditPasswordActivityTest {
         assertEquals(screen.getString(R.string.auth_error_password_error), text(screen, R.id.current_password_error_hint));
         assertFalse(screen.isFinishing());
         assertEquals(0, call("login/pwd", body("phone", "1" + digits, "pwd", "oldpass1")).get("error").getAsInt());
+    }
+
+    @Test
+    public void aFailedChangeSurvivesARotation() throws Exception {
+        signInNewPhoneAccount("oldpass1");
+        ActivityController<EditPasswordActivity> controller = Robolectric.buildActivity(EditPasswordActivity.class).setup();
+        final EditPasswordActivity screen = controller.get();
+        type(screen, R.id.current_password, "wrongpass");
+        type(screen, R.id.new_password, "newpass1");
+        type(screen, R.id.check_password, "newpass1");
+        tap(screen, R.id.finish);
+        until(() -> shown(screen, R.id.current_password_error_hint));
+
+        assertTrue(shown(controller.recreate().get(), R.id.current_password_error_hint));
     }
 
     @Test
