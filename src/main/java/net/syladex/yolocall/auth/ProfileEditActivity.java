@@ -164,9 +164,9 @@ public class ProfileEditActivity extends ToolbarCommonActivity {
         phoneBindContainer = findViewById(R.id.bind_phone_layout);
         phoneBindLine = findViewById(R.id.bind_phone_line);
 
-        // Checked once at creation: when no phone is bound, the whole phone row and its divider
+        // Checked once at creation: when a phone is already bound, the whole phone row and its divider
         // stay hidden for this screen's lifetime, whatever the phone observer later sets.
-        if (TextUtils.isEmpty(AuthManager.getInstance(this).getUser().getUserProfile().getPhone())) {
+        if (!TextUtils.isEmpty(AuthManager.getInstance(this).getUser().getUserProfile().getPhone())) {
             phoneBindLine.setVisibility(View.GONE);
             phoneBindContainer.setVisibility(View.GONE);
         }

@@ -3,6 +3,8 @@ package net.syladex.yolocall.auth;
 import static net.syladex.yolocall.auth.AuthTestSupport.serverProfile;
 import static net.syladex.yolocall.auth.AuthTestSupport.signInNewPhoneAccount;
 import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
+import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
+import static net.syladex.yolocall.auth.AuthTestSupport.shown;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
 import static net.syladex.yolocall.auth.AuthTestSupport.until;
@@ -72,6 +74,17 @@ public class ProfileEditActivityTest {
         until(() -> serverProfile().get("plat").toString().contains("Google"));
         until(() -> screen.getString(R.string.profile_bind_yes).equals(
                 ((android.widget.TextView) screen.findViewById(R.id.bind_state_google)).getText().toString()));
+    }
+
+    @Test
+    public void anAccountWithoutAPhoneGoesOnToBindOne() throws Exception {
+        AuthManager.getInstance(RuntimeEnvironment.getApplication()).logout();
+        signInWithGoogle("google-" + UUID.randomUUID());
+        ProfileEditActivity screen = open();
+        assertTrue(shown(screen, R.id.bind_phone_layout));
+        tap(screen, R.id.jump_to_bind_phone);
+        assertEquals(PhoneBindingActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     private static ProfileEditActivity open() throws Exception {
