@@ -515,10 +515,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void startFacebookLogin() {
         // Appended on every click, so the list collects duplicate entries across repeated taps.
         facebookPermissions.add("public_profile");
-        // An unexpired token already in hand skips a second login; the sign-in was already sent on
-        // success.
+        // An unexpired token already in hand skips a second login and sends the sign-in again with
+        // that token.
         if (accessToken != null && !accessToken.isExpired()) {
-            return;
+            viewModel.signInWithFacebook(accessToken.getToken());
         }else{
             AuthReportUtils.reportAction("facebook", getContext());
             LoginManager.getInstance().logInWithReadPermissions(this, facebookPermissions);
