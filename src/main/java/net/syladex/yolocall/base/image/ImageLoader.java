@@ -155,6 +155,7 @@ public class ImageLoader {
                             .get();
                     return cacheFile;
                 } catch (Exception e) {
+                    throw e;
                 } catch (OutOfMemoryError e) {
                     if (needRetry) {
                         // Retry on out-of-memory only happens on the thread that check allows,
