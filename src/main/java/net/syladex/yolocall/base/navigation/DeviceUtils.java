@@ -64,10 +64,10 @@ public class DeviceUtils {
      */
     @NonNull
     public static String getMnc(@NonNull Context context) {
-        // MNC is taken from characters 3 to 5 of the operator code. Example: "310260" gives "26".
+        // MNC is taken from character 3 to the end of the operator code. Example: "310260" gives "260".
         String simOperator = getSimOperator(context);
         if (simOperator != null && simOperator.length() >= 5) {
-            return simOperator.substring(3, 5);
+            return simOperator.substring(3);
         }
 
         return "";

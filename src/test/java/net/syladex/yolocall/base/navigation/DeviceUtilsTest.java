@@ -23,7 +23,7 @@ public class DeviceUtilsTest {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("310260");
         assertEquals("310", DeviceUtils.getMcc(context));
-        assertEquals("26", DeviceUtils.getMnc(context));
+        assertEquals("260", DeviceUtils.getMnc(context));
 
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("9774d56d682e549c", DeviceUtils.getDeviceId(context));
