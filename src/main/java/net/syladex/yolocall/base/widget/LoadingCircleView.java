@@ -21,6 +21,7 @@ public class LoadingCircleView extends View {
     RectF arcRect = new RectF();
 
     public ValueAnimator animator;
+    private boolean resumeOnAttach = false;
 
     public LoadingCircleView(Context context) {
         this(context, null);
@@ -55,6 +56,24 @@ public class LoadingCircleView extends View {
         arcRect = new RectF(offset, offset, size - offset, size - offset);
         // A fixed 100-degree arc whose start angle follows the animator.
         canvas.drawArc(arcRect, angle, 100, false, barPaint);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null) {
+            resumeOnAttach = false;
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isRunning()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     private void initPaints() {
@@ -101,6 +120,7 @@ public class LoadingCircleView extends View {
     }
 
     public void stopSpin() {
+        resumeOnAttach = false;
         if (animator != null) {
             clearAnimation();
             // The repeat count is reset before cancel and end, so an infinitely repeating animator
@@ -116,7 +136,7 @@ public class LoadingCircleView extends View {
 
     /**
      * The animator repeats forever and restarts from the beginning each cycle; only stopSpin()
-     * stops it.
+     * stops it, apart from a pause while the view is detached from its window.
      */
     private ValueAnimator createAnimator(float from, float to, long durationMillis) {
         animator = ValueAnimator.ofFloat(from, to);
