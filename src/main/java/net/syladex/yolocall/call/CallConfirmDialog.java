@@ -387,6 +387,8 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void loadCalleeInfo() {
+        calleeInfoData.removeObservers(this);
+        calleeInfoData = new MutableLiveData<>();
         showLoadingState();
         resetPlaceholders();
         CallRatingLauncher.fetchCalleeInfo(getContext(), callee.contactData.phoneNumber, calleeInfoCallback);
@@ -632,10 +634,13 @@ public class CallConfirmDialog extends BaseDialogFragment implements View.OnClic
             bubbleLayout.startAnimation(bubbleAnimation);
             if (durationPair.first < 1) {
                 disableConfirmButton();
+            } else {
+                enableConfirmButton();
             }
         } else {
             bubbleLayout.clearAnimation();
             promptLayout.setVisibility(View.GONE);
+            enableConfirmButton();
         }
     }
 
