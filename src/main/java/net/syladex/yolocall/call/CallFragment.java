@@ -182,12 +182,11 @@ public class CallFragment extends BaseFragment
 
       CallStatusViewModel viewModel =
           ViewModelProviders.of(this).get(CallStatusViewModel.class);
-      // Observers are tied to the host's lifecycle, not the fragment's. They live as long as the
-      // host and can fire after this fragment's views are gone, which is why numberInputView is
-      // null-checked.
-      viewModel.getRegionCode().observe((LifecycleOwner) getContext(), regionListener);
-      viewModel.getToneSwitch().observe((LifecycleOwner) getContext(), deleteListener);
-      viewModel.getHdLineSwitch().observe((LifecycleOwner) getContext(), clickListener);
+      // Observers are tied to this fragment's view lifecycle, so they are removed when the view is
+      // destroyed. numberInputView is still null-checked.
+      viewModel.getRegionCode().observe(getViewLifecycleOwner(), regionListener);
+      viewModel.getToneSwitch().observe(getViewLifecycleOwner(), deleteListener);
+      viewModel.getHdLineSwitch().observe(getViewLifecycleOwner(), clickListener);
       ViewModelProviders.of(this).get(CloudConfigViewModel.class)
           .getCloudConfigLiveData().observe(this, new Observer<CloudConfigResponse>() {
         @Override
