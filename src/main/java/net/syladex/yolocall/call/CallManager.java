@@ -8,6 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -55,6 +56,8 @@ public class CallManager {
   public static final String CALLING_INFO_EXTRA = "extra_name_for_calling_info";
 
   public static final String TAG = ConnectionManager.class.getSimpleName();
+
+  private static int permissionRequestSeq;
 
   /**
    * 显示通话确认弹框
@@ -176,17 +179,26 @@ public class CallManager {
         String rationale = activity.getString(R.string.activity_call_rationale_record_audio);
         // Request code 1 must match the eventID checked in the observer below.
         PermissionHelper.requestPermissions(activity, rationale, 1, permissions);
-        // A new observer is added on each request without removing the old ones. Each one still
-        // attached launches the call when result 1 is posted.
-        ViewModelProviders.of(activity).get(PermissionViewModel.class)
-            .getPermissionResult().observe(activity, new Observer<Integer>() {
+        // A new observer is added on each request. Only the observer of the latest request launches
+        // the call; a value already held when it is attached is ignored, and each observer removes
+        // itself after its first result.
+        final int requestSeq = ++permissionRequestSeq;
+        final boolean[] attaching = { true };
+        final LiveData<Integer> permissionResult = ViewModelProviders.of(activity)
+            .get(PermissionViewModel.class).getPermissionResult();
+        permissionResult.observe(activity, new Observer<Integer>() {
           @Override
           public void onChanged(@Nullable Integer eventID) {
-            if (eventID == 1) {
+            if (attaching[0]) {
+              return;
+            }
+            permissionResult.removeObserver(this);
+            if (requestSeq == permissionRequestSeq && eventID == 1) {
               launchCallingScreen(activity, callee, callback);
             }
           }
         });
+        attaching[0] = false;
       }
     });
   }

@@ -122,4 +122,27 @@ public class CallingActivityTest {
         CallTestSupport.idle();
         assertEquals(CallingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aCallAskedForTwiceOpensTheCallScreenOnceOnTheGrant() throws Exception {
+        HomeActivity home = home();
+        ApiTestServer.until(() -> ConnectionStateMonitor.registered);
+        type(callTab(home), "6502530000");
+        final View confirm = dial(home).getView();
+        ApiTestServer.until(() -> !"---".equals(text(confirm, R.id.rate_call_confirm_textView)));
+        // the first request is refused (nothing comes back), the second granted
+        confirm.findViewById(R.id.confirm_call_confirm_relativeLayout).performClick();
+        ApiTestServer.until(() -> shadowOf(home).getLastRequestedPermission() != null);
+        final Object first = shadowOf(home).getLastRequestedPermission();
+        confirm.findViewById(R.id.confirm_call_confirm_relativeLayout).performClick();
+        ApiTestServer.until(() -> shadowOf(home).getLastRequestedPermission() != first);
+        shadowOf(home).clearNextStartedActivities();
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        home.onRequestPermissionsResult(1, new String[] {Manifest.permission.RECORD_AUDIO},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        CallTestSupport.idle();
+        assertEquals(CallingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).peekNextStartedActivity());
+    }
 }
