@@ -190,7 +190,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickerDialog.
         Observer<Boolean> onClearNumberObserver;
         Observer<Boolean> onDeleteNumberObserver;
         // Observers are registered only when the context is both a FragmentActivity and a
-        // LifecycleOwner, since they are bound to the activity. Otherwise regionViewModel stays
+        // LifecycleOwner; they are bound to this fragment's view. Otherwise regionViewModel stays
         // null and later region code would throw.
         if (FragmentActivity.class.isInstance(getContext()) && LifecycleOwner.class.isInstance(getContext())) {
             onAddNumberObserver = new Observer<String>() {
@@ -226,11 +226,11 @@ public class DialPadFragment extends BaseFragment implements RegionPickerDialog.
             };
 
             CallStatusViewModel dialNumberViewModel = ViewModelProviders.of(this).get(CallStatusViewModel.class);
-            dialNumberViewModel.getRegionCode().observe((LifecycleOwner) (getContext()), onAddNumberObserver);
-            dialNumberViewModel.getToneSwitch().observe((LifecycleOwner) (getContext()), onClearNumberObserver);
-            dialNumberViewModel.getHdLineSwitch().observe((LifecycleOwner) (getContext()), onDeleteNumberObserver);
+            dialNumberViewModel.getRegionCode().observe(getViewLifecycleOwner(), onAddNumberObserver);
+            dialNumberViewModel.getToneSwitch().observe(getViewLifecycleOwner(), onClearNumberObserver);
+            dialNumberViewModel.getHdLineSwitch().observe(getViewLifecycleOwner(), onDeleteNumberObserver);
             regionViewModel = ViewModelProviders.of(this).get(LanguageViewModel.class);
-            regionViewModel.getLanguage().observe(getActivity(), new Observer<Country>() {
+            regionViewModel.getLanguage().observe(getViewLifecycleOwner(), new Observer<Country>() {
                 @Override
                 public void onChanged(@Nullable Country regionInfo) {
                     if (regionInfo == null) {
@@ -241,7 +241,7 @@ public class DialPadFragment extends BaseFragment implements RegionPickerDialog.
             });
             CallViewModel callViewModel = ViewModelProviders.of(this).get(CallViewModel.class);
             callViewModel.getDialInfo()
-                    .observe((LifecycleOwner) getContext(), new Observer<Pair<Country, String>>() {
+                    .observe(getViewLifecycleOwner(), new Observer<Pair<Country, String>>() {
                         @Override
                         public void onChanged(Pair<Country, String> pair) {
                             if (pair == null) {
