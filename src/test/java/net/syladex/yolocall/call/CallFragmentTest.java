@@ -7,6 +7,7 @@ import static net.syladex.yolocall.call.CallTestSupport.idle;
 import static net.syladex.yolocall.call.CallTestSupport.text;
 import static net.syladex.yolocall.call.CallTestSupport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.SoundPool;
@@ -128,6 +130,21 @@ public class CallFragmentTest {
         assertEquals("Ann Lee", text(confirm, R.id.nickname_call_confirm_textView));
         assertEquals("+44", text(confirm, R.id.code_call_confirm_textView));
         assertEquals("2071234567", text(confirm, R.id.phone_number_call_confirm_textView));
+    }
+
+    @Test
+    public void thePhoneBookAskedForTwiceOpensOncePermissionIsGranted() throws Exception {
+        HomeActivity home = home();
+        // the first request is refused (nothing comes back), the second granted
+        callTab(home).findViewById(R.id.contacts_call_relativeLayout).performClick();
+        callTab(home).findViewById(R.id.contacts_call_relativeLayout).performClick();
+        shadowOf(home).clearNextStartedActivities();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        home.onRequestPermissionsResult(2, new String[] {Manifest.permission.READ_CONTACTS},
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertEquals(Intent.ACTION_PICK, shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+        assertNull(shadowOf(home).peekNextStartedActivityForResult());
     }
 
     @Test

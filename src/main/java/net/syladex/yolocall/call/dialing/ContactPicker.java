@@ -26,6 +26,8 @@ import net.syladex.yolocall.call.CallManager;
 import net.syladex.yolocall.common.call.Callee;
 import net.syladex.yolocall.common.contact.ContactData;
 
+import java.lang.ref.WeakReference;
+
 /**
  * [pick phone number from contact]
  * <p>
@@ -33,6 +35,8 @@ import net.syladex.yolocall.common.contact.ContactData;
 public class ContactPicker {
 
     public static final int REQUEST_CODE_PICK_CONTACT = 0x3001;
+
+    private static WeakReference<Observer<Integer>> sPermissionObserver;
 
     /**
      * Uses the activity both to ask for permission and as the target that gets the picker result.
@@ -59,15 +63,22 @@ public class ContactPicker {
                     2,
                     new String[]{Manifest.permission.READ_CONTACTS});
             //get permission result
-            ViewModelProviders.of(activity).get(PermissionViewModel.class).getPermissionResult().observe(activity, new Observer<Integer>() {
+            Observer<Integer> previous = sPermissionObserver == null ? null : sPermissionObserver.get();
+            if (previous != null) {
+                ViewModelProviders.of(activity).get(PermissionViewModel.class).getPermissionResult().removeObserver(previous);
+            }
+            Observer<Integer> observer = new Observer<Integer>() {
                 @Override
                 public void onChanged(@Nullable Integer integer) {
                     // same request type as passed above
                     if (integer == 2) {
+                        ViewModelProviders.of(activity).get(PermissionViewModel.class).getPermissionResult().removeObserver(this);
                         startPicker(target);
                     }
                 }
-            });
+            };
+            sPermissionObserver = new WeakReference<>(observer);
+            ViewModelProviders.of(activity).get(PermissionViewModel.class).getPermissionResult().observe(activity, observer);
 
         }
     }
