@@ -93,11 +93,12 @@ public class ReviewResultFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Clicks assume callingInfo and the callee's contact phone number were passed in
-        // arguments.
+        // Clicks assume callingInfo and the callee were passed in arguments; a callee without
+        // contact data is reported with an empty region code.
         long duration = callingInfo.duration;
         String countryCode = RegionManager.getInstance(getContext()).getCurrentRegionCode();
-        String calleeRegionCode = callee.contactData.phoneNumber.getRegionCode();
+        String calleeRegionCode = callee.contactData != null && callee.contactData.phoneNumber != null
+                ? callee.contactData.phoneNumber.getRegionCode() : "";
         // Reports whether the HQ line flag, set by the HQ redial card, is on, as 1 or 0.
         boolean isHQ = YoloCache.getBoolean("sp_key_call_key_for_hd_line_switch", false);
         switch (v.getId()) {
