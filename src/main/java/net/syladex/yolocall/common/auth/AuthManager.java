@@ -526,7 +526,7 @@ public class AuthManager {
             @Override
             public void onComplete(Task2<LoginResponse> task) {
                 // On success the edits are applied to the in-memory profile and then saved.
-                if (task.isCompleted()) {
+                if (task.isCompleted() && currentUser != null) {
                     //更新内存，更新本地存储，分发更新通知
                     AuthManager.this.currentUser.getUserProfile().setAvatar(profileUpdate.getAvatar());
                     AuthManager.this.currentUser.getUserProfile().setNickname(profileUpdate.getNickname());
@@ -535,7 +535,7 @@ public class AuthManager {
                     // login-state notification. The next line sends the user-change notification.
                     AuthManager.this.updateCurrentUser(currentUser);
                     notifyUserChanged();
-                } else {
+                } else if (!task.isCompleted()) {
                     // Failure shows a toast and also passes the failed task to the caller.
                     ToastUtils.show(appContext, "Network error! Please try again!");
                 }
