@@ -6,6 +6,7 @@ import static net.syladex.yolocall.auth.AuthTestSupport.signInThrough;
 import static net.syladex.yolocall.auth.AuthTestSupport.signInWithGoogle;
 import static net.syladex.yolocall.auth.AuthTestSupport.shown;
 import static net.syladex.yolocall.auth.AuthTestSupport.tap;
+import static net.syladex.yolocall.auth.AuthTestSupport.text;
 import static net.syladex.yolocall.auth.AuthTestSupport.type;
 import static net.syladex.yolocall.auth.AuthTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -85,6 +86,14 @@ public class ProfileEditActivityTest {
         tap(screen, R.id.jump_to_bind_phone);
         assertEquals(PhoneBindingActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhoneAccountCanStillLinkGoogle() throws Exception {
+        signInNewPhoneAccount("secret1");
+        ProfileEditActivity screen = open();
+        assertEquals(screen.getString(R.string.profile_bind_google_no), text(screen, R.id.bind_state_google));
+        assertTrue(shown(screen, R.id.jump_to_bind_google));
     }
 
     private static ProfileEditActivity open() throws Exception {

@@ -93,7 +93,7 @@ public class UserViewModel extends AndroidViewModel {
             googleBound.setValue(false);
             facebookBound.setValue(true);
         } else {
-            googleBound.setValue(true);
+            googleBound.setValue(profile.getPlats().contains("Google"));
             facebookBound.setValue(false);
         }
         // 1 = Google, 2 = phone, 3 = any other login
