@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudVersionCheckerTest {
@@ -63,6 +64,22 @@ public class CloudVersionCheckerTest {
         config.setForceUpdateDescList(Collections.singletonList("Calls are clearer"));
 
         VersionUpdateDialog dialog = check();
+
+        assertFalse(dialog.isCancelable());
+        assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.img_version_close).getVisibility());
+    }
+
+    @Test
+    public void forcedUpdateStaysForcedAfterARotation() throws Exception {
+        fetchConfig();
+        config.setForceVersion(BuildConfig.VERSION_CODE + 1);
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        fragmentManager = controller.get().getSupportFragmentManager();
+        check();
+
+        fragmentManager = controller.recreate().get().getSupportFragmentManager();
+        shadowOf(Looper.getMainLooper()).idle();
+        VersionUpdateDialog dialog = (VersionUpdateDialog) fragmentManager.findFragmentByTag("version");
 
         assertFalse(dialog.isCancelable());
         assertEquals(View.GONE, dialog.getDialog().findViewById(R.id.img_version_close).getVisibility());

@@ -1,5 +1,6 @@
 package net.syladex.yolocall.common.cloud.dialog;
 
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.syladex.yolocall.base.cache.YoloCache;
@@ -33,6 +35,11 @@ public class VersionUpdateDialog extends AbstractCustomDialogFragment implements
     private List<String> descList = null;
     private String linkUrl = null;
     private boolean forceUpdate = false;
+
+    private static final String STATE_FORCE = "version_update_force";
+    private static final String STATE_TITLE = "version_update_title";
+    private static final String STATE_DESC = "version_update_desc";
+    private static final String STATE_LINK = "version_update_link";
 
     public VersionUpdateDialog() {
         setCancelable(false);
@@ -115,6 +122,26 @@ public class VersionUpdateDialog extends AbstractCustomDialogFragment implements
         this.descList = descList;
         this.linkUrl = linkUrl;
         return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            forceUpdate = savedInstanceState.getBoolean(STATE_FORCE, forceUpdate);
+            title = savedInstanceState.getString(STATE_TITLE);
+            descList = savedInstanceState.getStringArrayList(STATE_DESC);
+            linkUrl = savedInstanceState.getString(STATE_LINK);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(STATE_FORCE, forceUpdate);
+        outState.putString(STATE_TITLE, title);
+        outState.putStringArrayList(STATE_DESC, descList == null ? null : new ArrayList<>(descList));
+        outState.putString(STATE_LINK, linkUrl);
     }
 
 
