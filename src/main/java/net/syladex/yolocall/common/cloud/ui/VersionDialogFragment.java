@@ -13,7 +13,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import android.os.Bundle;
 
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.util.LinkUtils;
@@ -36,6 +39,11 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
     private String title;
     private List<String> descriptions;
     private String actionUrl;
+
+    private static final String KEY_FORCE_UPDATE = "version_force_update";
+    private static final String KEY_TITLE = "version_title";
+    private static final String KEY_DESCRIPTIONS = "version_descriptions";
+    private static final String KEY_ACTION_URL = "version_action_url";
 
     private ImageView closeImage;
     private TextView titleView;
@@ -95,6 +103,26 @@ public class VersionDialogFragment extends AbstractCustomDialogFragment implemen
         this.actionUrl = url;
 
         return this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            forceUpdate = savedInstanceState.getBoolean(KEY_FORCE_UPDATE);
+            title = savedInstanceState.getString(KEY_TITLE);
+            descriptions = savedInstanceState.getStringArrayList(KEY_DESCRIPTIONS);
+            actionUrl = savedInstanceState.getString(KEY_ACTION_URL);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(KEY_FORCE_UPDATE, forceUpdate);
+        outState.putString(KEY_TITLE, title);
+        outState.putStringArrayList(KEY_DESCRIPTIONS, descriptions == null ? null : new ArrayList<String>(descriptions));
+        outState.putString(KEY_ACTION_URL, actionUrl);
     }
 
     @Override
