@@ -33,7 +33,7 @@ public class UrlBuilder
         HttpUrl httpUrl = new HttpUrl.Builder()
             .scheme("https")
             .host(host)
-            .addPathSegments(path)
+            .addPathSegments(path == null ? "" : path)
             .build();
         return httpUrl.toString();
     }
