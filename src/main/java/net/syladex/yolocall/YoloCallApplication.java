@@ -76,8 +76,8 @@ public class YoloCallApplication extends BaseApplication {
         // Fires on every login state change; the first call is treated as the startup check rather
         // than a logout or login.
         AuthManager.getInstance(getApplicationContext()).addLoginStateListener(authManager -> {
-            // The user id is logged as null when nobody is signed in.
-            FirebaseReporter.logEvent(getApplicationContext(),
+            // The user id is cleared (null) when nobody is signed in.
+            FirebaseReporter.setUserId(getApplicationContext(),
                     AuthManager.getInstance(getApplicationContext()).getUser()
                             == null ? null : AuthManager.getInstance(getApplicationContext()).getUser().getUid());
 

@@ -11,7 +11,14 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class FirebaseReporter {
 
     public static void logEvent(Context context, String name) {
-        FirebaseAnalytics.getInstance(context).setUserId(name);
+        FirebaseAnalytics.getInstance(context).logEvent(name, null);
+    }
+
+    /**
+     * A null id clears the user id.
+     */
+    public static void setUserId(Context context, String id) {
+        FirebaseAnalytics.getInstance(context).setUserId(id);
     }
 
     /**
