@@ -433,6 +433,10 @@ public class ShareHelper {
                 targetedNew.setAction(Intent.ACTION_SEND);
                 targetedNew.setType(intent.getType());
                 targetedNew.putExtra(Intent.EXTRA_TEXT, text);
+                if (uri != null) {
+                    targetedNew.putExtra(Intent.EXTRA_STREAM, uri);
+                    targetedNew.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                }
                 labeledIntents
                         .add(new LabeledIntent(targetedNew, pkg, resolveInfo
                                 .loadLabel(context.getPackageManager()), resolveInfo.icon));
@@ -597,8 +601,7 @@ public class ShareHelper {
 
     /**
      * Writes the image to the public Pictures folder once and reuses it afterwards, even if the
-     * resource changes. A failure after the file has been opened still returns the uri of that
-     * partly written file.
+     * resource changes. A failure while writing deletes the partly written file and returns null.
      */
     public static Uri getSharedImageUri(Context context, int res) {
         String fileName = Environment.getExternalStoragePublicDirectory(
@@ -613,10 +616,11 @@ public class ShareHelper {
                 fOut.flush();
                 bm.recycle();
             } catch (Exception e) {
-                // the file could not be opened at all
-                if (fOut == null) {
-                    return null;
+                // the file could not be written; drop any partial file
+                if (fOut != null) {
+                    file.delete();
                 }
+                return null;
             } finally {
                 try {
                     if (fOut != null) {
