@@ -1,5 +1,6 @@
 package net.syladex.yolocall.common.ui;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +23,36 @@ public class ActivityDialog extends AbstractCustomDialogFragment {
     private String imgUrl;
     private View.OnClickListener onClickListener;
 
+    private static final String KEY_TITLE = "title";
+    private static final String KEY_DESC = "desc";
+    private static final String KEY_BTN_TEXT = "btnText";
+    private static final String KEY_IMG_URL = "imgUrl";
+
+    public ActivityDialog() {
+    }
+
     public ActivityDialog(boolean cancelable) {
         setCancelable(cancelable);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString(KEY_TITLE);
+            desc = savedInstanceState.getString(KEY_DESC);
+            btnText = savedInstanceState.getString(KEY_BTN_TEXT);
+            imgUrl = savedInstanceState.getString(KEY_IMG_URL);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE, title);
+        outState.putString(KEY_DESC, desc);
+        outState.putString(KEY_BTN_TEXT, btnText);
+        outState.putString(KEY_IMG_URL, imgUrl);
     }
 
     public ActivityDialog setContent(String title, String desc, String btnText, String imgUrl) {
