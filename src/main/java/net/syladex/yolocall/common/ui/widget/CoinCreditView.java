@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,9 +51,11 @@ public class CoinCreditView extends LinearLayout {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CoinCreditView, 0, 0);
 
-            // The value is in pixels but is passed to setTextSize, which takes sp, so the size is
-            // scaled a second time. The fallback 10 is also taken as pixels.
-            float textSize = ta.getDimensionPixelOffset(R.styleable.CoinCreditView_text_size, 10);
+            // The value is in pixels and is applied to setTextSize as pixels. The fallback is 10sp
+            // converted to pixels.
+            float textSize = ta.getDimension(R.styleable.CoinCreditView_text_size,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10,
+                            getResources().getDisplayMetrics()));
             int coinWidth = ta.getDimensionPixelOffset(R.styleable.CoinCreditView_coin_width, 19);
             int textColor = ta.getColor(R.styleable.CoinCreditView_text_color,
                     ContextCompat.getColor(context, R.color.number_color_333333));
@@ -63,7 +66,7 @@ public class CoinCreditView extends LinearLayout {
             layoutParams = new LayoutParams(coinWidth, coinWidth);
             layoutParams.gravity = Gravity.CENTER_VERTICAL;
 
-            mTvCredit.setTextSize(textSize);
+            mTvCredit.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             mTvCredit.setTextColor(textColor);
             mTvCredit.setText(CreditFormatter.format(textContent));
 
