@@ -24,6 +24,9 @@ public class ToastDialog extends AbstractCustomDialogFragment {
         ToastDialog toastDialog = new ToastDialog();
         // the text view only exists once the views are bound
         toastDialog.text = text;
+        Bundle args = new Bundle();
+        args.putString("text", text);
+        toastDialog.setArguments(args);
         toastDialog.show(activity.getSupportFragmentManager(), "Toast");
         return toastDialog;
     }
@@ -44,6 +47,9 @@ public class ToastDialog extends AbstractCustomDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            text = getArguments().getString("text");
+        }
         // The toast cannot be cancelled by the user, so it stays until the caller dismisses it.
         setCancelable(false);
     }
