@@ -86,7 +86,10 @@ public class ContactDetailActivity extends CommonActivity implements ContactOpti
             public void onClick(View view) {
 
                 // The call gets a copy holding only the name and phone number, not the stored
-                // entity. This needs contact to be loaded, or it fails on null.
+                // entity. Nothing happens until contact is loaded.
+                if (contact == null) {
+                    return;
+                }
                 ContactEntity contactEntity = new ContactEntity();
                 contactEntity.contactData = new ContactData();
                 contactEntity.contactData.setName(contact.contactData.getName());
