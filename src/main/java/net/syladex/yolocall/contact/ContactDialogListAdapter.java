@@ -90,11 +90,12 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
             protected FilterResults performFiltering(CharSequence charSequence) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 String charString = charSequence.toString();
+                List<ContactEntity> resultList;
                 if (charString.isEmpty()) {
                     // An empty query makes the filtered list the same object as the full list, not
                     // a copy. A later initData clears and refills both through that shared
                     // reference.
-                    mFilteredList = mContactList;
+                    resultList = mContactList;
                 } else {
                     List<ContactEntity> filteredList = new ArrayList<>();
                     for (ContactEntity contactEntity: mContactList) {
@@ -113,16 +114,16 @@ public class ContactDialogListAdapter extends RecyclerView.Adapter implements Fi
                             filteredList.add(contactEntity);
                         }
                     }
-                    mFilteredList = filteredList ;
+                    resultList = filteredList ;
                 }
-                filterResults.values = mFilteredList;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // This replaces the displayed list with the filter result. performFiltering has
-                // already assigned the same list to mFilteredList.
+                // This replaces the displayed list with the filter result. performFiltering only
+                // builds the list; it is assigned to mFilteredList here on the UI thread.
                 mFilteredList = (List<ContactEntity>) filterResults.values;
                 notifyDataSetChanged();
             }
