@@ -128,9 +128,10 @@ public class ContactListAdapter extends RecyclerView.Adapter implements Filterab
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must not be null; Filter.filter(null) would throw here.
                 String charString = constraint.toString();
+                List<ContactEntity> resultList;
                 if (charString.isEmpty()) {
                     // An empty query shares the full list itself, not a copy.
-                    mFilteredList = mContactList;
+                    resultList = mContactList;
                 } else {
                     List<ContactEntity> filteredList = new ArrayList<>();
                     // A contact matches when its formatted number or its name contains the query
@@ -150,14 +151,13 @@ public class ContactListAdapter extends RecyclerView.Adapter implements Filterab
                         }
                     }
 
-                    // performFiltering runs off the main thread, yet it writes mFilteredList here
-                    // while the list may still be binding; publishResults writes the same value
-                    // again.
-                    mFilteredList = filteredList;
+                    // performFiltering runs off the main thread, so mFilteredList is only
+                    // assigned in publishResults on the main thread.
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = resultList;
 
                 return filterResults;
             }
