@@ -235,7 +235,7 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 
 	private void observeSecondNumber() {
 		final ContactViewModel viewModel = ViewModelProviders.of(getActivity()).get(ContactViewModel.class);
-		viewModel.getRefreshEvent().observe(getActivity(), new Observer<Boolean>() {
+		viewModel.getRefreshEvent().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
 			@Override
 			public void onChanged(Boolean hasChanged) {
 				// Consumes the event by resetting it to false before refreshing, so it fires once
