@@ -33,9 +33,11 @@ public class CreditCatHomeActivity extends CommonActivity implements CreditDialo
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cat_home);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.home_content_container, new CreditSubFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.home_content_container, new CreditSubFragment());
+            transaction.commit();
+        }
 
         // Runs after setContentView so the status bar flags apply to the inflated window.
         setImmersiveMode();

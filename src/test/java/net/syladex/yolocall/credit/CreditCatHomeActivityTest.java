@@ -62,6 +62,15 @@ public class CreditCatHomeActivityTest {
         assertTrue(String.valueOf(clean), clean >= 20 && clean <= 80);
     }
 
+    /** Recreated by the system (a rotation), the page holds one cat page, not the restored one plus a new one. */
+    @Test
+    public void aRecreatedPageHoldsOneCatPage() {
+        controller.recreate();
+        CreditHome.idle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CreditSubFragment).count());
+    }
+
     /** Taps a card, waits for its result dialog and for the cat to be free again; gives what the balance grew by. */
     private long pays(int card, Class<? extends Dialog> result) throws Exception {
         long before = CreditManager.getInstance().getCredit();
