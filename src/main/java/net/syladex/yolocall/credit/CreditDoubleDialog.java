@@ -152,6 +152,7 @@ public class CreditDoubleDialog extends BaseDialog {
     // Scoped to the activity, so this dialog and other screens of the same activity share one
     // CreditCleanViewModel.
     CreditCleanViewModel viewModel = ViewModelProviders.of(mActivity).get(CreditCleanViewModel.class);
+    final CharSequence getButtonText = getButton.getText();
     viewModel.getDetailRetryLive()
         .observe(mActivity, new Observer<ApiResult<EmptyModel>>() {
           @Override
@@ -159,6 +160,12 @@ public class CreditDoubleDialog extends BaseDialog {
             if (modelApiResult.isCompleted()) {
               doubleImage.setImageResource(R.mipmap.ic_credit_result_double);
               creditInfoText.setText(mActivity.getResources().getString(R.string.credit_reward_double_title, CreditFormatter.formatCredit(rewardAdInfo.getRetryCount())));
+              getButton.setText(getButtonText);
+              getButton.setOnClickListener(new View.OnClickListener() {
+                @Override public void onClick(View v) {
+                  dismiss();
+                }
+              });
             }else if(modelApiResult.getErrorCode()==2){
               ToastUtils.show(mActivity.getApplicationContext(),R.string.unknown_error);
               dismiss();

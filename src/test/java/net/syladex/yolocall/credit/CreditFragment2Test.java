@@ -17,6 +17,7 @@ import net.syladex.touchcall.R;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.ui.LoadingCatLayout;
 import net.syladex.yolocall.ad.helper.VideoAdHelper;
+import net.syladex.yolocall.common.ad.state.AdLoadState;
 import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.credit.CreditDialogBuilder;
 import net.syladex.yolocall.common.credit.CreditManager;
@@ -112,6 +113,31 @@ public class CreditFragment2Test {
                 creditInfo(ShadowDialog.getLatestDialog()).getText().toString());
         // While the doubling was on its way, the dialog's loading area was the loading cat.
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_double_loading) instanceof LoadingCatLayout);
+    }
+
+    /** A doubling the server refused and then paid on "Try again" leaves the button closing the dialog, not asking again. */
+    @Test
+    public void aDoublePaidOnRetryThenCloses() throws Exception {
+        long before = CreditManager.getInstance().getCredit();
+        page.getView().findViewById(R.id.rl_play_cat).performClick();
+        CreditHome.looping(page.getView());
+        CreditHome.until(() -> ShadowDialog.getLatestDialog() instanceof CreditResultDialog);
+        int reward = (int) (CreditManager.getInstance().getCredit() - before);
+        AdLoadState video = new AdLoadState();
+        video.setLoaded(true);
+        video.setRetryCount(reward + 1);
+        CreditFormatter.recordVideoAd(home.home, video);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView button = dialog.findViewById(R.id.btn_credit_get);
+        String get = button.getText().toString();
+        CreditHome.until(() -> home.home.getString(R.string.common_btn_try_again).equals(button.getText().toString()));
+
+        video.setRetryCount(reward);
+        button.performClick();
+        CreditHome.until(() -> CreditManager.getInstance().getCredit() == before + 2 * reward);
+        assertEquals(get, button.getText().toString());
+        button.performClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** Cleaning the dirty litter opens box/2: the result dialog shows the reward and the clean countdown starts. */
