@@ -97,6 +97,9 @@ public class SignInCreditDialog extends BaseDialog {
                     instance.dismiss();
                     instance = null;
                 }
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    return;
+                }
                 instance = new SignInCreditDialog(activity, signDays, currentDay);
                 instance.show();
             }
