@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 import net.syladex.yolocall.ad.helper.RewardedAdHelper;
@@ -164,11 +165,10 @@ public class CreditFormatter {
      * @return 千分位积分
      */
     public static String formatCredits(long credit) {
-        // This changes the process default locale to US before the format is built, so the
+        // The format is built with US symbols, so the
         // grouping separator is a comma. For example, 1234567 becomes "1,234,567" and 0 becomes
         // "0".
-        Locale.setDefault(Locale.US);
-        DecimalFormat formatter = new DecimalFormat("#,###");
+        DecimalFormat formatter = new DecimalFormat("#,###", new DecimalFormatSymbols(Locale.US));
         return formatter.format(credit);
     }
 
