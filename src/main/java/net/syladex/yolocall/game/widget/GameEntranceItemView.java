@@ -44,12 +44,14 @@ public class GameEntranceItemView extends FrameLayout {
     }
 
     /**
-     * Returns min + (r % (maxSection - min + 1)) where r is uniform in [0, maxSection). For
+     * Returns min + (r % (maxSection - min + 1)) where r is uniform in [0, maxSection) and a
+     * negative min is first raised to 0. For
      * players 5000 the range is 4000..6000, span 2001, so results lie in 4000..6000. maxSection
      * must be positive or nextInt throws, which happens when the player count is -1000 or lower.
      */
     private String getRandomPlayer(int min, int maxSection) {
         Random random = new Random();
+        min = Math.max(min, 0);
         return String.valueOf(random.nextInt(maxSection) % (maxSection - min + 1) + min);
     }
 
