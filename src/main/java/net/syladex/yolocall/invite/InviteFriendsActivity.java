@@ -36,7 +36,9 @@ public class InviteFriendsActivity extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_friends);
-        initFragments();
+        if (savedInstanceState == null) {
+            initFragments();
+        }
         initViews();
         setListeners();
         observeCloudConfig();
@@ -48,7 +50,7 @@ public class InviteFriendsActivity extends CommonActivity {
     private void initFragments() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         InviteIntroductionFragment inviteIntro = new InviteIntroductionFragment();
-        // On recreation new fragments are added here again, next to the ones the manager restores.
+        // Only run on first creation; on recreation the manager restores the fragments.
         fragmentTransaction.add(R.id.introduction_invite_friends_relativeLayout, inviteIntro);
 
         InviteRecordFragment recordFragment = new InviteRecordFragment();
