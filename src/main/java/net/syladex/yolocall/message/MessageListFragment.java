@@ -124,7 +124,7 @@ public class MessageListFragment extends BaseFragment {
     private void initViewModel() {
         // A null result is the failure path: the cached list for this number is shown if it has
         // entries, otherwise the empty view.
-        ViewModelProviders.of(this).get(MessageViewModel.class).getMessageResult().observe(this, item -> {
+        ViewModelProviders.of(this).get(MessageViewModel.class).getMessageResult().observe(getViewLifecycleOwner(), item -> {
             if (item == null) {
                 MessageCache messageCache = MessageManager.getInstance().getMessageCache(secNumber);
                 if (messageCache.getMessageList() != null && messageCache.getMessageList().size() > 0) {
