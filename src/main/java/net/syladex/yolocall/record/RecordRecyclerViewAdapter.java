@@ -88,6 +88,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
             // The tag records which position this holder was bound for, so the async callback
             // below can drop its result if the holder has since been rebound.
             holder.phoneText.setTag(position);
+            holder.phoneText.setText("");
 
             RegionManager.getInstance(BaseApplication.getInstance())
                 .fetchRegion(regionCode, new CompleteListener<Country>() {
@@ -95,13 +96,14 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                     public void onComplete(Task2<Country> task) {
                         if (task != null && task.getResult() != null) {
                             // only update if the holder still shows the same position
-                            if ((int) (holder.phoneText.getTag()) == position) {
+                            if (Integer.valueOf(position).equals(holder.phoneText.getTag())) {
                                 holder.phoneText.setText(task.getResult().getName());
                             }
                         }
                     }
                 });
         } else {
+            holder.phoneText.setTag(null);
             holder.phoneText.setText(entity.toPhoneNumber().toString());
         }
         holder.detailLayout.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +162,7 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
                 FilterResults results = new FilterResults();
                 String filter = constraint.toString();
                 if (filter.isEmpty()) {
-                    mFilteredList = mCallRecordList;
+                    results.values = mCallRecordList;
                 } else {
                     List<CallRecordEntity> filteredList = new ArrayList<>();
                     for (CallRecordEntity row : mCallRecordList) {
@@ -183,10 +185,9 @@ public class RecordRecyclerViewAdapter extends RecyclerView.Adapter<RecordRecycl
 
 
                     }
-                    mFilteredList = filteredList;
+                    results.values = filteredList;
                 }
 
-                results.values = mFilteredList;
                 return results;
             }
 
