@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordDetailActivityTest {
@@ -77,6 +78,18 @@ public class RecordDetailActivityTest {
         final ImageView add = activity.findViewById(R.id.add_contact_call_detail_imageView);
         ApiTestServer.until(() -> shadowOf(add.getDrawable()).getCreatedFromResId() == R.mipmap.ic_gray_add_contact);
         assertFalse(add.hasOnClickListeners());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsTheCallOnce() throws Exception {
+        CallRecordEntity record = new CallRecordEntity();
+        record.countryCode = 44;
+        record.nationalNumber = 7400123483L;
+        record.regionCode = "GB";
+        Intent intent = new Intent(context, RecordDetailActivity.class).putExtra(RecordExtras.CALL_RECORD_EXTRA, record);
+        ActivityController<RecordDetailActivity> screen = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup();
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().size());
     }
 
     private static String text(RecordDetailActivity activity, int id) {

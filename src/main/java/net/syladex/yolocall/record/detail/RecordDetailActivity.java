@@ -23,7 +23,9 @@ public class RecordDetailActivity extends ToolbarCommonActivity {
         loadRecordFromIntent();
         setContentView(R.layout.activity_call_detail);
         setToolbarTitle(getString(R.string.activity_call_detail_title));
-        showDetailFragment();
+        if (savedInstanceState == null) {
+            showDetailFragment();
+        }
 
     }
 
