@@ -46,6 +46,8 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
 
     private FragmentSwitchViewModel switchViewModel;
 
+    private boolean skipRestoredPage;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,7 +61,12 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
         initView();
         observeFragmentSwitch();
         initData();
-        handleRenewalIntent();
+        if (savedInstanceState == null) {
+            handleRenewalIntent();
+        } else {
+            // The restored fragments already show the page the kept view model holds.
+            skipRestoredPage = switchViewModel.getFragmentSwitch().getValue() != null;
+        }
 
     }
 
@@ -104,6 +111,10 @@ public class BuySecondNumberActivity extends ToolbarCommonActivity {
         switchViewModel.getFragmentSwitch().observe(this, new Observer<FragmentSwitchBean>() {
             @Override
             public void onChanged(FragmentSwitchBean fragmentSwitchBean) {
+                if (skipRestoredPage) {
+                    skipRestoredPage = false;
+                    return;
+                }
                 try {
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();

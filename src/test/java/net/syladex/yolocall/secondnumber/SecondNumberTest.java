@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +148,19 @@ public class SecondNumberTest {
         assertEquals(activity.getString(R.string.second_number_not_available_tips), ShadowToast.getTextOfLatestToast());
         assertNull(activity.findViewById(R.id.ll_buy_sec_container));
         assertNotNull(activity.findViewById(R.id.recycler_view_buy_select_region));
+    }
+
+    @Test
+    public void theWizardKeepsItsStepWhenRecreated() throws Exception {
+        YoloCache.put("sp_key_sec_num_sec_num_show_guide_dialog", true);
+        ActivityController<BuySecondNumberActivity> wizard = Robolectric.buildActivity(BuySecondNumberActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BuySecondNumberActivity.class)).setup();
+        pickNumber(wizard.get(), 0);
+        int steps = wizard.get().getSupportFragmentManager().getBackStackEntryCount();
+        wizard.recreate();
+        idle();
+        assertNotNull(wizard.get().findViewById(R.id.ll_buy_sec_container));
+        assertEquals(steps, wizard.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
