@@ -160,6 +160,7 @@ public class YouTubePlayerUIController implements YouTubePlayerListener,
 
         seekBar.setOnSeekBarChangeListener(this);
         panel.setOnClickListener(this);
+        playPauseButton.setOnClickListener(this);
     }
 
     private void replay() {
