@@ -21,6 +21,7 @@ public class PagerLayoutManager extends LinearLayoutManager implements RecyclerV
 
     public PagerLayoutManager(Context context) {
         super(context);
+        snapHelper = new PagerSnapHelper();
     }
 
     public PagerLayoutManager(Context context, int orientation, boolean reverseLayout, int initialPosition) {
