@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SpinFragmentTest {
@@ -51,5 +52,38 @@ public class SpinFragmentTest {
         assertEquals(credit + prize, AuthTestSupport.call("credit/info", AuthTestSupport.body("uid",
                 AuthTestSupport.signedIn().getUid(), "token", AuthTestSupport.signedIn().getToken()))
                 .getAsJsonObject("data").get("remain_credit").getAsLong());
+    }
+
+    /** The user leaves while the wheel turns: the prize dialog waits for their return instead of crashing the app. */
+    @Test
+    public void aSpinEndingWhileAwayShowsItsPrizeOnReturn() throws Exception {
+        AuthTestSupport.appStartedSignedOut();
+        AuthTestSupport.signInNewPhoneAccount("secret1");
+        ApiTestServer.until(() -> YoloCache.contains(CreditPrefKeys.creditInfoKey));
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity host = controller.get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new SpinFragment()).commitNow();
+        ApiTestServer.until(() -> VideoAdHelper.isVideoAdReady(host));
+
+        host.findViewById(R.id.rl_btn_rotation).performClick();
+        // The video plays and the server's prize reaches the wheel, with the looper's clock standing still,
+        // so the wheel is still turning when the user leaves.
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        controller.pause().stop();
+        ApiTestServer.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return host.getSupportFragmentManager().findFragmentByTag("dialog") instanceof TurntableDialog;
+        });
+
+        controller.start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(serverCredit(), CreditManager.getInstance().getCredit());
+    }
+
+    private static long serverCredit() throws Exception {
+        return AuthTestSupport.call("credit/info", AuthTestSupport.body("uid", AuthTestSupport.signedIn().getUid(),
+                "token", AuthTestSupport.signedIn().getToken())).getAsJsonObject("data").get("remain_credit").getAsLong();
     }
 }

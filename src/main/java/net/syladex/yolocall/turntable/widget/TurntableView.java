@@ -355,8 +355,8 @@ public class TurntableView extends View {
      */
     public void stopAt(int position, String reward) {
         // end() jumps the animator to its final value, so currentRotation is read after that.
-        rotationAnimator.end();
         rotationAnimator.removeAllListeners();
+        rotationAnimator.end();
         float currentAngleFormat = currentRotation % 360;
         float endAngle = position * sliceAngle;
         lastRotationAngle = endAngle;
@@ -412,9 +412,10 @@ public class TurntableView extends View {
                         tvCredit.setText("+" + reward);
                     }
                 });
-                // showNow commits right away; it throws if the activity's state has already been
+                // Commits right away, allowing state loss if the activity's state has already been
                 // saved.
-                dialog1.showNow(activity.getSupportFragmentManager(), "dialog");
+                activity.getSupportFragmentManager().beginTransaction()
+                        .add(dialog1, "dialog").commitNowAllowingStateLoss();
                 //移除监听器
                 rotationAnimator.removeAllListeners();
             }
