@@ -68,8 +68,10 @@ public class AvatarLoader {
         } else {
             RequestOptions options = new RequestOptions()
                     .placeholder(isCircle ? R.mipmap.ic_avatar_error_circle : R.mipmap.ic_avatar_error)
-                    .error(isCircle ? R.mipmap.ic_avatar_error_circle : R.mipmap.ic_avatar_error)
-                    .circleCrop();
+                    .error(isCircle ? R.mipmap.ic_avatar_error_circle : R.mipmap.ic_avatar_error);
+            if (isCircle) {
+                options = options.circleCrop();
+            }
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
