@@ -405,10 +405,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // the list keeps growing.
         facebookPermissions.add("public_profile");
         // A login flow starts only when no token is held or the held token has expired; with a
-        // live token, a tap does nothing beyond adding the permission.
+        // live token, the sign-in is sent again with that token.
         if (accessToken == null || accessToken.isExpired()) {
             AuthReportUtils.reportAction("facebook", getContext());
             LoginManager.getInstance().logInWithReadPermissions(this, facebookPermissions);
+        } else {
+            loginViewModel.signInWithFacebook(accessToken.getToken());
         }
     }
 
