@@ -292,8 +292,10 @@ public class LoginMailFragment extends BaseFragment implements View.OnClickListe
         // click.
         permissions.add("public_profile");
 
-        // If the access token is available already, no new login is started
+        // If the access token is available already, no new login is started; the sign-in is sent
+        // again with that token
         if (accessToken != null && !accessToken.isExpired()) {
+            loginViewModel.signInWithFacebook(accessToken.getToken());
             return;
         }
         AuthReportUtils.reportAction("facebook", getContext());
