@@ -271,11 +271,13 @@ public class RegisterMailFragment extends BaseFragment implements View.OnClickLi
 
     private void loginWithFacebook() {
         // Each click appends "public_profile" again. A login is only started when there is no
-        // token or the token has expired.
+        // token or the token has expired; otherwise the sign-in is sent again with that token.
         facebookPermissions.add("public_profile");
         if (accessToken == null || accessToken.isExpired()) {
             AuthReportUtils.reportAction("facebook", getContext());
             LoginManager.getInstance().logInWithReadPermissions(this, facebookPermissions);
+        } else {
+            viewModel.signInWithFacebook(accessToken.getToken());
         }
     }
 
