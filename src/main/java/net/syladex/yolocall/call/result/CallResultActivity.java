@@ -56,10 +56,12 @@ public class CallResultActivity extends ToolbarCommonActivity {
 
         setToolbarTitle(getString(R.string.activity_call_result_title));
 
-        setupFragments();
+        // On recreation the manager restores the fragments.
+        if (savedInstanceState == null) {
+            setupFragments();
+        }
 
-        // The prompt fragment is added only when the credit count emits, and it can be added again
-        // on later emissions.
+        // The prompt fragment is added when the credit count emits, unless one is already shown.
         observeViewModels();
 
         setupCredit();
@@ -146,7 +148,8 @@ public class CallResultActivity extends ToolbarCommonActivity {
 
     private void addPromptFragment(long creditCount) {
 
-        if (!CallResultPolicy.hasPromptDuration(callee, creditCount)) {
+        if (!CallResultPolicy.hasPromptDuration(callee, creditCount)
+                || getSupportFragmentManager().findFragmentById(R.id.prompt_call_result_layout) != null) {
             return;
         }
 
