@@ -29,7 +29,7 @@ import net.syladex.yolocall.base.base.BaseActivity;
 import net.syladex.yolocall.base.base.BaseFragment;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.navigation.MainThread2;
+import net.syladex.yolocall.base.navigation.MainThread;
 import net.syladex.yolocall.call.CallManager;
 import net.syladex.yolocall.call.dialing.ContactPicker;
 import net.syladex.yolocall.call.syscontact.SystemContactManager;
@@ -178,13 +178,13 @@ public class ContactSystemFragment extends BaseFragment implements ContactAdapte
 		dismissLoadingDialog();
 		SystemContactManager.setListener(new SystemContactManager.SystemContactListener() {
 			@Override
-			public void onLoadStart() { MainThread2.post(new Runnable() {
+			public void onLoadStart() { MainThread.post(new Runnable() {
 				@Override
 				public void run() { showLoadingDialog(); }
 			});}
 
 			@Override
-			public void onLoadEnd() { MainThread2.post(new Runnable() {
+			public void onLoadEnd() { MainThread.post(new Runnable() {
 				@Override
 				public void run() { dismissLoadingDialog();}
 			});} });

@@ -15,7 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import net.syladex.touchcall.R;
-import net.syladex.yolocall.base.navigation.MainThread2;
+import net.syladex.yolocall.base.navigation.MainThread;
 import net.syladex.yolocall.base.navigation.AppExecutors;
 import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.base.result.CompleteListener;
@@ -105,7 +105,7 @@ public class EditAvatarActivity extends ToolbarCommonActivity {
                     @Override
                     public void run() {
                         final boolean uploaded = put(photo, url, contentType);
-                        MainThread2.post(new Runnable() {
+                        MainThread.post(new Runnable() {
                             @Override
                             public void run() {
                                 if (uploaded) {

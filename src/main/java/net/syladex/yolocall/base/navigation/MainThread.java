@@ -10,4 +10,7 @@ public class MainThread {
         return mainHandler;
     }
 
+    public static void post(Runnable runnable) {
+        getMainHandler().post(runnable);
+    }
 }

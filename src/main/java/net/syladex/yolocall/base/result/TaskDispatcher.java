@@ -2,7 +2,7 @@ package net.syladex.yolocall.base.result;
 
 import androidx.annotation.NonNull;
 
-import net.syladex.yolocall.base.navigation.MainThread2;
+import net.syladex.yolocall.base.navigation.MainThread;
 
 /**
  * Delivers task completion to listeners through the main-thread poster.
@@ -12,7 +12,7 @@ public class TaskDispatcher {
     public static <TResult> void dispatch(
             @NonNull final Task2<TResult> task, @NonNull final CompleteListener<TResult> listener) {
         // The listener runs later on the main thread, never inline on the calling thread.
-        MainThread2.post(new Runnable() {
+        MainThread.post(new Runnable() {
             @Override
             public void run() {
                 listener.onComplete(task);

@@ -13,7 +13,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.i18n.phonenumber.PhoneNumber;
-import net.syladex.yolocall.base.navigation.MainThread2;
 import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.Task2;
@@ -650,7 +649,7 @@ public class AuthManager {
                                                  @NonNull final AuthManager authManager) {
         // Posted so a newly added listener gets its initial callback on the main thread, after
         // registration completes.
-        MainThread2.post(new Runnable() {
+        net.syladex.yolocall.base.navigation.MainThread.post(new Runnable() {
             @Override
             public void run() {
                 loginStateListener.onLoginStateChanged(authManager);
@@ -678,7 +677,7 @@ public class AuthManager {
     private static void notifyUserChangeListener(@NonNull final AuthListener authListener,
                                                  @NonNull final AuthManager authManager) {
         // Posted to the main thread, matching notifyLoginStateListener.
-        MainThread2.post(new Runnable() {
+        net.syladex.yolocall.base.navigation.MainThread.post(new Runnable() {
             @Override
             public void run() {
                 authListener.onResult(authManager);

@@ -15,7 +15,6 @@ import java.util.List;
 import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.yolocall.base.navigation.AppExecutors;
 import net.syladex.yolocall.base.navigation.Logger;
-import net.syladex.yolocall.base.navigation.MainThread2;
 import net.syladex.yolocall.base.result.CompleteListener;
 import net.syladex.yolocall.base.result.CompletedTask;
 import net.syladex.yolocall.base.result.Placeholder;
@@ -251,7 +250,7 @@ public class ContactRepository {
 
                                     // addSource must run on the main thread, so the local read is
                                     // handed back there.
-                                    MainThread2.post(new Runnable() {
+                                    net.syladex.yolocall.base.navigation.MainThread.post(new Runnable() {
                                         @Override
                                         public void run() {
                                             loadLocalContacts(context, liveData);

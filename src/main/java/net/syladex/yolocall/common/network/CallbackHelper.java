@@ -1,6 +1,6 @@
 package net.syladex.yolocall.common.network;
 
-import net.syladex.yolocall.base.navigation.MainThread2;
+import net.syladex.yolocall.base.navigation.MainThread;
 
 /**
  * Helpers for callbacks.
@@ -19,7 +19,7 @@ public class CallbackHelper
             return;
         }
 
-        MainThread2.post(new Runnable()
+        MainThread.post(new Runnable()
         {
             @Override
             public void run()
@@ -47,7 +47,7 @@ public class CallbackHelper
             return;
         }
 
-        MainThread2.post(new Runnable()
+        MainThread.post(new Runnable()
         {
             @Override
             public void run()

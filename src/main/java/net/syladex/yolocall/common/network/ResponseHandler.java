@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import net.syladex.yolocall.base.navigation.MainThread2;
+import net.syladex.yolocall.base.navigation.MainThread;
 import net.syladex.yolocall.base.navigation.NetworkUtils;
 import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.base.result.CompleteListener;
@@ -115,7 +115,7 @@ public class ResponseHandler
          final ApiResult<TResult> result,
          final CompleteListener<TResult> listener)
     {
-        MainThread2.post(new Runnable()
+        MainThread.post(new Runnable()
         {
             @Override
             public void run()

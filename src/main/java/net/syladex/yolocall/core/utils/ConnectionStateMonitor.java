@@ -10,7 +10,7 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
 import net.syladex.yolocall.base.app.BaseApplication;
-import net.syladex.yolocall.base.navigation.MainThread2;
+import net.syladex.yolocall.base.navigation.MainThread;
 import net.syladex.yolocall.base.navigation.ToastUtils;
 import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.core.R;
@@ -93,7 +93,7 @@ public class ConnectionStateMonitor {
                 // Logout and the toast run before the registration outcome is recorded, so a 401
                 // also ends up as state 3 below.
                 AuthManager.getInstance(BaseApplication.getAppContext()).logout();
-                MainThread2.post(new Runnable() {
+                MainThread.post(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(BaseApplication.getAppContext(), R.string.token_expired);
