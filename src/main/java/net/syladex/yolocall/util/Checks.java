@@ -22,9 +22,7 @@ public class Checks {
      * Both arguments must be non-null; lowercasing uses the default locale.
      */
     public static boolean equalsIgnoreCase(String str1, String str2) {
-        String str3 = str1.toLowerCase();
-        String str4 = str2.toLowerCase();
-        return str3.equals(str4);
+        return str1.toLowerCase().equals(str2.toLowerCase());
     }
     public static boolean isInvited() {
         // Only a stored true counts as invited; an absent key is false as well.

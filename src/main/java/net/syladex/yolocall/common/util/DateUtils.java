@@ -196,8 +196,7 @@ public class DateUtils {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.US);
         try {
-            long longTime = sdf.parse(date).getTime();
-            return longTime;
+            return sdf.parse(date).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;
@@ -213,8 +212,7 @@ public class DateUtils {
         }
 
         SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
-        String dateStr = sdf.format(date);
-        return dateStr;
+        return sdf.format(date);
     }
 
     /**
