@@ -137,7 +137,7 @@ public class InviteFriendsDetailActivity extends ToolbarCommonActivity{
                         for (int i = 0; i < group.getRegionCodes().size(); i++) {
                             // Unknown codes add no name but still get a separator, so "A, , C" can
                             // appear.
-                            Country info = RegionManager.getInstance(getApplicationContext()).getRegion((String) group.getRegionCodes().get(i), (Country) null);
+                            Country info = RegionManager.getInstance(getApplicationContext()).getRegion(group.getRegionCodes().get(i), (Country) null);
                             if (info != null) {
                                 countryRules.append(info.getName());
                             }

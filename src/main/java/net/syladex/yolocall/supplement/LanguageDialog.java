@@ -35,8 +35,8 @@ public class LanguageDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initOther() {
-        View englishLl = (View) findViewById(R.id.rl_english_language);
-        View arLl = (View) findViewById(R.id.rl_ar_language);
+        View englishLl = findViewById(R.id.rl_english_language);
+        View arLl = findViewById(R.id.rl_ar_language);
         englishLl.setOnClickListener(this);
         arLl.setOnClickListener(this);
 

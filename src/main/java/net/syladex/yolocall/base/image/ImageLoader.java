@@ -149,7 +149,7 @@ public class ImageLoader {
 
             public File downloadFile() throws Exception {
                 try {
-                    File cacheFile = (File) Glide.with(context)
+                    File cacheFile = Glide.with(context)
                             .download(imageUrl)
                             .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                             .get();

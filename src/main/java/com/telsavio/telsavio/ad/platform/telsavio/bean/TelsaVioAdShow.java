@@ -64,7 +64,7 @@ public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
         if(super.isReady(context) == false) {
             return false;
         }
-        TelsaVioPushBean telsaVioPushBean = ((TelsaVioPlatform) this.data).getPushBean(context);
+        TelsaVioPushBean telsaVioPushBean = this.data.getPushBean(context);
         return telsaVioPushBean != null;
     }
 
@@ -77,7 +77,7 @@ public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
      * Does nothing when no bean is available, so the container keeps whatever it held before.
      */
     private void showNativeAd(final ViewGroup listContainerView, final IAdShowListener listener) {
-        final TelsaVioPushBean bean = ((TelsaVioPlatform) this.data).getPushBean(listContainerView.getContext());
+        final TelsaVioPushBean bean = this.data.getPushBean(listContainerView.getContext());
         if (bean == null) {
             return;
         }
@@ -199,7 +199,7 @@ public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
         if (data == null) {
             return null;
         }
-        return ((TelsaVioPlatform) data).getPushBean(context);
+        return data.getPushBean(context);
     }
 
     /**

@@ -65,7 +65,7 @@ public class TelsaVioSplashAd extends TelsaVioAdShow {
             return false;
         }
         // super.isReady has already confirmed that a bean exists, so it is not null here.
-        TelsaVioPushBean telsaVioPushBean = ((TelsaVioPlatform) data).getPushBean(context);
+        TelsaVioPushBean telsaVioPushBean = data.getPushBean(context);
         // 图片需已缓存到本地才可展示
         final String path = AdProvider.getString(PreferenceKeys.IMAGE_PATH_PREFIX + telsaVioPushBean.getPushImageUrl(), "");
         // The cached file path is looked up from preferences under a prefix plus the full image
