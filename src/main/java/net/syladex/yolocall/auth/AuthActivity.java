@@ -18,6 +18,7 @@ import net.syladex.yolocall.common.cloud.CloudConfigManager;
 import net.syladex.yolocall.common.ui.CommonActivity;
 import net.syladex.yolocall.common.util.DisplayUtils;
 import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.home.HomeIntentKeys;
 
 public class AuthActivity extends CommonActivity {
 
@@ -53,7 +54,7 @@ public class AuthActivity extends CommonActivity {
         if (viewModel != null && viewModel.getCount().getValue() != null
                 && viewModel.getCount().getValue() == FRAGMENT_SECOND) {
             Intent intent = new Intent(this, HomeActivity.class);
-            intent.putExtra("key_extra_action", 1003);
+            intent.putExtra("key_extra_action", HomeIntentKeys.ACTION_AUTH_CHECK);
             ActivityNavigator.startActivity(this, intent);
         } else {
             ActivityNavigator.startActivity(this, new Intent(this, HomeActivity.class));

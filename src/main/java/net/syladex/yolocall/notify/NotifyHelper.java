@@ -34,6 +34,7 @@ import net.syladex.yolocall.common.auth.AuthManager;
 import net.syladex.yolocall.common.browser.BrowserLauncher;
 import net.syladex.yolocall.common.ui.ActivityDialog;
 import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.home.HomeIntentKeys;
 import net.syladex.yolocall.notify.bean.NotifyActivityBean;
 import net.syladex.yolocall.notify.bean.NotifyInviteBean;
 
@@ -142,7 +143,7 @@ public class NotifyHelper {
 
         Intent intent = new Intent(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("key_extra_action", 2004);
+        intent.putExtra("key_extra_action", HomeIntentKeys.ACTION_OPEN_NOTIFICATIONS);
 
         Resources res = context.getResources();
         String desc = res.getString(R.string.credit_notify_desc);

@@ -42,6 +42,7 @@ import net.syladex.yolocall.core.config.UrlConstants;
 import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.core.stats.event.EventLogger;
 import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.home.HomeIntentKeys;
 import net.syladex.yolocall.purchase.bean.BaseWebviewBean;
 import net.syladex.yolocall.purchase.bean.BuyStatusBean;
 import net.syladex.yolocall.purchase.bean.OrderBean;
@@ -384,7 +385,7 @@ public class PurchaseWebActivity extends ToolbarCommonActivity {
         @JavascriptInterface
         public void goCall() {
             Intent intent = new Intent(PurchaseWebActivity.this, HomeActivity.class);
-            intent.putExtra("key_extra_action", 2005);
+            intent.putExtra("key_extra_action", HomeIntentKeys.ACTION_GO_CALL);
             ActivityNavigator.startActivity(PurchaseWebActivity.this, intent);
         }
 

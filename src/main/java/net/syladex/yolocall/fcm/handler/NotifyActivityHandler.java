@@ -8,6 +8,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 
 import net.syladex.yolocall.base.navigation.GlobalFlags;
+import net.syladex.yolocall.home.HomeIntentKeys;
 import net.syladex.yolocall.home.HomeNavigator;
 import net.syladex.yolocall.notify.NotifyHelper;
 import net.syladex.yolocall.notify.bean.NotifyActivityBean;
@@ -30,7 +31,7 @@ public class NotifyActivityHandler {
         bean.setActivityImgUrl(data.get("key_fcm_activity_open_img"));
         bean.setActivityJumpInApp(Boolean.parseBoolean(data.get("key_fcm_activity_open_inapp")));
         bean.setActivityUrl(data.get("key_fcm_activity_url"));
-        intent.putExtra("key_extra_action", bean.isActivityJumpInApp() ? 2002 : 2003);
+        intent.putExtra("key_extra_action", bean.isActivityJumpInApp() ? HomeIntentKeys.ACTION_FCM_ACTIVITY : HomeIntentKeys.ACTION_FCM_ACTIVITY_ALT);
         intent.putExtra("fcm_activity_extra", bean);
         if (GlobalFlags.isEnabled()) {
             HomeNavigator.startInNewTaskAgain(context, intent);

@@ -25,6 +25,7 @@ import net.syladex.yolocall.core.billing.ErrorCodeChecker;
 import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.credit.util.CreditFormatter;
 import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.home.HomeIntentKeys;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
 import net.syladex.yolocall.purchase.bean.OrderResultBean;
 import net.syladex.yolocall.purchase.viewmodel.BillingConnectionViewModel;
@@ -275,7 +276,7 @@ public class PurchaseResultFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 // The home screen receives action code 2005 in its extra, and the current activity
                 // then finishes.
-                intent.putExtra("key_extra_action", 2005);
+                intent.putExtra("key_extra_action", HomeIntentKeys.ACTION_GO_CALL);
                 ActivityNavigator.start(getActivity(), intent);
                 getActivity().finish();
             }

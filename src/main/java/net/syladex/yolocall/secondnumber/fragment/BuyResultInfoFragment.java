@@ -22,6 +22,7 @@ import net.syladex.yolocall.core.billing.BillingHelper;
 import net.syladex.yolocall.core.billing.BillingResult;
 import net.syladex.yolocall.core.billing.PurchaseOrderResult;
 import net.syladex.yolocall.home.HomeActivity;
+import net.syladex.yolocall.home.HomeIntentKeys;
 import net.syladex.yolocall.phone.NumberDisplay;
 import net.syladex.yolocall.purchase.PurchaseWebActivity;
 import net.syladex.yolocall.secondnumber.bean.FragmentSwitchBean;
@@ -202,7 +203,7 @@ public class BuyResultInfoFragment extends BaseFragment {
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), HomeActivity.class);
                 // Action code 2005 tells HomeActivity what to do after the purchase.
-                intent.putExtra("key_extra_action", 2005);
+                intent.putExtra("key_extra_action", HomeIntentKeys.ACTION_GO_CALL);
                 ActivityNavigator.start(getActivity(), intent);
                 getActivity().finish();
             }
