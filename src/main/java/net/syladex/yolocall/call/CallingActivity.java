@@ -242,9 +242,9 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
     }
 
     private void onCallState(CallSession session) {
-        // The value passed on as the call duration comes from session.duration, not from the
+        // The value passed on as the call duration comes from session.durationSeconds, not from the
         // on-screen timer.
-        final long currentSessionId = session.durationSeconds;
+        final long durationSeconds = session.durationSeconds;
         try {
             CallInfo ci = session.getInfo();
 
@@ -272,14 +272,14 @@ public class CallingActivity extends CommonActivity implements View.OnClickListe
             } else if (inviteState == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
                 // Disconnected
                 String reason = "Call disconnected: " + ci.getLastReason();
-                endCall(currentSessionId);
+                endCall(durationSeconds);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
             // Any failure while reading the call info is treated as a disconnect, so the screen
             // closes.
-            endCall(currentSessionId);
+            endCall(durationSeconds);
         }
     }
 
