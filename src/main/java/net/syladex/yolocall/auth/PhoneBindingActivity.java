@@ -385,8 +385,8 @@ public class PhoneBindingActivity extends CommonActivity implements View.OnClick
                 registerValidator.validateAndSendCode(phoneNumber, passwordInput.getText().toString(), new CompleteListener<Placeholder>() {
                     @Override
                     public void onComplete(@NonNull Task2<Placeholder> task) {
-                        // Validation failure is always reported as code 27, the phone text hint,
-                        // whatever the validator found.
+                        // The validator sets the password hints itself and calls back only with
+                        // the phone number check, so a failure here is code 27, the phone hint.
                         if (task.isCompleted()) {//验证并发送 短信
                             viewModel.setResultCode(102);
                             // "bind" selects the kind of SMS code requested for this flow.

@@ -167,8 +167,9 @@ public class CatCreditAdapter extends CreditCard {
                     onReady();
                     return;
                 }
-                // A last sign date of today calls onReady and any other date calls onNotReady, the
-                // opposite pairing to the isFirstFreeToday checks elsewhere in this class.
+                // isDateToday is true when the last sign date is an earlier day than today, so a
+                // sign-in due calls onReady and one done today calls onNotReady, as
+                // isFirstFreeToday does elsewhere in this class.
                 if (CreditManager.getInstance().isDateToday(result.getResult().getLastSignDate(), "yyyy-MM-dd")) {
                     onReady();
                 } else {

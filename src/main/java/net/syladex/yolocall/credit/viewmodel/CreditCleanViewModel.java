@@ -45,7 +45,7 @@ public class CreditCleanViewModel extends AndroidViewModel {
     private SuccessListener<Long> timeListener = new SuccessListener<Long>() {
         @Override
         public void onSuccess(Long aLong) {
-            // The timer pushes the remaining time here; this relies on the timer emitting a Long.
+            // Registered as CreditManager's credit listener: it pushes the new credit balance.
             getTimeLive().setValue(aLong);
         }
     };
