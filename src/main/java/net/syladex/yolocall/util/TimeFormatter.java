@@ -85,14 +85,12 @@ public class TimeFormatter {
                 // Same week-of-month shows the weekday name; WEEK_OF_MONTH follows the locale's
                 // first day of week.
                 if (newCalendar.get(Calendar.WEEK_OF_MONTH) == oldCalendar.get(Calendar.WEEK_OF_MONTH)) {
-                    boolean isFirstSunday = (oldCalendar.getFirstDayOfWeek() == Calendar.SUNDAY);
-                    // When weeks start on Sunday, renumber so that Monday is 1 and Sunday is 7
+                    // DAY_OF_WEEK counts Sunday as 1 whatever the locale's first day of week, so
+                    // renumber so that Monday is 1 and Sunday is 7
                     int weekOfTheMonth = oldCalendar.get(Calendar.DAY_OF_WEEK);
-                    if (isFirstSunday) {
-                        weekOfTheMonth--;
-                        if (weekOfTheMonth == 0) {
-                            weekOfTheMonth = 7;
-                        }
+                    weekOfTheMonth--;
+                    if (weekOfTheMonth == 0) {
+                        weekOfTheMonth = 7;
                     }
                     String weekString = new String();
                     switch (weekOfTheMonth) {
@@ -165,8 +163,8 @@ public class TimeFormatter {
     }
 
     /**
-     * Formats as month/day with an English weekday, for example 3/5 Tues.; weekday is renumbered
-     * to Monday as 1 when the locale starts weeks on Sunday.
+     * Formats as month/day with an English weekday, for example 3/5 Tues.; DAY_OF_WEEK (Sunday 1 in
+     * every locale) is renumbered to Monday as 1.
      */
     public static String formatDateWithWeekday(Calendar calendar) {
         int resultMonth;
@@ -175,12 +173,9 @@ public class TimeFormatter {
         resultDay = calendar.get(Calendar.DATE);
 
         int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
-        boolean isFirstSunday = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);
-        if (isFirstSunday) {
-            weekDay = weekDay - 1;
-            if (weekDay == 0) {
-                weekDay = 7;
-            }
+        weekDay = weekDay - 1;
+        if (weekDay == 0) {
+            weekDay = 7;
         }
         String weekString = new String();
         switch (weekDay) {

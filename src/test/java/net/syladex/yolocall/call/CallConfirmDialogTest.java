@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.suke.widget.SwitchButton;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -27,6 +28,7 @@ import net.syladex.yolocall.util.TimeFormatter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,22 +39,31 @@ public class CallConfirmDialogTest {
         return TimeFormatter.formatClock(DateUtils2.parseCalendar(now));
     }
 
+    private static String chicagoDate() {
+        LocalDate day = LocalDate.now(ZoneId.of("America/Chicago"));
+        String[] weekdays = {"Mon.", "Tues.", "Wed.", "Thur.", "Fri.", "Sat.", "Sun."};
+        return day.getMonthValue() + "/" + day.getDayOfMonth() + " " + weekdays[day.getDayOfWeek().getValue() - 1];
+    }
+
     /** The sign-up credit is 500; a minute to the US costs 5 on the main line and 10 on the HD line; the callee is in Chicago. */
     @Test
+    @Config(qualifiers = "en-rGB") // weeks start on Monday
     public void theRateTheMinutesTheCreditBuysAndTheCalleesTimeShowAndTheHdLineSwitchesThem() throws Exception {
         YoloCache.put("sp_key_call_user_select_region_code", "US");
         HomeActivity home = home();
         type(callTab(home), "3129460123");
-        String before = chicagoClock();
+        String before = chicagoClock(), dayBefore = chicagoDate();
         final View confirm = dial(home).getView();
         ApiTestServer.until(() -> !"---".equals(text(confirm, R.id.rate_call_confirm_textView)));
-        String after = chicagoClock();
+        String after = chicagoClock(), dayAfter = chicagoDate();
 
         assertEquals("5", text(confirm, R.id.rate_call_confirm_textView));
         assertEquals("100", text(confirm, R.id.duration_call_confirm_textView));
         assertEquals("United States", text(confirm, R.id.address_call_confirm_textView));
         String clock = text(confirm, R.id.time_call_confirm_textView);
         assertTrue(clock, clock.equals(before) || clock.equals(after));
+        String date = text(confirm, R.id.date_call_confirm_textView);
+        assertTrue(date, date.equals(dayBefore) || date.equals(dayAfter));
         assertEquals(View.GONE, confirm.findViewById(R.id.prompt_call_confirm_linearLayout).getVisibility());
         assertTrue(confirm.findViewById(R.id.confirm_call_confirm_relativeLayout).isClickable());
 

@@ -78,8 +78,7 @@ public class DateUtils {
     }
 
     /**
-     * Any different year gives true, so this is true for every pair with different years,
-     * whichever is earlier.
+     * True when another falls on an earlier calendar day than one.
      */
     public static boolean isBeforeDay(long one, long another) {
         Calendar c1 = Calendar.getInstance();
@@ -90,7 +89,7 @@ public class DateUtils {
         int d2 = c1.get(Calendar.DAY_OF_YEAR);
         int y2 = c1.get(Calendar.YEAR);
         if (y2 > y1) {
-            return true;
+            return false;
         }
         if (y2 < y1) {
             return true;

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Collections;
 
 import net.syladex.yolocall.base.app.BaseApplication;
+import net.syladex.yolocall.base.cache.YoloCache;
 import net.syladex.touchcall.R;
 import net.syladex.yolocall.BuildConfig;
 import net.syladex.yolocall.common.cloud.dialog.VersionUpdateDialog;
@@ -95,6 +96,9 @@ public class CloudVersionCheckerTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
+        assertNull(check());
+        // a suggestion recorded on a later year's date (the clock was put back) is not due yet
+        YoloCache.put(CloudVersionChecker.KEY_VERSION_LAST_SUGGEST_SHOW_TIME, System.currentTimeMillis() + 366 * 86_400_000L);
         assertNull(check());
     }
 

@@ -150,7 +150,7 @@ public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
                 if(listener != null) {
                     listener.onAdClicked(cacheKey, adUnitId);
                 }
-                AdEvents.logShow(cacheKey, adUnitId, bean.getAdId());
+                AdEvents.logClick(cacheKey, adUnitId, bean.getAdId());
                 AdManager2.getInstance(rootView.getContext()).recordClick(AdManager2.getInstance(rootView.getContext()).getAdRecord(getWeight(), bean.getAdId()));
                 // The "_native" suffix passed to the handler marks clicks that come from this
                 // inline view.
@@ -164,7 +164,7 @@ public class TelsaVioAdShow extends ViewAdItem<TelsaVioPlatform> {
                 if(listener != null) {
                     listener.onAdClicked(cacheKey, adUnitId);
                 }
-                AdEvents.logShow(cacheKey, adUnitId, bean.getAdId());
+                AdEvents.logClick(cacheKey, adUnitId, bean.getAdId());
                 AdManager2.getInstance(rootView.getContext()).recordClick(AdManager2.getInstance(rootView.getContext()).getAdRecord(getWeight(), bean.getAdId()));
                 AdClickHandler.handleClick(rootView.getContext(), bean, "_native");
             }

@@ -73,6 +73,10 @@ public class FacebookNativeAd extends ViewAdItem<NativeAd> {
 
     private void renderInto(NativeAd nativeAd, ViewGroup parent, Context context, IAdShowListener listener) {
         inflateAdView(nativeAd, parent, context);
+        // Like the other ads in a view, the listener hears onAdClicked as the ad is shown.
+        if (listener != null) {
+            listener.onAdClicked(cacheKey, adUnitId);
+        }
     }
 
     /**

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +57,6 @@ public class FacebookNativeAdTest {
         assertEquals(1, ((ViewGroup) container.findViewById(R.id.ad_choices_container)).getChildCount());
         screen.destroy();
 
-        assertEquals(Collections.singletonList("closed fb_native"), events);
+        assertEquals(Arrays.asList("opened", "closed fb_native"), events);
     }
 }
